@@ -1,0 +1,75 @@
+package cn.gardario.proguard;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+class SceneEventHandler implements SceneListener{
+    final FullVoiceCenter owner;
+
+    SceneEventHandler(FullVoiceCenter fullvoicecenter)
+    {
+        super();
+    	owner = fullvoicecenter;
+    }
+	@Override
+	public void onSceneIn(String protocol) {
+		owner.clearScenes();
+		ArrayList grammars = owner.parseScene(protocol);
+		Map map = new HashMap();
+		map.put(owner.sceneUdid, protocol);
+		if(!owner.sceneStack.isEmpty()){
+			for(int i = 0; i < owner.sceneStack.size(); i++){
+				Map mp = (Map)owner.sceneStack.get(i);
+				if(mp != null){
+					Iterator localIterator = mp.entrySet().iterator();
+					while (localIterator.hasNext()){
+						Map.Entry outerEntry = (Map.Entry)localIterator.next();
+						String mapUdid = (String)outerEntry.getKey();
+						if(owner.sceneUdid.equals(mapUdid)){
+							owner.sceneStack.pop();
+						}
+					}
+				}
+			}
+			owner.sceneStack.push(map);
+		}else{
+			owner.sceneStack.push(map);
+		}
+		if(owner.centerListener != null){
+			owner.centerListener.onSceneUpdate(owner.sceneUdid, grammars, owner.sceneTypes, true);
+		}
+	}
+
+	@Override
+	public void onSceneExit(String sceneUdid) {
+		owner.clearScenes();
+		if(owner.centerListener != null)
+			owner.centerListener.onSceneStackEmpty();
+		for(int i = 0; i < owner.sceneStack.size(); i++){
+			Map map = (Map)owner.sceneStack.get(i);
+			if(map.containsKey(sceneUdid)){
+				owner.sceneStack.remove(i);
+			}
+		}
+		if(!owner.sceneStack.isEmpty()){
+			Log.d("FullVoiceCenter", "mStack is not Empty");
+			Map map = (Map)owner.sceneStack.pop();
+			if(map != null){
+				Iterator localIterator = map.entrySet().iterator();
+				while (localIterator.hasNext()){
+					Map.Entry outerEntry = (Map.Entry)localIterator.next();
+					String outerprotocal = (String)outerEntry.getValue();
+					ArrayList grammars = owner.parseScene(outerprotocal);
+					if(owner.centerListener != null){
+						owner.centerListener.onSceneUpdate(sceneUdid, grammars, owner.sceneTypes, true);
+					}
+				}
+			}
+		}
+	}
+
+}

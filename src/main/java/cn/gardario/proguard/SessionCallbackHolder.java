@@ -1,0 +1,13 @@
+package cn.gardario.proguard;
+
+/**
+ * Keeps a reference to the RecognizerTalk it was built with. This class body adds no behaviour of
+ * its own.
+ */
+class SessionCallbackHolder implements SessionCallback2 {
+    final RecognizerTalk recognizer;
+
+    SessionCallbackHolder(RecognizerTalk recognizer) {
+        this.recognizer = recognizer;
+    }
+}

@@ -1,0 +1,67 @@
+package com.youku.launcher.player.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.youku.launcher.player.YoukuTVPlayerFragment;
+import com.youku.launcher.player.utils.MessageID_TV;
+import com.youku.logger.utils.Logger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 基础业务消息
+ */
+public class BaseHandler extends Handler implements MessageID_TV
+{
+	private static final String TAG = BaseHandler.class.getSimpleName();
+	/**
+	 * Held weakly so that queued messages do not keep the fragment alive.
+	 */
+	private WeakReference <YoukuTVPlayerFragment> activityWeakReference;
+	
+	public BaseHandler(YoukuTVPlayerFragment activity)
+	{
+		activityWeakReference = new WeakReference<YoukuTVPlayerFragment>(activity);
+	}
+	
+	@Override
+	public void handleMessage(Message msg)
+	{	
+		Logger.d(TAG, msg.toString());
+		try
+		{
+			
+			YoukuTVPlayerFragment activity = activityWeakReference.get();
+			// Messages that arrive after the fragment has been collected are dropped.
+			if(activity == null)
+			{
+				return;
+			}
+			switch (msg.what)
+			{
+			case 2013:
+				activity.goPlay();
+				Logger.d(TAG,"MSG = GO_PLAY");
+				break;
+			case 2014:
+				activity.requestPlayUrl();
+				Logger.d(TAG,"MSG = REQUEST_PLAY_URL");
+				break;
+			// 2017 and 2018 differ only in the flag passed on; in both, msg.obj must be a String.
+			case 2017:
+				activity.requestForChangingChannel((String)msg.obj, false);
+				break;
+			case 2018:
+				activity.requestForChangingChannel((String)msg.obj, true);
+				break;
+			default:
+				break;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+};

@@ -1,0 +1,150 @@
+package com.youku.launcher.player.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.youku.launcher.player.YoukuTVPlayerFragment;
+import com.youku.launcher.player.data.PlayData;
+import com.youku.launcher.player.utils.MessageID_TV;
+import com.youku.launcher.player.utils.PlayerEndState;
+import com.youku.logger.utils.Logger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 播放业务
+ * 
+ */
+public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState {
+	private static final String TAG = PlayHandler.class.getSimpleName();
+	/**
+	 * Held weakly; once the fragment is gone, every message is ignored.
+	 */
+	private WeakReference<YoukuTVPlayerFragment> activityWeakReference;
+
+	public PlayHandler(YoukuTVPlayerFragment activity) {
+		activityWeakReference = new WeakReference<YoukuTVPlayerFragment>(
+				activity);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		try {
+
+			YoukuTVPlayerFragment activity = activityWeakReference.get();
+			if (activity == null) {
+				return;
+			}
+			switch (msg.what) {
+			case 205: {
+				handleSeek(activity, msg);
+				break;
+			}
+			case 249:
+				activity.destroyData_EndState(0);
+				break;
+			case 252:
+				activity.logMsg("ON_COMPLETION");
+				handleCompletion(activity);
+				break;
+			case 256:
+				handleCurPositionUpdate(activity, msg);
+				break;
+			case 260:
+				activity.destroyData_EndState(5);
+				break;
+			case 600: {
+				Logger.d(TAG, "CHANGE_LANGUAGE");
+				// The flag is set before changeQualityOrLanguage runs; case 602 does the same for
+				// quality.
+				activity.isChangingLanguage = true;
+				activity.changeQualityOrLanguage(600);
+			}
+				break;
+			case 601: {
+				// msg.obj must be non-null here; its string form is passed on as the aspect ratio.
+				String curAspectRatio = msg.obj.toString();
+				activity.resizeMediaPlayer(curAspectRatio);
+			}
+				break;
+			case 602: {
+				Logger.d(TAG, "CHANGE_QUALITY");
+				activity.isChangingQuality = true;
+				activity.changeQualityOrLanguage(602);
+			}
+				break;
+			case 700:
+				activity.replay();
+				break;
+			case 2019:
+				activity.handleNoNetwork();
+				break;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 实时显示播放时间
+	 * @param activity
+	 * @param msg
+	 */
+	private void handleCurPositionUpdate(YoukuTVPlayerFragment activity,
+			Message msg) {
+		int currentPosition = msg.arg1;
+		if (!activity.isFirstFrameShowed()) {
+			activity.onFirstFrameLoaded();
+		}
+		// Checked again because onFirstFrameLoaded may set the flag. Progress is stored and
+		// retries are cleared only once the first frame is shown.
+		if (activity.isFirstFrameShowed()) {
+			PlayData.setProgress(currentPosition);
+			PlayData.clearRetryTimes();
+		}
+	}
+
+	/**
+	 * 完成当前视频播放
+	 * @param activity
+	 */
+	private void handleCompletion(YoukuTVPlayerFragment activity) {
+		Logger.d(TAG, "handleCompletion");
+		// Progress is set to the full duration before the end state is torn down.
+		PlayData.setProgress(PlayData.getDuration());
+		int state = activity.getCompletionEndState();
+		Logger.d(TAG, "getCompletionEndState = " + state);
+		activity.destroyData_EndState(state);
+	}
+	/**处理SEEK
+	 * @param activity
+	 * @param msg
+	 */
+	private void handleSeek(YoukuTVPlayerFragment activity, Message msg) {
+		int progress = msg.arg1;
+		// The target is kept away from both ends, in milliseconds. With a duration of 60000, 3000
+		// becomes 2000 and 57000 becomes 50000.
+		if (progress < 5 * 1000) {
+			progress = 2 * 1000;
+		}
+		try {
+			if (progress >= PlayData.getDuration() - 5 * 1000) {
+				progress = PlayData.getDuration() - 10 * 1000;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		PlayData.setProgress(progress);
+		if (activity != null) {
+			activity.seekTo(progress);
+		}
+
+		if (activity != null) {
+			activity.showBuffSeconds(0);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.youku.newplayer.ui.tridimen;
+
+import com.youku.newplayer.R;
+import com.youku.player.YoukuTVNewPlayerActivity;
+
+/**
+ * Uses player_setting_h3d, and all behaviour is inherited from PlayerSettingDialog3D.
+ */
+public class PlayerSettingDialogH3D extends PlayerSettingDialog3D {
+
+	public PlayerSettingDialogH3D(YoukuTVNewPlayerActivity mActivity, int theme) {
+		super(mActivity, theme);
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.player_setting_h3d;
+	}
+
+}

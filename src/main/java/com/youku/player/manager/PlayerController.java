@@ -1,0 +1,273 @@
+package com.youku.player.manager;
+
+import android.content.Context;
+
+import com.youku.player.entity.Attachment;
+import com.youku.player.entity.VideoInfo;
+import com.youku.player.manager.datasource.PlayerDataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contract for driving one player and reading its state. Decode types, definitions and states are
+ * plain ints, not enums, so any int compiles where one is expected. DEFINITION_LOW < MEDIUM < HIGH
+ * numerically, so comparing values orders them by quality. StreamResultList checks decode types
+ * only against DECODE_TYPE_SOFT, so HARD and AUTO take the same branch there.
+ */
+public interface PlayerController {
+
+    /** 软解 ***/
+    public static final int DECODE_TYPE_SOFT = 0;
+    /** 硬解 ***/
+    public static final int DECODE_TYPE_HARD = 1;
+    /**
+     * 根据机型自动选择解码方式
+     */
+    public static final int DECODE_TYPE_AUTO = 2;
+
+    /**
+     * 流畅
+     */
+    public static final int DEFINITION_LOW = 0;
+    /**
+     * 高清
+     */
+    public static final int DEFINITION_MEDIUM = 1;
+    /**
+     * 超清
+     */
+    public static final int DEFINITION_HIGH = 2;
+
+
+    /** 播放器初始化状态 **/
+    public static final int STATE_IDLE = 0;
+    /** 播放器播放中 **/
+    public static final int STATE_PLAYING = 1;
+    /** 播放器播放暂停状态 **/
+    public static final int STATE_PAUSED = 2;
+    /** 播放器播放完毕状态 **/
+    public static final int STATE_COMPLETED = 3;
+    /** 播放器播放错误状态 **/
+    public static final int STATE_ERROR = 4;
+
+    /***********************************************************
+                        public methods
+     **********************************************************/
+
+    /**
+     * 播放器初始化
+     *
+     * @param context
+     */
+    public abstract void init(Context context);
+
+    /**
+     * 触发播放请求
+     */
+    public abstract void prepareAsync();
+
+    /**
+     * 播放器开始播放
+     */
+    public abstract void resume();
+
+    /**
+     * 暂停播放器
+     */
+    public abstract void pause();
+
+    /**
+     * 添加播放监听
+     * 
+     * @param mOnPlayListener
+     */
+    public abstract void addPlayListener(PlayEvent.StateListener mOnPlayListener);
+
+    /**
+     * 添加播放控制效果
+     * 
+     * @param eventListener
+     */
+    public abstract void addEventListener(PlayEvent.PlayerUiListener eventListener);
+
+    /**
+     * 停止播放器播放。<br>
+     */
+    public abstract void release();
+
+    /***********************************************************
+                        play information
+     **********************************************************/
+
+    /**
+     * 获取播放时长 (单位：毫秒)
+     * 
+     * @return duration 时长
+     */
+    public abstract int getDuration();
+
+    /**
+     * 获取当前播放位置 (单位：毫秒)
+     * 
+     * @return 时长
+     */
+    public abstract int getPosition();
+
+    /**
+     * 获取当前播放的缓冲百分比
+     * 
+     * @return 百分比
+     */
+    public abstract int getBufferedPercent();
+
+    /**
+     * 设置播放位置
+     * 
+     * @param msec 播放位置
+     */
+    public abstract void seekTo(int msec);
+
+    /**
+     * 播放器是否正在播放
+     * 
+     * @return true 正在播放
+     */
+    public abstract boolean isPlaying();
+
+    /**
+     * 播放器是否正在缓冲
+     */
+    public abstract boolean isBuffering();
+
+    /**
+     * 是否支持切换画质
+     * 
+     * @param quality 画质
+     * @return true
+     */
+    public abstract boolean canSwitch(int quality);
+
+    /**
+     * 是否具有输入的画质
+     * 
+     * @param definition
+     */
+    public abstract boolean hasDefinition(int definition);
+
+    /**
+     * 选择画质
+     * 
+     * @param definition 画质
+     */
+    public abstract void setDefinition(int definition);
+
+    /**
+     * 获取视频流类型
+     */
+    public abstract int getStreamType();
+
+    /***
+     * 返回视频的高度
+     */
+    public abstract int getVideoHeight();
+
+    /***
+     * 返回视频的宽度
+     */
+    public abstract int getVideoWidth();
+
+    /** 设置音量 */
+    public void setVolume(Float left, Float right);
+
+    /**
+     * 获取设置音量
+     */
+    public int getVolume();
+
+    public boolean isCompleted();
+
+    /**
+     * 设置播放器数据源
+     * 
+     * @param dataSource
+     */
+    public void setDataSource(PlayerDataSource dataSource);
+
+    /**
+     * 转换语种
+     * 
+     * @param language 传入要切换的语种
+     * @return true 操作成功
+     */
+    public boolean selectLanguage(VideoInfo.LanguageBean language);
+
+    /**
+     * 设置视频流地址
+     * 
+     * @param source
+     */
+    public void setSource(String source);
+
+    /**
+     * 设置是否需要自动播放
+     * 
+     * @param isAutoPlay
+     */
+    public void setAutoPlay(boolean isAutoPlay);
+
+    /***
+     * 开始播放
+     * 
+     * @param isPlay 是否自动播放
+     * @param changePoint
+     */
+    public void setPlayWhenReady(boolean isPlay, boolean changePoint);
+
+    /**
+     * 是否初始化
+     */
+    public boolean isInitialized();
+
+    /**
+     * 设置播放速度
+     */
+    public void setSpeed(final int point);
+
+    /**
+     * 是否为点播或者直播
+     */
+    public abstract boolean isLive();
+
+    /**
+     * 是否支持加载输入的画质
+     * 
+     * @param quality
+     */
+    public abstract boolean isDefinitionSupported(int quality);
+
+    public int getQualityIndex(boolean paramBoolean);
+
+    /**
+     * 获取解码类型
+     */
+    public abstract int getDecodeType();
+
+    /**
+     * 获取PlayerControl方法
+     */
+    public abstract PlayInfo getPlayerControl();
+
+    public abstract ArrayList<Attachment> getAttachments();
+
+    public abstract List<Integer> getSupportDefinitions();
+
+    public abstract boolean isSupported(int definition);
+
+    /**
+     * 追加绘制监听
+     * 
+     * @param mscreenCaptureListener
+     */
+    public abstract void addFrameListener(FrameEvent.FrameListener mscreenCaptureListener);
+}
