@@ -5,720 +5,3262 @@ public final class R {
         public static final int selector_header_item_text_size = 2131099653;
         public static final int selector_property_option_item_text_size = 2131099654;
     }
+
     public static final class string {
-
         public static final int Login_failed = 2131296522;
-
         public static final int action_haixin = 2131296525;
-
         public static final int action_settings = 2131296526;
-
         public static final int action_tcl = 2131296527;
-
         public static final int already_close_children_lock = 2131296537;
-
         public static final int already_open_children_lock = 2131296539;
-
         public static final int app_name = 2131296258;
-
         public static final int aspect_ratio_full_screen = 2131296542;
-
         public static final int aspect_ratio_original = 2131296543;
-
         public static final int authenticate_failed = 2131296544;
-
         public static final int authenticate_success = 2131296545;
-
         public static final int children_check = 2131296556;
-
         public static final int children_check_lose = 2131296557;
-
         public static final int children_input_passwd = 2131296558;
-
         public static final int children_lock_description = 2131296559;
-
         public static final int children_lock_option_set_new_passwd = 2131296560;
-
         public static final int children_lock_options_lock_level = 2131296561;
-
         public static final int children_lock_options_lock_switch = 2131296562;
-
         public static final int children_lock_options_modify_passwd = 2131296563;
-
         public static final int children_modify_input_passwd_prompt1 = 2131296564;
-
         public static final int children_modify_input_passwd_prompt10 = 2131296565;
-
         public static final int children_modify_input_passwd_prompt11_end = 2131296566;
-
         public static final int children_modify_input_passwd_prompt11_frist = 2131296567;
-
         public static final int children_modify_input_passwd_prompt12 = 2131296568;
-
         public static final int children_modify_input_passwd_prompt13 = 2131296569;
-
         public static final int children_modify_input_passwd_prompt14 = 2131296570;
-
         public static final int children_modify_input_passwd_prompt15 = 2131296571;
-
         public static final int children_modify_input_passwd_prompt16 = 2131296572;
-
         public static final int children_modify_input_passwd_prompt17 = 2131296573;
-
         public static final int children_modify_input_passwd_prompt18 = 2131296574;
-
         public static final int children_modify_input_passwd_prompt19 = 2131296575;
-
         public static final int children_modify_input_passwd_prompt2 = 2131296576;
-
         public static final int children_modify_input_passwd_prompt20 = 2131296577;
-
         public static final int children_modify_input_passwd_prompt3 = 2131296578;
-
         public static final int children_modify_input_passwd_prompt4 = 2131296579;
-
         public static final int children_modify_input_passwd_prompt5 = 2131296580;
-
         public static final int children_modify_input_passwd_prompt6 = 2131296581;
-
         public static final int children_modify_input_passwd_prompt7 = 2131296582;
-
         public static final int children_modify_input_passwd_prompt8 = 2131296583;
-
         public static final int children_modify_input_passwd_prompt9 = 2131296584;
-
         public static final int children_new_passwd_enable = 2131296585;
-
         public static final int children_notice_options_destop_switch = 2131296586;
-
         public static final int children_passwd_error = 2131296587;
-
         public static final int children_passwd_input_wrong = 2131296588;
-
         public static final int children_repeat_passwd = 2131296589;
-
         public static final int children_reset_password = 2131296590;
-
         public static final int cibn_mail = 2131296593;
-
         public static final int cibn_tel = 2131296594;
-
         public static final int city = 2131296595;
-
         public static final int client_provide_service_mail = 2131296597;
-
         public static final int client_provide_service_tel = 2131296598;
-
         public static final int das_code = 2131296599;
-
         public static final int das_pid = 2131296600;
-
         public static final int default_area_id = 2131296602;
-
         public static final int default_city = 2131296603;
-
         public static final int default_district = 2131296604;
-
         public static final int default_format = 2131296605;
-
         public static final int default_province = 2131296606;
-
         public static final int default_vlevel = 2131296607;
-
         public static final int dialog_msg_api_fail = 2131296609;
-
         public static final int dialog_msg_api_failed_998 = 2131296610;
-
         public static final int dialog_msg_api_failed_999 = 2131296611;
-
         public static final int dialog_msg_api_parse_error = 2131296612;
-
         public static final int dialog_msg_ask_exit = 2131296613;
-
         public static final int dialog_msg_bootup = 2131296614;
-
         public static final int dialog_msg_clear_cloud_playhistory = 2131296615;
-
         public static final int dialog_msg_clear_playhistory = 2131296616;
-
         public static final int dialog_msg_login_again = 2131296617;
-
-        public static final int dialog_msg_network_exception;
-
+        public static final int dialog_msg_network_exception = 0x7f09016a;
         public static final int dialog_msg_no_network = 2131296619;
-
         public static final int dialog_msg_not_adapte = 2131296620;
-
         public static final int dialog_msg_player_exit = 2131296621;
-
         public static final int dialog_msg_player_retry_failed = 2131296622;
-
         public static final int dialog_msg_player_timeout = 2131296623;
-
         public static final int dialog_msg_server_exception = 2131296624;
-
         public static final int dialog_msg_server_timeout = 2131296625;
-
         public static final int dialog_msg_smallscreen = 2131296626;
-
         public static final int dialog_msg_user_pay = 2131296627;
-
         public static final int district = 2131296629;
-
         public static final int dmr_service_name = 2131296262;
-
         public static final int error_empty_pwd = 2131296634;
-
         public static final int error_empty_username = 2131296635;
-
         public static final int errorcode_401 = 2131296636;
-
         public static final int errorcode_403 = 2131296637;
-
         public static final int errorcode_404 = 2131296638;
-
         public static final int errorcode_405 = 2131296639;
-
         public static final int errorcode_407 = 2131296640;
-
         public static final int exit_text = 2131296641;
-
         public static final int feedback_GUID = 2131296649;
-
         public static final int feedback_IP_address = 2131296650;
-
         public static final int feedback_can_not_login = 2131296651;
-
         public static final int feedback_can_not_play = 2131296652;
-
         public static final int feedback_current_version = 2131296653;
-
         public static final int feedback_force_close = 2131296654;
-
         public static final int feedback_not_smooth = 2131296655;
-
         public static final int feedback_play_caton = 2131296656;
-
         public static final int feedback_play_interrupt = 2131296657;
-
         public static final int feedback_qq = 2131296658;
-
         public static final int feedback_two_dimension_code = 2131296660;
-
         public static final int feedback_ui_complicated = 2131296661;
-
         public static final int feedback_volume_and_screen_out_of_sync = 2131296662;
-
         public static final int frist_user_input_children_passwd = 2131296669;
-
         public static final int get_identify_code = 2131296672;
-
         public static final int go_on_setting_text = 2131296673;
-
         public static final int has_load_native_areas = 2131296675;
-
         public static final int header_feedback = 2131296679;
-
         public static final int header_launch_options = 2131296680;
-
         public static final int header_multi_screen = 2131296681;
-
         public static final int header_player = 2131296682;
-
         public static final int header_upgrade_version = 2131296683;
-
         public static final int header_weather = 2131296684;
-
         public static final int header_wifi = 2131296685;
-
         public static final int hello_world = 2131296686;
-
         public static final int hint_register = 2131296689;
-
         public static final int hint_register_name = 2131296690;
-
         public static final int hint_register_pwd = 2131296691;
-
         public static final int hint_register_tel = 2131296692;
-
         public static final int hint_user_name = 2131296693;
-
         public static final int hit_user_pwd = 2131296695;
-
         public static final int home_youku = 2131296704;
-
         public static final int identify_code_already_send = 2131296706;
-
         public static final int ignore_network_disconnected = 2131296707;
-
         public static final int init_can_update = 2131296263;
-
         public static final int init_dowloading = 2131296264;
-
         public static final int init_no_network = 2131296267;
-
         public static final int init_set_wireless = 2131296268;
-
         public static final int init_update_nexttime = 2131296269;
-
         public static final int init_update_now = 2131296270;
-
         public static final int init_willexit = 2131296271;
-
         public static final int insamplesize = 2131296715;
-
         public static final int key_down_and_up_control_volume = 2131296716;
-
         public static final int key_down_and_up_function_panel = 2131296717;
-
         public static final int language_en = 2131296719;
-
         public static final int language_ye = 2131296720;
-
         public static final int language_zh = 2131296721;
-
         public static final int launch_options_home = 2131296723;
-
         public static final int launch_options_power_boot_switch = 2131296724;
-
         public static final int lib_all_area = 2131296272;
-
         public static final int lib_all_channel = 2131296273;
-
         public static final int lib_all_show = 2131296274;
-
         public static final int lib_all_type = 2131296275;
-
         public static final int lib_all_types = 2131296276;
-
-        public static final int lib_cancel;
-
+        public static final int lib_cancel = 0x7f0901d5;
         public static final int lib_confirm_login_out = 2131296726;
-
         public static final int lib_ensure = 2131296727;
-
         public static final int lib_entertainment = 2131296728;
-
         public static final int lib_exit = 2131296729;
-
         public static final int lib_format_hd = 2131296277;
-
         public static final int lib_format_hd2 = 2131296278;
-
         public static final int lib_format_sd = 2131296279;
-
         public static final int lib_go_download = 2131296730;
-
         public static final int lib_login_again = 2131296731;
-
         public static final int lib_login_status_false = 2131296732;
-
         public static final int lib_max_play = 2131296280;
-
         public static final int lib_menu_all_videos = 2131296281;
-
         public static final int lib_menu_cartoon = 2131296282;
-
         public static final int lib_menu_documentery = 2131296283;
-
         public static final int lib_menu_education = 2131296284;
-
         public static final int lib_menu_exit = 2131296285;
-
         public static final int lib_menu_history = 2131296286;
-
         public static final int lib_menu_home = 2131296287;
-
         public static final int lib_menu_movie = 2131296288;
-
         public static final int lib_menu_search = 2131296289;
-
         public static final int lib_menu_tv = 2131296290;
-
         public static final int lib_menu_variety = 2131296291;
-
         public static final int lib_option_child_lock_level_common_desc = 2131296733;
-
         public static final int lib_option_child_lock_level_limit_desc = 2131296734;
-
         public static final int lib_option_child_lock_level_protected_desc = 2131296735;
-
         public static final int lib_option_child_lock_level_under12_desc = 2131296736;
-
         public static final int lib_option_child_lock_level_under17_desc = 2131296737;
-
         public static final int lib_option_children_lock_desc = 2131296738;
-
         public static final int lib_option_language = 2131296739;
-
         public static final int lib_option_language_ch = 2131296740;
-
         public static final int lib_option_language_eg = 2131296741;
-
         public static final int lib_option_language_yue = 2131296742;
-
         public static final int lib_option_title_aspect_ratio_fullscreen = 2131296743;
-
         public static final int lib_option_title_aspect_ratio_original = 2131296744;
-
         public static final int lib_option_title_child_lock_level_common = 2131296745;
-
         public static final int lib_option_title_child_lock_level_common_desc = 2131296746;
-
         public static final int lib_option_title_child_lock_level_limit = 2131296747;
-
         public static final int lib_option_title_child_lock_level_limit_desc = 2131296748;
-
         public static final int lib_option_title_child_lock_level_protected = 2131296749;
-
         public static final int lib_option_title_child_lock_level_protected_desc = 2131296750;
-
         public static final int lib_option_title_child_lock_level_under12 = 2131296751;
-
         public static final int lib_option_title_child_lock_level_under12_desc = 2131296752;
-
         public static final int lib_option_title_child_lock_level_under17 = 2131296753;
-
         public static final int lib_option_title_child_lock_level_under17_desc = 2131296754;
-
         public static final int lib_option_title_collected = 2131296755;
-
         public static final int lib_option_title_dlna_name_bedroom = 2131296756;
-
         public static final int lib_option_title_dlna_name_largescreen = 2131296757;
-
         public static final int lib_option_title_dlna_name_livingroom = 2131296758;
-
         public static final int lib_option_title_dpad_key_up_down_control_volume = 2131296759;
-
         public static final int lib_option_title_dpad_key_up_down_show_info_bar = 2131296760;
-
         public static final int lib_option_title_format_1080P = 2131296761;
-
         public static final int lib_option_title_format_4K = 2131296762;
-
         public static final int lib_option_title_format_auto = 2131296763;
-
         public static final int lib_option_title_format_hd = 2131296764;
-
         public static final int lib_option_title_format_hd2 = 2131296765;
-
         public static final int lib_option_title_format_sd = 2131296766;
-
         public static final int lib_option_title_off = 2131296767;
-
         public static final int lib_option_title_on = 2131296768;
-
         public static final int lib_option_title_player_type_compatible = 2131296769;
-
         public static final int lib_option_title_player_type_hardware = 2131296770;
-
         public static final int lib_option_title_player_type_software = 2131296771;
-
         public static final int lib_option_title_to_collect = 2131296772;
-
         public static final int lib_option_value_aspect_ratio_fullscreen = 2131296773;
-
         public static final int lib_option_value_aspect_ratio_original = 2131296774;
-
         public static final int lib_option_value_child_level_common = 2131296775;
-
         public static final int lib_option_value_child_level_limit = 2131296776;
-
         public static final int lib_option_value_child_level_protected = 2131296777;
-
         public static final int lib_option_value_child_level_under12 = 2131296778;
-
         public static final int lib_option_value_child_level_under17 = 2131296779;
-
         public static final int lib_option_value_collected = 2131296780;
-
         public static final int lib_option_value_dlna_name_bedroom = 2131296781;
-
         public static final int lib_option_value_dlna_name_largescreen = 2131296782;
-
         public static final int lib_option_value_dlna_name_livingroom = 2131296783;
-
         public static final int lib_option_value_dpad_key_up_down_control_volume = 2131296784;
-
         public static final int lib_option_value_dpad_key_up_down_show_info_bar = 2131296785;
-
         public static final int lib_option_value_format_1080P = 2131296786;
-
         public static final int lib_option_value_format_4K = 2131296787;
-
         public static final int lib_option_value_format_auto = 2131296788;
-
         public static final int lib_option_value_format_hd = 2131296789;
-
         public static final int lib_option_value_format_hd2 = 2131296790;
-
         public static final int lib_option_value_format_sd = 2131296791;
-
         public static final int lib_option_value_off = 2131296792;
-
         public static final int lib_option_value_on = 2131296793;
-
         public static final int lib_option_value_player_type_compatible = 2131296794;
-
         public static final int lib_option_value_player_type_hardware = 2131296795;
-
         public static final int lib_option_value_player_type_software = 2131296796;
-
         public static final int lib_option_value_to_collect = 2131296797;
-
         public static final int lib_page_name_my_collect = 2131296798;
-
         public static final int lib_page_name_my_history = 2131296799;
-
         public static final int lib_page_name_my_recommend = 2131296800;
-
         public static final int lib_page_name_my_subscription = 2131296801;
-
         public static final int lib_page_name_my_upload = 2131296802;
-
         public static final int lib_play_format_text = 2131296803;
-
         public static final int lib_remain_5s = 2131296804;
-
         public static final int lib_remains = 2131296805;
-
-        public static final int lib_retry;
-
+        public static final int lib_retry = 0x7f090226;
         public static final int lib_set = 2131296808;
-
         public static final int lib_stage = 2131296810;
-
         public static final int lib_the = 2131296811;
-
         public static final int lib_tryout = 2131296812;
-
         public static final int login_immediately = 2131296814;
-
         public static final int login_youku_prompt_string = 2131296817;
-
         public static final int logining = 2131296818;
-
         public static final int multi_screen_name = 2131296824;
-
         public static final int multi_screen_provider = 2131296825;
-
         public static final int multi_screen_switch = 2131296826;
-
         public static final int multi_screen_tips_1 = 2131296827;
-
         public static final int multi_screen_tips_2 = 2131296828;
-
         public static final int name_youku_bedroom = 2131296833;
-
         public static final int name_youku_large_screen = 2131296834;
-
         public static final int name_youku_livingroom = 2131296835;
-
         public static final int network_disconnected_tip_to_use = 2131296836;
-
         public static final int network_error = 2131296837;
-
         public static final int none_tv = 2131296848;
-
         public static final int ok = 2131296850;
-
         public static final int ok_text = 2131296851;
-
         public static final int pay_dialog_btn_activate_use_pay_card = 2131296295;
-
         public static final int pay_dialog_btn_activate_vip_card = 2131296296;
-
         public static final int pay_dialog_detail_show = 2131296297;
-
         public static final int pay_dialog_detail_vip = 2131296298;
-
         public static final int pay_dialog_detail_vip_in_personal_center = 2131296299;
-
         public static final int pay_dialog_expiry_date_show = 2131296300;
-
         public static final int pay_dialog_login_success = 2131296301;
-
         public static final int pay_dialog_login_success_in_player = 2131296302;
-
         public static final int pay_dialog_per_month = 2131296303;
-
         public static final int pay_dialog_price_unit = 2131296304;
-
         public static final int pay_dialog_price_unit_separator = 2131296305;
-
         public static final int pay_dialog_result_expiry_date = 2131296306;
-
         public static final int pay_dialog_result_success_show = 2131296307;
-
         public static final int pay_dialog_result_success_vip = 2131296308;
-
         public static final int pay_dialog_result_success_vip_in_detail_page = 2131296309;
-
         public static final int pay_dialog_result_success_vip_in_player = 2131296310;
-
         public static final int pay_dialog_title_show = 2131296311;
-
         public static final int pay_dialog_title_show_in_player = 2131296312;
-
         public static final int pay_dialog_title_vip = 2131296313;
-
         public static final int pay_dialog_title_vip_in_player = 2131296314;
-
         public static final int pay_dialog_title_vip_renewal = 2131296315;
-
         public static final int pay_dialog_type_renewal = 2131296316;
-
         public static final int pay_dialog_type_show = 2131296317;
-
         public static final int pay_dialog_type_vip = 2131296318;
-
         public static final int pid_360 = 2131296856;
-
         public static final int pid_3gshichang = 2131296857;
-
         public static final int pid_91zhushou = 2131296858;
-
         public static final int pid_CIBN = 2131296859;
-
         public static final int pid_LG = 2131296860;
-
         public static final int pid_Yunos = 2131296861;
-
         public static final int pid_aijiatv = 2131296862;
-
         public static final int pid_aimao = 2131296863;
-
         public static final int pid_anhuidianxin = 2131296864;
-
         public static final int pid_anzhishichang = 2131296865;
-
         public static final int pid_anzhuoshichang = 2131296866;
-
         public static final int pid_baidukaifazhe = 2131296867;
-
         public static final int pid_baishitong = 2131296868;
-
         public static final int pid_bianfeng = 2131296869;
-
         public static final int pid_changhong = 2131296870;
-
         public static final int pid_channel_no1 = 2131296871;
-
         public static final int pid_channel_no101 = 2131296872;
-
         public static final int pid_channel_no103 = 2131296873;
-
         public static final int pid_channel_no105 = 2131296874;
-
         public static final int pid_channel_no107 = 2131296875;
-
         public static final int pid_channel_no109 = 2131296876;
-
         public static final int pid_channel_no11 = 2131296877;
-
         public static final int pid_channel_no111 = 2131296878;
-
         public static final int pid_channel_no113 = 2131296879;
-
         public static final int pid_channel_no115 = 2131296880;
-
         public static final int pid_channel_no117 = 2131296881;
-
+        public static final int player_bt_continue = 0x7f090369;
+        public static final int player_load_failed = 0x7f09037e;
+        public static final int player_tip_retry = 0x7f090385;
+        public static final int vip_card_pwd_dialog_title = 0x7f090109;
+        public static final int vip_card_pwd_dialog_tip_please_login_first = 0x7f0900fd;
+        public static final int vip_card_pwd_dialog_tip_captcha_empty = 0x7f0900fc;
+        public static final int vip_card_pwd_dialog_tip_pwd_empty = 0x7f0900fe;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f105 = 0x7f0900ff;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f106 = 0x7f090100;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f107 = 0x7f090101;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f328 = 0x7f090102;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f329 = 0x7f090103;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f330 = 0x7f090104;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f332 = 0x7f090105;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f335 = 0x7f090106;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f339 = 0x7f090107;
+        public static final int vip_card_pwd_dialog_tip_pwd_error_f401 = 0x7f090108;
+        public static final int yk_tel = 0x7f090406;
+        public static final int weather_area_id = 0x7f0903ed;
+        public static final int weather_city = 0x7f0903ee;
+        public static final int weather_province = 0x7f0903ef;
+        public static final int weather_source = 0x7f0903f0;
+        public static final int wifi_add_new_access_point = 0x7f0903f1;
+        public static final int wifi_connected = 0x7f0903f2;
+        public static final int wifi_connecting = 0x7f0903f3;
+        public static final int wifi_dns = 0x7f0903f4;
+        public static final int wifi_gateway = 0x7f0903f5;
+        public static final int wifi_ip_address = 0x7f0903f6;
+        public static final int wifi_ip_mac = 0x7f0903f7;
+        public static final int wifi_level = 0x7f0903f8;
+        public static final int wifi_pwd = 0x7f0903f9;
+        public static final int wifi_remove_current_access_point = 0x7f0903fa;
+        public static final int wifi_security = 0x7f0903fb;
+        public static final int wifi_signal_bad = 0x7f0903fc;
+        public static final int wifi_signal_general = 0x7f0903fd;
+        public static final int wifi_signal_good = 0x7f0903fe;
+        public static final int wifi_signal_very_good = 0x7f0903ff;
+        public static final int wifi_speed = 0x7f090400;
+        public static final int wifi_ssid = 0x7f090401;
+        public static final int wifi_status = 0x7f090402;
+        public static final int wifi_switch = 0x7f090403;
+        public static final int wifi_user_name = 0x7f090404;
     }
+
     public static final class styleable {
         public static final int AutoTextSizeTextView_auto_textsize = 0;
-
         public static final int AutoTextSizeCheckedTextView_auto_textsize_checked = 0;
-
         public static final int HAbsListView_cacheColorHint = 4;
-
         public static final int HAbsListView_drawSelectorOnTop = 0;
-
         public static final int HAbsListView_fastScrollEnabled = 5;
-
         public static final int HAbsListView_listSelector = 1;
-
         public static final int HAbsListView_scrollingCache = 2;
-
         public static final int HAbsListView_smoothScrollbar = 6;
-
         public static final int HAbsListView_textFilterEnabled = 3;
-
         public static final int HListView_choiceMode = 3;
-
         public static final int HListView_divider = 1;
-
         public static final int HListView_dividerWidth = 2;
-
         public static final int HListView_entries = 0;
-
         public static final int HListView_footerDividersEnabled = 4;
-
         public static final int HListView_headerDividersEnabled = 5;
-
         public static final int HGridView_gravity = 5;
-
         public static final int HGridView_horizontalSpacing = 0;
-
         public static final int HGridView_numRows = 4;
-
         public static final int HGridView_rowHeight = 3;
-
         public static final int HGridView_stretchMode = 2;
-
         public static final int HGridView_verticalSpacing = 1;
-
         public static final int loadingViewAnimRes_animRes = 0;
-
-        public static final int[] NewRoundedImageview = { 2130772009, 2130772010, 2130772011 } ;
-
+        public static final int[] NewRoundedImageview = { 2130772009, 2130772010, 2130772011 };
         public static final int NewRoundedImageview_border_inside_color = 1;
-
         public static final int NewRoundedImageview_border_outside_color = 2;
-
         public static final int NewRoundedImageview_border_thickness = 0;
-
-        public static final int[] AutoTextSizeTextView = { 2130771983 } ;
-
-        public static final int[] TopBar = { 2130772017 } ;
-
-        public static final int[] AutoTextSizeCheckedTextView = { 2130771982 } ;
-
-        public static final int[] loadingViewAnimRes = { 2130772021 } ;
-
-        public static final int[] HListView = { 2130772002, 2130772003, 2130772004, 2130772005, 2130772006, 2130772007 } ;
-
-        public static final int[] HAbsListView = { 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995 } ;
-
-        public static final int[] HGridView = { 2130771996, 2130771997, 2130771998, 2130771999, 2130772000, 2130772001 } ;
-
+        public static final int[] AutoTextSizeTextView = { 2130771983 };
+        public static final int[] TopBar = { 2130772017 };
+        public static final int[] AutoTextSizeCheckedTextView = { 2130771982 };
+        public static final int[] loadingViewAnimRes = { 2130772021 };
+        public static final int[] HListView = { 2130772002, 2130772003, 2130772004, 2130772005, 2130772006, 2130772007 };
+        public static final int[] HAbsListView = { 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995 };
+        public static final int[] HGridView = { 2130771996, 2130771997, 2130771998, 2130771999, 2130772000, 2130772001 };
         public static final int TopBar_category = 0;
-
     }
 
     public static final class style {
         public static final int AppBaseTheme = 2131623938;
-
         public static final int AppTheme = 2131623939;
-
         public static final int YoukuTVDialog = 2131623945;
-
         public static final int YoukuTVDialogForPlayer = 2131623946;
-
         public static final int YoukuTVDialogWithAnim = 2131623947;
-
         public static final int BottomDialog = 2131623941;
-
         public static final int PayDialog = 2131623942;
-
         public static final int dialogButtonStyle = 2131623951;
-
         public static final int editTextStyle = 2131623953;
-
         public static final int register_editTextStyle = 2131623959;
-
         public static final int login_editTextStyle = 2131623958;
-
     }
+
+    public static final class raw {
+        public static final int key = 0x7f070001;
+        public static final int key_sound = 0x7f070002;
+    }
+
+    public static final class menu {
+        public static final int main = 0x7f100001;
+    }
+
+    public static final class layout {
+        public static final int top_bar = 0x7f03012c;
+        public static final int top_bar_advice = 0x7f03012d;
+        public static final int top_bar_login_status = 0x7f03012f;
+        public static final int top_bar_home = 0x7f03012e;
+        public static final int home_block = 0x7f030060;
+        public static final int subchannel_module_recom_item = 0x7f03011b;
+        public static final int access_point_connect_info = 0x7f030000;
+        public static final int access_point_connected_info = 0x7f030001;
+        public static final int access_point_ethenet_info = 0x7f030002;
+        public static final int fragment_wifi_connect = 0x7f030051;
+        public static final int listview_item_wifi = 0x7f030093;
+        public static final int activity_settings = 0x7f030011;
+        public static final int fragment_options = 0x7f03004b;
+        public static final int setting_top_switch_layout = 0x7f030110;
+        public static final int setting_property_item_with_switch = 0x7f03010f;
+        public static final int setting_property_item = 0x7f03010e;
+        public static final int setting_option_item = 0x7f03010d;
+        public static final int setting_header_item = 0x7f03010c;
+        public static final int fragment_properties = 0x7f03004c;
+        public static final int fragment_feedback = 0x7f030045;
+        public static final int gridview_item_feedback = 0x7f030056;
+        public static final int feedback_toast = 0x7f030038;
+        public static final int fragment_upgrade = 0x7f03004f;
+        public static final int app_upgrade_notification = 0x7f030019;
+        public static final int airplay_photo = 0x7f030018;
+        public static final int toast_layout = 0x7f03012b;
+        public static final int youku_toast = 0x7f030148;
+        public static final int login_dialog_qrcode = 0x7f030095;
+        public static final int pay_dialog = 0x7f0300a7;
+        public static final int pay_dialog_vip_price_item = 0x7f0300a8;
+        public static final int time_simple = 0x7f030129;
+        public static final int time = 0x7f030127;
+        public static final int time_child = 0x7f030128;
+        public static final int player_v3d = 0x7f0300d4;
+        public static final int player_v3d_half = 0x7f0300d5;
+        public static final int player_h3d_half = 0x7f0300b3;
+        public static final int player_h3d = 0x7f0300b2;
+        public static final int player_toast = 0x7f0300cc;
+        public static final int player_toast_h3d = 0x7f0300cd;
+        public static final int player_toast_v3d = 0x7f0300cf;
+        public static final int player_bottom_bar = 0x7f0300ac;
+        public static final int player_bottom_bar_h3d = 0x7f0300ad;
+        public static final int player_bottom_bar_v3d = 0x7f0300b0;
+        public static final int player_setting_row = 0x7f0300c0;
+        public static final int player_setting_row_h3d = 0x7f0300c1;
+        public static final int player_setting_row_h3d_second = 0x7f0300c2;
+        public static final int player_setting_row_v3d = 0x7f0300c6;
+        public static final int player_setting_row_item_h3d = 0x7f0300c4;
+        public static final int player_setting_row_item_v3d = 0x7f0300c5;
+        public static final int player_setting_v3d = 0x7f0300c8;
+        public static final int player_setting_v3d_half = 0x7f0300c9;
+        public static final int player_retry_h3d = 0x7f0300b9;
+        public static final int player_retry_v3d = 0x7f0300bb;
+        public static final int player_videoview_container = 0x7f0300d6;
+        public static final int progress_small = 0x7f0300db;
+        public static final int player_small_logo = 0x7f0300cb;
+        public static final int player_interface = 0x7f0300b4;
+        public static final int player_password = 0x7f0300b7;
+        public static final int dialog_select = 0x7f03002e;
+        public static final int dialog_select_v3d_half = 0x7f030033;
+        public static final int dialog_select_v3d = 0x7f030032;
+        public static final int dialog_select_h3d_half = 0x7f030031;
+        public static final int dialog_select_h3d = 0x7f030030;
+        public static final int dialog_select_delay = 0x7f03002f;
+        public static final int dialog_maxtitle_mincontext_two_button = 0x7f030027;
+        public static final int dialog_maxtitle_mincontext_one_button = 0x7f030026;
+        public static final int dialog_maxtitle_maxcontext_two_button = 0x7f030025;
+        public static final int dialog_vip_prompt = 0x7f030034;
+        public static final int dialog_register = 0x7f03002d;
+        public static final int related_with_pager = 0x7f0300e2;
+        public static final int related_with_pager_item_show = 0x7f0300e8;
+        public static final int related_with_pager_item_serial = 0x7f0300e7;
+        public static final int related_with_pager_item_tv = 0x7f0300e9;
+        public static final int related_with_pager_item_with_image = 0x7f0300ea;
+        public static final int related_with_pager_item_child_show = 0x7f0300e4;
+        public static final int related_with_pager_item_child_serial = 0x7f0300e3;
+        public static final int related_with_pager_item_child_tv = 0x7f0300e5;
+        public static final int related_with_pager_item_child_with_image = 0x7f0300e6;
+        public static final int horiz_video_block = 0x7f03007a;
+        public static final int horiz_video_block_4_all_videos = 0x7f03007b;
+        public static final int vertic_video_block = 0x7f03013b;
+        public static final int activit_special_video = 0x7f030003;
+        public static final int dialog_merge_data	= 0x7f03002a;
+        public static final int password_input_layout = 0x7f0300a4;
+        public static final int password_frist_use_setting_dialog = 0x7f0300a3;
+        public static final int password_input_one_dialog  = 0x7f0300a5;
+        public static final int password_reset_dialog  = 0x7f0300a6;
+        public static final int player_setting_serial = 0x7f0300c7;
+        public static final int player_bottom_bar_serial = 0x7f0300af;
+        public static final int new_player = 0x7f0300a0;
+        public static final int player_ad = 0x7f0300ab;
+        public static final int player_setting = 0x7f0300bd;
+        public static final int player = 0x7f0300aa;
+        public static final int dialog_lock_authenticate = 0x7f030024;
+        public static final int pay_result = 0x7f0300a9;
+        public static final int special_video_block = 0x7f030111;
+        public static final int player_retry = 0x7f0300b8;
+        public static final int vip_card_pwd_dialog = 0x7f030145;
+        public static final int progress_small_v3d = 0x7f0300dd;
+        public static final int progress_small_h3d = 0x7f0300dc;
+        public static final int progress_retry_v3d = 0x7f0300da;
+        public static final int progress_retry_h3d = 0x7f0300d9;
+        public static final int progress_retry = 0x7f0300d8;
+        public static final int player_setting_row_item = 0x7f0300c3;
+        public static final int player_setting_h3d_half = 0x7f0300bf;
+        public static final int player_setting_h3d = 0x7f0300be;
+        public static final int player_top_bar_v3d = 0x7f0300d3;
+        public static final int player_top_bar_serial = 0x7f0300d2;
+        public static final int player_top_bar_h3d = 0x7f0300d1;
+        public static final int player_top_bar = 0x7f0300d0;
+        public static final int player_logo = 0x7f0300b5;
+        public static final int player_small = 0x7f0300ca;
+        public static final int player_exit = 0x7f0300b1;
+    }
+
+    public static final class interpolator {
+        public static final int decelerate_quint = 0x7f050003;
+        public static final int decelerate_quad  = 0x7f050002;
+        public static final int decelerate_cubic  = 0x7f050001;
+        public static final int accelerate_quint = 0x7f050000;
+    }
+
+    public static final class integer {
+        public static final int int24 = 0x7f0d0000;
+        public static final int int32 = 0x7f0d0001;
+        public static final int int48 = 0x7f0d0002;
+        public static final int int58 = 0x7f0d0003;
+        public static final int cat_id_recommend = 0x7f0d0016;
+        public static final int cat_id_collect = 0x7f0d0014;
+        public static final int cat_id_upload = 0x7f0d0018;
+        public static final int cat_id_subscription = 0x7f0d0017;
+        public static final int cat_id_history = 0x7f0d0015;
+        public static final int player_anim_duration = 0x7f0d000c;
+    }
+
+    public static final class drawable {
+        public static final int ad_bg=0x7f020014;
+        public static final int authenticate_focuse=0x7f02001a;
+        public static final int authenticate_loading_1=0x7f02001b;
+        public static final int authenticate_loading_2=0x7f02001c;
+        public static final int authenticate_loading_3=0x7f02001d;
+        public static final int authenticate_loading_4=0x7f02001e;
+        public static final int authenticate_loading_5=0x7f02001f;
+        public static final int authenticate_loading_6=0x7f020020;
+        public static final int authenticate_nor=0x7f020021;
+        public static final int authenticate_press=0x7f020022;
+        public static final int background_channel_button=0x7f020023;
+        public static final int bar_piece_focus=0x7f02002f;
+        public static final int bar_piece_normal=0x7f020030;
+        public static final int bar_piece_present=0x7f020031;
+        public static final int bar_piece_presentfocus=0x7f020032;
+        public static final int bg=0x7f020034;
+        public static final int bg_block_info_on_poster_focus=0x7f020035;
+        public static final int bg_block_info_on_poster_nor=0x7f020036;
+        public static final int bg_focus_video_block=0x7f02042c;
+        public static final int bg_frame=0x7f020039;
+        public static final int bg_horiz_video_block_info=0x7f02003a;
+        public static final int bg_horiz_video_block_info_on_poster=0x7f02003b;
+        public static final int bg_horiz_video_block_info_on_poster_focus=0x7f02042d;
+        public static final int bg_horiz_video_block_info_on_poster_nor=0x7f02042e;
+        public static final int bg_login_edit_focuse=0x7f020040;
+        public static final int bg_login_edit_nor=0x7f020041;
+        public static final int bg_login_edit_selector=0x7f020042;
+        public static final int bg_selectdialog=0x7f020049;
+        public static final int bg_special_video_selected=0x7f02004a;
+        public static final int bg_txt_nor_video_block=0x7f02042f;
+        public static final int bg_vertic_video_block_info_on_poster=0x7f02004e;
+        public static final int bg_vertic_video_block_info_on_poster_focus=0x7f020430;
+        public static final int bg_vertic_video_block_info_on_poster_nor=0x7f020431;
+        public static final int bg_vertic_video_block_title=0x7f02004f;
+        public static final int bg_video_block=0x7f020050;
+        public static final int bg_video_block_allvideos=0x7f020051;
+        public static final int bg_video_block_home=0x7f020052;
+        public static final int boarder_foc=0x7f020053;
+        public static final int btn_authenticate_selector=0x7f020057;
+        public static final int btn_authenticating=0x7f020058;
+        public static final int btn_change_captcha_img_bg_selector=0x7f020059;
+        public static final int btn_change_captcha_img_focus=0x7f02005a;
+        public static final int btn_change_captcha_img_normal=0x7f02005b;
+        public static final int btn_change_captcha_img_pressed=0x7f02005c;
+        public static final int btn_common_bg_selector=0x7f02005e;
+        public static final int btn_common_focused=0x7f02005f;
+        public static final int btn_common_normal=0x7f020060;
+        public static final int btn_common_pressed=0x7f020061;
+        public static final int btn_common_selected=0x7f020062;
+        public static final int btn_minor_bg_selector=0x7f020089;
+        public static final int btn_minor_normal=0x7f02008a;
+        public static final int btn_minor_pressed=0x7f02008b;
+        public static final int btn_pay_vip_bg_selector=0x7f02008c;
+        public static final int btn_pay_vip_focus=0x7f02008d;
+        public static final int btn_pay_vip_normal=0x7f02008e;
+        public static final int btn_pay_vip_pressed=0x7f02008f;
+        public static final int button_blue_backgound_selector=0x7f0200a3;
+        public static final int button_blue_checked_selector=0x7f0200a4;
+        public static final int button_text_color=0x7f0200a6;
+        public static final int channel_button_focus_720=0x7f0200ae;
+        public static final int channel_button_normal_720=0x7f0200b0;
+        public static final int channel_button_pressed_720=0x7f0200b2;
+        public static final int channel_button_selected_720=0x7f0200b4;
+        public static final int clock_pointer=0x7f0200dd;
+        public static final int cloudy_default_32=0x7f0200de;
+        public static final int cloudy_default_48=0x7f0200df;
+        public static final int cloudy_focused_48=0x7f0200e0;
+        public static final int detail_related_person_bg=0x7f020102;
+        public static final int detail_related_person_default=0x7f020103;
+        public static final int devide_line=0x7f02010c;
+        public static final int drama_text_focused=0x7f02010e;
+        public static final int drama_text_no_resource_focused=0x7f02010f;
+        public static final int drama_text_no_resource_normal=0x7f020110;
+        public static final int drama_text_no_resource_pressed=0x7f020111;
+        public static final int drama_text_normal=0x7f020112;
+        public static final int drama_text_pressed=0x7f020113;
+        public static final int drama_text_selected=0x7f020114;
+        public static final int drawable_00000000=0x7f020432;
+        public static final int drawable_ff3096ec=0x7f020433;
+        public static final int drizzle_default_32=0x7f020115;
+        public static final int drizzle_default_48=0x7f020116;
+        public static final int drizzle_focused_48=0x7f020117;
+        public static final int edit_bg_focused=0x7f020118;
+        public static final int edit_bg_normal=0x7f020119;
+        public static final int edit_bg_selector=0x7f02011a;
+        public static final int edit_icon_captcha_focused=0x7f02011b;
+        public static final int edit_icon_captcha_normal=0x7f02011c;
+        public static final int edit_icon_captcha_selector=0x7f02011d;
+        public static final int edit_text_focused=0x7f02011e;
+        public static final int edit_text_normal=0x7f02011f;
+        public static final int edit_text_selector=0x7f020120;
+        public static final int ethenet_connect_default_32=0x7f020124;
+        public static final int ethenet_connect_default_48=0x7f020125;
+        public static final int ethenet_connect_focused_32=0x7f020126;
+        public static final int ethenet_connect_focused_48=0x7f020127;
+        public static final int ethernet_default=0x7f020128;
+        public static final int ethernet_focused=0x7f020129;
+        public static final int fairnight_default_32=0x7f02012a;
+        public static final int fairnight_default_48=0x7f02012b;
+        public static final int fairnight_focused_48=0x7f02012c;
+        public static final int feedback_toast_bg=0x7f020131;
+        public static final int first_timeline_focused = 0x7f020139;
+        public static final int first_timeline_normal = 0x7f02013a;
+        public static final int flip_image_bg=0x7f02013b;
+        public static final int float_background=0x7f02013c;
+        public static final int foggy_default_32=0x7f02013d;
+        public static final int foggy_default_48=0x7f02013e;
+        public static final int foggy_focused_48=0x7f02013f;
+        public static final int hail_default_32=0x7f020142;
+        public static final int hail_default_48=0x7f020143;
+        public static final int hail_focused_48=0x7f020144;
+        public static final int haze_default_32=0x7f020145;
+        public static final int haze_default_48=0x7f020146;
+        public static final int haze_focused_48=0x7f020147;
+        public static final int header_feedback_icon_highlight=0x7f020148;
+        public static final int header_feedback_icon_normal=0x7f020149;
+        public static final int header_item_focused_highlight=0x7f02014a;
+        public static final int header_item_unfocused_highlight=0x7f02014b;
+        public static final int header_launch_options_icon_highlight=0x7f02014c;
+        public static final int header_launch_options_icon_normal=0x7f02014d;
+        public static final int header_multi_screen_icon_highlight=0x7f02014e;
+        public static final int header_multi_screen_icon_normal=0x7f02014f;
+        public static final int header_player_icon_highlight=0x7f020150;
+        public static final int header_player_icon_normal=0x7f020151;
+        public static final int header_upgrade_version_icon_highlight=0x7f020152;
+        public static final int header_upgrade_version_icon_normal=0x7f020153;
+        public static final int header_weather_icon_highlight=0x7f020154;
+        public static final int header_weather_icon_normal=0x7f020155;
+        public static final int header_wifi_icon_highlight=0x7f020156;
+        public static final int header_wifi_icon_normal=0x7f020157;
+        public static final int home_block_overlay=0x7f02015d;
+        public static final int ic_history_hover=0x7f020186;
+        public static final int ic_history_normal=0x7f020187;
+        public static final int ic_history_selector=0x7f020188;
+        public static final int ic_launcher=0x7f02018c;
+        public static final int ic_member_selector=0x7f02018d;
+        public static final int ic_search_hover=0x7f02018e;
+        public static final int ic_search_normal=0x7f02018f;
+        public static final int ic_search_selected=0x7f020190;
+        public static final int ic_search_selected__=0x7f020191;
+        public static final int ic_search_selector=0x7f020192;
+        public static final int ic_setting_hover=0x7f020193;
+        public static final int ic_setting_normal=0x7f020194;
+        public static final int ic_setting_selected=0x7f020195;
+        public static final int ic_setting_selector=0x7f020196;
+        public static final int icon_airplay=0x7f020198;
+        public static final int icon_my_collect=0x7f0201c0;
+        public static final int icon_my_history=0x7f0201c1;
+        public static final int icon_my_recommend=0x7f0201c2;
+        public static final int icon_my_subscription=0x7f0201c3;
+        public static final int icon_my_upload=0x7f0201c4;
+        public static final int icon_topbar_logo=0x7f0201c6;
+        public static final int icon_topbar_user_nor=0x7f0201c7;
+        public static final int icon_topbar_vip=0x7f0201c8;
+        public static final int identify_code_icon_focused=0x7f0201cb;
+        public static final int identify_code_icon_normal=0x7f0201cc;
+        public static final int identify_code_icon_selector=0x7f0201cd;
+        public static final int immi_login_button_focused=0x7f0201d4;
+        public static final int immi_login_button_normal=0x7f0201d5;
+        public static final int index_member_focused=0x7f0201d7;
+        public static final int index_member_normal=0x7f0201d8;
+        public static final int index_tab_line=0x7f0201db;
+        public static final int item_drama_image=0x7f0201dd;
+        public static final int item_drama_image_focused=0x7f0201de;
+        public static final int item_drama_image_new=0x7f0201df;
+        public static final int item_drama_image_normal=0x7f0201e0;
+        public static final int item_drama_image_preview=0x7f0201e1;
+        public static final int item_drama_image_selected=0x7f0201e2;
+        public static final int item_drama_text=0x7f0201e3;
+        public static final int item_drama_text_no_resource=0x7f0201e4;
+        public static final int item_normal=0x7f020423;
+        public static final int item_press=0x7f020424;
+        public static final int keyboard_down=0x7f0201e5;
+        public static final int keyboard_left=0x7f0201e6;
+        public static final int keyboard_right=0x7f0201e7;
+        public static final int keyboard_up=0x7f0201e8;
+        public static final int keyboard_use_prompt_image=0x7f0201e9;
+        public static final int lightsnow_default_32=0x7f0201f1;
+        public static final int lightsnow_default_48=0x7f0201f2;
+        public static final int lightsnow_focused_48=0x7f0201f3;
+        public static final int list_divider_blue=0x7f0201f5;
+        public static final int list_itemline=0x7f020425;
+        public static final int list_normal=0x7f020426;
+        public static final int list_poster_flag_exclusive=0x7f0201f6;
+        public static final int list_poster_flag_new=0x7f0201f7;
+        public static final int list_poster_flag_pay=0x7f0201f8;
+        public static final int list_poster_flag_time_limit_free=0x7f0201f9;
+        public static final int list_poster_flag_user=0x7f0201fa;
+        public static final int list_selected=0x7f020427;
+        public static final int loading_01=0x7f0201fc;
+        public static final int loading_02=0x7f0201fd;
+        public static final int loading_03=0x7f0201fe;
+        public static final int loading_04=0x7f0201ff;
+        public static final int loading_05=0x7f020200;
+        public static final int loading_06=0x7f020201;
+        public static final int loading_07=0x7f020202;
+        public static final int loading_08=0x7f020203;
+        public static final int loading_09=0x7f020204;
+        public static final int loading_10=0x7f020205;
+        public static final int loading_11=0x7f020206;
+        public static final int loading_12=0x7f020207;
+        public static final int lock_level_default_1=0x7f020208;
+        public static final int lock_level_default_2=0x7f020209;
+        public static final int lock_level_default_3=0x7f02020a;
+        public static final int lock_level_default_4=0x7f02020b;
+        public static final int lock_level_focused_1=0x7f02020c;
+        public static final int lock_level_focused_2=0x7f02020d;
+        public static final int lock_level_focused_3=0x7f02020e;
+        public static final int lock_level_focused_4=0x7f02020f;
+        public static final int login_background=0x7f020210;
+        public static final int login_button_logging=0x7f020213;
+        public static final int login_button_selector=0x7f020216;
+        public static final int login_focused=0x7f020219;
+        public static final int login_loading_01=0x7f02021b;
+        public static final int login_loading_02=0x7f02021c;
+        public static final int login_loading_03=0x7f02021d;
+        public static final int login_loading_04=0x7f02021e;
+        public static final int login_loading_05=0x7f02021f;
+        public static final int login_loading_06=0x7f020220;
+        public static final int login_normal=0x7f020221;
+        public static final int login_pressed=0x7f020223;
+        public static final int logo_cibn=0x7f020226;
+        public static final int mixedrainsnow_default_32=0x7f020246;
+        public static final int mixedrainsnow_default_48=0x7f020247;
+        public static final int mixedrainsnow_focused_48=0x7f020248;
+        public static final int multi_screen_default_32=0x7f020249;
+        public static final int multi_screen_default_48=0x7f02024a;
+        public static final int multi_screen_focused_48=0x7f02024b;
+        public static final int my_border=0x7f020253;
+        public static final int nav_focused=0x7f020254;
+        public static final int nav_mine_focused=0x7f020258;
+        public static final int nav_mine_normal=0x7f020259;
+        public static final int nav_setting_focused=0x7f02025b;
+        public static final int nav_setting_normal=0x7f02025c;
+        public static final int network_disconnected_default_32=0x7f020262;
+        public static final int network_disconnected_default_48=0x7f020263;
+        public static final int network_disconnected_focused_32=0x7f020264;
+        public static final int network_disconnected_focused_48=0x7f020265;
+        public static final int notavailable_default=0x7f020267;
+        public static final int notavailable_focused=0x7f020268;
+        public static final int notavailable_selected=0x7f020269;
+        public static final int option_back_icon=0x7f02026a;
+        public static final int option_checked_tick_focused=0x7f02026b;
+        public static final int option_checked_tick_selected=0x7f02026c;
+        public static final int other_timeline_focused = 0x7f02026d;
+        public static final int other_timeline_normal = 0x7f02026e;
+        public static final int partlycloudy_default_32=0x7f02026f;
+        public static final int partlycloudy_default_48=0x7f020270;
+        public static final int partlycloudy_focused_48=0x7f020271;
+        public static final int partlycloudynight_default_32=0x7f020272;
+        public static final int partlycloudynight_default_48=0x7f020273;
+        public static final int partlycloudynight_focused_48=0x7f020274;
+        public static final int passwd_icon_focused=0x7f020275;
+        public static final int passwd_icon_normal=0x7f020276;
+        public static final int passwd_icon_selector=0x7f020277;
+        public static final int password_input_bg_focus=0x7f020278;
+        public static final int password_input_bg_normal=0x7f020279;
+        public static final int password_input_bg_wrong=0x7f02027a;
+        public static final int password_input_focus=0x7f02027b;
+        public static final int password_input_icon_nomal=0x7f02027c;
+        public static final int password_input_icon_wrong=0x7f02027d;
+        public static final int password_key_down=0x7f02027e;
+        public static final int password_key_lift=0x7f02027f;
+        public static final int password_key_right=0x7f020280;
+        public static final int password_key_up=0x7f020281;
+        public static final int pay_dialog_bg=0x7f020282;
+        public static final int pay_dialog_bg_new=0x7f020283;
+        public static final int pay_dialog_result_icon=0x7f020284;
+        public static final int pay_dialog_show_icon=0x7f020285;
+        public static final int pay_dialog_vip_icon=0x7f020286;
+        public static final int play_below_background=0x7f02028b;
+        public static final int play_below_more=0x7f02028c;
+        public static final int play_cibnlogo=0x7f02028d;
+        public static final int play_diagram_common=0x7f02028e;
+        public static final int play_diagram_common_down=0x7f02028f;
+        public static final int play_diagram_common_menu=0x7f020290;
+        public static final int play_diagram_dlna=0x7f020291;
+        public static final int play_diagram_serial=0x7f020292;
+        public static final int play_keydown_backward=0x7f020293;
+        public static final int play_keydown_forward=0x7f020294;
+        public static final int play_keydown_pause=0x7f020295;
+        public static final int play_loading_big=0x7f020296;
+        public static final int play_loading_small=0x7f020297;
+        public static final int play_pause_icon=0x7f020298;
+        public static final int play_pauseclick_icon=0x7f020299;
+        public static final int play_play_icon=0x7f02029a;
+        public static final int play_progress_all=0x7f02029b;
+        public static final int play_progress_already=0x7f02029c;
+        public static final int play_progress_buff=0x7f02029d;
+        public static final int play_provide_youku=0x7f02029e;
+        public static final int play_rewinddown_icon=0x7f02029f;
+        public static final int play_rewinddownclick_icon=0x7f0202a0;
+        public static final int play_speedup_icon=0x7f0202a1;
+        public static final int play_speedupclick_icon=0x7f0202a2;
+        public static final int play_up_background=0x7f0202a3;
+        public static final int play_youkulogo_common=0x7f0202a4;
+        public static final int player_20=0x7f0202a5;
+        public static final int player_browse_image_bg=0x7f0202a6;
+        public static final int player_browse_image_over=0x7f0202a7;
+        public static final int player_browse_listitem_bk=0x7f0202a8;
+        public static final int player_channel_normal=0x7f0202a9;
+        public static final int player_channel_selector=0x7f0202aa;
+        public static final int player_control_button_bg=0x7f0202ab;
+        public static final int player_control_h1=0x7f0202ac;
+        public static final int player_control_play_background=0x7f0202ad;
+        public static final int player_control_play_bg=0x7f0202ae;
+        public static final int player_control_sound_background=0x7f0202af;
+        public static final int player_control_top_bg=0x7f0202b0;
+        public static final int player_iku_syn_bg=0x7f0202b1;
+        public static final int player_info_bg=0x7f0202b2;
+        public static final int player_itemline=0x7f0202b3;
+        public static final int player_logo=0x7f0202b4;
+        public static final int player_logo_3d_prompt=0x7f0202b5;
+        public static final int player_logo_bg_vip = 0x7f0202b6;
+        public static final int player_logo_icon_vip=0x7f0202b7;
+        public static final int player_more_bg=0x7f0202b8;
+        public static final int player_null_=0x7f0202b9;
+        public static final int player_pad_bright_less=0x7f0202ba;
+        public static final int player_pad_bright_more=0x7f0202bb;
+        public static final int player_popbtn_bg_press=0x7f0202bc;
+        public static final int player_related_arrow_left=0x7f0202bd;
+        public static final int player_related_arrow_right=0x7f0202be;
+        public static final int player_related_under_tab_bg=0x7f0202bf;
+        public static final int player_serial_channel_item_bg_selector=0x7f0202c0;
+        public static final int player_setting_item_bg_selector=0x7f0202c1;
+        public static final int player_setting_item_left_bg_selector=0x7f0202c2;
+        public static final int player_setting_item_normal=0x7f0202c3;
+        public static final int player_setting_item_normal_left=0x7f0202c4;
+        public static final int player_setting_item_normal_right=0x7f0202c5;
+        public static final int player_setting_item_right_bg_selector=0x7f0202c6;
+        public static final int player_setting_item_selected=0x7f0202c7;
+        public static final int player_setting_item_selector=0x7f0202c8;
+        public static final int player_tips_down_icon=0x7f0202c9;
+        public static final int player_tips_menu_icon=0x7f0202ca;
+        public static final int player_tips_up_icon=0x7f0202cb;
+        public static final int player_top_bar_bg=0x7f0202cc;
+        public static final int player_view_left_top=0x7f0202cd;
+        public static final int player_watermark=0x7f0202ce;
+        public static final int poster_foc=0x7f0202d2;
+        public static final int poster_foc_shadow=0x7f0202d3;
+        public static final int poster_holder_focused=0x7f0202d5;
+        public static final int poster_holder_nor=0x7f0202d6;
+        public static final int poster_image_foc=0x7f0202d7;
+        public static final int poster_image_nor=0x7f0202d8;
+        public static final int poster_nor=0x7f0202d9;
+        public static final int rain_default_32=0x7f0202e2;
+        public static final int rain_default_48=0x7f0202e3;
+        public static final int rain_focused_48=0x7f0202e4;
+        public static final int register_button_selector=0x7f0202f5;
+        public static final int register_focused=0x7f0202f6;
+        public static final int register_normal=0x7f0202f7;
+        public static final int register_pressed=0x7f0202f8;
+        public static final int right_arrow_focused=0x7f0202f9;
+        public static final int right_arrow_normal=0x7f0202fa;
+        public static final int right_connecting_focused=0x7f0202fc;
+        public static final int right_connecting_normal=0x7f0202fd;
+        public static final int s_edit_text_focused=0x7f020312;
+        public static final int s_edit_text_normal=0x7f020313;
+        public static final int s_edit_text_selector=0x7f020314;
+        public static final int s_passwd_icon_focused=0x7f020315;
+        public static final int s_passwd_icon_normal=0x7f020316;
+        public static final int s_passwd_icon_selector=0x7f020317;
+        public static final int s_user_icon_focused=0x7f020318;
+        public static final int s_user_icon_normal=0x7f020319;
+        public static final int s_user_icon_selector=0x7f02031a;
+        public static final int seek_bar=0x7f020351;
+        public static final int seek_bar_background=0x7f020352;
+        public static final int seek_bar_progress=0x7f020353;
+        public static final int seek_bar_progress_fill=0x7f020354;
+        public static final int selector_cloudy_02=0x7f020355;
+        public static final int selector_drizzle_06=0x7f020356;
+        public static final int selector_ethenet_connected_32=0x7f020357;
+        public static final int selector_ethenet_connected_48=0x7f020358;
+        public static final int selector_ethernet_icon=0x7f020359;
+        public static final int selector_fairnight_13=0x7f02035a;
+        public static final int selector_feedback_item=0x7f02035c;
+        public static final int selector_foggy_03=0x7f02035d;
+        public static final int selector_hail_09=0x7f02035e;
+        public static final int selector_haze_04=0x7f02035f;
+        public static final int selector_lightsnow_10=0x7f020360;
+        public static final int selector_mixedrainsnow_12=0x7f020361;
+        public static final int selector_multi_screen_48=0x7f020362;
+        public static final int selector_network_disconnected_48=0x7f020363;
+        public static final int selector_notavailable_15=0x7f020364;
+        public static final int selector_option_checked_tick_icon=0x7f020365;
+        public static final int selector_option_item_background=0x7f020366;
+        public static final int selector_partlycloudy_01=0x7f020367;
+        public static final int selector_partlycloudynight_14=0x7f020368;
+        public static final int selector_property_connecting_icon=0x7f020369;
+        public static final int selector_property_item_background=0x7f02036a;
+        public static final int selector_property_right_arrow_icon=0x7f02036b;
+        public static final int selector_property_switch_icon=0x7f02036c;
+        public static final int selector_rain_07=0x7f02036d;
+        public static final int selector_setting_48=0x7f02036e;
+        public static final int selector_shower_05=0x7f02036f;
+        public static final int selector_snow_11=0x7f020370;
+        public static final int selector_sunny_00=0x7f020371;
+        public static final int selector_thunderstorms_08=0x7f020372;
+        public static final int selector_wifi_cancel_icon=0x7f020373;
+        public static final int selector_wifi_connected_48=0x7f020374;
+        public static final int selector_wifi_disconnect_icon=0x7f020375;
+        public static final int selector_wifi_edittext_background=0x7f020376;
+        public static final int selector_wifi_icon=0x7f020377;
+        public static final int selector_wifi_lock_level_1=0x7f020378;
+        public static final int selector_wifi_lock_level_2=0x7f020379;
+        public static final int selector_wifi_lock_level_3=0x7f02037a;
+        public static final int selector_wifi_lock_level_4 = 2130838395;
+        public static final int selector_wifi_signal_icon = 2130838396;
+        public static final int selector_wifi_unlock_level_1 = 2130838397;
+        public static final int selector_wifi_unlock_level_2 = 2130838398;
+        public static final int selector_wifi_unlock_level_3 = 2130838399;
+        public static final int selector_wifi_unlock_level_4 = 2130838400;
+        public static final int setting_default_32 = 2130838401;
+        public static final int setting_default_48 = 2130838402;
+        public static final int setting_focused_48 = 2130838403;
+        public static final int setting_icon = 2130838404;
+        public static final int shower_default_32 = 2130838408;
+        public static final int shower_default_48 = 2130838409;
+        public static final int shower_focused_48 = 2130838410;
+        public static final int sl_btn = 2130838412;
+        public static final int sl_btn_focused = 2130838413;
+        public static final int sl_btn_normal = 2130838414;
+        public static final int sl_filter_normal = 2130838415;
+        public static final int sl_image = 2130838417;
+        public static final int sl_image_focused = 2130838419;
+        public static final int sl_image_focused_copy = 2130838420;
+        public static final int sl_image_home = 2130838422;
+        public static final int sl_image_home_bg = 2130838423;
+        public static final int sl_image_home_focused = 2130838424;
+        public static final int sl_image_home_normal = 2130838426;
+        public static final int sl_image_nopading = 2130838427;
+        public static final int sl_image_normal = 2130838428;
+        public static final int sl_layout_focused = 2130838430;
+        public static final int snow_default_32 = 2130838439;
+        public static final int snow_default_48 = 2130838440;
+        public static final int snow_focused_48 = 2130838441;
+        public static final int special_boarder_foc = 2130838442;
+        public static final int special_boarder_normal = 2130838443;
+        public static final int special_collect_btn_focused = 2130838444;
+        public static final int special_collect_btn_normal = 2130838445;
+        public static final int special_collect_btn_pressed = 2130838446;
+        public static final int special_collected_btn_focused = 2130838447;
+        public static final int special_collected_btn_normal = 2130838448;
+        public static final int special_collected_btn_pressed = 2130838449;
+        public static final int special_video_bg = 2130838580;
+        public static final int special_video_bg_selector = 2130838450;
+        public static final int special_video_block_bg_selector = 2130838451;
+        public static final int special_video_block_tx_selector = 2130838452;
+        public static final int special_video_collect_btn_selector = 2130838453;
+        public static final int special_video_collected_btn_selector = 2130838454;
+        public static final int step_1_light_normal = 2130838456;
+        public static final int step_1_normal = 2130838457;
+        public static final int step_2_light_normal = 2130838458;
+        public static final int step_2_normal = 2130838459;
+        public static final int subchannel_recomend_bg = 2130838460;
+        public static final int subchannel_recommend_bg_layer1 = 2130838461;
+        public static final int subchannel_recommend_bg_layer2 = 2130838462;
+        public static final int subject_rank1 = 2130838463;
+        public static final int subject_rank2 = 2130838464;
+        public static final int subject_rank3 = 2130838465;
+        public static final int subject_rank4 = 2130838466;
+        public static final int sunny_default_32 = 2130838469;
+        public static final int sunny_default_48 = 2130838470;
+        public static final int sunny_focused_48 = 2130838471;
+        public static final int switch_off = 2130838472;
+        public static final int switch_on = 2130838473;
+        public static final int tel_icon_focused = 2130838474;
+        public static final int tel_icon_normal = 2130838475;
+        public static final int tel_icon_selector = 2130838476;
+        public static final int thunderstorms_default_32 = 2130838479;
+        public static final int thunderstorms_default_48 = 2130838480;
+        public static final int thunderstorms_focused_48 = 2130838481;
+        public static final int toast_bg = 2130838483;
+        public static final int transparent_background = 2130838568;
+        public static final int transparent_background_progress = 2130838569;
+        public static final int transparent_bg = 2130838570;
+        public static final int txt_horiz_video_block_info_on_poster = 2130838491;
+        public static final int unlock_level_default_1 = 2130838493;
+        public static final int unlock_level_default_2 = 2130838494;
+        public static final int unlock_level_default_3 = 2130838495;
+        public static final int unlock_level_default_4 = 2130838496;
+        public static final int unlock_level_focused_1 = 2130838497;
+        public static final int unlock_level_focused_2 = 2130838498;
+        public static final int unlock_level_focused_3 = 2130838499;
+        public static final int unlock_level_focused_4 = 2130838500;
+        public static final int user_icon_focused = 2130838506;
+        public static final int user_icon_normal = 2130838507;
+        public static final int user_icon_selector = 2130838508;
+        public static final int wifi_cancel_focused = 2130838544;
+        public static final int wifi_cancel_normal = 2130838545;
+        public static final int wifi_connect_default_32 = 2130838546;
+        public static final int wifi_connect_default_48 = 2130838547;
+        public static final int wifi_connect_focused_48 = 2130838548;
+        public static final int wifi_default = 2130838549;
+        public static final int wifi_disconnect_default = 2130838550;
+        public static final int wifi_disconnect_focused = 2130838551;
+        public static final int wifi_focused = 2130838552;
+        public static final int wifi_id_focused = 2130838553;
+        public static final int wifi_id_icon = 2130838554;
+        public static final int wifi_id_normal = 2130838555;
+        public static final int wifi_pwd_focused = 2130838556;
+        public static final int wifi_pwd_icon = 2130838557;
+        public static final int wifi_pwd_normal = 2130838558;
+        public static final int wifi_selected = 2130838559;
+    }
+
+    public static final class id {
+        public static final int ID_ORIGINAL_BOUND=0x7f0c0000;
+        public static final int TAG_RESTORE_FOCUS_VIEW=0x7f0c0001;
+        public static final int VIEW_ID_KEEP_FOCUS_HISTORY=0x7f0c0002;
+        public static final int VIEW_ID_MARK_FOCUS_COLLEAGUE=0x7f0c0010;
+        public static final int VIEW_ID_MY_SELF=0x7f0c0004;
+        public static final int VIEW_ID_NEXT_DOWN=0x7f0c0005;
+        public static final int VIEW_ID_NEXT_LEFT=0x7f0c0006;
+        public static final int VIEW_ID_NEXT_RIGHT=0x7f0c0007;
+        public static final int VIEW_ID_NEXT_UP=0x7f0c0008;
+        public static final int _login_container=0x7f0c013c;
+        public static final int action_settings=0x7f0c0466;
+        public static final int app_upgrade_progressbar=0x7f0c0107;
+        public static final int app_upgrade_progressblock=0x7f0c0106;
+        public static final int app_upgrade_progresstext=0x7f0c0105;
+        public static final int back_key_delete_view=0x7f0c0280;
+        public static final int bottom_play=0x7f0c02ce;
+        public static final int btnLayout_image=0x7f0c008f;
+        public static final int btnLayout_text=0x7f0c0090;
+        public static final int btnLogin=0x7f0c0143;
+        public static final int btnNextVideo=0x7f0c0316;
+        public static final int btn_activate_use_pay_ticket=0x7f0c02a5;
+        public static final int btn_activate_vip_card=0x7f0c02ac;
+        public static final int btn_back=0x7f0c0091;
+        public static final int btn_cancel=0x7f0c0153;
+        public static final int btn_cancel_access_point=0x7f0c008e;
+        public static final int btn_change_captcha_img=0x7f0c0448;
+        public static final int btn_ensure=0x7f0c02db;
+        public static final int btn_get_identify_code=0x7f0c0159;
+        public static final int btn_ok=0x7f0c0084;
+        public static final int btn_player_password=0x7f0c02fd;
+        public static final int btn_register=0x7f0c0161;
+        public static final int btn_upgrade=0x7f0c0196;
+        public static final int bugfix=0x7f0c03c9;
+        public static final int button=0x7f0c029c;
+        public static final int button1=0x7f0c014e;
+        public static final int button2=0x7f0c014f;
+        public static final int button3=0x7f0c0150;
+        public static final int buttons=0x7f0c0165;
+        public static final int cancel=0x7f0c014a;
+        public static final int cbCollectVideo=0x7f0c030f;
+        public static final int cll_option_whole_view=0x7f0c03a5;
+        public static final int common_title_text=0x7f0c01c7;
+        public static final int container=0x7f0c0321;
+        public static final int context=0x7f0c0148;
+        public static final int ctv_option=0x7f0c03a6;
+        public static final int ctv_option_icon=0x7f0c03a7;
+        public static final int current_time=0x7f0c02d0;
+        public static final int description=0x7f0c014d;
+        public static final int edt_captcha=0x7f0c0445;
+        public static final int edt_confirm_password=0x7f0c015f;
+        public static final int edt_identify_code=0x7f0c015b;
+        public static final int edt_player_password=0x7f0c02fc;
+        public static final int edt_pwd=0x7f0c0082;
+        public static final int edt_ssid_name=0x7f0c0081;
+        public static final int edt_user_password=0x7f0c015d;
+        public static final int edt_user_tel=0x7f0c0158;
+        public static final int emptytext=0x7f0c0255;
+        public static final int etPwd=0x7f0c0142;
+        public static final int etUserName=0x7f0c0140;
+        public static final int first_half=0x7f0c02e4;
+        public static final int fl_login=0x7f0c0144;
+        public static final int fl_property=0x7f0c00e2;
+        public static final int focus_title_container=0x7f0c01c4;
+        public static final int frame1=0x7f0c02dc;
+        public static final int frame2=0x7f0c02de;
+        public static final int frame3=0x7f0c02df;
+        public static final int frame4=0x7f0c02e0;
+        public static final int frame5=0x7f0c02e1;
+        public static final int frame6=0x7f0c02e2;
+        public static final int frame7=0x7f0c02e3;
+        public static final int gv_feedback_options=0x7f0c0180;
+        public static final int hint_get_identify_code=0x7f0c0156;
+        public static final int identify_code_container=0x7f0c0157;
+        public static final int imageGuide=0x7f0c02f5;
+        public static final int imageLogo=0x7f0c02eb;
+        public static final int imageView1=0x7f0c0121;
+        public static final int imageView2=0x7f0c02b1;
+        public static final int imageView3=0x7f0c02da;
+        public static final int image_bg_01=0x7f0c0285;
+        public static final int image_bg_02=0x7f0c028b;
+        public static final int image_bg_03=0x7f0c0291;
+        public static final int image_bg_04=0x7f0c0297;
+        public static final int image_focus_01=0x7f0c0286;
+        public static final int image_focus_02=0x7f0c028c;
+        public static final int image_focus_03=0x7f0c0292;
+        public static final int image_focus_04=0x7f0c0298;
+        public static final int image_focusbg_01=0x7f0c0288;
+        public static final int image_focusbg_02=0x7f0c028e;
+        public static final int image_focusbg_03=0x7f0c0294;
+        public static final int image_focusbg_04=0x7f0c029a;
+        public static final int image_keyicon_01=0x7f0c0289;
+        public static final int image_keyicon_02=0x7f0c028f;
+        public static final int image_keyicon_03=0x7f0c0295;
+        public static final int image_keyicon_04=0x7f0c029b;
+        public static final int image_password_icon_01=0x7f0c0287;
+        public static final int image_password_icon_02=0x7f0c028d;
+        public static final int image_password_icon_03=0x7f0c0293;
+        public static final int image_password_icon_04=0x7f0c0299;
+        public static final int img_arrow_left=0x7f0c033f;
+        public static final int img_arrow_right=0x7f0c0340;
+        public static final int img_click_pause=0x7f0c02bd;
+        public static final int img_click_play=0x7f0c02bf;
+        public static final int img_lefttop_cover_home_video=0x7f0c01c3;
+        public static final int img_lefttop_cover_horiz_video=0x7f0c021e;
+        public static final int img_lefttop_cover_vertic_video=0x7f0c03c7;
+        public static final int img_overlay=0x7f0c03c8;
+        public static final int img_pause=0x7f0c02b9;
+        public static final int img_pause_ad=0x7f0c02cc;
+        public static final int img_pay_dialog_qrcode=0x7f0c029e;
+        public static final int img_poster_home_block=0x7f0c01c2;
+        public static final int img_poster_horiz_video=0x7f0c021d;
+        public static final int img_poster_vertic_video=0x7f0c03b4;
+        public static final int img_related_content=0x7f0c0344;
+        public static final int img_related_focus=0x7f0c0345;
+        public static final int img_top_bar_cat_icon=0x7f0c0401;
+        public static final int img_top_bar_user_icon=0x7f0c0404;
+        public static final int img_top_bar_vip_icon=0x7f0c0405;
+        public static final int img_two_dimensional_code=0x7f0c017a;
+        public static final int img_vip_prompt_qrcode=0x7f0c0168;
+        public static final int img_watermark=0x7f0c02b5;
+        public static final int imv_captcha_img=0x7f0c0447;
+        public static final int info=0x7f0c0123;
+        public static final int info_secondary=0x7f0c03c5;
+        public static final int input_wrong_textview=0x7f0c0283;
+        public static final int item=0x7f0c01c1;
+        public static final int ivQRCode=0x7f0c013e;
+        public static final int iv_back=0x7f0c0189;
+        public static final int iv_feedback=0x7f0c019c;
+        public static final int iv_right_arrow=0x7f0c03a8;
+        public static final int iv_right_icon=0x7f0c024d;
+        public static final int iv_setting_icon=0x7f0c00df;
+        public static final int layer_pause_ad=0x7f0c02ca;
+        public static final int layer_pre_ad=0x7f0c02c5;
+        public static final int layout_backward=0x7f0c02bb;
+        public static final int layout_backward_pause_forward=0x7f0c02b7;
+        public static final int layout_bottom_bar=0x7f0c02c0;
+        public static final int layout_click_pause=0x7f0c02bc;
+        public static final int layout_click_play=0x7f0c02be;
+        public static final int layout_forward=0x7f0c02ba;
+        public static final int layout_info=0x7f0c0443;
+        public static final int layout_input_01=0x7f0c0284;
+        public static final int layout_input_02=0x7f0c028a;
+        public static final int layout_input_03=0x7f0c0290;
+        public static final int layout_input_04=0x7f0c0296;
+        public static final int layout_lefttop_cover_vertic_video=0x7f0c0424;
+        public static final int layout_loading=0x7f0c02c2;
+        public static final int layout_logo=0x7f0c02c4;
+        public static final int layout_pause=0x7f0c02b8;
+        public static final int layout_pause_ad=0x7f0c02cb;
+        public static final int layout_pay_dialog_info=0x7f0c029d;
+        public static final int layout_pay_dialog_show=0x7f0c02a1;
+        public static final int layout_pay_dialog_vip=0x7f0c02a6;
+        public static final int layout_pay_dialog_vip_price=0x7f0c02a7;
+        public static final int layout_player_collect_video=0x7f0c030e;
+        public static final int layout_player_select_aspect_ratio=0x7f0c030a;
+        public static final int layout_player_select_dpad_key_up_down=0x7f0c0312;
+        public static final int layout_player_select_language=0x7f0c030c;
+        public static final int layout_player_select_quality=0x7f0c0308;
+        public static final int layout_player_setting_center=0x7f0c0314;
+        public static final int layout_player_setting_fullscreen=0x7f0c0307;
+        public static final int layout_player_skip_head_tail=0x7f0c0310;
+        public static final int layout_player_switch_video=0x7f0c0315;
+        public static final int layout_pre_ad_count_down=0x7f0c02c6;
+        public static final int layout_recommend=0x7f0c02dd;
+        public static final int layout_related=0x7f0c02c3;
+        public static final int layout_related_img=0x7f0c0343;
+        public static final int layout_result=0x7f0c02b0;
+        public static final int layout_retry=0x7f0c02b6;
+        public static final int layout_small_logo=0x7f0c0319;
+        public static final int layout_videoProvide=0x7f0c02ef;
+        public static final int layout_videoTitle=0x7f0c02ed;
+        public static final int layout_video_grade=0x7f0c02f0;
+        public static final int layout_video_info=0x7f0c02c1;
+        public static final int layout_watermark=0x7f0c02e6;
+        public static final int left_half=0x7f0c0166;
+        public static final int left_logo=0x7f0c03fe;
+        public static final int left_rl=0x7f0c0095;
+        public static final int left_second_title=0x7f0c0400;
+        public static final int left_title=0x7f0c03ff;
+        public static final int ll_dialog_vip_prompt=0x7f0c0169;
+        public static final int ll_highlight_background=0x7f0c024a;
+        public static final int ll_multi_screen_tips=0x7f0c018f;
+        public static final int ll_root=0x7f0c0094;
+        public static final int ll_switch=0x7f0c03a9;
+        public static final int ll_switch_background=0x7f0c03ac;
+        public static final int ll_top=0x7f0c018b;
+        public static final int ll_top_switch=0x7f0c03af;
+        public static final int ll_whole_view=0x7f0c0198;
+        public static final int loading=0x7f0c0093;
+        public static final int login_info_container=0x7f0c013f;
+        public static final int login_loading=0x7f0c0146;
+        public static final int login_loading_layout=0x7f0c0145;
+        public static final int logo_ProgressBar=0x7f0c02ec;
+        public static final int lv_options=0x7f0c018a;
+        public static final int lv_property_list=0x7f0c018c;
+        public static final int lv_setting_header=0x7f0c00e1;
+        public static final int member_img=0x7f0c0342;
+        public static final int message=0x7f0c0163;
+        public static final int next_foucs_down=0x7f0c0054;
+        public static final int next_foucs_left=0x7f0c0055;
+        public static final int next_foucs_right=0x7f0c0056;
+        public static final int next_foucs_up=0x7f0c0057;
+        public static final int ok=0x7f0c0149;
+        public static final int pager=0x7f0c0256;
+        public static final int parent_player_select_aspect_ratio=0x7f0c030b;
+        public static final int parent_player_select_dpad_key_up_down=0x7f0c0313;
+        public static final int parent_player_select_language=0x7f0c030d;
+        public static final int parent_player_select_quality=0x7f0c0309;
+        public static final int parent_player_skip_head_tail=0x7f0c0311;
+        public static final int pay_dialog_vip_price_1=0x7f0c02a8;
+        public static final int pay_dialog_vip_price_12=0x7f0c02ab;
+        public static final int pay_dialog_vip_price_3=0x7f0c02a9;
+        public static final int pay_dialog_vip_price_6=0x7f0c02aa;
+        public static final int player=0x7f0c02e7;
+        public static final int player_password_message=0x7f0c02fb;
+        public static final int player_related_item_image_tag=0x7f0c0009;
+        public static final int player_related_item_tag=0x7f0c000a;
+        public static final int player_small_loading=0x7f0c0318;
+        public static final int player_tips=0x7f0c02d3;
+        public static final int player_view=0x7f0c02b4;
+        public static final int playerlogo=0x7f0c02ea;
+        public static final int possword_input_view=0x7f0c0281;
+        public static final int possword_input_view2=0x7f0c0282;
+        public static final int pwd_container=0x7f0c0083;
+        public static final int qr_image_layout=0x7f0c0179;
+        public static final int recyclerView=0x7f0c009a;
+        public static final int register_container=0x7f0c0155;
+        public static final int related1=0x7f0c0347;
+        public static final int related10=0x7f0c0350;
+        public static final int related2=0x7f0c0348;
+        public static final int related3=0x7f0c0349;
+        public static final int related4=0x7f0c034a;
+        public static final int related5=0x7f0c034b;
+        public static final int related6=0x7f0c034c;
+        public static final int related7=0x7f0c034d;
+        public static final int related8=0x7f0c034e;
+        public static final int related9=0x7f0c034f;
+        public static final int retryLayout=0x7f0c02e8;
+        public static final int retry_ProgressBar=0x7f0c0329;
+        public static final int right_half=0x7f0c0167;
+        public static final int rl_connect=0x7f0c007e;
+        public static final int rl_connected=0x7f0c0085;
+        public static final int rl_highlight_background=0x7f0c03aa;
+        public static final int rl_ivQRCode=0x7f0c013d;
+        public static final int rl_root=0x7f0c0092;
+        public static final int rl_title=0x7f0c0199;
+        public static final int root_horiz_video=0x7f0c021c;
+        public static final int root_vertic_video=0x7f0c03b3;
+        public static final int screen_container=0x7f0c009b;
+        public static final int scrennViewParent=0x7f0c0098;
+        public static final int second_half=0x7f0c02e5;
+        public static final int second_title=0x7f0c0099;
+        public static final int second_txt_info_on_poster_home_block=0x7f0c01c6;
+        public static final int secondtitle=0x7f0c0164;
+        public static final int seekBar_progress=0x7f0c02cf;
+        public static final int separate=0x7f0c02d1;
+        public static final int small_img_watermark=0x7f0c0317;
+        public static final int space_bottom=0x7f0c0327;
+        public static final int space_left=0x7f0c0322;
+        public static final int space_middle=0x7f0c0323;
+        public static final int space_right=0x7f0c0324;
+        public static final int space_top=0x7f0c0325;
+        public static final int special_banner_line_focused=0x7f0c03b1;
+        public static final int special_banner_line_normal=0x7f0c03b0;
+        public static final int special_collect=0x7f0c0097;
+        public static final int special_des=0x7f0c009d;
+        public static final int special_tx_date=0x7f0c03b2;
+        public static final int ssid_container=0x7f0c0080;
+        public static final int star_focus_item=0x7f0c0069;
+        public static final int surfaceview=0x7f0c0104;
+        public static final int system_day=0x7f0c03fb;
+        public static final int system_hour=0x7f0c03f7;
+        public static final int system_minute=0x7f0c03f6;
+        public static final int system_month=0x7f0c03fa;
+        public static final int system_week=0x7f0c03f8;
+        public static final int system_year=0x7f0c03f9;
+        public static final int tag_data=0x7f0c006b;
+        public static final int textView1=0x7f0c01ef;
+        public static final int textView2=0x7f0c01f0;
+        public static final int textView3=0x7f0c01f1;
+        public static final int textView4=0x7f0c01f2;
+        public static final int textView5=0x7f0c020c;
+        public static final int textView6=0x7f0c0203;
+        public static final int thumb=0x7f0c0115;
+        public static final int thumb_overlay=0x7f0c0116;
+        public static final int time_layout=0x7f0c02d4;
+        public static final int timeview=0x7f0c00c9;
+        public static final int title=0x7f0c00a1;
+        public static final int title_container=0x7f0c0170;
+        public static final int title_horizontal_divider=0x7f0c007f;
+        public static final int tmp_focus=0x7f0c017f;
+        public static final int toast=0x7f0c044f;
+        public static final int toastText=0x7f0c031a;
+        public static final int toastText1=0x7f0c031b;
+        public static final int toastText2=0x7f0c031c;
+        public static final int toast_title=0x7f0c016c;
+        public static final int top_rl=0x7f0c0096;
+        public static final int totle_time=0x7f0c02d2;
+        public static final int trytext=0x7f0c02e9;
+        public static final int tvUserName=0x7f0c0141;
+        public static final int tv_access_point_dns=0x7f0c008c;
+        public static final int tv_access_point_gateway=0x7f0c008d;
+        public static final int tv_access_point_ip=0x7f0c008a;
+        public static final int tv_access_point_mac=0x7f0c008b;
+        public static final int tv_access_point_security=0x7f0c0089;
+        public static final int tv_access_point_signal=0x7f0c0087;
+        public static final int tv_access_point_speed=0x7f0c0088;
+        public static final int tv_access_point_status=0x7f0c0086;
+        public static final int tv_confirm_password_error=0x7f0c0160;
+        public static final int tv_current_version=0x7f0c0192;
+        public static final int tv_description=0x7f0c0151;
+        public static final int tv_feedback_info=0x7f0c019d;
+        public static final int tv_feedback_qq=0x7f0c017b;
+        public static final int tv_guid=0x7f0c017e;
+        public static final int tv_header_title=0x7f0c03a3;
+        public static final int tv_icon=0x7f0c03a4;
+        public static final int tv_identify_error=0x7f0c015c;
+        public static final int tv_ip=0x7f0c017d;
+        public static final int tv_login_error=0x7f0c0147;
+        public static final int tv_multi_screen_provider=0x7f0c0190;
+        public static final int tv_no_data_list=0x7f0c018e;
+        public static final int tv_password_error=0x7f0c015e;
+        public static final int tv_property_content=0x7f0c024c;
+        public static final int tv_property_switch_off=0x7f0c03ad;
+        public static final int tv_property_switch_on=0x7f0c03ae;
+        public static final int tv_property_switch_title=0x7f0c03ab;
+        public static final int tv_property_title=0x7f0c024b;
+        public static final int tv_register_successed=0x7f0c0162;
+        public static final int tv_server_version=0x7f0c0193;
+        public static final int tv_setting_title=0x7f0c00e0;
+        public static final int tv_tel_error=0x7f0c015a;
+        public static final int tv_title_name=0x7f0c0188;
+        public static final int tv_upgrade_inf_label=0x7f0c0194;
+        public static final int tv_upgrade_info=0x7f0c0195;
+        public static final int tv_use_paycard_tip=0x7f0c02a4;
+        public static final int tv_version=0x7f0c017c;
+        public static final int tv_weather_source=0x7f0c018d;
+        public static final int txtChannelName=0x7f0c031f;
+        public static final int txtLogoTitle=0x7f0c02ee;
+        public static final int txtNextVideo=0x7f0c0320;
+        public static final int txtVideoTitle=0x7f0c031e;
+        public static final int txt_info_horiz_video=0x7f0c0221;
+        public static final int txt_info_on_poster_home_block=0x7f0c01c5;
+        public static final int txt_info_on_poster_horiz_video=0x7f0c021f;
+        public static final int txt_info_on_poster_vertic_video=0x7f0c0426;
+        public static final int txt_lefttop_cover_vertic_video=0x7f0c0425;
+        public static final int txt_related_title=0x7f0c0346;
+        public static final int txt_title_horiz_video=0x7f0c0220;
+        public static final int txt_title_vertic_video=0x7f0c03b5;
+        public static final int txvChannelName=0x7f0c0341;
+        public static final int txv_ad_remain=0x7f0c02c7;
+        public static final int txv_close_ad=0x7f0c02cd;
+        public static final int txv_guide_tip=0x7f0c02f4;
+        public static final int txv_pay_dialog_detail=0x7f0c02a0;
+        public static final int txv_pay_dialog_original_price=0x7f0c02a3;
+        public static final int txv_pay_dialog_result_expiry_date=0x7f0c02b3;
+        public static final int txv_pay_dialog_result_tips=0x7f0c02b2;
+        public static final int txv_pay_dialog_show_price=0x7f0c02a2;
+        public static final int txv_pay_dialog_title=0x7f0c029f;
+        public static final int txv_pay_dialog_vip_price_item_num=0x7f0c02ad;
+        public static final int txv_pay_dialog_vip_price_item_periods=0x7f0c02af;
+        public static final int txv_pay_dialog_vip_price_item_unit=0x7f0c02ae;
+        public static final int txv_seconds=0x7f0c02c8;
+        public static final int txv_show_speed=0x7f0c031d;
+        public static final int txv_tip_btn_ensure=0x7f0c044a;
+        public static final int txv_tip_captcha=0x7f0c0449;
+        public static final int txv_tip_pwd=0x7f0c0446;
+        public static final int txv_title=0x7f0c0444;
+        public static final int txv_top_bar_cat_name=0x7f0c0402;
+        public static final int txv_top_bar_user_name=0x7f0c0403;
+        public static final int txv_unit=0x7f0c02c9;
+        public static final int txv_video_grade_age_group=0x7f0c02f2;
+        public static final int txv_video_grade_desc=0x7f0c02f3;
+        public static final int txv_video_grade_label=0x7f0c02f1;
+        public static final int ui_container=0x7f0c009c;
+        public static final int videoview=0x7f0c0326;
+    }
+
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 2131232827;
+        public static final int activity_vertical_margin = 2131232828;
+        public static final int btn_detail_height = 2131232829;
+        public static final int btn_detail_width = 2131232830;
+        public static final int btn_height = 2131232831;
+        public static final int btn_text_size = 2131232832;
+        public static final int btn_width = 2131232833;
+        public static final int detail_related_person_height = 2131232834;
+        public static final int detail_related_person_margin = 2131232835;
+        public static final int detail_related_person_width = 2131232836;
+        public static final int password_input_bg_height = 2131232878;
+        public static final int password_input_bg_width = 2131232879;
+        public static final int password_input_focus_height = 2131232880;
+        public static final int password_input_focus_topheight = 2131232881;
+        public static final int password_input_focus_width = 2131232882;
+        public static final int password_input_focusbg_height = 2131232883;
+        public static final int password_input_focusbg_width = 2131232884;
+        public static final int password_input_icon_height = 2131232885;
+        public static final int password_input_icon_width = 2131232886;
+        public static final int password_input_keyicon_height = 2131232887;
+        public static final int password_input_keyicon_width = 2131232888;
+        public static final int password_input_view_gad = 2131232889;
+        public static final int player_setting_row_height = 2131232890;
+        public static final int px0 = 2131230720;
+        public static final int px1 = 2131230721;
+        public static final int px10 = 2131230722;
+        public static final int px100 = 2131230723;
+        public static final int px1000 = 2131230724;
+        public static final int px1001 = 2131230725;
+        public static final int px1002 = 2131230726;
+        public static final int px1003 = 2131230727;
+        public static final int px1004 = 2131230728;
+        public static final int px1005 = 2131230729;
+        public static final int px1006 = 2131230730;
+        public static final int px1007 = 2131230731;
+        public static final int px1008 = 2131230732;
+        public static final int px1009 = 2131230733;
+        public static final int px101 = 2131230734;
+        public static final int px1010 = 2131230735;
+        public static final int px1011 = 2131230736;
+        public static final int px1012 = 2131230737;
+        public static final int px1013 = 2131230738;
+        public static final int px1014 = 2131230739;
+        public static final int px1015 = 2131230740;
+        public static final int px1016 = 2131230741;
+        public static final int px1017 = 2131230742;
+        public static final int px1018 = 2131230743;
+        public static final int px1019 = 2131230744;
+        public static final int px102 = 2131230745;
+        public static final int px1020 = 2131230746;
+        public static final int px1021 = 2131230747;
+        public static final int px1022 = 2131230748;
+        public static final int px1023 = 2131230749;
+        public static final int px1024 = 2131230750;
+        public static final int px1025 = 2131230751;
+        public static final int px1026 = 2131230752;
+        public static final int px1027 = 2131230753;
+        public static final int px1028 = 2131230754;
+        public static final int px1029 = 2131230755;
+        public static final int px103 = 2131230756;
+        public static final int px1030 = 2131230757;
+        public static final int px1031 = 2131230758;
+        public static final int px1032 = 2131230759;
+        public static final int px1033 = 2131230760;
+        public static final int px1034 = 2131230761;
+        public static final int px1035 = 2131230762;
+        public static final int px1036 = 2131230763;
+        public static final int px1037 = 2131230764;
+        public static final int px1038 = 2131230765;
+        public static final int px1039 = 2131230766;
+        public static final int px104 = 2131230767;
+        public static final int px1040 = 2131230768;
+        public static final int px1041 = 2131230769;
+        public static final int px1042 = 2131230770;
+        public static final int px1043 = 2131230771;
+        public static final int px1044 = 2131230772;
+        public static final int px1045 = 2131230773;
+        public static final int px1046 = 2131230774;
+        public static final int px1047 = 2131230775;
+        public static final int px1048 = 2131230776;
+        public static final int px1049 = 2131230777;
+        public static final int px105 = 2131230778;
+        public static final int px1050 = 2131230779;
+        public static final int px1051 = 2131230780;
+        public static final int px1052 = 2131230781;
+        public static final int px1053 = 2131230782;
+        public static final int px1054 = 2131230783;
+        public static final int px1055 = 2131230784;
+        public static final int px1056 = 2131230785;
+        public static final int px1057 = 2131230786;
+        public static final int px1058 = 2131230787;
+        public static final int px1059 = 2131230788;
+        public static final int px106 = 2131230789;
+        public static final int px1060 = 2131230790;
+        public static final int px1061 = 2131230791;
+        public static final int px1062 = 2131230792;
+        public static final int px1063 = 2131230793;
+        public static final int px1064 = 2131230794;
+        public static final int px1065 = 2131230795;
+        public static final int px1066 = 2131230796;
+        public static final int px1067 = 2131230797;
+        public static final int px1068 = 2131230798;
+        public static final int px1069 = 2131230799;
+        public static final int px107 = 2131230800;
+        public static final int px1070 = 2131230801;
+        public static final int px1071 = 2131230802;
+        public static final int px1072 = 2131230803;
+        public static final int px1073 = 2131230804;
+        public static final int px1074 = 2131230805;
+        public static final int px1075 = 2131230806;
+        public static final int px1076 = 2131230807;
+        public static final int px1077 = 2131230808;
+        public static final int px1078 = 2131230809;
+        public static final int px1079 = 2131230810;
+        public static final int px108 = 2131230811;
+        public static final int px1080 = 2131230812;
+        public static final int px1081 = 2131230813;
+        public static final int px1082 = 2131230814;
+        public static final int px1083 = 2131230815;
+        public static final int px1084 = 2131230816;
+        public static final int px1085 = 2131230817;
+        public static final int px1086 = 2131230818;
+        public static final int px1087 = 2131230819;
+        public static final int px1088 = 2131230820;
+        public static final int px1089 = 2131230821;
+        public static final int px109 = 2131230822;
+        public static final int px1090 = 2131230823;
+        public static final int px1091 = 2131230824;
+        public static final int px1092 = 2131230825;
+        public static final int px1093 = 2131230826;
+        public static final int px1094 = 2131230827;
+        public static final int px1095 = 2131230828;
+        public static final int px1096 = 2131230829;
+        public static final int px1097 = 2131230830;
+        public static final int px1098 = 2131230831;
+        public static final int px1099 = 2131230832;
+        public static final int px11 = 2131230833;
+        public static final int px110 = 2131230834;
+        public static final int px1100 = 2131230835;
+        public static final int px1101 = 2131230836;
+        public static final int px1102 = 2131230837;
+        public static final int px1103 = 2131230838;
+        public static final int px1104 = 2131230839;
+        public static final int px1105 = 2131230840;
+        public static final int px1106 = 2131230841;
+        public static final int px1107 = 2131230842;
+        public static final int px1108 = 2131230843;
+        public static final int px1109 = 2131230844;
+        public static final int px111 = 2131230845;
+        public static final int px1110 = 2131230846;
+        public static final int px1111 = 2131230847;
+        public static final int px1112 = 2131230848;
+        public static final int px1113 = 2131230849;
+        public static final int px1114 = 2131230850;
+        public static final int px1115 = 2131230851;
+        public static final int px1116 = 2131230852;
+        public static final int px1117 = 2131230853;
+        public static final int px1118 = 2131230854;
+        public static final int px1119 = 2131230855;
+        public static final int px112 = 2131230856;
+        public static final int px1120 = 2131230857;
+        public static final int px1121 = 2131230858;
+        public static final int px1122 = 2131230859;
+        public static final int px1123 = 2131230860;
+        public static final int px1124 = 2131230861;
+        public static final int px1125 = 2131230862;
+        public static final int px1126 = 2131230863;
+        public static final int px1127 = 2131230864;
+        public static final int px1128 = 0x7f080091;
+        public static final int px1129 = 2131230866;
+        public static final int px113 = 2131230867;
+        public static final int px1130 = 2131230868;
+        public static final int px1131 = 2131230869;
+        public static final int px1132 = 2131230870;
+        public static final int px1133 = 2131230871;
+        public static final int px1134 = 2131230872;
+        public static final int px1135 = 2131230873;
+        public static final int px1136 = 2131230874;
+        public static final int px1137 = 2131230875;
+        public static final int px1138 = 2131230876;
+        public static final int px1139 = 2131230877;
+        public static final int px114 = 2131230878;
+        public static final int px1140 = 2131230879;
+        public static final int px1141 = 2131230880;
+        public static final int px1142 = 2131230881;
+        public static final int px1143 = 2131230882;
+        public static final int px1144 = 2131230883;
+        public static final int px1145 = 2131230884;
+        public static final int px1146 = 2131230885;
+        public static final int px1147 = 2131230886;
+        public static final int px1148 = 2131230887;
+        public static final int px1149 = 2131230888;
+        public static final int px115 = 2131230889;
+        public static final int px1150 = 2131230890;
+        public static final int px1151 = 2131230891;
+        public static final int px1152 = 2131230892;
+        public static final int px1153 = 2131230893;
+        public static final int px1154 = 2131230894;
+        public static final int px1155 = 2131230895;
+        public static final int px1156 = 2131230896;
+        public static final int px1157 = 2131230897;
+        public static final int px1158 = 2131230898;
+        public static final int px1159 = 2131230899;
+        public static final int px116 = 2131230900;
+        public static final int px1160 = 2131230901;
+        public static final int px1161 = 2131230902;
+        public static final int px1162 = 2131230903;
+        public static final int px1163 = 2131230904;
+        public static final int px1164 = 2131230905;
+        public static final int px1165 = 2131230906;
+        public static final int px1166 = 2131230907;
+        public static final int px1167 = 2131230908;
+        public static final int px1168 = 2131230909;
+        public static final int px1169 = 2131230910;
+        public static final int px117 = 2131230911;
+        public static final int px1170 = 2131230912;
+        public static final int px1171 = 2131230913;
+        public static final int px1172 = 2131230914;
+        public static final int px1173 = 2131230915;
+        public static final int px1174 = 2131230916;
+        public static final int px1175 = 2131230917;
+        public static final int px1176 = 2131230918;
+        public static final int px1177 = 2131230919;
+        public static final int px1178 = 2131230920;
+        public static final int px1179 = 2131230921;
+        public static final int px118 = 2131230922;
+        public static final int px1180 = 2131230923;
+        public static final int px1181 = 2131230924;
+        public static final int px1182 = 2131230925;
+        public static final int px1183 = 2131230926;
+        public static final int px1184 = 2131230927;
+        public static final int px1185 = 2131230928;
+        public static final int px1186 = 2131230929;
+        public static final int px1187 = 2131230930;
+        public static final int px1188 = 2131230931;
+        public static final int px1189 = 2131230932;
+        public static final int px119 = 2131230933;
+        public static final int px1190 = 2131230934;
+        public static final int px1191 = 2131230935;
+        public static final int px1192 = 2131230936;
+        public static final int px1193 = 2131230937;
+        public static final int px1194 = 2131230938;
+        public static final int px1195 = 2131230939;
+        public static final int px1196 = 2131230940;
+        public static final int px1197 = 2131230941;
+        public static final int px1198 = 2131230942;
+        public static final int px1199 = 2131230943;
+        public static final int px12 = 2131230944;
+        public static final int px120 = 2131230945;
+        public static final int px1200 = 2131230946;
+        public static final int px1201 = 2131230947;
+        public static final int px1202 = 2131230948;
+        public static final int px1203 = 2131230949;
+        public static final int px1204 = 2131230950;
+        public static final int px1205 = 2131230951;
+        public static final int px1206 = 2131230952;
+        public static final int px1207 = 2131230953;
+        public static final int px1208 = 2131230954;
+        public static final int px1209 = 2131230955;
+        public static final int px121 = 2131230956;
+        public static final int px1210 = 2131230957;
+        public static final int px1211 = 2131230958;
+        public static final int px1212 = 2131230959;
+        public static final int px1213 = 2131230960;
+        public static final int px1214 = 2131230961;
+        public static final int px1215 = 2131230962;
+        public static final int px1216 = 2131230963;
+        public static final int px1217 = 2131230964;
+        public static final int px1218 = 2131230965;
+        public static final int px1219 = 2131230966;
+        public static final int px122 = 2131230967;
+        public static final int px1220 = 2131230968;
+        public static final int px1221 = 2131230969;
+        public static final int px1222 = 2131230970;
+        public static final int px1223 = 2131230971;
+        public static final int px1224 = 2131230972;
+        public static final int px1225 = 2131230973;
+        public static final int px1226 = 2131230974;
+        public static final int px1227 = 2131230975;
+        public static final int px1228 = 2131230976;
+        public static final int px1229 = 2131230977;
+        public static final int px123 = 2131230978;
+        public static final int px1230 = 2131230979;
+        public static final int px1231 = 2131230980;
+        public static final int px1232 = 2131230981;
+        public static final int px1233 = 2131230982;
+        public static final int px1234 = 2131230983;
+        public static final int px1235 = 2131230984;
+        public static final int px1236 = 2131230985;
+        public static final int px1237 = 2131230986;
+        public static final int px1238 = 2131230987;
+        public static final int px1239 = 2131230988;
+        public static final int px124 = 2131230989;
+        public static final int px1240 = 2131230990;
+        public static final int px1241 = 2131230991;
+        public static final int px1242 = 2131230992;
+        public static final int px1243 = 2131230993;
+        public static final int px1244 = 2131230994;
+        public static final int px1245 = 2131230995;
+        public static final int px1246 = 2131230996;
+        public static final int px1247 = 2131230997;
+        public static final int px1248 = 2131230998;
+        public static final int px1249 = 2131230999;
+        public static final int px125 = 2131231000;
+        public static final int px1250 = 2131231001;
+        public static final int px1251 = 2131231002;
+        public static final int px1252 = 2131231003;
+        public static final int px1253 = 2131231004;
+        public static final int px1254 = 2131231005;
+        public static final int px1255 = 2131231006;
+        public static final int px1256 = 2131231007;
+        public static final int px1257 = 2131231008;
+        public static final int px1258 = 2131231009;
+        public static final int px1259 = 2131231010;
+        public static final int px126 = 2131231011;
+        public static final int px1260 = 2131231012;
+        public static final int px1261 = 2131231013;
+        public static final int px1262 = 2131231014;
+        public static final int px1263 = 2131231015;
+        public static final int px1264 = 2131231016;
+        public static final int px1265 = 2131231017;
+        public static final int px1266 = 2131231018;
+        public static final int px1267 = 2131231019;
+        public static final int px1268 = 2131231020;
+        public static final int px1269 = 2131231021;
+        public static final int px127 = 2131231022;
+        public static final int px1270 = 2131231023;
+        public static final int px1271 = 2131231024;
+        public static final int px1272 = 2131231025;
+        public static final int px1273 = 2131231026;
+        public static final int px1274 = 2131231027;
+        public static final int px1275 = 2131231028;
+        public static final int px1276 = 2131231029;
+        public static final int px1277 = 2131231030;
+        public static final int px1278 = 2131231031;
+        public static final int px1279 = 2131231032;
+        public static final int px128 = 2131231033;
+        public static final int px1280 = 2131231034;
+        public static final int px1281 = 2131231035;
+        public static final int px1282 = 2131231036;
+        public static final int px1283 = 2131231037;
+        public static final int px1284 = 2131231038;
+        public static final int px1285 = 2131231039;
+        public static final int px1286 = 2131231040;
+        public static final int px1287 = 2131231041;
+        public static final int px1288 = 2131231042;
+        public static final int px1289 = 2131231043;
+        public static final int px129=0x7f080144;
+        public static final int px1290=0x7f080145;
+        public static final int px1291=0x7f080146;
+        public static final int px1292=0x7f080147;
+        public static final int px1293=0x7f080148;
+        public static final int px1294=0x7f080149;
+        public static final int px1295=0x7f08014a;
+        public static final int px1296=0x7f08014b;
+        public static final int px1297=0x7f08014c;
+        public static final int px1298=0x7f08014d;
+        public static final int px1299=0x7f08014e;
+        public static final int px13=0x7f08014f;
+        public static final int px130=0x7f080150;
+        public static final int px1300=0x7f080151;
+        public static final int px1301=0x7f080152;
+        public static final int px1302=0x7f080153;
+        public static final int px1303=0x7f080154;
+        public static final int px1304=0x7f080155;
+        public static final int px1305=0x7f080156;
+        public static final int px1306=0x7f080157;
+        public static final int px1307=0x7f080158;
+        public static final int px1308=0x7f080159;
+        public static final int px1309=0x7f08015a;
+        public static final int px131=0x7f08015b;
+        public static final int px1310=0x7f08015c;
+        public static final int px1311=0x7f08015d;
+        public static final int px1312=0x7f08015e;
+        public static final int px1313=0x7f08015f;
+        public static final int px1314=0x7f080160;
+        public static final int px1315=0x7f080161;
+        public static final int px1316=0x7f080162;
+        public static final int px1317=0x7f080163;
+        public static final int px1318=0x7f080164;
+        public static final int px1319=0x7f080165;
+        public static final int px132=0x7f080166;
+        public static final int px1320=0x7f080167;
+        public static final int px1321=0x7f080168;
+        public static final int px1322=0x7f080169;
+        public static final int px1323=0x7f08016a;
+        public static final int px1324=0x7f08016b;
+        public static final int px1325=0x7f08016c;
+        public static final int px1326=0x7f08016d;
+        public static final int px1327=0x7f08016e;
+        public static final int px1328=0x7f08016f;
+        public static final int px1329=0x7f080170;
+        public static final int px133=0x7f080171;
+        public static final int px1330=0x7f080172;
+        public static final int px1331=0x7f080173;
+        public static final int px1332=0x7f080174;
+        public static final int px1333=0x7f080175;
+        public static final int px1334=0x7f080176;
+        public static final int px1335=0x7f080177;
+        public static final int px1336=0x7f080178;
+        public static final int px1337=0x7f080179;
+        public static final int px1338=0x7f08017a;
+        public static final int px1339=0x7f08017b;
+        public static final int px134=0x7f08017c;
+        public static final int px1340=0x7f08017d;
+        public static final int px1341=0x7f08017e;
+        public static final int px1342=0x7f08017f;
+        public static final int px1343=0x7f080180;
+        public static final int px1344=0x7f080181;
+        public static final int px1345=0x7f080182;
+        public static final int px1346=0x7f080183;
+        public static final int px1347=0x7f080184;
+        public static final int px1348=0x7f080185;
+        public static final int px1349=0x7f080186;
+        public static final int px135=0x7f080187;
+        public static final int px1350=0x7f080188;
+        public static final int px1351=0x7f080189;
+        public static final int px1352=0x7f08018a;
+        public static final int px1353=0x7f08018b;
+        public static final int px1354=0x7f08018c;
+        public static final int px1355=0x7f08018d;
+        public static final int px1356=0x7f08018e;
+        public static final int px1357=0x7f08018f;
+        public static final int px1358=0x7f080190;
+        public static final int px1359=0x7f080191;
+        public static final int px136=0x7f080192;
+        public static final int px1360=0x7f080193;
+        public static final int px1361=0x7f080194;
+        public static final int px1362=0x7f080195;
+        public static final int px1363=0x7f080196;
+        public static final int px1364=0x7f080197;
+        public static final int px1365=0x7f080198;
+        public static final int px1366=0x7f080199;
+        public static final int px1367=0x7f08019a;
+        public static final int px1368=0x7f08019b;
+        public static final int px1369=0x7f08019c;
+        public static final int px137=0x7f08019d;
+        public static final int px1370=0x7f08019e;
+        public static final int px1371=0x7f08019f;
+        public static final int px1372=0x7f0801a0;
+        public static final int px1373=0x7f0801a1;
+        public static final int px1374=0x7f0801a2;
+        public static final int px1375=0x7f0801a3;
+        public static final int px1376=0x7f0801a4;
+        public static final int px1377=0x7f0801a5;
+        public static final int px1378=0x7f0801a6;
+        public static final int px1379=0x7f0801a7;
+        public static final int px138=0x7f0801a8;
+        public static final int px1380=0x7f0801a9;
+        public static final int px1381=0x7f0801aa;
+        public static final int px1382=0x7f0801ab;
+        public static final int px1383=0x7f0801ac;
+        public static final int px1384=0x7f0801ad;
+        public static final int px1385=0x7f0801ae;
+        public static final int px1386=0x7f0801af;
+        public static final int px1387=0x7f0801b0;
+        public static final int px1388=0x7f0801b1;
+        public static final int px1389=0x7f0801b2;
+        public static final int px139=0x7f0801b3;
+        public static final int px1390=0x7f0801b4;
+        public static final int px1391=0x7f0801b5;
+        public static final int px1392=0x7f0801b6;
+        public static final int px1393=0x7f0801b7;
+        public static final int px1394=0x7f0801b8;
+        public static final int px1395=0x7f0801b9;
+        public static final int px1396=0x7f0801ba;
+        public static final int px1397=0x7f0801bb;
+        public static final int px1398=0x7f0801bc;
+        public static final int px1399=0x7f0801bd;
+        public static final int px14=0x7f0801be;
+        public static final int px140=0x7f0801bf;
+        public static final int px1400=0x7f0801c0;
+        public static final int px1401=0x7f0801c1;
+        public static final int px1402=0x7f0801c2;
+        public static final int px1403=0x7f0801c3;
+        public static final int px1404=0x7f0801c4;
+        public static final int px1405=0x7f0801c5;
+        public static final int px1406=0x7f0801c6;
+        public static final int px1407=0x7f0801c7;
+        public static final int px1408=0x7f0801c8;
+        public static final int px1409=0x7f0801c9;
+        public static final int px141=0x7f0801ca;
+        public static final int px1410=0x7f0801cb;
+        public static final int px1411=0x7f0801cc;
+        public static final int px1412=0x7f0801cd;
+        public static final int px1413=0x7f0801ce;
+        public static final int px1414=0x7f0801cf;
+        public static final int px1415=0x7f0801d0;
+        public static final int px1416=0x7f0801d1;
+        public static final int px1417=0x7f0801d2;
+        public static final int px1418=0x7f0801d3;
+        public static final int px1419=0x7f0801d4;
+        public static final int px142=0x7f0801d5;
+        public static final int px1420=0x7f0801d6;
+        public static final int px1421=0x7f0801d7;
+        public static final int px1422=0x7f0801d8;
+        public static final int px1423=0x7f0801d9;
+        public static final int px1424=0x7f0801da;
+        public static final int px1425=0x7f0801db;
+        public static final int px1426=0x7f0801dc;
+        public static final int px1427=0x7f0801dd;
+        public static final int px1428=0x7f0801de;
+        public static final int px1429=0x7f0801df;
+        public static final int px143=0x7f0801e0;
+        public static final int px1430=0x7f0801e1;
+        public static final int px1431=0x7f0801e2;
+        public static final int px1432=0x7f0801e3;
+        public static final int px1433=0x7f0801e4;
+        public static final int px1434=0x7f0801e5;
+        public static final int px1435=0x7f0801e6;
+        public static final int px1436=0x7f0801e7;
+        public static final int px1437=0x7f0801e8;
+        public static final int px1438=0x7f0801e9;
+        public static final int px1439=0x7f0801ea;
+        public static final int px144=0x7f0801eb;
+        public static final int px1440=0x7f0801ec;
+        public static final int px1441=0x7f0801ed;
+        public static final int px1442=0x7f0801ee;
+        public static final int px1443=0x7f0801ef;
+        public static final int px1444=0x7f0801f0;
+        public static final int px1445=0x7f0801f1;
+        public static final int px1446=0x7f0801f2;
+        public static final int px1447=0x7f0801f3;
+        public static final int px1448=0x7f0801f4;
+        public static final int px1449=0x7f0801f5;
+        public static final int px145=0x7f0801f6;
+        public static final int px1450=0x7f0801f7;
+        public static final int px1451=0x7f0801f8;
+        public static final int px1452=0x7f0801f9;
+        public static final int px1453=0x7f0801fa;
+        public static final int px1454=0x7f0801fb;
+        public static final int px1455=0x7f0801fc;
+        public static final int px1456=0x7f0801fd;
+        public static final int px1457=0x7f0801fe;
+        public static final int px1458=0x7f0801ff;
+        public static final int px1459=0x7f080200;
+        public static final int px146=0x7f080201;
+        public static final int px1460=0x7f080202;
+        public static final int px1461=0x7f080203;
+        public static final int px1462=0x7f080204;
+        public static final int px1463=0x7f080205;
+        public static final int px1464=0x7f080206;
+        public static final int px1465=0x7f080207;
+        public static final int px1466=0x7f080208;
+        public static final int px1467=0x7f080209;
+        public static final int px1468=0x7f08020a;
+        public static final int px1469=0x7f08020b;
+        public static final int px147=0x7f08020c;
+        public static final int px1470=0x7f08020d;
+        public static final int px1471=0x7f08020e;
+        public static final int px1472=0x7f08020f;
+        public static final int px1473=0x7f080210;
+        public static final int px1474=0x7f080211;
+        public static final int px1475=0x7f080212;
+        public static final int px1476=0x7f080213;
+        public static final int px1477=0x7f080214;
+        public static final int px1478=0x7f080215;
+        public static final int px1479=0x7f080216;
+        public static final int px148=0x7f080217;
+        public static final int px1480=0x7f080218;
+        public static final int px1481=0x7f080219;
+        public static final int px1482=0x7f08021a;
+        public static final int px1483=0x7f08021b;
+        public static final int px1484=0x7f08021c;
+        public static final int px1485=0x7f08021d;
+        public static final int px1486=0x7f08021e;
+        public static final int px1487=0x7f08021f;
+        public static final int px1488=0x7f080220;
+        public static final int px1489=0x7f080221;
+        public static final int px149=0x7f080222;
+        public static final int px1490=0x7f080223;
+        public static final int px1491=0x7f080224;
+        public static final int px1492=0x7f080225;
+        public static final int px1493=0x7f080226;
+        public static final int px1494=0x7f080227;
+        public static final int px1495=0x7f080228;
+        public static final int px1496=0x7f080229;
+        public static final int px1497=0x7f08022a;
+        public static final int px1498=0x7f08022b;
+        public static final int px1499=0x7f08022c;
+        public static final int px15=0x7f08022d;
+        public static final int px150=0x7f08022e;
+        public static final int px1500=0x7f08022f;
+        public static final int px1501=0x7f080230;
+        public static final int px1502=0x7f080231;
+        public static final int px1503=0x7f080232;
+        public static final int px1504=0x7f080233;
+        public static final int px1505=0x7f080234;
+        public static final int px1506=0x7f080235;
+        public static final int px1507=0x7f080236;
+        public static final int px1508=0x7f080237;
+        public static final int px1509=0x7f080238;
+        public static final int px151=0x7f080239;
+        public static final int px1510=0x7f08023a;
+        public static final int px1511=0x7f08023b;
+        public static final int px1512=0x7f08023c;
+        public static final int px1513=0x7f08023d;
+        public static final int px1514=0x7f08023e;
+        public static final int px1515=0x7f08023f;
+        public static final int px1516=0x7f080240;
+        public static final int px1517=0x7f080241;
+        public static final int px1518=0x7f080242;
+        public static final int px1519=0x7f080243;
+        public static final int px152=0x7f080244;
+        public static final int px1520=0x7f080245;
+        public static final int px1521=0x7f080246;
+        public static final int px1522=0x7f080247;
+        public static final int px1523=0x7f080248;
+        public static final int px1524=0x7f080249;
+        public static final int px1525=0x7f08024a;
+        public static final int px1526=0x7f08024b;
+        public static final int px1527=0x7f08024c;
+        public static final int px1528=0x7f08024d;
+        public static final int px1529=0x7f08024e;
+        public static final int px153=0x7f08024f;
+        public static final int px1530=0x7f080250;
+        public static final int px1531=0x7f080251;
+        public static final int px1532=0x7f080252;
+        public static final int px1533=0x7f080253;
+        public static final int px1534=0x7f080254;
+        public static final int px1535=0x7f080255;
+        public static final int px1536=0x7f080256;
+        public static final int px1537=0x7f080257;
+        public static final int px1538=0x7f080258;
+        public static final int px1539=0x7f080259;
+        public static final int px154=0x7f08025a;
+        public static final int px1540=0x7f08025b;
+        public static final int px1541=0x7f08025c;
+        public static final int px1542=0x7f08025d;
+        public static final int px1543=0x7f08025e;
+        public static final int px1544=0x7f08025f;
+        public static final int px1545=0x7f080260;
+        public static final int px1546=0x7f080261;
+        public static final int px1547=0x7f080262;
+        public static final int px1548=0x7f080263;
+        public static final int px1549=0x7f080264;
+        public static final int px155=0x7f080265;
+        public static final int px1550=0x7f080266;
+        public static final int px1551=0x7f080267;
+        public static final int px1552=0x7f080268;
+        public static final int px1553=0x7f080269;
+        public static final int px1554=0x7f08026a;
+        public static final int px1555=0x7f08026b;
+        public static final int px1556=0x7f08026c;
+        public static final int px1557=0x7f08026d;
+        public static final int px1558=0x7f08026e;
+        public static final int px1559=0x7f08026f;
+        public static final int px156=0x7f080270;
+        public static final int px1560=0x7f080271;
+        public static final int px1561=0x7f080272;
+        public static final int px1562=0x7f080273;
+        public static final int px1563=0x7f080274;
+        public static final int px1564=0x7f080275;
+        public static final int px1565=0x7f080276;
+        public static final int px1566=0x7f080277;
+        public static final int px1567=0x7f080278;
+        public static final int px1568=0x7f080279;
+        public static final int px1569=0x7f08027a;
+        public static final int px157=0x7f08027b;
+        public static final int px1570=0x7f08027c;
+        public static final int px1571=0x7f08027d;
+        public static final int px1572=0x7f08027e;
+        public static final int px1573=0x7f08027f;
+        public static final int px1574=0x7f080280;
+        public static final int px1575=0x7f080281;
+        public static final int px1576=0x7f080282;
+        public static final int px1577=0x7f080283;
+        public static final int px1578=0x7f080284;
+        public static final int px1579=0x7f080285;
+        public static final int px158=0x7f080286;
+        public static final int px1580=0x7f080287;
+        public static final int px1581=0x7f080288;
+        public static final int px1582=0x7f080289;
+        public static final int px1583=0x7f08028a;
+        public static final int px1584=0x7f08028b;
+        public static final int px1585=0x7f08028c;
+        public static final int px1586=0x7f08028d;
+        public static final int px1587=0x7f08028e;
+        public static final int px1588=0x7f08028f;
+        public static final int px1589=0x7f080290;
+        public static final int px159=0x7f080291;
+        public static final int px1590=0x7f080292;
+        public static final int px1591=0x7f080293;
+        public static final int px1592=0x7f080294;
+        public static final int px1593=0x7f080295;
+        public static final int px1594=0x7f080296;
+        public static final int px1595=0x7f080297;
+        public static final int px1596=0x7f080298;
+        public static final int px1597=0x7f080299;
+        public static final int px1598=0x7f08029a;
+        public static final int px1599=0x7f08029b;
+        public static final int px16=0x7f08029c;
+        public static final int px160=0x7f08029d;
+        public static final int px1600=0x7f08029e;
+        public static final int px1601=0x7f08029f;
+        public static final int px1602=0x7f0802a0;
+        public static final int px1603=0x7f0802a1;
+        public static final int px1604=0x7f0802a2;
+        public static final int px1605=0x7f0802a3;
+        public static final int px1606=0x7f0802a4;
+        public static final int px1607=0x7f0802a5;
+        public static final int px1608=0x7f0802a6;
+        public static final int px1609=0x7f0802a7;
+        public static final int px161=0x7f0802a8;
+        public static final int px1610=0x7f0802a9;
+        public static final int px1611=0x7f0802aa;
+        public static final int px1612=0x7f0802ab;
+        public static final int px1613=0x7f0802ac;
+        public static final int px1614=0x7f0802ad;
+        public static final int px1615=0x7f0802ae;
+        public static final int px1616=0x7f0802af;
+        public static final int px1617=0x7f0802b0;
+        public static final int px1618=0x7f0802b1;
+        public static final int px1619=0x7f0802b2;
+        public static final int px162=0x7f0802b3;
+        public static final int px1620=0x7f0802b4;
+        public static final int px1621=0x7f0802b5;
+        public static final int px1622=0x7f0802b6;
+        public static final int px1623=0x7f0802b7;
+        public static final int px1624=0x7f0802b8;
+        public static final int px1625=0x7f0802b9;
+        public static final int px1626=0x7f0802ba;
+        public static final int px1627=0x7f0802bb;
+        public static final int px1628=0x7f0802bc;
+        public static final int px1629=0x7f0802bd;
+        public static final int px163=0x7f0802be;
+        public static final int px1630=0x7f0802bf;
+        public static final int px1631=0x7f0802c0;
+        public static final int px1632=0x7f0802c1;
+        public static final int px1633=0x7f0802c2;
+        public static final int px1634=0x7f0802c3;
+        public static final int px1635=0x7f0802c4;
+        public static final int px1636=0x7f0802c5;
+        public static final int px1637=0x7f0802c6;
+        public static final int px1638=0x7f0802c7;
+        public static final int px1639=0x7f0802c8;
+        public static final int px164=0x7f0802c9;
+        public static final int px1640=0x7f0802ca;
+        public static final int px1641=0x7f0802cb;
+        public static final int px1642=0x7f0802cc;
+        public static final int px1643=0x7f0802cd;
+        public static final int px1644=0x7f0802ce;
+        public static final int px1645=0x7f0802cf;
+        public static final int px1646=0x7f0802d0;
+        public static final int px1647=0x7f0802d1;
+        public static final int px1648=0x7f0802d2;
+        public static final int px1649=0x7f0802d3;
+        public static final int px165=0x7f0802d4;
+        public static final int px1650=0x7f0802d5;
+        public static final int px1651=0x7f0802d6;
+        public static final int px1652=0x7f0802d7;
+        public static final int px1653=0x7f0802d8;
+        public static final int px1654=0x7f0802d9;
+        public static final int px1655=0x7f0802da;
+        public static final int px1656=0x7f0802db;
+        public static final int px1657=0x7f0802dc;
+        public static final int px1658=0x7f0802dd;
+        public static final int px1659=0x7f0802de;
+        public static final int px166=0x7f0802df;
+        public static final int px1660=0x7f0802e0;
+        public static final int px1661=0x7f0802e1;
+        public static final int px1662=0x7f0802e2;
+        public static final int px1663=0x7f0802e3;
+        public static final int px1664=0x7f0802e4;
+        public static final int px1665=0x7f0802e5;
+        public static final int px1666=0x7f0802e6;
+        public static final int px1667=0x7f0802e7;
+        public static final int px1668=0x7f0802e8;
+        public static final int px1669=0x7f0802e9;
+        public static final int px167=0x7f0802ea;
+        public static final int px1670=0x7f0802eb;
+        public static final int px1671=0x7f0802ec;
+        public static final int px1672=0x7f0802ed;
+        public static final int px1673=0x7f0802ee;
+        public static final int px1674=0x7f0802ef;
+        public static final int px1675=0x7f0802f0;
+        public static final int px1676=0x7f0802f1;
+        public static final int px1677=0x7f0802f2;
+        public static final int px1678=0x7f0802f3;
+        public static final int px1679=0x7f0802f4;
+        public static final int px168=0x7f0802f5;
+        public static final int px1680=0x7f0802f6;
+        public static final int px1681=0x7f0802f7;
+        public static final int px1682=0x7f0802f8;
+        public static final int px1683=0x7f0802f9;
+        public static final int px1684=0x7f0802fa;
+        public static final int px1685=0x7f0802fb;
+        public static final int px1686=0x7f0802fc;
+        public static final int px1687=0x7f0802fd;
+        public static final int px1688=0x7f0802fe;
+        public static final int px1689=0x7f0802ff;
+        public static final int px169=0x7f080300;
+        public static final int px1690=0x7f080301;
+        public static final int px1691=0x7f080302;
+        public static final int px1692=0x7f080303;
+        public static final int px1693=0x7f080304;
+        public static final int px1694=0x7f080305;
+        public static final int px1695=0x7f080306;
+        public static final int px1696=0x7f080307;
+        public static final int px1697=0x7f080308;
+        public static final int px1698=0x7f080309;
+        public static final int px1699=0x7f08030a;
+        public static final int px17=0x7f08030b;
+        public static final int px170=0x7f08030c;
+        public static final int px1700=0x7f08030d;
+        public static final int px1701=0x7f08030e;
+        public static final int px1702=0x7f08030f;
+        public static final int px1703=0x7f080310;
+        public static final int px1704=0x7f080311;
+        public static final int px1705=0x7f080312;
+        public static final int px1706=0x7f080313;
+        public static final int px1707=0x7f080314;
+        public static final int px1708=0x7f080315;
+        public static final int px1709=0x7f080316;
+        public static final int px171=0x7f080317;
+        public static final int px1710=0x7f080318;
+        public static final int px1711=0x7f080319;
+        public static final int px1712=0x7f08031a;
+        public static final int px1713=0x7f08031b;
+        public static final int px1714=0x7f08031c;
+        public static final int px1715=0x7f08031d;
+        public static final int px1716=0x7f08031e;
+        public static final int px1717=0x7f08031f;
+        public static final int px1718=0x7f080320;
+        public static final int px1719=0x7f080321;
+        public static final int px172=0x7f080322;
+        public static final int px1720=0x7f080323;
+        public static final int px1721=0x7f080324;
+        public static final int px1722=0x7f080325;
+        public static final int px1723=0x7f080326;
+        public static final int px1724=0x7f080327;
+        public static final int px1725=0x7f080328;
+        public static final int px1726=0x7f080329;
+        public static final int px1727=0x7f08032a;
+        public static final int px1728=0x7f08032b;
+        public static final int px1729=0x7f08032c;
+        public static final int px173=0x7f08032d;
+        public static final int px1730=0x7f08032e;
+        public static final int px1731=0x7f08032f;
+        public static final int px1732=0x7f080330;
+        public static final int px387 = 0x7f08052a;
+        public static final int px388 = 0x7f08052b;
+        public static final int px389 = 0x7f08052c;
+        public static final int px39 = 0x7f08052d;
+        public static final int px390 = 0x7f08052e;
+        public static final int px391 = 0x7f08052f;
+        public static final int px392 = 0x7f080530;
+        public static final int px393 = 0x7f080531;
+        public static final int px394 = 0x7f080532;
+        public static final int px395 = 0x7f080533;
+        public static final int px396 = 0x7f080534;
+        public static final int px397 = 0x7f080535;
+        public static final int px398 = 0x7f080536;
+        public static final int px399 = 0x7f080537;
+        public static final int px4 = 0x7f080538;
+        public static final int px40 = 0x7f080539;
+        public static final int px400 = 0x7f08053a;
+        public static final int px401 = 0x7f08053b;
+        public static final int px402 = 0x7f08053c;
+        public static final int px403 = 0x7f08053d;
+        public static final int px404 = 0x7f08053e;
+        public static final int px405 = 0x7f08053f;
+        public static final int px406 = 0x7f080540;
+        public static final int px407 = 0x7f080541;
+        public static final int px408 = 0x7f080542;
+        public static final int px409 = 0x7f080543;
+        public static final int px41 = 0x7f080544;
+        public static final int px410 = 0x7f080545;
+        public static final int px411 = 0x7f080546;
+        public static final int px412 = 0x7f080547;
+        public static final int px413 = 0x7f080548;
+        public static final int px414 = 0x7f080549;
+        public static final int px415 = 0x7f08054a;
+        public static final int px416 = 0x7f08054b;
+        public static final int px417 = 0x7f08054c;
+        public static final int px418 = 0x7f08054d;
+        public static final int px419 = 0x7f08054e;
+        public static final int px42 = 0x7f08054f;
+        public static final int px420 = 0x7f080550;
+        public static final int px421 = 0x7f080551;
+        public static final int px422 = 0x7f080552;
+        public static final int px423 = 0x7f080553;
+        public static final int px424 = 0x7f080554;
+        public static final int px425 = 0x7f080555;
+        public static final int px426 = 0x7f080556;
+        public static final int px427 = 0x7f080557;
+        public static final int px428 = 0x7f080558;
+        public static final int px429 = 0x7f080559;
+        public static final int px43 = 0x7f08055a;
+        public static final int px430 = 0x7f08055b;
+        public static final int px431 = 0x7f08055c;
+        public static final int px432 = 0x7f08055d;
+        public static final int px433 = 0x7f08055e;
+        public static final int px434 = 0x7f08055f;
+        public static final int px435 = 0x7f080560;
+        public static final int px436 = 0x7f080561;
+        public static final int px437 = 0x7f080562;
+        public static final int px438 = 0x7f080563;
+        public static final int px439 = 0x7f080564;
+        public static final int px44 = 0x7f080565;
+        public static final int px440 = 0x7f080566;
+        public static final int px441 = 0x7f080567;
+        public static final int px442 = 0x7f080568;
+        public static final int px443 = 0x7f080569;
+        public static final int px444 = 0x7f08056a;
+        public static final int px445 = 0x7f08056b;
+        public static final int px446 = 0x7f08056c;
+        public static final int px447 = 0x7f08056d;
+        public static final int px448 = 0x7f08056e;
+        public static final int px449 = 0x7f08056f;
+        public static final int px45 = 0x7f080570;
+        public static final int px450 = 0x7f080571;
+        public static final int px451 = 0x7f080572;
+        public static final int px452 = 0x7f080573;
+        public static final int px453 = 0x7f080574;
+        public static final int px454 = 0x7f080575;
+        public static final int px455 = 0x7f080576;
+        public static final int px456 = 0x7f080577;
+        public static final int px457 = 0x7f080578;
+        public static final int px458 = 0x7f080579;
+        public static final int px459 = 0x7f08057a;
+        public static final int px46 = 0x7f08057b;
+        public static final int px460 = 0x7f08057c;
+        public static final int px461 = 0x7f08057d;
+        public static final int px462 = 0x7f08057e;
+        public static final int px463 = 0x7f08057f;
+        public static final int px464 = 0x7f080580;
+        public static final int px465 = 0x7f080581;
+        public static final int px466 = 0x7f080582;
+        public static final int px467 = 0x7f080583;
+        public static final int px468 = 0x7f080584;
+        public static final int px469 = 0x7f080585;
+        public static final int px47 = 0x7f080586;
+        public static final int px470 = 0x7f080587;
+        public static final int px471 = 0x7f080588;
+        public static final int px472 = 0x7f080589;
+        public static final int px473 = 0x7f08058a;
+        public static final int px474 = 0x7f08058b;
+        public static final int px475 = 0x7f08058c;
+        public static final int px476 = 0x7f08058d;
+        public static final int px477 = 0x7f08058e;
+        public static final int px478 = 0x7f08058f;
+        public static final int px479 = 0x7f080590;
+        public static final int px48 = 0x7f080591;
+        public static final int px480 = 0x7f080592;
+        public static final int px481 = 0x7f080593;
+        public static final int px482 = 0x7f080594;
+        public static final int px483 = 0x7f080595;
+        public static final int px484 = 0x7f080596;
+        public static final int px485 = 0x7f080597;
+        public static final int px486 = 0x7f080598;
+        public static final int px487 = 0x7f080599;
+        public static final int px488 = 0x7f08059a;
+        public static final int px489 = 0x7f08059b;
+        public static final int px49 = 0x7f08059c;
+        public static final int px490 = 0x7f08059d;
+        public static final int px491 = 0x7f08059e;
+        public static final int px492 = 0x7f08059f;
+        public static final int px493 = 0x7f0805a0;
+        public static final int px494 = 0x7f0805a1;
+        public static final int px495 = 0x7f0805a2;
+        public static final int px496 = 0x7f0805a3;
+        public static final int px497 = 0x7f0805a4;
+        public static final int px498 = 0x7f0805a5;
+        public static final int px499 = 0x7f0805a6;
+        public static final int px5 = 0x7f0805a7;
+        public static final int px50 = 0x7f0805a8;
+        public static final int px500 = 0x7f0805a9;
+        public static final int px501 = 0x7f0805aa;
+        public static final int px502 = 0x7f0805ab;
+        public static final int px503 = 0x7f0805ac;
+        public static final int px504 = 0x7f0805ad;
+        public static final int px505 = 0x7f0805ae;
+        public static final int px506 = 0x7f0805af;
+        public static final int px507 = 0x7f0805b0;
+        public static final int px508 = 0x7f0805b1;
+        public static final int px509 = 0x7f0805b2;
+        public static final int px51 = 0x7f0805b3;
+        public static final int px510 = 0x7f0805b4;
+        public static final int px511 = 0x7f0805b5;
+        public static final int px512 = 0x7f0805b6;
+        public static final int px513 = 0x7f0805b7;
+        public static final int px514 = 0x7f0805b8;
+        public static final int px515 = 0x7f0805b9;
+        public static final int px516 = 0x7f0805ba;
+        public static final int px517 = 0x7f0805bb;
+        public static final int px518 = 0x7f0805bc;
+        public static final int px519 = 0x7f0805bd;
+        public static final int px52 = 0x7f0805be;
+        public static final int px520 = 0x7f0805bf;
+        public static final int px521 = 0x7f0805c0;
+        public static final int px522 = 0x7f0805c1;
+        public static final int px523 = 0x7f0805c2;
+        public static final int px524 = 0x7f0805c3;
+        public static final int px525 = 0x7f0805c4;
+        public static final int px526 = 0x7f0805c5;
+        public static final int px527 = 0x7f0805c6;
+        public static final int px528 = 0x7f0805c7;
+        public static final int px529 = 0x7f0805c8;
+        public static final int px53 = 0x7f0805c9;
+        public static final int px530 = 0x7f0805ca;
+        public static final int px531 = 0x7f0805cb;
+        public static final int px532 = 0x7f0805cc;
+        public static final int px533 = 0x7f0805cd;
+        public static final int px534 = 0x7f0805ce;
+        public static final int px535 = 0x7f0805cf;
+        public static final int px536 = 0x7f0805d0;
+        public static final int px537 = 0x7f0805d1;
+        public static final int px538 = 0x7f0805d2;
+        public static final int px539 = 0x7f0805d3;
+        public static final int px54 = 0x7f0805d4;
+        public static final int px540 = 0x7f0805d5;
+        public static final int px541 = 0x7f0805d6;
+        public static final int px542 = 0x7f0805d7;
+        public static final int px543 = 0x7f0805d8;
+        public static final int px544 = 0x7f0805d9;
+        public static final int px545 = 0x7f0805da;
+        public static final int px546 = 0x7f0805db;
+        public static final int px547 = 0x7f0805dc;
+        public static final int px548 = 0x7f0805dd;
+        public static final int px549 = 0x7f0805de;
+        public static final int px55 = 0x7f0805df;
+        public static final int px550 = 0x7f0805e0;
+        public static final int px551 = 0x7f0805e1;
+        public static final int px552 = 0x7f0805e2;
+        public static final int px553 = 0x7f0805e3;
+        public static final int px554 = 0x7f0805e4;
+        public static final int px555 = 0x7f0805e5;
+        public static final int px556 = 0x7f0805e6;
+        public static final int px557 = 0x7f0805e7;
+        public static final int px558 = 0x7f0805e8;
+        public static final int px559 = 0x7f0805e9;
+        public static final int px56 = 0x7f0805ea;
+        public static final int px560 = 0x7f0805eb;
+        public static final int px561 = 0x7f0805ec;
+        public static final int px562 = 0x7f0805ed;
+        public static final int px563 = 0x7f0805ee;
+        public static final int px564 = 0x7f0805ef;
+        public static final int px565 = 0x7f0805f0;
+        public static final int px566 = 0x7f0805f1;
+        public static final int px567 = 0x7f0805f2;
+        public static final int px568 = 0x7f0805f3;
+        public static final int px569 = 0x7f0805f4;
+        public static final int px57 = 0x7f0805f5;
+        public static final int px570 = 0x7f0805f6;
+        public static final int px571 = 0x7f0805f7;
+        public static final int px572 = 0x7f0805f8;
+        public static final int px573 = 0x7f0805f9;
+        public static final int px574 = 0x7f0805fa;
+        public static final int px575 = 0x7f0805fb;
+        public static final int px576 = 0x7f0805fc;
+        public static final int px577 = 0x7f0805fd;
+        public static final int px578 = 0x7f0805fe;
+        public static final int px579 = 0x7f0805ff;
+        public static final int px58 = 0x7f080600;
+        public static final int px580 = 0x7f080601;
+        public static final int px581 = 0x7f080602;
+        public static final int px582 = 0x7f080603;
+        public static final int px583 = 0x7f080604;
+        public static final int px584 = 0x7f080605;
+        public static final int px585 = 0x7f080606;
+        public static final int px586 = 0x7f080607;
+        public static final int px587 = 0x7f080608;
+        public static final int px588 = 0x7f080609;
+        public static final int px589 = 0x7f08060a;
+        public static final int px59 = 0x7f08060b;
+        public static final int px590 = 0x7f08060c;
+        public static final int px591 = 0x7f08060d;
+        public static final int px592 = 0x7f08060e;
+        public static final int px593 = 0x7f08060f;
+        public static final int px594 = 0x7f080610;
+        public static final int px595 = 0x7f080611;
+        public static final int px596 = 0x7f080612;
+        public static final int px597 = 0x7f080613;
+        public static final int px598 = 0x7f080614;
+        public static final int px599 = 0x7f080615;
+        public static final int px6 = 0x7f080616;
+        public static final int px60 = 0x7f080617;
+        public static final int px600 = 0x7f080618;
+        public static final int px601 = 0x7f080619;
+        public static final int px602 = 0x7f08061a;
+        public static final int px603 = 0x7f08061b;
+        public static final int px604 = 0x7f08061c;
+        public static final int px605 = 0x7f08061d;
+        public static final int px606 = 0x7f08061e;
+        public static final int px607 = 0x7f08061f;
+        public static final int px608 = 0x7f080620;
+        public static final int px609 = 0x7f080621;
+        public static final int px61 = 0x7f080622;
+        public static final int px610 = 0x7f080623;
+        public static final int px611 = 0x7f080624;
+        public static final int px612 = 0x7f080625;
+        public static final int px613 = 0x7f080626;
+        public static final int px614 = 0x7f080627;
+        public static final int px615 = 0x7f080628;
+        public static final int px616 = 0x7f080629;
+        public static final int px617 = 0x7f08062a;
+        public static final int px618 = 0x7f08062b;
+        public static final int px619 = 0x7f08062c;
+        public static final int px62 = 0x7f08062d;
+        public static final int px620 = 0x7f08062e;
+        public static final int px621 = 0x7f08062f;
+        public static final int px622 = 0x7f080630;
+        public static final int px623 = 0x7f080631;
+        public static final int px624 = 0x7f080632;
+        public static final int px625 = 0x7f080633;
+        public static final int px626 = 0x7f080634;
+        public static final int px627 = 0x7f080635;
+        public static final int px628 = 0x7f080636;
+        public static final int px629 = 0x7f080637;
+        public static final int px63 = 0x7f080638;
+        public static final int px630 = 0x7f080639;
+        public static final int px631 = 0x7f08063a;
+        public static final int px632 = 0x7f08063b;
+        public static final int px633 = 0x7f08063c;
+        public static final int px634 = 0x7f08063d;
+        public static final int px635 = 0x7f08063e;
+        public static final int px636 = 0x7f08063f;
+        public static final int px637 = 0x7f080640;
+        public static final int px638 = 0x7f080641;
+        public static final int px639 = 0x7f080642;
+        public static final int px64 = 0x7f080643;
+        public static final int px640 = 0x7f080644;
+        public static final int px641 = 0x7f080645;
+        public static final int px642 = 0x7f080646;
+        public static final int px643 = 0x7f080647;
+        public static final int px644 = 0x7f080648;
+        public static final int px645 = 0x7f080649;
+        public static final int px646 = 0x7f08064a;
+        public static final int px647 = 0x7f08064b;
+        public static final int px648 = 0x7f08064c;
+        public static final int px649 = 0x7f08064d;
+        public static final int px65 = 0x7f08064e;
+        public static final int px650 = 0x7f08064f;
+        public static final int px651 = 0x7f080650;
+        public static final int px652 = 0x7f080651;
+        public static final int px653 = 0x7f080652;
+        public static final int px654 = 0x7f080653;
+        public static final int px655 = 0x7f080654;
+        public static final int px656 = 0x7f080655;
+        public static final int px657 = 0x7f080656;
+        public static final int px658 = 0x7f080657;
+        public static final int px659 = 0x7f080658;
+        public static final int px66 = 0x7f080659;
+        public static final int px660 = 0x7f08065a;
+        public static final int px661 = 0x7f08065b;
+        public static final int px662 = 0x7f08065c;
+        public static final int px663 = 0x7f08065d;
+        public static final int px664 = 0x7f08065e;
+        public static final int px665 = 0x7f08065f;
+        public static final int px666 = 0x7f080660;
+        public static final int px667 = 0x7f080661;
+        public static final int px668 = 0x7f080662;
+        public static final int px669 = 0x7f080663;
+        public static final int px67 = 0x7f080664;
+        public static final int px670 = 0x7f080665;
+        public static final int px671 = 0x7f080666;
+        public static final int px672 = 0x7f080667;
+        public static final int px673 = 0x7f080668;
+        public static final int px674 = 0x7f080669;
+        public static final int px675 = 0x7f08066a;
+        public static final int px676 = 0x7f08066b;
+        public static final int px677 = 0x7f08066c;
+        public static final int px678 = 0x7f08066d;
+        public static final int px679 = 0x7f08066e;
+        public static final int px68 = 0x7f08066f;
+        public static final int px680 = 0x7f080670;
+        public static final int px681 = 0x7f080671;
+        public static final int px682 = 0x7f080672;
+        public static final int px683 = 0x7f080673;
+        public static final int px684 = 0x7f080674;
+        public static final int px685 = 0x7f080675;
+        public static final int px686 = 0x7f080676;
+        public static final int px687 = 0x7f080677;
+        public static final int px688 = 0x7f080678;
+        public static final int px689 = 0x7f080679;
+        public static final int px69 = 0x7f08067a;
+        public static final int px690 = 0x7f08067b;
+        public static final int px691 = 0x7f08067c;
+        public static final int px692 = 0x7f08067d;
+        public static final int px693 = 0x7f08067e;
+        public static final int px694 = 0x7f08067f;
+        public static final int px695 = 0x7f080680;
+        public static final int px696 = 0x7f080681;
+        public static final int px697 = 0x7f080682;
+        public static final int px698 = 0x7f080683;
+        public static final int px699 = 0x7f080684;
+        public static final int px7 = 0x7f080685;
+        public static final int px70 = 0x7f080686;
+        public static final int px700 = 0x7f080687;
+        public static final int px701 = 0x7f080688;
+        public static final int px702 = 0x7f080689;
+        public static final int px703 = 0x7f08068a;
+        public static final int px704 = 0x7f08068b;
+        public static final int px705 = 0x7f08068c;
+        public static final int px706 = 0x7f08068d;
+        public static final int px707 = 0x7f08068e;
+        public static final int px708 = 0x7f08068f;
+        public static final int px709 = 0x7f080690;
+        public static final int px71 = 0x7f080691;
+        public static final int px710 = 0x7f080692;
+        public static final int px711 = 0x7f080693;
+        public static final int px712 = 0x7f080694;
+        public static final int px713 = 0x7f080695;
+        public static final int px714 = 0x7f080696;
+        public static final int px715 = 0x7f080697;
+        public static final int px716 = 0x7f080698;
+        public static final int px717 = 0x7f080699;
+        public static final int px718 = 0x7f08069a;
+        public static final int px719 = 0x7f08069b;
+        public static final int px72 = 0x7f08069c;
+        public static final int px720 = 0x7f08069d;
+        public static final int px721 = 0x7f08069e;
+        public static final int px722 = 0x7f08069f;
+        public static final int px723 = 0x7f0806a0;
+        public static final int px724 = 0x7f0806a1;
+        public static final int px725 = 0x7f0806a2;
+        public static final int px726 = 0x7f0806a3;
+        public static final int px727 = 0x7f0806a4;
+        public static final int px728 = 0x7f0806a5;
+        public static final int px729 = 0x7f0806a6;
+        public static final int px73 = 0x7f0806a7;
+        public static final int px730 = 0x7f0806a8;
+        public static final int px731 = 0x7f0806a9;
+        public static final int px732 = 0x7f0806aa;
+        public static final int px733 = 0x7f0806ab;
+        public static final int px734 = 0x7f0806ac;
+        public static final int px735 = 0x7f0806ad;
+        public static final int px736 = 0x7f0806ae;
+        public static final int px737 = 0x7f0806af;
+        public static final int px738 = 0x7f0806b0;
+        public static final int px739 = 0x7f0806b1;
+        public static final int px74 = 0x7f0806b2;
+        public static final int px740 = 0x7f0806b3;
+        public static final int px741 = 0x7f0806b4;
+        public static final int px742 = 0x7f0806b5;
+        public static final int px743 = 0x7f0806b6;
+        public static final int px744 = 0x7f0806b7;
+        public static final int px745 = 0x7f0806b8;
+        public static final int px746 = 0x7f0806b9;
+        public static final int px747 = 0x7f0806ba;
+        public static final int px748 = 0x7f0806bb;
+        public static final int px749 = 0x7f0806bc;
+        public static final int px75 = 0x7f0806bd;
+        public static final int px750 = 0x7f0806be;
+        public static final int px751 = 0x7f0806bf;
+        public static final int px752 = 0x7f0806c0;
+        public static final int px753 = 0x7f0806c1;
+        public static final int px754 = 0x7f0806c2;
+        public static final int px755 = 0x7f0806c3;
+        public static final int px756 = 0x7f0806c4;
+        public static final int px757 = 0x7f0806c5;
+        public static final int px758 = 0x7f0806c6;
+        public static final int px759 = 0x7f0806c7;
+        public static final int px76 = 0x7f0806c8;
+        public static final int px760 = 0x7f0806c9;
+        public static final int px761 = 0x7f0806ca;
+        public static final int px762 = 0x7f0806cb;
+        public static final int px763 = 0x7f0806cc;
+        public static final int px764 = 0x7f0806cd;
+        public static final int px765 = 0x7f0806ce;
+        public static final int px766 = 0x7f0806cf;
+        public static final int px767 = 0x7f0806d0;
+        public static final int px768 = 0x7f0806d1;
+        public static final int px769 = 0x7f0806d2;
+        public static final int px77 = 0x7f0806d3;
+        public static final int px770 = 0x7f0806d4;
+        public static final int px771 = 0x7f0806d5;
+        public static final int px772 = 0x7f0806d6;
+        public static final int px773 = 0x7f0806d7;
+        public static final int px774 = 0x7f0806d8;
+        public static final int px775 = 0x7f0806d9;
+        public static final int px776 = 0x7f0806da;
+        public static final int px777 = 0x7f0806db;
+        public static final int px778 = 0x7f0806dc;
+        public static final int px779 = 0x7f0806dd;
+        public static final int px78 = 0x7f0806de;
+        public static final int px780 = 0x7f0806df;
+        public static final int px781 = 0x7f0806e0;
+        public static final int px782 = 0x7f0806e1;
+        public static final int px783 = 0x7f0806e2;
+        public static final int px784 = 0x7f0806e3;
+        public static final int px785 = 0x7f0806e4;
+        public static final int px786 = 0x7f0806e5;
+        public static final int px787 = 0x7f0806e6;
+        public static final int px788 = 0x7f0806e7;
+        public static final int px789 = 0x7f0806e8;
+        public static final int px79 = 0x7f0806e9;
+        public static final int px790 = 0x7f0806ea;
+        public static final int px791 = 0x7f0806eb;
+        public static final int px792 = 0x7f0806ec;
+        public static final int px793 = 0x7f0806ed;
+        public static final int px794 = 0x7f0806ee;
+        public static final int px795 = 0x7f0806ef;
+        public static final int px796 = 0x7f0806f0;
+        public static final int px797 = 0x7f0806f1;
+        public static final int px798 = 0x7f0806f2;
+        public static final int px799 = 0x7f0806f3;
+        public static final int px8 = 0x7f0806f4;
+        public static final int px80 = 0x7f0806f5;
+        public static final int px800 = 0x7f0806f6;
+        public static final int px801 = 0x7f0806f7;
+        public static final int px802 = 0x7f0806f8;
+        public static final int px803 = 0x7f0806f9;
+        public static final int px804 = 0x7f0806fa;
+        public static final int px805 = 0x7f0806fb;
+        public static final int px806 = 0x7f0806fc;
+        public static final int px807 = 0x7f0806fd;
+        public static final int px808 = 0x7f0806fe;
+        public static final int px809 = 0x7f0806ff;
+        public static final int px81 = 0x7f080700;
+        public static final int px810 = 0x7f080701;
+        public static final int px811 = 0x7f080702;
+        public static final int px812 = 0x7f080703;
+        public static final int px813 = 0x7f080704;
+        public static final int px814 = 0x7f080705;
+        public static final int px815 = 0x7f080706;
+        public static final int px816 = 0x7f080707;
+        public static final int px817 = 0x7f080708;
+        public static final int px818 = 0x7f080709;
+        public static final int px819 = 0x7f08070a;
+        public static final int px82 = 0x7f08070b;
+        public static final int px820 = 0x7f08070c;
+        public static final int px821 = 0x7f08070d;
+        public static final int px822 = 0x7f08070e;
+        public static final int px823 = 0x7f08070f;
+        public static final int px824 = 0x7f080710;
+        public static final int px825 = 0x7f080711;
+        public static final int px826 = 0x7f080712;
+        public static final int px827 = 0x7f080713;
+        public static final int px828 = 0x7f080714;
+        public static final int px829 = 0x7f080715;
+        public static final int px83 = 0x7f080716;
+        public static final int px830 = 0x7f080717;
+        public static final int px831 = 0x7f080718;
+        public static final int px832 = 0x7f080719;
+        public static final int px833 = 0x7f08071a;
+        public static final int px834 = 0x7f08071b;
+        public static final int px835 = 0x7f08071c;
+        public static final int px836 = 0x7f08071d;
+        public static final int px837 = 0x7f08071e;
+        public static final int px838 = 0x7f08071f;
+        public static final int px839 = 0x7f080720;
+        public static final int px84 = 0x7f080721;
+        public static final int px840 = 0x7f080722;
+        public static final int px841 = 0x7f080723;
+        public static final int px842 = 0x7f080724;
+        public static final int px843 = 0x7f080725;
+        public static final int px844 = 0x7f080726;
+        public static final int px845 = 0x7f080727;
+        public static final int px846 = 0x7f080728;
+        public static final int px847 = 0x7f080729;
+        public static final int px848 = 0x7f08072a;
+        public static final int px849 = 0x7f08072b;
+        public static final int px85 = 0x7f08072c;
+        public static final int px850 = 0x7f08072d;
+        public static final int px851 = 0x7f08072e;
+        public static final int px852 = 0x7f08072f;
+        public static final int px853 = 0x7f080730;
+        public static final int px854 = 0x7f080731;
+        public static final int px855 = 0x7f080732;
+        public static final int px274 = 2131231917;
+        public static final int px856 = 2131232563;
+        public static final int px857 = 2131232564;
+        public static final int px858 = 2131232565;
+        public static final int px859 = 2131232566;
+        public static final int px86 = 2131232567;
+        public static final int px860 = 2131232568;
+        public static final int px861 = 2131232569;
+        public static final int px862 = 2131232570;
+        public static final int px863 = 2131232571;
+        public static final int px864 = 2131232572;
+        public static final int px865 = 2131232573;
+        public static final int px866 = 2131232574;
+        public static final int px867 = 2131232575;
+        public static final int px868 = 2131232576;
+        public static final int px869 = 2131232577;
+        public static final int px87 = 2131232578;
+        public static final int px870 = 2131232579;
+        public static final int px871 = 2131232580;
+        public static final int px872 = 2131232581;
+        public static final int px873 = 2131232582;
+        public static final int px874 = 2131232583;
+        public static final int px875 = 2131232584;
+        public static final int px876 = 2131232585;
+        public static final int px877 = 2131232586;
+        public static final int px878 = 2131232587;
+        public static final int px879 = 2131232588;
+        public static final int px88 = 2131232589;
+        public static final int px880 = 2131232590;
+        public static final int px881 = 2131232591;
+        public static final int px882 = 2131232592;
+        public static final int px883 = 2131232593;
+        public static final int px884 = 2131232594;
+        public static final int px885 = 2131232595;
+        public static final int px886 = 2131232596;
+        public static final int px887 = 2131232597;
+        public static final int px888 = 2131232598;
+        public static final int px889 = 2131232599;
+        public static final int px89 = 2131232600;
+        public static final int px890 = 2131232601;
+        public static final int px891 = 2131232602;
+        public static final int px892 = 2131232603;
+        public static final int px893 = 2131232604;
+        public static final int px894 = 2131232605;
+        public static final int px895 = 2131232606;
+        public static final int px896 = 2131232607;
+        public static final int px897 = 2131232608;
+        public static final int px898 = 2131232609;
+        public static final int px899 = 2131232610;
+        public static final int px9 = 2131232611;
+        public static final int px90 = 2131232612;
+        public static final int px900 = 2131232613;
+        public static final int px901 = 2131232614;
+        public static final int px902 = 2131232615;
+        public static final int px903 = 2131232616;
+        public static final int px904 = 2131232617;
+        public static final int px905 = 2131232618;
+        public static final int px906 = 2131232619;
+        public static final int px907 = 2131232620;
+        public static final int px908 = 2131232621;
+        public static final int px909 = 2131232622;
+        public static final int px91 = 2131232623;
+        public static final int px910 = 2131232624;
+        public static final int px911 = 2131232625;
+        public static final int px912 = 2131232626;
+        public static final int px913 = 2131232627;
+        public static final int px914 = 2131232628;
+        public static final int px915 = 2131232629;
+        public static final int px916 = 2131232630;
+        public static final int px917 = 2131232631;
+        public static final int px918 = 2131232632;
+        public static final int px919 = 2131232633;
+        public static final int px92 = 2131232634;
+        public static final int px920 = 2131232635;
+        public static final int px921 = 2131232636;
+        public static final int px922 = 2131232637;
+        public static final int px923 = 2131232638;
+        public static final int px924 = 2131232639;
+        public static final int px925 = 2131232640;
+        public static final int px926 = 2131232641;
+        public static final int px927 = 2131232642;
+        public static final int px928 = 2131232643;
+        public static final int px929 = 2131232644;
+        public static final int px93 = 2131232645;
+        public static final int px930 = 2131232646;
+        public static final int px931 = 2131232647;
+        public static final int px932 = 2131232648;
+        public static final int px933 = 2131232649;
+        public static final int px934 = 2131232650;
+        public static final int px935 = 2131232651;
+        public static final int px936 = 2131232652;
+        public static final int px937 = 2131232653;
+        public static final int px938 = 2131232654;
+        public static final int px939 = 2131232655;
+        public static final int px94 = 2131232656;
+        public static final int px940 = 2131232657;
+        public static final int px941 = 2131232658;
+        public static final int px942 = 2131232659;
+        public static final int px943 = 2131232660;
+        public static final int px944 = 2131232661;
+        public static final int px945 = 2131232662;
+        public static final int px946 = 2131232663;
+        public static final int px947 = 2131232664;
+        public static final int px948 = 2131232665;
+        public static final int px949 = 2131232666;
+        public static final int px95 = 2131232667;
+        public static final int px950 = 2131232668;
+        public static final int px951 = 2131232669;
+        public static final int px952 = 2131232670;
+        public static final int px953 = 2131232671;
+        public static final int px954 = 2131232672;
+        public static final int px955 = 2131232673;
+        public static final int px956 = 2131232674;
+        public static final int px957 = 2131232675;
+        public static final int px958 = 2131232676;
+        public static final int px959 = 2131232677;
+        public static final int px96 = 2131232678;
+        public static final int px960 = 2131232679;
+        public static final int px961 = 2131232680;
+        public static final int px962 = 2131232681;
+        public static final int px963 = 2131232682;
+        public static final int px964 = 2131232683;
+        public static final int px965 = 2131232684;
+        public static final int px966 = 2131232685;
+        public static final int px967 = 2131232686;
+        public static final int px968 = 2131232687;
+        public static final int px969 = 2131232688;
+        public static final int px97 = 2131232689;
+        public static final int px970 = 2131232690;
+        public static final int px971 = 2131232691;
+        public static final int px972 = 2131232692;
+        public static final int px973 = 2131232693;
+        public static final int px974 = 2131232694;
+        public static final int px975 = 2131232695;
+        public static final int px976 = 2131232696;
+        public static final int px977 = 2131232697;
+        public static final int px978 = 2131232698;
+        public static final int px979 = 2131232699;
+        public static final int px98 = 2131232700;
+        public static final int px980 = 2131232701;
+        public static final int px981 = 2131232702;
+        public static final int px982 = 2131232703;
+        public static final int px983 = 2131232704;
+        public static final int px984 = 2131232705;
+        public static final int px985 = 2131232706;
+        public static final int px986 = 2131232707;
+        public static final int px987 = 2131232708;
+        public static final int px988 = 2131232709;
+        public static final int px989 = 2131232710;
+        public static final int px99 = 2131232711;
+        public static final int px990 = 2131232712;
+        public static final int px991 = 2131232713;
+        public static final int px992 = 2131232714;
+        public static final int px993 = 2131232715;
+        public static final int px994 = 2131232716;
+        public static final int px995 = 2131232717;
+        public static final int px996 = 2131232718;
+        public static final int px997 = 2131232719;
+        public static final int px998 = 2131232720;
+        public static final int px999 = 2131232721;
+        public static final int px_minus_1 = 2131232722;
+        public static final int px_minus_10 = 2131232723;
+        public static final int px_minus_100 = 2131232724;
+        public static final int px_minus_11 = 2131232725;
+        public static final int px_minus_12 = 2131232726;
+        public static final int px_minus_13 = 2131232727;
+        public static final int px_minus_14 = 2131232728;
+        public static final int px_minus_15 = 2131232729;
+        public static final int px_minus_16 = 2131232730;
+        public static final int px_minus_17 = 2131232731;
+        public static final int px_minus_18 = 2131232732;
+        public static final int px_minus_19 = 2131232733;
+        public static final int px_minus_2 = 2131232734;
+        public static final int px_minus_20 = 2131232735;
+        public static final int px_minus_21 = 2131232736;
+        public static final int px_minus_22 = 2131232737;
+        public static final int px_minus_23 = 2131232738;
+        public static final int px_minus_24 = 2131232739;
+        public static final int px_minus_25 = 2131232740;
+        public static final int px_minus_26 = 2131232741;
+        public static final int px_minus_27 = 2131232742;
+        public static final int px_minus_28 = 2131232743;
+        public static final int px_minus_29 = 2131232744;
+        public static final int px_minus_3 = 2131232745;
+        public static final int px_minus_30 = 2131232746;
+        public static final int px_minus_31 = 2131232747;
+        public static final int px_minus_32 = 2131232748;
+        public static final int px_minus_33 = 2131232749;
+        public static final int px_minus_34 = 2131232750;
+        public static final int px_minus_35 = 2131232751;
+        public static final int px_minus_36 = 2131232752;
+        public static final int px_minus_37 = 2131232753;
+        public static final int px_minus_38 = 2131232754;
+        public static final int px_minus_39 = 2131232755;
+        public static final int px_minus_4 = 2131232756;
+        public static final int px_minus_40 = 2131232757;
+        public static final int px_minus_41 = 2131232758;
+        public static final int px_minus_42 = 2131232759;
+        public static final int px_minus_43 = 2131232760;
+        public static final int px_minus_44 = 2131232761;
+        public static final int px_minus_45 = 2131232762;
+        public static final int px_minus_46 = 2131232763;
+        public static final int px_minus_47 = 2131232764;
+        public static final int px_minus_48 = 2131232765;
+        public static final int px_minus_49 = 2131232766;
+        public static final int px_minus_5 = 2131232767;
+        public static final int px_minus_50 = 2131232768;
+        public static final int px_minus_51 = 2131232769;
+        public static final int px_minus_52 = 2131232770;
+        public static final int px_minus_53 = 2131232771;
+        public static final int px_minus_54 = 2131232772;
+        public static final int px_minus_55 = 2131232773;
+        public static final int px_minus_56 = 2131232774;
+        public static final int px_minus_57 = 2131232775;
+        public static final int px_minus_58 = 2131232776;
+        public static final int px_minus_59 = 2131232777;
+        public static final int px_minus_6 = 2131232778;
+        public static final int px_minus_60 = 2131232779;
+        public static final int px_minus_61 = 2131232780;
+        public static final int px_minus_62 = 2131232781;
+        public static final int px_minus_63 = 2131232782;
+        public static final int px_minus_64 = 2131232783;
+        public static final int px_minus_65 = 2131232784;
+        public static final int px_minus_66 = 2131232785;
+        public static final int px_minus_67 = 2131232786;
+        public static final int px_minus_68 = 2131232787;
+        public static final int px_minus_69 = 2131232788;
+        public static final int px_minus_7 = 2131232789;
+        public static final int px_minus_70 = 2131232790;
+        public static final int px_minus_71 = 2131232791;
+        public static final int px_minus_72 = 2131232792;
+        public static final int px_minus_73 = 2131232793;
+        public static final int px_minus_74 = 2131232794;
+        public static final int px_minus_75 = 2131232795;
+        public static final int px_minus_76 = 2131232796;
+        public static final int px_minus_77 = 2131232797;
+        public static final int px_minus_78 = 2131232798;
+        public static final int px_minus_79 = 2131232799;
+        public static final int px_minus_8 = 2131232800;
+        public static final int px_minus_80 = 2131232801;
+        public static final int px_minus_81 = 2131232802;
+        public static final int px_minus_82 = 2131232803;
+        public static final int px_minus_83 = 2131232804;
+        public static final int px_minus_84 = 2131232805;
+        public static final int px_minus_85 = 2131232806;
+        public static final int px_minus_86 = 2131232807;
+        public static final int px_minus_87 = 2131232808;
+        public static final int px_minus_88 = 2131232809;
+        public static final int px_minus_89 = 2131232810;
+        public static final int px_minus_9 = 2131232811;
+        public static final int px_minus_90 = 2131232812;
+        public static final int px_minus_91 = 2131232813;
+        public static final int px_minus_92 = 2131232814;
+        public static final int px_minus_93 = 2131232815;
+        public static final int px_minus_94 = 2131232816;
+        public static final int px_minus_95 = 2131232817;
+        public static final int px_minus_96 = 2131232818;
+        public static final int px_minus_97 = 2131232819;
+        public static final int px_minus_98 = 2131232820;
+        public static final int px_minus_99 = 2131232821;
+        public static final int screen_height = 2131232822;
+        public static final int screen_width = 2131232823;
+        public static final int special_video_block_height_search = 2131232891;
+        public static final int special_video_block_width_search = 2131232892;
+        public static final int vertic_video_block_height_detail = 2131232898;
+        public static final int vertic_video_block_height_list = 2131232899;
+        public static final int vertic_video_block_height_search = 2131232900;
+        public static final int vertic_video_block_width_detail = 2131232901;
+        public static final int vertic_video_block_width_list = 2131232902;
+        public static final int vertic_video_block_width_search = 2131232903;
+    }
+
+    public static final class array {
+        public static final int lib_history_broadcast_category = 2131361796;
+        public static final int lib_video_category = 2131361797;
+        public static final int multi_screen_name = 2131361798;
+        public static final int player_aspect_ratio = 2131361799;
+        public static final int player_decode = 2131361800;
+        public static final int player_key_up_and_down = 2131361801;
+        public static final int player_language = 2131361802;
+        public static final int player_quality = 2131361803;
+    }
+
+    public static final class anim {
+        public static final int activity_close_enter = 2130968576;
+        public static final int activity_close_exit = 2130968577;
+        public static final int activity_open_enter = 2130968578;
+        public static final int activity_open_exit = 2130968579;
+        public static final int anim_hide_loading = 2130968581;
+        public static final int anim_hide_related = 2130968582;
+        public static final int anim_hide_titlebar = 2130968583;
+        public static final int anim_show_loading = 2130968586;
+        public static final int anim_show_related = 2130968587;
+        public static final int anim_show_titlebar = 2130968588;
+        public static final int authenticate_frame_loading = 2130968589;
+        public static final int frame_loading = 2130968592;
+        public static final int loading = 2130968595;
+        public static final int login_frame_loading = 2130968596;
+        public static final int none = 2130968597;
+    }
+
+    public static final class attr {
+        public static final int animRes = 2130772021;
+        public static final int auto_textsize = 2130771983;
+        public static final int auto_textsize_checked = 2130771982;
+        public static final int border_inside_color = 2130772010;
+        public static final int border_outside_color = 2130772011;
+        public static final int border_thickness = 2130772009;
+        public static final int cacheColorHint = 2130771993;
+        public static final int category = 2130772017;
+        public static final int choiceMode = 2130772005;
+        public static final int divider = 2130772003;
+        public static final int dividerWidth = 2130772004;
+        public static final int drawSelectorOnTop = 2130771989;
+        public static final int entries = 2130772002;
+        public static final int fastScrollEnabled = 2130771994;
+        public static final int footerDividersEnabled = 2130772006;
+        public static final int gravity = 2130772001;
+        public static final int headerDividersEnabled = 2130772007;
+        public static final int horizontalSpacing = 2130771996;
+        public static final int listSelector = 2130771990;
+        public static final int numRows = 2130772000;
+        public static final int rowHeight = 2130771999;
+        public static final int scrollingCache = 2130771991;
+        public static final int smoothScrollbar = 2130771995;
+        public static final int stretchMode = 2130771998;
+        public static final int textFilterEnabled = 2130771992;
+        public static final int verticalSpacing = 2130771997;
+    }
+
+    public static final class bool {
+        public static final int isConfigForYouKuDevice = 2131689473;
+        public static final int isConfigTerminalActivate = 2131689474;
+        public static final int isConfigTerminalActivateWithStaic = 2131689475;
+        public static final int isOpenMutilServiceModule = 2131689476;
+        public static final int isOpenPushNotificationSwitch = 2131689477;
+        public static final int log = 2131689478;
+        public static final int testInterface = 2131689479;
+    }
+
+    public static final class color {
+        public static final int authenticate_error = 2131427426;
+        public static final int black = 2131427328;
+        public static final int blue = 2131427329;
+        public static final int blue_afd5f2 = 2131427330;
+        public static final int blue_deep = 2131427331;
+        public static final int blue_e7f1fa = 2131427332;
+        public static final int blue_image_frame = 2131427333;
+        public static final int blue_tint = 2131427334;
+        public static final int btn_common_text_color_selector = 2131427463;
+        public static final int btn_logout_text_color_selector = 2131427464;
+        public static final int btn_pay_vip_text_color_selector = 2131427466;
+        public static final int cibn_title_color = 2131427431;
+        public static final int color_059fe7 = 2131427335;
+        public static final int color_1c9dd7 = 2131427336;
+        public static final int color_3096cc = 2131427337;
+        public static final int color_4d000000 = 2131427338;
+        public static final int color_4d5b77 = 2131427432;
+        public static final int color_626463 = 2131427339;
+        public static final int color_7189a7 = 2131427340;
+        public static final int color_79d21a = 2131427341;
+        public static final int color_929292 = 2131427433;
+        public static final int color_999999 = 2131427342;
+        public static final int color_99acd0 = 2131427434;
+        public static final int color_aaaaaa = 2131427343;
+        public static final int color_b3000000 = 2131427344;
+        public static final int color_b5bbc4 = 2131427345;
+        public static final int color_bbbbbb = 2131427346;
+        public static final int color_ca10bb = 2131427347;
+        public static final int color_d6d6d6 = 2131427348;
+        public static final int color_d9000000 = 2131427435;
+        public static final int color_ef4a37 = 2131427349;
+        public static final int color_f99800 = 2131427350;
+        public static final int color_fa351a = 2131427351;
+        public static final int color_ff3096ec = 2131427436;
+        public static final int color_ff5fa2d3 = 2131427437;
+        public static final int color_ff828fa7 = 2131427438;
+        public static final int color_ff99acd0 = 2131427439;
+        public static final int color_ffbfd0f0 = 2131427440;
+        public static final int color_ffef4a37 = 2131427441;
+        public static final int color_ffffffff = 2131427442;
+        public static final int comment_add_circle_bg = 2131427353;
+        public static final int comment_list_bg = 2131427354;
+        public static final int comment_list_circle = 2131427355;
+        public static final int comment_list_circle_bg = 2131427356;
+        public static final int comment_list_content = 2131427357;
+        public static final int comment_list_create_time = 2131427358;
+        public static final int comment_list_user = 2131427359;
+        public static final int comment_list_verify = 2131427360;
+        public static final int darkgray = 2131427361;
+        public static final int detail_brief = 2131427362;
+        public static final int detail_header_bg = 2131427363;
+        public static final int edit_text_selector = 2131427470;
+        public static final int edittext_focus = 2131427367;
+        public static final int edittext_normal = 2131427368;
+        public static final int edittext_textcolor = 2131427471;
+        public static final int feedback_about = 2131427369;
+        public static final int frame_bg = 2131427370;
+        public static final int gallery_backgroud = 2131427371;
+        public static final int gray = 2131427372;
+        public static final int info_bar_bg = 2131427374;
+        public static final int info_blace_bg = 2131427375;
+        public static final int info_gray_bg = 2131427376;
+        public static final int info_gray_text = 2131427377;
+        public static final int info_pop_bg = 2131427378;
+        public static final int info_pop_text_gray = 2131427379;
+        public static final int info_pop_text_white = 2131427380;
+        public static final int info_white_text = 2131427381;
+        public static final int item_divider = 2131427382;
+        public static final int item_normal = 2131427383;
+        public static final int item_press = 2131427384;
+        public static final int light_white = 2131427385;
+        public static final int login_dialog_background = 2131427447;
+        public static final int login_edittext_focus = 2131427448;
+        public static final int login_edittext_normal = 2131427449;
+        public static final int login_edittext_textcolor = 2131427482;
+        public static final int login_text_focus = 2131427386;
+        public static final int login_text_normal = 2131427387;
+        public static final int play_history_info = 2131427388;
+        public static final int play_history_name = 2131427389;
+        public static final int player_gray = 2131427390;
+        public static final int player_setting_item_text_color_selector = 2131427483;
+        public static final int player_textcolor = 2131427391;
+        public static final int player_transparent = 2131427392;
+        public static final int player_white = 2131427393;
+        public static final int progressbar_bg_end = 2131427394;
+        public static final int progressbar_bg_start = 2131427395;
+        public static final int progressbar_cneter = 2131427396;
+        public static final int progressbar_end = 2131427397;
+        public static final int progressbar_start = 2131427398;
+        public static final int red = 2131427399;
+        public static final int related_item_text_color_selector = 2131427485;
+        public static final int selector_header_item_text_color = 2131427490;
+        public static final int selector_option_item_text_color = 2131427491;
+        public static final int selector_property_item_text_color = 2131427492;
+        public static final int specialvideo_selector_text_color_date = 2131427493;
+        public static final int specialvideo_selector_text_color_des = 2131427494;
+        public static final int text_bg_color = 2131427403;
+        public static final int text_color = 2131427404;
+        public static final int thumbnail_fg = 2131427406;
+        public static final int timecolor = 2131427459;
+        public static final int tips_bg = 2131427407;
+        public static final int title = 2131427408;
+        public static final int top_play_button_back = 2131427411;
+        public static final int translucent_background = 2131427412;
+        public static final int translucent_gray = 2131427413;
+        public static final int transparent = 2131427414;
+        public static final int tv_home_right_bg = 2131427416;
+        public static final int txt_horiz_video_block_info = 2131427496;
+        public static final int upload_main_bg = 2131427417;
+        public static final int upload_main_submit_bg = 2131427418;
+        public static final int upload_main_title = 2131427419;
+        public static final int upload_main_video_title_none = 2131427420;
+        public static final int video_header_btn = 2131427421;
+        public static final int white = 2131427422;
+        public static final int white_transparent = 2131427423;
+        public static final int without_related_result = 2131427424;
+    }
+
 }
