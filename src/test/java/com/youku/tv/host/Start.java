@@ -164,7 +164,7 @@ public class Start {
         int h = decor.getHeight() > 0 ? decor.getHeight() : 720;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File("target/screen-" + (shot++) + ".png");
+        File png = new File(System.getProperty("start.out", "target"), "screen-" + (shot++) + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
