@@ -26,7 +26,7 @@ public class AlarmSession extends BaseSession {
 		// reuses them.
 		if ("cn.gardario.alarm".equals(message.domain)) {
 			captureIds(message);
-			AlarmIntent alarmIntent = (AlarmIntent) message;
+			AlarmSession2 alarmIntent = (AlarmSession2) message;
 			sessionId = message.sessionId;
 			alarmTime = alarmIntent.getTime();
 			alarmRepeat = alarmIntent.getRepeatDate();

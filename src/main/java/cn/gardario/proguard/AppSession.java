@@ -2,7 +2,7 @@ package cn.gardario.proguard;
 
 import cn.gardario.common.util.LogUtil;
 import cn.gardario.preference.ReplyStrings;
-import cn.gardario.vui.interfaces.AppManager;
+import cn.gardario.vui.interfaces.AppOperator;
 import cn.gardario.vui.modes.AppInfo;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class AppSession extends BaseSession {
 	private static final String[] supportedDomains = {
 			"cn.gardario.appmgr", "DOMAIN_LOCAL", "UNKNOWN" };
 
-	private AppManager appManager;
+	private AppOperator appManager;
 
 	private String packageName;
 	private String sessionId;
@@ -181,7 +181,7 @@ public class AppSession extends BaseSession {
 		return false;
 	}
 
-	public void setAppManager(AppManager appManager) {
+	public void setAppManager(AppOperator appManager) {
 		this.appManager = appManager;
 	}
 

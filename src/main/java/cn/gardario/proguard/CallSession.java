@@ -4,7 +4,7 @@ import cn.gardario.common.DataTool;
 import cn.gardario.common.NumberAttribution;
 import cn.gardario.common.util.LogUtil;
 import cn.gardario.preference.ReplyStrings;
-import cn.gardario.vui.interfaces.IContactOperate;
+import cn.gardario.vui.interfaces.ContactOperator;
 import cn.gardario.vui.modes.ContactInfo;
 import cn.gardario.vui.modes.PhoneNumberInfo;
 
@@ -41,7 +41,7 @@ public class CallSession extends BaseSession {
     private String sessionDomain;
     private String sessionId;
 
-    private IContactOperate contactOperate;
+    private ContactOperator contactOperate;
 
     public String resultTemplate = "{"
             + "\"name\":\"{0}\" , "
@@ -57,7 +57,7 @@ public class CallSession extends BaseSession {
         return "cn.gardario.call";
     }
 
-    public void setContactOperate(IContactOperate operate) {
+    public void setContactOperate(ContactOperator operate) {
         contactOperate = operate;
     }
 
@@ -66,19 +66,19 @@ public class CallSession extends BaseSession {
         // While busy, an accepted message from another service during a contact or number choice
         // gets a retry prompt and the choice stays open. DOMAIN_RECOGNIZER is ignored. A "back"
         // key ends the session. Any other unaccepted service also gets a retry prompt.
-        if (isBusy) {
+        if (busy) {
             if (accepts(recog)) {
-                if (!"cn.gardario.call".equals(recog.service)
-                        && !"DOMAIN_LOCAL".equals(recog.service)
+                if (!"cn.gardario.call".equals(recog.domain)
+                        && !"DOMAIN_LOCAL".equals(recog.domain)
                         && ("MUTIPLE_CONTACTS".equals(mode) ||
                             "MUTIPLE_NUMBERS".equals(mode))) {
                     SessionResponse responseReply = buildRetryReply();
                     init(responseReply.toString(), sessionDomain, sessionId);
                     return;
                 }
-            } else if ("DOMAIN_RECOGNIZER".equals(recog.service)) {
+            } else if ("DOMAIN_RECOGNIZER".equals(recog.domain)) {
                 return;
-            } else if("DOMAIN_KEY".equals(recog.service)) {
+            } else if("DOMAIN_KEY".equals(recog.domain)) {
                 // Messages with service DOMAIN_KEY are cast to ActionRequest. A key other than
                 // "back" falls through, but no branch below matches DOMAIN_KEY.
                 if("back".equals(((ActionRequest)recog).getKey())) {
@@ -98,7 +98,7 @@ public class CallSession extends BaseSession {
         // MAYBE_SEARCH still carry the call domain.
         sessionDomain = "cn.gardario.call";
 
-        if ("cn.gardario.call".equals(recog.service)) {
+        if ("cn.gardario.call".equals(recog.domain)) {
             captureIds(recog);
             CallRequest callRecog = (CallRequest) recog;
             sessionId = callRecog.sessionId;
@@ -126,7 +126,7 @@ public class CallSession extends BaseSession {
                 responseReply.data = jsonResult;
                 init(responseReply.toString(), sessionDomain, sessionId);
             }
-        } else if ("DOMAIN_LOCAL".equals(recog.service)) {
+        } else if ("DOMAIN_LOCAL".equals(recog.domain)) {
             ActionEvent e = (ActionEvent) recog;
             int type = e.getType();
             // handleChoiceEvent answers events that do not fit the current stage. The switch below
@@ -135,7 +135,7 @@ public class CallSession extends BaseSession {
             if (handled) {
                 return;
             }
-            LogUtil.i("CallSession", "---DOMAIN_LOCAL---" + recog.service);
+            LogUtil.i("CallSession", "---DOMAIN_LOCAL---" + recog.domain);
             // Type 2 carries a selection index (getSelect), type 0 a confirm value (getConfirm),
             // and type 1 free text (getFreeText).
             switch (type) {
@@ -259,10 +259,10 @@ public class CallSession extends BaseSession {
                 default:
                     break;
             }
-        } else if ("UNKNOWN".equals(recog.service) || "MAYBE_SEARCH".equals(recog.service)) {
+        } else if ("UNKNOWN".equals(recog.domain) || "MAYBE_SEARCH".equals(recog.domain)) {
             String freeText = "";
             // UNKNOWN messages are cast to AnswerSession and MAYBE_SEARCH messages to TextEvent.
-            if ("UNKNOWN".equals(recog.service)) {
+            if ("UNKNOWN".equals(recog.domain)) {
                 freeText = ((AnswerSession) recog).getText();
             } else {
                 freeText = ((TextEvent) recog).getText();
@@ -342,7 +342,7 @@ public class CallSession extends BaseSession {
         if (contactOperate != null) {
             // contacts is not cleared before the search. Without an operator, the previous search
             // result is used.
-            contacts = contactOperate.searchContacts(name);
+            contacts = contactOperate.findContacts(name);
         } else {
             ErrorResponse.logNotSet("CallSession", "IContactOperate");
         }
@@ -521,7 +521,7 @@ public class CallSession extends BaseSession {
     @Override
     public boolean accepts(DomainMessage recog) {
         for (String s: handledDomains) {
-            if (s.equals(recog.service))
+            if (s.equals(recog.domain))
                 return true;
         }
         return false;

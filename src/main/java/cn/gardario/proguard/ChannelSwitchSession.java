@@ -23,8 +23,8 @@ public class ChannelSwitchSession extends BaseSession {
         LogUtil.i("ChannelSwitch", "ChannelSwitchSession...putMode");
         // Recorded before the service check, so domain2 also holds the service of messages that
         // are ignored.
-        domain2 = msg.service;
-        if ("cn.gardario.setting.tv".equals(msg.service)) {
+        domain2 = msg.domain;
+        if ("cn.gardario.setting.tv".equals(msg.domain)) {
             captureIds(msg);
             SettingMessage settingMessage = (SettingMessage) msg;
             sessionId = settingMessage.sessionId;
@@ -60,7 +60,7 @@ public class ChannelSwitchSession extends BaseSession {
     @Override
     public boolean accepts(DomainMessage recog) {
         for (String s : handledDomains) {
-            if (s.equals(recog.service))
+            if (s.equals(recog.domain))
                 return true;
         }
         return false;

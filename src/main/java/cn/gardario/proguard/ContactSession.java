@@ -4,7 +4,7 @@ import cn.gardario.common.DataTool;
 import cn.gardario.common.NumberAttribution;
 import cn.gardario.common.util.LogUtil;
 import cn.gardario.preference.ReplyStrings;
-import cn.gardario.vui.interfaces.MirrorLog;
+import cn.gardario.vui.interfaces.ContactOperator;
 import cn.gardario.vui.modes.ContactInfo;
 import cn.gardario.vui.modes.PhoneNumberInfo;
 
@@ -30,7 +30,8 @@ public class ContactSession extends BaseSession {
      * while state is MUTIPLE_CONTACTS.
      */
     private ArrayList contacts;
-    private MirrorLog contactManager;
+    private ContactOperator contactManager;
+    private String extra;
     private String displayName;
     private String photoId;
     private String number;
@@ -550,7 +551,14 @@ public class ContactSession extends BaseSession {
         return pepItem;
     }
 
-    public void setContactManager(MirrorLog contactManager) {
+    /**
+     * Keeps the extra of the last pick, e.g. NO_NUMBER.
+     */
+    private void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setContactManager(ContactOperator contactManager) {
         this.contactManager = contactManager;
     }
 

@@ -74,7 +74,7 @@ class MusicResultListener
       resultJson = new JSONObject();
       // The count is stored as text, e.g. three tracks give "3".
       this.session.putJsonIfNotEmpty(resultJson, "musicSize", String.valueOf(trackInfos.size()));
-      this.session.putJsonIfNotEmpty(resultJson, "musicData", musicArray);
+      this.session.putJson(resultJson, "musicData", musicArray);
       this.session.putJson(answerJson, "result", resultJson);
 
       message.data = answerJson;

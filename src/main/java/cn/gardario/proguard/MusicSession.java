@@ -1,7 +1,7 @@
 package cn.gardario.proguard;
 
 import cn.gardario.preference.ReplyStrings;
-import cn.gardario.vui.interfaces.SearchCallback;
+import cn.gardario.vui.interfaces.MusicOperator;
 import cn.gardario.vui.interfaces.TrackListener;
 
 import org.json.JSONArray;
@@ -11,7 +11,7 @@ public class MusicSession extends BaseSession
 {
   private static final String[] supportedDomains = { "cn.gardario.music", "DOMAIN_LOCAL", "UNKNOWN", "DOMAIN_ERROR" };
   private TrackListener trackListener = new MusicResultListener(this);
-  SearchCallback mSearchCallback;
+  MusicOperator mSearchCallback;
   String mDomain;
   String mCurrentAction;
   String mLastAction;
@@ -53,7 +53,7 @@ public class MusicSession extends BaseSession
     return message;
   }
 
-  public void setSearchCallback(SearchCallback mSearchCallback)
+  public void setSearchCallback(MusicOperator mSearchCallback)
   {
     this.mSearchCallback = mSearchCallback;
   }

@@ -91,7 +91,7 @@ class RecognizerTalkListener implements RecognizerListener {
     public void onStatusChanged(int state) {
         // Status changes are forwarded only while notifyStatus is set.
         if (recognizer.notifyStatus)
-            RecognizerTalk.access$12800(recognizer, state);
+            recognizer.notifyStatusChanged(state);
     }
 
     @Override
@@ -122,7 +122,7 @@ class RecognizerTalkListener implements RecognizerListener {
 
             // A null error is never reported.
             if (requestCoachData && error != null) {
-                RecognizerTalk.access$11300(recognizer, error);
+                recognizer.reportError(error);
             }
         }
     }
@@ -274,7 +274,7 @@ class RecognizerTalkListener implements RecognizerListener {
                         recognizer.handleProtocol(protocol);
                     } else {
                         // An empty offline protocol is reported with error code Integer.MIN_VALUE.
-                        RecognizerTalk.access$11300(recognizer, new ErrorUtil(
+                        recognizer.reportError(new ErrorUtil(
                                 Integer.MIN_VALUE, "离线识别协议结果为空！"));
                     }
                 } else {
@@ -283,7 +283,7 @@ class RecognizerTalkListener implements RecognizerListener {
                         recognizer.onlineProtocol = "";
                         recognizer.handleProtocol(protocol);
                     } else if (recognizer.onlineError != null) {
-                        RecognizerTalk.access$11300(recognizer, recognizer.onlineError);
+                        recognizer.reportError(recognizer.onlineError);
                     }
                 }
             }

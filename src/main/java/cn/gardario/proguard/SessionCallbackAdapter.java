@@ -23,7 +23,7 @@ class SessionCallbackAdapter implements SessionCallback {
 		// The source id is marked pending before forwarding, even when no session context is set.
 		sessionCenter.addPending(sourceId);
 		if (sessionCenter.sessionContext != null) {
-			sessionCenter.sessionContext.onResult(data, sourceId,
+			sessionCenter.sessionContext.send(data, sourceId,
 					dataTag);
 		}
 	}

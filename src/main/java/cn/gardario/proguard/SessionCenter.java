@@ -5,10 +5,10 @@ import cn.gardario.common.util.LogUtil;
 import cn.gardario.preference.ReplyStrings;
 import cn.gardario.vui.interfaces.AppOperator;
 import cn.gardario.vui.interfaces.ContactOperator;
-import cn.gardario.vui.interfaces.LocationOperator;
+import cn.gardario.vui.interfaces.LocationService;
 import cn.gardario.vui.interfaces.MusicOperator;
 import cn.gardario.vui.interfaces.OptionalListener;
-import cn.gardario.vui.interfaces.PoiSearchOperator;
+import cn.gardario.vui.interfaces.PoiSearchService;
 import cn.gardario.vui.interfaces.StockOperator;
 import cn.gardario.vui.interfaces.WeatherOperator;
 
@@ -40,8 +40,8 @@ public class SessionCenter {
 	ReplyChannel sessionContext = null;
 	private ContactOperator interactionCallback = null;
 	private AppOperator uiCallback = null;
-	private LocationOperator locationCallback;
-	private PoiSearchOperator localSearchCallback;
+	private LocationService locationCallback;
+	private PoiSearchService localSearchCallback;
 	private MusicOperator musicCallback;
 	private StockOperator stockCallback;
 	private WeatherOperator weatherCallback;
@@ -111,7 +111,7 @@ public class SessionCenter {
 			} else if ("cn.gardario.train".equals(domain)
 					|| "cn.gardario.flight".equals(domain)) {
 				session = new TrainSession();
-				((TrainSession) session).setLocationOperator(locationCallback);
+				((TrainSession) session).setListener(locationCallback);
 				session.setSilent(isUiHandled(domain, code));
 			} else if ("cn.gardario.music".equals(domain)) {
 				session = new MusicSession();
@@ -133,10 +133,10 @@ public class SessionCenter {
 				((MessageSession) session).setContactOperator(interactionCallback);
 			} else if ("cn.gardario.reminder".equals(domain)) {
 
-				session = new ReminderTaskSession();
+				session = new ReminderSession2();
 			} else if ("cn.gardario.stock".equals(domain)) {
 				session = new StockSession();
-				((StockSession) session).setStockOperator(stockCallback);
+				((StockSession) session).setListener(stockCallback);
 			} else if ("cn.gardario.translation".equals(domain)) {
 				session = new TranslationSession();
 			} else if ("cn.gardario.microblog".equals(domain)) {
@@ -217,13 +217,13 @@ public class SessionCenter {
 				proc = new UnsupportedRequest();
 			} else {
 				if ("cn.gardario.alarm".equals(domain)) {
-					proc = new AlarmRequest();
+					proc = new AlarmSession2();
 				}else if ("cn.gardario.appmgr".equals(domain)) {
 					proc = new ActionIntent();
 				}else if ("cn.gardario.weather".equals(domain)) {
-					proc = new WeatherRequest();
+					proc = new WeatherInfo2();
 				} else if ("cn.gardario.call".equals(domain)) {
-					proc = new CallMessage();
+					proc = new CallRequest();
 				} else if ("cn.gardario.contact".equals(domain)) {
 					if ("CONTACT_SEND".equals(code)) {
 						proc = new ContactMessage();
@@ -296,7 +296,7 @@ public class SessionCenter {
 				} else if ("DOMAIN_HAND_INPUT_CONTENT".equals(domain)) {
 					proc = new HandInputMessage();
 				} else if ("cn.gardario.setting.tv".equals(domain)) {
-					proc = new ChannelSwitchRequest();
+					proc = new SettingMessage();
 				} else if ("cn.gardario.shopping".equals(domain)) {
 					proc = new ShoppingInput();
 				} else if ("cn.gardario.hotel".equals(domain)) {
@@ -687,8 +687,12 @@ public class SessionCenter {
 	private ArrayList parseProtocols(String protocol, boolean silent) {
 
 		JSONArray protocolArray = JsonTool.parseToJSONOArray(protocol);
+		// filterProtocol hands on a rewritten protocol as a single object
+		if (protocolArray == null && JsonTool.parseToJSONObject(protocol) != null) {
+			protocolArray = new JSONArray().put(JsonTool.parseToJSONObject(protocol));
+		}
 
-		LogUtil.i("SessionCenter", protocolArray.toString());
+		LogUtil.i("SessionCenter", String.valueOf(protocolArray));
 
 		ArrayList protocals = new ArrayList();
 		// 遍历json数据，建立协议资源包
@@ -943,7 +947,7 @@ public class SessionCenter {
 		this.interactionCallback = calback;
 	}
 
-	public void setLocationCallback(LocationOperator calback) {
+	public void setLocationCallback(LocationService calback) {
 		this.locationCallback = calback;
 	}
 
@@ -955,7 +959,7 @@ public class SessionCenter {
 
 	}
 
-	public void setLocalSearchCallback(PoiSearchOperator localSearchCallback) {
+	public void setLocalSearchCallback(PoiSearchService localSearchCallback) {
 		this.localSearchCallback = localSearchCallback;
 	}
 

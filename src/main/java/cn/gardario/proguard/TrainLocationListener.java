@@ -43,7 +43,7 @@ class TrainLocationListener
         if (!this.session.silent)
           localSessionResponse1 = this.session.buildTrainWebShow("cn.gardario.train", this.session.origin, this.session.destination, this.session.answerText, this.session.code);
         else
-          localSessionResponse1 = this.session.buildSilentTripResult("cn.gardario.train", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
+          localSessionResponse1 = this.session.buildUiShow("cn.gardario.train", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
         // A null build result is turned into a missing-trip-city error, so init always gets a
         // response.
         if (localSessionResponse1 == null)
@@ -57,7 +57,7 @@ class TrainLocationListener
         if (!this.session.silent)
           localSessionResponse2 = this.session.buildFlightWebShow(this.session.origin, this.session.destination, this.session.date, this.session.transfer, this.session.returnDate, this.session.answerText);
         else
-          localSessionResponse2 = this.session.buildSilentTripResult("cn.gardario.flight", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
+          localSessionResponse2 = this.session.buildUiShow("cn.gardario.flight", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
         if (localSessionResponse2 == null)
           localSessionResponse2 = ErrorResponse.buildError(this.session.domain18, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
         this.session.init(localSessionResponse2.toString(), this.session.domain18, this.session.code);

@@ -72,9 +72,9 @@ public class UnsupportedSession extends BaseSession
         sessionresponse.sessionId = domainmessage.sessionId;
         if("cn.gardario.setting.tv".equals(domainmessage.domain))
         {
-            // Assumes every message in the tv setting domain is a TvSession2; any other type
+            // Assumes every message in the tv setting domain is a SettingMessage; any other type
             // throws ClassCastException.
-            String s1 = ((TvSession2)domainmessage).action;
+            String s1 = ((SettingMessage)domainmessage).action;
             if("ACT_OPEN_CHANNEL".equals(s1))
             {
                 // Opening a channel gets the fixed unsupported answer with the action as code, and
@@ -94,7 +94,7 @@ public class UnsupportedSession extends BaseSession
             AnswerSession answersession = (AnswerSession)domainmessage;
             // With no protocol field the reply holds only answer and rc. With any of them set,
             // they go under result.
-            if(answersession.code == null && answersession.service == null && answersession.text == null)
+            if(answersession.code == null && answersession.domain == null && answersession.text == null)
             {
                 // The code is sent as decimal text, e.g. -1 becomes "-1".
                 String s2 = String.valueOf(errorCode);
@@ -102,7 +102,7 @@ public class UnsupportedSession extends BaseSession
             } else
             {
                 String s3 = String.valueOf(errorCode);
-                sessionresponse.data = buildResultJson(answersession.service, answersession.code, answersession.text, s, s3, null);
+                sessionresponse.data = buildResultJson(answersession.domain, answersession.code, answersession.text, s, s3, null);
             }
         } else
         {

@@ -7,7 +7,7 @@ import cn.gardario.preference.ReplyStrings;
 import cn.gardario.vui.interfaces.ILocationListener;
 import cn.gardario.vui.interfaces.IWeatherListener;
 import cn.gardario.vui.interfaces.LocationService;
-import cn.gardario.vui.interfaces.WeatherService;
+import cn.gardario.vui.interfaces.WeatherOperator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class WeatherSession extends BaseSession
   String answer;
   String reason;
   String sessionId;
-  WeatherService weatherOperator;
+  WeatherOperator weatherOperator;
   IWeatherListener weatherCallback;
 
   /**
@@ -257,7 +257,7 @@ public class WeatherSession extends BaseSession
     this.locationOperator = paramLocationService;
   }
 
-  public void setWeatherOperator(WeatherService paramWeatherService)
+  public void setWeatherOperator(WeatherOperator paramWeatherService)
   {
     this.weatherOperator = paramWeatherService;
   }

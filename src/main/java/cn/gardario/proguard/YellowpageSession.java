@@ -3,7 +3,7 @@ package cn.gardario.proguard;
 import cn.gardario.common.NumberAttribution;
 import cn.gardario.common.util.LogUtil;
 import cn.gardario.preference.ReplyStrings;
-import cn.gardario.vui.interfaces.ContactSearcher;
+import cn.gardario.vui.interfaces.ContactOperator;
 import cn.gardario.vui.modes.ContactInfo;
 import cn.gardario.vui.modes.PhoneNumberInfo;
 
@@ -24,7 +24,7 @@ public class YellowpageSession extends BaseSession {
      * Must be set through setContactSearcher before a hotline message with entries arrives,
      * because handle calls it for every entry name.
      */
-    private ContactSearcher contactSearcher;
+    private ContactOperator contactSearcher;
 
     private String personName;
 
@@ -557,7 +557,7 @@ public class YellowpageSession extends BaseSession {
             if (entries != null) {// search local contact first
                 for (int i = 0; i < entries.size(); i++) {
                     String name = ((ContactSearchResult.ContactEntry) entries.get(i)).name;
-                    contacts = contactSearcher.searchContacts(name);
+                    contacts = contactSearcher.findContacts(name);
                     if (contacts != null && contacts.size() > 0) {
                         hasLocalContacts = true;
                         break;
@@ -725,7 +725,7 @@ public class YellowpageSession extends BaseSession {
 
     }
 
-    public void setContactSearcher(ContactSearcher contactSearcher) {
+    public void setContactSearcher(ContactOperator contactSearcher) {
 
         this.contactSearcher = contactSearcher;
     }

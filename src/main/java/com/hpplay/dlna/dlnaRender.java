@@ -451,7 +451,7 @@ public class dlnaRender extends Service implements
         mListener = this;
         DlnaReflection.setActionInvokeListener(mListener);
         psb = AppConfig3.getInstance();
-        callback = psb.control;
+        callback = psb.playerControl;
         prefMgr=PreferenceManager.getDefaultSharedPreferences(this);
         startEngine();
     }

@@ -43,11 +43,11 @@ final class DaemonHandler extends Handler {
             // Polls every 2 s until connected. Only an "AP" network starts the server here, and it
             // sets serviceAvailable to true.
             case 21:
-                service.notifier.refresh();
-                if (!service.notifier.isConnected()) {
+                service.networkState.refresh();
+                if (!service.networkState.isConnected()) {
                     service.serverHandler.sendEmptyMessageDelayed(21, 2000);
                 } else {
-                    final String ethernetIP = service.notifier.getNetworkType();
+                    final String ethernetIP = service.networkState.getNetworkType();
                     if (ethernetIP.equals("AP") && !service.serverRunning) {
                         MirrorLog.log("Daemon", "[AP] connected");
                         service.wifiConnected = true;
@@ -60,11 +60,11 @@ final class DaemonHandler extends Handler {
             // Same as 21 but for "WIFI", which leaves serviceAvailable false.
             case 22:
                 /* WIFI received. */
-                service.notifier.refresh();
-                if (!service.notifier.isConnected()) {
+                service.networkState.refresh();
+                if (!service.networkState.isConnected()) {
                     service.serverHandler.sendEmptyMessageDelayed(22, 2000);
                 } else {
-                    final String WifiIP = service.notifier.getNetworkType();
+                    final String WifiIP = service.networkState.getNetworkType();
                     if (WifiIP.equals("WIFI") && !service.serverRunning) {
                         service.wifiConnected = true;
                         daemonService.onNetworkConnected(service);
@@ -98,9 +98,9 @@ final class DaemonHandler extends Handler {
                 }
                 // serviceEnabled, serviceRegistrations and serviceStates need at least 10 entries.
                 for (int i = 0; i < 10; i++) {
-                    if (service.config.serviceEnabled[i] && service.serviceRegistrations[i] != null) {
-                        service.serviceRegistrations[i].stop();
-                        service.config.serviceStates[i].registered = false;
+                    if (service.config.slotEnabled[i] && service.registrations[i] != null) {
+                        service.registrations[i].stop();
+                        service.config.slots[i].published = false;
                     }
                 }
                 try {
@@ -136,8 +136,8 @@ final class DaemonHandler extends Handler {
                     break;
                 }
                 daemonService.prepareRuntime(service);
-                service.jdns = JDNS.initWithContext(service.context);
-                if (service.jdns == null) {
+                service.nativeLib = JDNS.initWithContext(service.context);
+                if (service.nativeLib == null) {
                     Intent intent = new Intent("com.hpplaysdk.happyplay.NOT_SUPPORT");
                     service.sendBroadcast(intent);
                     service.stopSelf();
@@ -145,7 +145,7 @@ final class DaemonHandler extends Handler {
                     break;
                 }
                 try {
-                    service.serverState = service.jdns.getFun1();
+                    service.serverState = service.nativeLib.getFun1();
                 } catch (UnsatisfiedLinkError e2) {
                     e2.printStackTrace();
                     Intent intent2 = new Intent("com.hpplaysdk.happyplay.NOT_SUPPORT");
@@ -157,17 +157,17 @@ final class DaemonHandler extends Handler {
 
                 // The default 1 means the id was never stored. nextInt(899) + 100 gives 100..998,
                 // which is written once.
-                if (service.prefs.getInt("device_init_id", 1) == 1) {
+                if (service.preferences.getInt("device_init_id", 1) == 1) {
                     int initId = new Random().nextInt(899) + 100;
-                    SharedPreferences.Editor editor = service.prefs.edit();
+                    SharedPreferences.Editor editor = service.preferences.edit();
                     editor.putInt("device_init_id", initId);
                     editor.commit();
                 }
 
-                service.deviceName = service.prefs.getString("happyplay_name_custom", service.config.defaultDeviceName);
+                service.deviceName = service.preferences.getString("happyplay_name_custom", service.config.defaultName);
                 // The stored index is reduced modulo 1920 and then 16, then clamped to 0..5. For
                 // example, 1925 gives 5 and stays 5, while 22 gives 6 and is reset to 0.
-                int page = service.prefs.getInt("happyplay_name_preference_index", 0) % 1920 % 16;
+                int page = service.preferences.getInt("happyplay_name_preference_index", 0) % 1920 % 16;
                 if (page > 5 || page < 0) {
                     page = 0;
                 }
@@ -177,8 +177,8 @@ final class DaemonHandler extends Handler {
                 final String platformId = PlatformInfo.getPlatformId();
                 // Only the first byte of the platform id is passed to native code.
                 final byte platCode = platformId.getBytes()[0];
-                service.jdns.setFun26(platCode);
-                service.config.noTcpDelay = service.prefs.getBoolean("happyplay_notcpdelay", false);
+                service.nativeLib.setFun26(platCode);
+                service.config.noTcpDelay = service.preferences.getBoolean("happyplay_notcpdelay", false);
                 service.config.dataPath = service.filesDirPath;
                 service.config.platformId = platformId;
                 service.config.platformFlags = 0;
@@ -192,7 +192,7 @@ final class DaemonHandler extends Handler {
                     Log.i("Daemon", "android.uid.system required!");
                 }
                 for (int i2 = 0; i2 < 9; i2++) {
-                    service.serviceRegistrations[i2] = null;
+                    service.registrations[i2] = null;
                 }
                 if (service.getPackageManager().checkPermission("android.permission.INJECT_EVENTS", service.context.getPackageName()) != 0) {
                     Log.i("Daemon", "Need to Add Permission android.permission.INJECT_EVENTS ");
@@ -200,15 +200,15 @@ final class DaemonHandler extends Handler {
                 // Port 0 means unset. It takes the stored port or 52266 and persists it, so the
                 // port stays the same across restarts.
                 if (service.config.remotePort == 0) {
-                    service.config.remotePort = service.prefs.getInt("remote_port", 52266);
-                    SharedPreferences.Editor editor = service.prefs.edit();
+                    service.config.remotePort = service.preferences.getInt("remote_port", 52266);
+                    SharedPreferences.Editor editor = service.preferences.edit();
                     editor.putInt("remote_port", service.config.remotePort);
                     editor.commit();
                 }
                 JDNS.formatHttpDate();
                 service.wifiManager = (WifiManager) service.getSystemService("wifi");
                 daemonService.initConnectivity(service, (ConnectivityManager) service.getSystemService("connectivity"));
-                service.notifier = StatusNotifier.getInstance(service.context);
+                service.networkState = StatusNotifier.getInstance(service.context);
                 // Wi-Fi drops multicast packets unless a multicast lock is held, and mDNS needs
                 // them. With reference counting, each acquire needs its own release.
                 service.multicastLock = service.wifiManager.createMulticastLock("mylockjmdns");
@@ -242,7 +242,7 @@ final class DaemonHandler extends Handler {
                 Intent mdnsIntent = new Intent();
                 mdnsIntent.setAction("com.hpplaysdk.happyplay.aw.mdns_close");
                 Bundle mdnsBundle = new Bundle();
-                service.jdns.getFun1();
+                service.nativeLib.getFun1();
                 mdnsBundle.putString("SN", service.deviceName);
                 mdnsIntent.putExtras(mdnsBundle);
                 service.sendBroadcast(mdnsIntent);
@@ -257,9 +257,9 @@ final class DaemonHandler extends Handler {
                         service.extraRegistration.stop();
                     }
                     for (int i = 0; i < 10; i++) {
-                        if (service.config.serviceEnabled[i] && service.serviceRegistrations[i] != null) {
-                            service.serviceRegistrations[i].stop();
-                            service.config.serviceStates[i].registered = false;
+                        if (service.config.slotEnabled[i] && service.registrations[i] != null) {
+                            service.registrations[i].stop();
+                            service.config.slots[i].published = false;
                         }
                     }
                     try {
@@ -296,7 +296,7 @@ final class DaemonHandler extends Handler {
             case 43:
                 /* Commit the UUID to SharedPreferences. */
                 File f = new File(new StringBuilder(String.valueOf(service.filesDirPath)).append("/happyplay.dat").toString());
-                SharedPreferences.Editor editor = service.prefs.edit();
+                SharedPreferences.Editor editor = service.preferences.edit();
                 editor.putString("happyplay_uuid", "1e:08:64:9a:c8:0d000000000000088");
                 editor.commit();
                 if (!f.exists()) {
@@ -311,7 +311,7 @@ final class DaemonHandler extends Handler {
                     accessFile.close();
                 } catch (IOException e5) {
                 }
-                service.jdns.setFun131("1e:08:64:9a:c8:0d000000000000088", service.filesDirPath);
+                service.nativeLib.setFun131("1e:08:64:9a:c8:0d000000000000088", service.filesDirPath);
                 daemonService.refreshServerState(service, true);
                 break;
             case 44:

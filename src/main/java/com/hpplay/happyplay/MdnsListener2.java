@@ -23,7 +23,7 @@ final class MdnsListener2 implements DNSSDEmbedded.Listener {
         Intent mdnsIntent = new Intent();
         mdnsIntent.setAction("com.hpplaysdk.happyplay.aw.mdns_close");
         Bundle mdnsBundle = new Bundle();
-        this.owner.service.jdns.getFun1();
+        this.owner.service.nativeLib.getFun1();
         mdnsBundle.putString("SN", this.owner.service.deviceName);
         mdnsIntent.putExtras(mdnsBundle);
         this.owner.service.sendBroadcast(mdnsIntent);
@@ -55,6 +55,6 @@ final class MdnsListener2 implements DNSSDEmbedded.Listener {
         // mdnsRunning is set before publishing because messages 37 and 39 decide by it.
         this.owner.service.mdnsRunning = true;
 
-        this.owner.service.publishServices(this.owner.service.config.publishSettings);
+        this.owner.service.publishServices(this.owner.service.config.publishName);
     }
 }

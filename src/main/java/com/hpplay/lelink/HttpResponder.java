@@ -45,7 +45,7 @@ public final class HttpResponder extends Thread {
         this.context = context;
         this.socket = socket;
         playback = AppConfig3.getInstance();
-        playback.reverseSocket = null;
+        playback.eventSocket = null;
         this.inputStream = this.socket.getInputStream();
         this.outputStream = this.socket.getOutputStream();
 
@@ -332,7 +332,7 @@ public final class HttpResponder extends Thread {
                                         response.addHeader("Connection", "Upgrade");
 
 
-                                        playback.reverseSocket = this.socket;
+                                        playback.eventSocket = this.socket;
 
                                     } else if (request.getUri().contains("/add_volume")) {
 
@@ -682,9 +682,9 @@ public final class HttpResponder extends Thread {
                     socket = null;
                 }
 
-                if (playback.reverseSocket != null) {
-                    playback.reverseSocket.close();
-                    playback.reverseSocket = null;
+                if (playback.eventSocket != null) {
+                    playback.eventSocket.close();
+                    playback.eventSocket = null;
                 }
 
                 if (inputStream != null) {

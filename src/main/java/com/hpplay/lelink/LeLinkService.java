@@ -17,8 +17,10 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.hpplay.happyplay.AppConfig2;
 import com.hpplay.happyplay.AppConfig3;
 import com.hpplay.happyplay.Logger;
+import com.hpplay.happyplay.Statistics;
 import com.jalronor.android.service.IExternalService;
 
 import java.io.IOException;
@@ -49,7 +51,10 @@ public class LeLinkService extends Service{
 	boolean isEnd = false;
 	boolean isSeek = false;
 	int lastIndex = -1;
-	boolean isPause = false;
+	boolean isPaused = false;
+	RemoteServer remoteServer = null;
+	boolean pendingFlag = false;
+	boolean timerFlag = false;
 	static String getHttpDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -78,7 +83,7 @@ public class LeLinkService extends Service{
 			timer = new Timer();
 		}
 		if (timerTask == null) {
-			timerTask = new PlayerStateTask(this);
+			timerTask = new PlaybackTimerTask(this);
 		}
 		if (timer != null && timerTask != null) {
 			try {
@@ -143,8 +148,8 @@ public class LeLinkService extends Service{
 	}
 	private  BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
 	private PlaybackReceiver playbackReceiver = new PlaybackReceiver(this);
-	ServiceConnection moliConnection = new MoliServiceConnection(this);
-	Handler handler = new PlaybackHandler(this);
+	ServiceConnection moliConnection = new ExternalServiceConnection(this);
+	Handler handler = new PlayerHandler(this);
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -154,6 +159,7 @@ public class LeLinkService extends Service{
 	public void onCreate() {
 		Logger.e("LeLinkService", "onCreate");
 		 context = getApplicationContext();
+		Statistics.getInstance().init(context, AppConfig2.channel, "", "");
 		 Intent i = new Intent("com.jalronor.android.intent.action.EXTERNAL");
          i.setPackage("com.jalronor.android");
          context.bindService(i, moliConnection, Context.BIND_AUTO_CREATE);
@@ -189,6 +195,7 @@ public class LeLinkService extends Service{
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		playback = AppConfig3.getInstance();
 		audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
+		remoteServer = new RemoteServer(context);
 
 		super.onCreate();
 
@@ -213,6 +220,9 @@ public class LeLinkService extends Service{
 		if (isRegisterPackage) {
 			isRegisterPackage = true;
 			unregisterReceiver(packageReceiver);
+		}
+		if (remoteServer != null) {
+			remoteServer.stop();
 		}
 		if (playback.eventSocket != null) {
 			try {
@@ -283,7 +293,7 @@ public class LeLinkService extends Service{
 										"</dict>\r\n" +
 										"</plist>\r\n";
 
-								HttpMessage httpRequest = new HttpMessage("POST /event HTTP/1.1");
+								HttpRequest2 httpRequest = new HttpRequest2("POST /event HTTP/1.1");
 								httpRequest.addHeader("Date", getHttpDate());
 								httpRequest.addHeader("Content-Type", "text/x-apple-plist+xml");
 								httpRequest.addHeader("Content-Length", "" + playbackInfo.length());
@@ -362,7 +372,7 @@ public class LeLinkService extends Service{
 							}else{
 								if(service.playback.eventSocket != null){
 									String temp = "POST /app_install=0 HTTP/1.1";
-									HttpMessage req = new HttpMessage(temp);
+									HttpRequest2 req = new HttpRequest2(temp);
 									req.addHeader("Date", getHttpDate());
 									req.addHeader("Content-Length", "0");
 									req.addHeader("X-Apple-Session-ID", "1bd6ceeb-fffd-456c-a09c-996053a7a08c");
@@ -504,7 +514,7 @@ public class LeLinkService extends Service{
 				} else if (action.equals("com.hpplay.happypaly.stop_for_client")) {
 					if (service.playback.eventSocket != null) {
 						String heartBeat =  "POST /occupy HTTP/1.1";
-						HttpMessage request = new HttpMessage(heartBeat);
+						HttpRequest2 request = new HttpRequest2(heartBeat);
 						request.addHeader("Date", getHttpDate());
 						request.addHeader("Content-Length", "0");
 						request.addHeader("X-Apple-Session-ID", "1bd6ceeb-fffd-456c-a09c-996053a7a08c");

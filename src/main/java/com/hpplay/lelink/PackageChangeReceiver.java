@@ -51,7 +51,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 						+ "\t<integer>" + service.sessionCounter + "</integer>\r\n" + "\t<key>packagename</key>\r\n"
 						+ "\t<string>" + packagename + "</string>\r\n" + "</dict>\r\n" + "</plist>\r\n";
 				HttpRequest2 request = new HttpRequest2("POST /app_installed HTTP/1.1");
-				request.addHeader("Date", service.getTime());
+				request.addHeader("Date", service.getHttpDate());
 				request.addHeader("Content-Type", "text/x-apple-plist+xml");
 				request.addHeader("Content-Length", "" + site.length());
 				request.addHeader("X-Apple-Session-ID", "1bd6ceeb-fffd-456c-a09c-996053a7a08c");
@@ -76,7 +76,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 						+ "\t<integer>" + service.sessionCounter + "</integer>\r\n" + "\t<key>packagename</key>\r\n"
 						+ "\t<string>" + packagename + "</string>\r\n" + "</dict>\r\n" + "</plist>\r\n";
 				HttpRequest2 request = new HttpRequest2("POST /app_uninstalled HTTP/1.1");
-				request.addHeader("Date", service.getTime());
+				request.addHeader("Date", service.getHttpDate());
 				request.addHeader("Content-Type", "text/x-apple-plist+xml");
 				request.addHeader("Content-Length", "" + site.length());
 				request.addHeader("X-Apple-Session-ID", "1bd6ceeb-fffd-456c-a09c-996053a7a08c");

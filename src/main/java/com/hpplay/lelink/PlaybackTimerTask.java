@@ -74,7 +74,7 @@ final class PlaybackTimerTask extends TimerTask {
 						}
 						this.service.isPaused = false;	
 					}
-					if(this.service.stopRequested){
+					if(this.service.isEnd){
 						this.service.playback.videoState = "stoped";
 						this.service.isPaused = false;	
 						service.timerFlag = false;
@@ -113,7 +113,7 @@ final class PlaybackTimerTask extends TimerTask {
 									+ "\t<key>reason</key>\r\n" + "\t<string>ended</string>\r\n"
 									+ "</dict>\r\n" + "</plist>\r\n";
 							HttpRequest2 request = new HttpRequest2("POST /app_event HTTP/1.1");
-							request.addHeader("Date", service.getTime());
+							request.addHeader("Date", service.getHttpDate());
 							request.addHeader("Content-Type", "text/x-apple-plist+xml");
 							request.addHeader("Content-Length", "" + site.length());
 							request.addHeader("X-Apple-Session-ID","1bd6ceeb-fffd-456c-a09c-996053a7a08c");
@@ -172,7 +172,7 @@ final class PlaybackTimerTask extends TimerTask {
 							+ "\t<string>ended</string>\r\n"
 							+ "</dict>\r\n" + "</plist>\r\n";
 					HttpRequest2 request = new HttpRequest2("POST /app_event HTTP/1.1");
-					request.addHeader("Date", service.getTime());
+					request.addHeader("Date", service.getHttpDate());
 					request.addHeader("Content-Type", "text/x-apple-plist+xml");
 					request.addHeader("Content-Length", "" + site.length());
 					request.addHeader("X-Apple-Session-ID",	"1bd6ceeb-fffd-456c-a09c-996053a7a08c");

@@ -36,7 +36,7 @@ final class PlayerHandler extends Handler {
 							Integer.parseInt(service.playback.getParam("num")),
 							service.playback.getParam("title").toString());
 					Statistics.getInstance().report("7", service.lastAction);
-					service.playbackTimerStart();
+					service.startStateTimer();
 				}
 
 			} catch (NumberFormatException e) {

@@ -34,7 +34,7 @@ final class StopSocketReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 			owner.socket = null;
-			owner.handleother = false;
+			owner.running = false;
 
 		}
 	}

@@ -676,7 +676,7 @@ public class YoukuMediaPlayer {
      */
     public boolean pause() {
         boolean ret = false;
-        boolean isLive = PlayerManager.renderListener().isLiveType();
+        boolean isLive = PlayerManager.getInstance().isLiveType();
         LG.v(TAG, "call pause() State : " + State + " ,isLive : " + isLive);
         if (State == 8 || State == 5) {
             if (!isLive) {

@@ -13,6 +13,10 @@ public class AppConfig {
 	private static boolean SHOW_NON_TV_DIALOG = false;
 	private static boolean LOG = false;
 	private static boolean OFFICIAL_INTERFACE = true;
+	// Scheme, host and port of the app's server (key "server") and of its test server (key
+	// "testServer"), e.g. http://127.0.0.1:18090. Empty until the file is read.
+	private static String SERVER = "";
+	private static String TEST_SERVER = "";
 
 	public static void init(Application app) {
 		Properties p = new Properties();
@@ -27,6 +31,8 @@ public class AppConfig {
 					|| "false".equals(p.getProperty("testInterface"));
 			SHOW_NON_TV_DIALOG = "1".equals(p.getProperty("showNoneTvDialog"))
 					|| "true".equals(p.getProperty("showNoneTvDialog"));
+			SERVER = p.getProperty("server", "");
+			TEST_SERVER = p.getProperty("testServer", SERVER);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -42,5 +48,10 @@ public class AppConfig {
 
 	public static boolean useOfficialInterface() {
 		return OFFICIAL_INTERFACE;
+	}
+
+	/** The server the URL containers build their hosts on: official or test. */
+	public static String getServer(boolean official) {
+		return official ? SERVER : TEST_SERVER;
 	}
 }

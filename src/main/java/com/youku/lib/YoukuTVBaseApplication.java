@@ -253,7 +253,7 @@ public class YoukuTVBaseApplication extends Application {
 		return s;
 	}
 	public static void excuteInvalidateM3u8Stat(String InvalidateM3u8,int targetDuration){
-		String url="http://xl.api.3g.youku.com/xl/xl_play_opti_collect";
+		String url=AppConfig.getServer(AppConfig.useOfficialInterface())+"/xl/xl_play_opti_collect";
 		String postParam = URLContainer.statistic+"&InvalidateM3u8="+getUtf8EnCodeString(InvalidateM3u8)+"&targetDuration="+targetDuration;
 
 		try {
@@ -291,7 +291,7 @@ public class YoukuTVBaseApplication extends Application {
 
 	public static void excutePlayStat(String sid,String vid,String q,String netspd,String vps,String sekc,String vlod,String tout,String err,String endc,String server,String notYoukuCdnResponseServer,String dt){
 		try {
-			String url="http://xl.api.3g.youku.com/xl/xl_play_log";
+			String url=AppConfig.getServer(AppConfig.useOfficialInterface())+"/xl/xl_play_log";
 			String postParam = URLContainer.statistic+"&sid="+getUtf8EnCodeString(sid)+"&vid="+getUtf8EnCodeString(vid)+"&q="+getUtf8EnCodeString(q)+"&netspd="+getUtf8EnCodeString(netspd)+"&vps="+getUtf8EnCodeString(vps)+"&sekc="+getUtf8EnCodeString(sekc)+"&vlod="+getUtf8EnCodeString(vlod)+"&tout="+getUtf8EnCodeString(tout)+"&err="+getUtf8EnCodeString(err)+"&endc="+getUtf8EnCodeString(endc)+"&srv="+getUtf8EnCodeString(server)+"&noyksrv="+getUtf8EnCodeString(notYoukuCdnResponseServer)+"&dt="+getUtf8EnCodeString(dt)+
 					"&md="+YoukuUtil.URLEncoder(getUtf8EnCodeString(Build.MODEL))+
 					"&bd="+YoukuUtil.URLEncoder(getUtf8EnCodeString(Build.BRAND))
@@ -336,7 +336,7 @@ public class YoukuTVBaseApplication extends Application {
 		}
 		
 		try {
-			String url="http://xl.api.3g.youku.com/xl/xl_play_opti_collect";
+			String url=AppConfig.getServer(AppConfig.useOfficialInterface())+"/xl/xl_play_opti_collect";
 			String postParam = URLContainer.statistic+"&rc="+resp_code+"&cip="+getUtf8EnCodeString(cdn_ip)+"&vid="+getUtf8EnCodeString(vid)+"&sid="+getUtf8EnCodeString(sid)+"&ts="+ts+"&q="+getUtf8EnCodeString(q)+"&e="+getUtf8EnCodeString(e.getClass().getName())+"&em="+getUtf8EnCodeString(e.getMessage())+"&abw="+averAgeSpeed+"&cbw="+currentSpeed+"&sn="+seg_no+"&snc="+seg_count
 					+"&dsc="+downloaded_seg_count+"&cl="+content_length+"&dl="+downloaded_length+"&ps="+getUtf8EnCodeString(String.format("%.2f", progress))+
 					"&md="+getUtf8EnCodeString(Build.MODEL)+
@@ -418,7 +418,7 @@ public class YoukuTVBaseApplication extends Application {
 	public static void excuteGetProxyConfigTask(){
 		try {
 			HttpRequestManager httpRequestTask = new HttpRequestManager();
-			HttpIntent httpIntent=new HttpIntent("http://bms.xl.api.3g.cp31.ott.cibntv.net/clientconfig/proxydevices/?t="+System.currentTimeMillis()+"&btype="+URLEncoder.encode(DeviceInfo.BTYPE)+"&brand="+URLEncoder.encode(DeviceInfo.BRAND));
+			HttpIntent httpIntent=new HttpIntent(AppConfig.getServer(AppConfig.useOfficialInterface())+"/clientconfig/proxydevices/?t="+System.currentTimeMillis()+"&btype="+URLEncoder.encode(DeviceInfo.BTYPE)+"&brand="+URLEncoder.encode(DeviceInfo.BRAND));
 			httpIntent.putExtra("connect_timeout", 5000);
 			httpIntent.putExtra("read_timeout", 5000);
 			httpRequestTask.setUseEtagCache(false);
@@ -700,7 +700,7 @@ public class YoukuTVBaseApplication extends Application {
 			
 			// 预加载图片
 			ImageLoader imgl=Profile.getImageLoader();
-			imgl.get("http://r3.ykimg.com/05150000538FBC226737B3466B0B0093", ImageLoader.getImageListener(null, 0, 0));
+			imgl.get(AppConfig.getServer(AppConfig.useOfficialInterface())+"/05150000538FBC226737B3466B0B0093", ImageLoader.getImageListener(null, 0, 0));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

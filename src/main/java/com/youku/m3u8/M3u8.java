@@ -112,6 +112,7 @@ public class M3u8 {
 	@SuppressWarnings("static-access")
 	public static synchronized void initM3u8( String url )
 	{		
+		getInstance();
 		M3u8.destoryM3u8();	
 		m3u8.url = url;
 		m3u8.keyframe = "0";

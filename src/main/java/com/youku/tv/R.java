@@ -2,6 +2,27 @@ package com.youku.tv;
 
 public final class R {
     public static final class string {
+        public static final int merge_data_not_merge = 0x7f090426;
+        public static final int merge_data_merge = 0x7f090425;
+        public static final int merge_data_description = 0x7f090424;
+        public static final int filter_desc = 0x7f090419;
+        public static final int lib_exit = 0x7f0901d9;
+        public static final int init_willexit = 0x7f09000f;
+        public static final int init_update_now = 0x7f09000e;
+        public static final int init_update_nexttime = 0x7f09000d;
+        public static final int init_dowloading = 0x7f090008;
+        public static final int init_can_update = 0x7f090007;
+        public static final int lib_menu_all_videos = 0x7f090019;
+        public static final int lib_go_download = 0x7f0901da;
+        public static final int ignore_network_disconnected = 0x7f0901c3;
+        public static final int dialog_msg_smallscreen = 0x7f090172;
+        public static final int das_code = 0x7f090157;
+        public static final int btn_cancel = 0x7f090408;
+        public static final int ad_backwords_tip = 0x7f090407;
+        public static final int das_pid = 0x7f090158;
+        public static final int lib_cancel = 0x7f0901d5;
+        public static final int lib_ensure = 0x7f0901d7;
+        public static final int dialog_msg_bootup = 0x7f090166;
         public static final int lib_option_title_format_hd=0x7f0901fc;
         public static final int lib_option_title_format_hd2=0x7f0901fd;
         public static final int lib_option_title_format_sd=0x7f0901fe;
@@ -769,6 +790,74 @@ public final class R {
     }
 
     public static final class id {
+        public static final int tv_description = 0x7f0c0151;
+        public static final int tvTotalPage = 0x7f0c04be;
+        public static final int tvPageNo = 0x7f0c04bd;
+        public static final int temp_id = 0x7f0c014c;
+        public static final int table_layout = 0x7f0c04bc;
+        public static final int searh_input_keys4 = 0x7f0c04bb;
+        public static final int searh_input_keys3 = 0x7f0c04ba;
+        public static final int searh_input_keys2 = 0x7f0c04b9;
+        public static final int searh_input_keys1 = 0x7f0c04b8;
+        public static final int search_ugc_image_url = 0x7f0c04b7;
+        public static final int search_list4History = 0x7f0c04b6;
+        public static final int right_arrow = 0x7f0c04b5;
+        public static final int result_layout = 0x7f0c04b4;
+        public static final int recommend_loadingmsg = 0x7f0c04b3;
+        public static final int org_layout_param = 0x7f0c04b2;
+        public static final int ok = 0x7f0c0149;
+        public static final int menu_item_container = 0x7f0c014b;
+        public static final int back = 0x7f0c04b1;
+        public static final int logcat_clear = 0x7f0c04b0;
+        public static final int logcat_refresh = 0x7f0c04af;
+        public static final int ad_timeview = 0x7f0c04ae;
+        public static final int top_viewpager_navigator = 0x7f0c04ad;
+        public static final int top_2 = 0x7f0c04ac;
+        public static final int top_1 = 0x7f0c04ab;
+        public static final int top_0 = 0x7f0c04aa;
+        public static final int title_bar = 0x7f0c04a9;
+        public static final int title = 0x7f0c00a1;
+        public static final int textView4 = 0x7f0c01f2;
+        public static final int textView3 = 0x7f0c01f1;
+        public static final int textView2 = 0x7f0c01f0;
+        public static final int textView1 = 0x7f0c01ef;
+        public static final int text = 0x7f0c04a8;
+        public static final int tag_url4recycle = 0x7f0c04a7;
+        public static final int tag_url = 0x7f0c04a6;
+        public static final int tag_home_user_icon = 0x7f0c04a5;
+        public static final int tag_home_base_page = 0x7f0c04a4;
+        public static final int sub_title = 0x7f0c04a3;
+        public static final int rl_search_layout = 0x7f0c04a2;
+        public static final int recommend_9 = 0x7f0c04a1;
+        public static final int recommend_8 = 0x7f0c04a0;
+        public static final int recommend_7 = 0x7f0c049f;
+        public static final int recommend_6 = 0x7f0c049e;
+        public static final int recommend_5 = 0x7f0c049d;
+        public static final int recommend_4 = 0x7f0c049c;
+        public static final int recommend_3 = 0x7f0c049b;
+        public static final int recommend_2 = 0x7f0c049a;
+        public static final int recommend_10 = 0x7f0c0499;
+        public static final int recommend_1 = 0x7f0c0498;
+        public static final int recommend_0 = 0x7f0c0497;
+        public static final int navigator_2 = 0x7f0c0496;
+        public static final int navigator_1 = 0x7f0c0495;
+        public static final int navigator_0 = 0x7f0c0494;
+        public static final int nav_flag = 0x7f0c0493;
+        public static final int ll_wifi_text = 0x7f0c0492;
+        public static final int ll_wifi_container = 0x7f0c0491;
+        public static final int ll_weather_text = 0x7f0c0490;
+        public static final int ll_weather_container = 0x7f0c048f;
+        public static final int ll_setting_text = 0x7f0c048e;
+        public static final int ll_setting_container = 0x7f0c048d;
+        public static final int ll_multiscreen_text = 0x7f0c048c;
+        public static final int ll_multiscreen_container = 0x7f0c048b;
+        public static final int big_data_5 = 0x7f0c048a;
+        public static final int big_data_4 = 0x7f0c0489;
+        public static final int big_data_3 = 0x7f0c0488;
+        public static final int big_data_2 = 0x7f0c0487;
+        public static final int big_data_1 = 0x7f0c0486;
+        public static final int big_data_0 = 0x7f0c0485;
+        public static final int bg = 0x7f0c0173;
         public static final int btn_activate_use_pay_ticket = 2131493541;
         public static final int btn_activate_vip_card = 2131493548;
         public static final int btn_back = 2131493009;
@@ -1390,6 +1479,7 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int sl_image_home_focus = 0x7f020435;
         public static final int activity_member = 2130837504;
         public static final int activity_member_bought_icon = 2130837505;
         public static final int activity_member_buy = 2130837506;
@@ -2470,6 +2560,25 @@ public final class R {
     }
 
     public static final class dimen {
+        public static final int px44 = 0x7f080565;
+        public static final int px40 = 0x7f080539;
+        public static final int px36 = 0x7f08050c;
+        public static final int px340 = 0x7f0804f7;
+        public static final int px30 = 0x7f0804ca;
+        public static final int px290 = 0x7f0804bf;
+        public static final int px256 = 0x7f080499;
+        public static final int px20 = 0x7f080459;
+        public static final int px18 = 0x7f080889;
+        public static final int px1518 = 0x7f080242;
+        public static final int px98 = 0x7f0807bc;
+        public static final int px360 = 0x7f08050d;
+        public static final int px35 = 0x7f080501;
+        public static final int px328 = 0x7f0804e9;
+        public static final int px32 = 0x7f0804e0;
+        public static final int px282 = 0x7f0804b6;
+        public static final int px24 = 0x7f080888;
+        public static final int px16 = 0x7f08029c;
+        public static final int px136 = 0x7f080192;
         public static final int detail_related_person_width=0x7f080844;
         public static final int detail_related_person_height=0x7f080842;
         public static final int detail_related_person_margin=0x7f080843;
@@ -3453,6 +3562,58 @@ public final class R {
         public static final int px964=0x7f0807ab;
         public static final int px965=0x7f0807ac;
         public static final int px966=0x7f0807ad;
+    }
+
+    public static final class color {
+        public static final int input_keys_number = 0x7f0b00b1;
+        public static final int top_bar_item_search_tip_color = 0x7f0b00b0;
+        public static final int top_bar_item_normal_color = 0x7f0b0052;
+        public static final int top_bar_item_focus_color = 0x7f0b0051;
+        public static final int top_bar_item_alpha_color = 0x7f0b00af;
+    }
+
+    public static final class layout {
+        public static final int recommend_changing_dialog_layout = 0x7f03015d;
+        public static final int item_filter = 0x7f03015c;
+        public static final int input_keys1 = 0x7f03015b;
+        public static final int input_keys = 0x7f03015a;
+        public static final int fragment_filter_layout = 0x7f030159;
+        public static final int filter_selected = 0x7f030158;
+        public static final int filp_rounded_view = 0x7f030157;
+        public static final int dialog_recommend_app = 0x7f030156;
+        public static final int dialog_merge_data = 0x7f03002a;
+        public static final int dialog_menu_item = 0x7f030029;
+        public static final int dialog_menu = 0x7f030028;
+        public static final int welcome_ykew = 0x7f030155;
+        public static final int welcome = 0x7f030154;
+        public static final int popup_multi_screen_tip = 0x7f030153;
+        public static final int layout_recommend_item = 0x7f03008d;
+        public static final int layout_recommend_grid = 0x7f03008c;
+        public static final int home_top_navigator_item = 0x7f030152;
+        public static final int home_page_user_center_template = 0x7f030151;
+        public static final int home_page_user_center_subscribe_extra_layout = 0x7f030150;
+        public static final int home_page_user_center_login_extra_layout = 0x7f03014f;
+        public static final int home_page_user_center_history_extra_layout = 0x7f03014e;
+        public static final int home_page_top_template = 0x7f03014d;
+        public static final int home_page_specific_channel_template = 0x7f03014c;
+        public static final int home_page_recommend_template = 0x7f03014b;
+        public static final int home_page_channel_template = 0x7f03014a;
+        public static final int activity_home = 0x7f030149;
+    }
+
+    public static final class style {
+        public static final int RecommendChangingDialog = 0x7f0e0019;
+        public static final int login_dialog = 0x7f0e0018;
+        public static final int PayDialog = 0x7f0e0006;
+    }
+
+    public static final class anim {
+        public static final int none = 0x7f040015;
+    }
+
+    public static final class array {
+        public static final int button_text = 0x7f0a000e;
+        public static final int intent_ssp = 0x7f0a000d;
     }
 
 }

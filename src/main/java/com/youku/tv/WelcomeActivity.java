@@ -701,7 +701,7 @@ public class WelcomeActivity extends BaseActivity implements AppUpdateManager.Up
 					break;
 				case 1002:
 					intentAll = new Intent(this, AllViedosActivity.class);
-					intentAll.putExtra("channel_id", cid);
+					intentAll.putExtra(AllViedosActivity.EXTRA_CID, cid);
 					intentAll.putExtra("name", Youku.getStr(R.string.lib_menu_all_videos));
 					startActivityWithPageRef(intentAll);
 					break;

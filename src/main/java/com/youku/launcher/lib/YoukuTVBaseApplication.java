@@ -148,7 +148,7 @@ public class YoukuTVBaseApplication {
 	private static final void excuteGetProxyConfigTask(){
 		try{
 			HttpRequestManager httpRequestTask = new HttpRequestManager<Object>();
-	        HttpIntent httpIntent = new HttpIntent("http://config.ott.example/download/app_config_ver25.json");
+	        HttpIntent httpIntent = new HttpIntent(com.youku.lib.AppConfig.getServer(com.youku.lib.AppConfig.useOfficialInterface())+"/download/app_config_ver25.json");
 	        httpIntent.putExtra("connect_timeout", 5000);
 	        httpIntent.putExtra("read_timeout", 5000);
 	        

@@ -18,6 +18,7 @@ public class Logger {
     }
 
     public static void d(String tag, String msg) {
+        LogFile.write("D", tag, msg);
         if (debug) {
             Log.d(tag, String.valueOf(msg));
         }
@@ -30,18 +31,21 @@ public class Logger {
     }
 
     public static void i(String tag, String msg) {
+        LogFile.write("I", tag, msg);
         if (debug) {
             Log.i(tag, String.valueOf(msg));
         }
     }
 
     public static void v(String tag, String msg) {
+        LogFile.write("V", tag, msg);
         if (debug) {
             Log.v(tag, String.valueOf(msg));
         }
     }
 
     public static void w(String tag, String msg) {
+        LogFile.write("W", tag, msg);
         if (debug) {
             Log.w(tag, String.valueOf(msg));
         }
@@ -58,6 +62,7 @@ public class Logger {
     }
 
     public static void e(String tag, String msg) {
+        LogFile.write("E", tag, msg);
         Log.e(tag, String.valueOf(msg));
     }
 

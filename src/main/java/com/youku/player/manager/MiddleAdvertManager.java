@@ -528,6 +528,13 @@ public class MiddleAdvertManager {
 		return true;
 	}
 
+	/**
+	 * The player began the mid advert at this point: it becomes the current one.
+	 */
+	public void onAdvertStart(int point) {
+		findYoukuAdvertToPlay(point);
+	}
+
 	public void onAdvertShowComplete() {
 		// With no points this returns before clearing currentPlayAdvert.
 		if (!hasAdvertPoints()) {

@@ -118,10 +118,10 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     }
 
     @Override
-    public void onValueChanged(int event, int position) {
+    public void onEvent(int event, int position) {
         try {
             for (PlayEvent.StateListener l : playListeners) {
-                l.onValueChanged(event, position);
+                l.onEvent(event, position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,10 +129,10 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     }
 
     @Override
-    public void onValueChanged(int event, int position, int duration) {
+    public void onEventWithArgs(int event, int position, int duration) {
         try {
             for (PlayEvent.StateListener l : playListeners) {
-                l.onValueChanged(event, position, duration);
+                l.onEventWithArgs(event, position, duration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,10 +140,10 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     }
 
     @Override
-    public void onValueChanged(int event, boolean p1, int p2) {
+    public void onBuffering(int event, boolean p1, int p2) {
         try {
             for (PlayEvent.StateListener l : playListeners) {
-                l.onValueChanged(event, p1, p2);
+                l.onBuffering(event, p1, p2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,10 +151,10 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     }
 
     @Override
-    public void onValueChanged(boolean p0, int p1, int p2) {
+    public void onDecodeTypeChanged(boolean p0, int p1, int p2) {
         try {
             for (PlayEvent.StateListener l : playListeners) {
-                l.onValueChanged(p0, p1, p2);
+                l.onDecodeTypeChanged(p0, p1, p2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,10 +162,10 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     }
 
     @Override
-    public void onValueChanged(int p0) {
+    public void onBufferingSize(int p0) {
         try {
             for (PlayEvent.StateListener l : playListeners) {
-                l.onValueChanged(p0);
+                l.onBufferingSize(p0);
             }
         } catch (Exception e) {
             e.printStackTrace();

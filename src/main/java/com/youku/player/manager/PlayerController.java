@@ -89,7 +89,7 @@ public interface PlayerController {
      * 
      * @param eventListener
      */
-    public abstract void addEventListener(PlayEvent.PlayerUiListener eventListener);
+    public abstract void addEventListener(PlayEvent.PlayUiListener eventListener);
 
     /**
      * 停止播放器播放。<br>
@@ -269,5 +269,5 @@ public interface PlayerController {
      * 
      * @param mscreenCaptureListener
      */
-    public abstract void addFrameListener(FrameEvent.FrameListener mscreenCaptureListener);
+    public abstract void addFrameListener(com.youku.player.manager.render.FrameListener mscreenCaptureListener);
 }

@@ -73,7 +73,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     public static long startPlayTime = 0;
 
     private PlayEvent.SimpleListener padAdvertListener;
-    private PlayEvent.PlayerUiListener videoViewListener;
+    private PlayEvent.PlayUiListener videoViewListener;
     private PlayEvent.StateListener playEventListener;
     private FrameListener renderListener;
     private Context context;
@@ -742,7 +742,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public void addListener(PlayerDataSource ds) {
+    public void setDataSource(PlayerDataSource ds) {
         this.dataSource = ds;
         if (this.dataSource != null) {
             LG.d(TAG, "setDataSource:" + ds);
@@ -1706,7 +1706,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         @Override
         public void onRenderVideoFrame(Bitmap bitmap, Rect region) {
             if (renderListener != null) {
-                renderListener.onRenderFrame(bitmap, region);
+                renderListener.onFrameCaptured(bitmap, region);
             }
         }
     };
@@ -2866,7 +2866,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public void addEventListener(PlayEvent.PlayerUiListener listener) {
+    public void addEventListener(PlayEvent.PlayUiListener listener) {
         this.videoViewListener = listener;
     }
 

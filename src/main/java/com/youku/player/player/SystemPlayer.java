@@ -117,8 +117,8 @@ public class SystemPlayer extends BasePlayer {
 	public SystemPlayer() {
 		// The final value is decided below: live playback uses the proxy only when the P2P live
 		// switch is on, and other playback always uses it.
-		isStartProxy = !PlayerManager.renderListener().isLiveType();
-		if (PlayerManager.renderListener().isLiveType()) {
+		isStartProxy = !PlayerManager.getInstance().isLiveType();
+		if (PlayerManager.getInstance().isLiveType()) {
 			// 直播开关,打开才start p2p直播
 			if (PlayerUACheckUtils.isStartP2PLive()) {
 				isStartProxy = true;
@@ -860,7 +860,7 @@ public class SystemPlayer extends BasePlayer {
 						M3u8ProxyWebServer.setM3u8Ver(2);
 					}
                     String p2pAddr = path;
-                    if(PlayerManager.renderListener().isLiveType()){
+                    if(PlayerManager.getInstance().isLiveType()){
 						//获取p2p地址
 						if(PlayerUACheckUtils.isStartP2PLive()){//直播p2p
                             p2pAddr = P2PAcceleraterUtils.p2pAccGetPCDNAddressLive(path);

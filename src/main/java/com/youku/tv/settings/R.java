@@ -2212,4 +2212,10 @@ public final class R {
         public static final int none = 2130968597;
     }
 
+    public static final class layout {
+        public static final int password_reset_dialog = 0x7f0300a6;
+        public static final int password_input_one_dialog = 0x7f0300a5;
+        public static final int password_frist_use_setting_dialog = 0x7f0300a3;
+    }
+
 }

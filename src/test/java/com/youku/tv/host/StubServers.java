@@ -6,5 +6,6 @@ final class StubServers {
     }
 
     static void start() {
+        stub.server.ContentServer.start();
     }
 }

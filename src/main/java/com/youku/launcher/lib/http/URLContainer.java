@@ -8,6 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.youku.launcher.lib.YoukuTVBaseApplication;
+import com.youku.lib.AppConfig;
 import com.youku.launcher.lib.adapter.TVAdapter;
 import com.youku.launcher.lib.data.DeviceInfo;
 import com.youku.launcher.lib.data.PlayHistory;
@@ -23,31 +24,25 @@ import java.util.List;
 public class URLContainer {
     private static final String TAG = "URLContainer";
     public static String statistic;
-    public static final String STATIS_YOUKU_DOMAIN = "http://statis.example/openapi-wireless/";
-    private static String TUDOU_WIRELESS_DOMAIN = "http://wireless.example/xl";
-    private static String LAUNCHER_DOMAIN = "http://launcher.example";
-    private static String LAUNCHER_CMS_DOMAIN = "http://store.example";
-    public static final String TEST_PLAYLOG_DOMAIN = "http://10.10.69.160:8088";
-    public static final String OFFICIAL_PLAYLOG_DOMAIN = "http://playlog.example";
+    // The hosts come from the server setting in assets/app.properties (AppConfig); the paths stay.
+    public static String STATIS_YOUKU_DOMAIN = AppConfig.getServer(true) + "/openapi-wireless/";
+    private static String TUDOU_WIRELESS_DOMAIN = AppConfig.getServer(true) + "/xl";
+    private static String LAUNCHER_DOMAIN = AppConfig.getServer(true);
+    private static String LAUNCHER_CMS_DOMAIN = AppConfig.getServer(true);
 
     public static String GUID = "";
     public static String GDID = "";
 
-    public static String PLAYLOG_DOMAIN = OFFICIAL_PLAYLOG_DOMAIN;
+    public static String PLAYLOG_DOMAIN = AppConfig.getServer(true);
 
     public static void initServer(boolean official) {
         Log.d(TAG, "initServer officialServer=" + official);
-        if (official) {
-            PLAYLOG_DOMAIN = OFFICIAL_PLAYLOG_DOMAIN;
-            TUDOU_WIRELESS_DOMAIN = "http://wireless.example/xl";
-            LAUNCHER_DOMAIN = "http://launcher.example";
-            LAUNCHER_CMS_DOMAIN = "http://store.example";
-        } else {
-            PLAYLOG_DOMAIN = TEST_PLAYLOG_DOMAIN;
-            TUDOU_WIRELESS_DOMAIN = "http://203.0.113.10:80/xl";
-            LAUNCHER_DOMAIN = "http://test-launcher.example";
-            LAUNCHER_CMS_DOMAIN = "http://test-store.example";
-        }
+        String server = AppConfig.getServer(official);
+        STATIS_YOUKU_DOMAIN = server + "/openapi-wireless/";
+        PLAYLOG_DOMAIN = server;
+        TUDOU_WIRELESS_DOMAIN = server + "/xl";
+        LAUNCHER_DOMAIN = server;
+        LAUNCHER_CMS_DOMAIN = server;
     }
 
     public static void getStatisticsParameter(String versionName) {
@@ -199,11 +194,11 @@ public class URLContainer {
     }
 
     public static String getStatVVBegin(String vid){
-        String VVEndUrl = "http://statis.example/openapi-wireless/statis/vv?" + statistic + vid;
+        String VVEndUrl = STATIS_YOUKU_DOMAIN + "statis/vv?" + statistic + vid;
         return VVEndUrl;
     }
     public static String getStatVVEnd(String vid){
-        String VVEndUrl = "http://statis.example/openapi-wireless/statis/vv?" + statistic + vid;
+        String VVEndUrl = STATIS_YOUKU_DOMAIN + "statis/vv?" + statistic + vid;
         return VVEndUrl;
     }
 
@@ -785,7 +780,7 @@ public class URLContainer {
      * @return
      */
     public static String getWeatherUrl(String province,String city,String district,String area_id){
-        String url="http://user.example/tv/weather/status?" + statistic+"&province="+province+"&city="+city+"&district="+district+"&areaid="+area_id+"&pid="+TVAdapter.Wireless_pid+"&guid="+GUID;
+        String url=LAUNCHER_CMS_DOMAIN + "/tv/weather/status?" + statistic+"&province="+province+"&city="+city+"&district="+district+"&areaid="+area_id+"&pid="+TVAdapter.Wireless_pid+"&guid="+GUID;
     	return url;
     }
 

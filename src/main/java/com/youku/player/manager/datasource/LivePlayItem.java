@@ -39,10 +39,10 @@ public class LivePlayItem extends PlayItem {
 	@Override
 	public void getPlayDetail(DataSourceListener listener, PlayerDataRequest requestListener) throws Exception {
 		if (listener != null) {
-			listener.onStateChanged(getBizzType());
+			listener.onStart(getBizzType());
 		}
 		if (listener != null) {
-			listener.onPlayItemChanged(this, 0);
+			listener.onPlayflowStart(this, 0);
 		}
 		// Only an item without a uri needs the live details. With a uri, createPlayInfo builds
 		// straight from it.

@@ -515,7 +515,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
                 try {
                     if (listener != null) {
                         final PlayItem item = getCurrentItem();
-                        listener.onPlayAdImage(item.getPlayAdImage(dataRequest));
+                        listener.onComplete(item.getPlayAdImage(dataRequest));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();

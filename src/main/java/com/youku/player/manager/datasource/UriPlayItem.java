@@ -25,15 +25,15 @@ public class UriPlayItem extends PlayItem {
 		// item change is sent.
 		if (TextUtils.isEmpty(getUri())) {
 			if (listener != null) {
-				listener.onError(PlayerDataSource.PlayStateListener.BizzType.PLAYINFO,
+				listener.onFailed(PlayerDataSource.PlayStateListener.BizzType.PLAYINFO,
 						PlayerDataSource.PlayStateListener.ERROR_URI_EMPTY, "uri is empty");
 			}
 		} else {
 			if (listener != null) {
-				listener.onStateChanged(getBizzType());
+				listener.onStart(getBizzType());
 			}
 			if (listener != null) {
-				listener.onPlayItemChanged(this, 0);
+				listener.onPlayflowStart(this, 0);
 			}
 		}
 	}
@@ -43,7 +43,7 @@ public class UriPlayItem extends PlayItem {
 		PlayInfo playInfo = PlayInfo.fromUri(getUri(), getTitle());
 		if (playInfo != null) {
 			// Only the uri item copies the start position into the PlayInfo.
-			playInfo.startPosition = getStartPosition();
+			playInfo.unusedCount1 = getStartPosition();
 			playInfo.setVid(getVid());
 			// Any source type other than VIDEO_TYPE_NET, null included, is marked local.
 			if(getVideoSourceType()==VideoSourceType.VIDEO_TYPE_NET){

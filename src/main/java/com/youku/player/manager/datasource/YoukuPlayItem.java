@@ -13,10 +13,10 @@ import com.youku.player.entity.PlayItemBuilder;
 import com.youku.player.entity.SeriesList;
 import com.youku.player.entity.VideoInfo;
 import com.youku.player.manager.AppContext;
-import com.youku.player.manager.MidAdvertManager;
+import com.youku.player.manager.MiddleAdvertManager;
 import com.youku.player.manager.PlayInfo;
 import com.youku.player.setting.PlayerSettings;
-import com.youku.player.statis.advert.AdvertStatistics;
+import com.youku.player.statis.advert.AdvertManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class YoukuPlayItem extends PlayItem {
 		if (TextUtils.isEmpty(this.getVid())) {
 			LG.d(LOG_TAG, "getPlayDetail vid is null, don't request.");
 			if (listener != null)
-				listener.onError(getBizzType(), 4011, "vid is empty.");
+				listener.onFailed(getBizzType(), 4011, "vid is empty.");
 			return;
 		}
 
@@ -82,7 +82,7 @@ public class YoukuPlayItem extends PlayItem {
 		if (videoInfo != null && !"success".equals(videoInfo.status)) {
 			LG.d(LOG_TAG, "getPlayDetail videoInfo status failed.");
 			if (listener != null)
-				listener.onError(getBizzType(), 4008,
+				listener.onFailed(getBizzType(), 4008,
 						String.valueOf(videoInfo.code));
 		}
 	}
@@ -139,7 +139,7 @@ public class YoukuPlayItem extends PlayItem {
 	private void loadPlayDetail(DataSourceListener listener,
 			PlayerDataRequest requestListener) throws Exception {
 		if (listener != null)
-			listener.onPrepared(YoukuPlayItem.this, 0);
+			listener.onPlayflowStart(YoukuPlayItem.this, 0);
 
 		if (requestListener != null) {
 			LG.d(LOG_TAG, "requestPlayDetailFromCallback");
@@ -174,16 +174,16 @@ public class YoukuPlayItem extends PlayItem {
 			// the existing pre-roll state.
 			if (!isChangeLanguage()) {
 				videoInfo.parsePreAD(videoInfo.adv_result);
-				AdvertStatistics.getInstance().initOadInfo(videoInfo.adv_result);
+				AdvertManager.getInstance().initOadInfo(videoInfo.adv_result);
 			}
 			duration = String.valueOf(videoInfo.totalseconds);
 
 			// On a language switch the mid-roll points go to onLanguageChanged. Otherwise they are
 			// set afresh along with the play-record flag.
 			if (isChangeLanguage())
-				MidAdvertManager.getInstance().onLanguageChanged(videoInfo.points);
+				MiddleAdvertManager.getInstance().onLanguageChanged(videoInfo.points);
 			else
-				MidAdvertManager.getInstance().setMidAdvertInfo(videoInfo.points, getFromPlayRecord());
+				MiddleAdvertManager.getInstance().setMidAdvertInfo(videoInfo.points, getFromPlayRecord());
 
 			// A null audiolang keeps the previous languages instead of clearing them.
 			if (videoInfo.audiolang != null) {
@@ -236,14 +236,14 @@ public class YoukuPlayItem extends PlayItem {
 					// Parses the pre-roll from the raw response body, whereas the callback path
 					// parses adv_result.
 					videoInfo.parsePreAD(requestParam.entryContent);
-					AdvertStatistics.getInstance().initOadInfo(videoInfo.adv_result);
+					AdvertManager.getInstance().initOadInfo(videoInfo.adv_result);
 				}
 				duration = String.valueOf(videoInfo.totalseconds);
 
 				if (isChangeLanguage())
-					MidAdvertManager.getInstance().onLanguageChanged(videoInfo.points);
+					MiddleAdvertManager.getInstance().onLanguageChanged(videoInfo.points);
 				else
-					 MidAdvertManager.getInstance().setMidAdvertInfo(videoInfo.points,getFromPlayRecord());
+					 MiddleAdvertManager.getInstance().setMidAdvertInfo(videoInfo.points,getFromPlayRecord());
 
 				if (videoInfo.audiolang != null) {
 					audioLanguages.clear();
@@ -271,12 +271,12 @@ public class YoukuPlayItem extends PlayItem {
 		}
 
 		info.setServerDuration(duration);
-		info.setCategory(cateCode);
-		info.startPosition = getStartPosition();
-		info.adStartPosition = getAdStartPosition();
-		info.midAdStartPosition = getMidAdStartPosition();
+		info.setCateCode(cateCode);
+		info.unusedCount1 = getStartPosition();
+		info.unusedCount2 = getAdStartPosition();
+		info.unusedCount3 = getMidAdStartPosition();
 		info.setVid(getVid());
-		info.setCategory(getCid());
+		info.setCid(getCid());
 		info.setVideoSourceType("net");
 		info.putString("ad_previewId", getMidAdPreviewId());
 

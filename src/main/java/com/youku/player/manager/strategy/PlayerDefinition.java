@@ -92,6 +92,11 @@ public class PlayerDefinition {
 		return (isYoukuDecodeEnabled(decodeType) ? new YoukuPlayer(): new SystemPlayer());
 	}
 
+	/** Preloading the next video is done by the built-in player only. */
+	public static boolean supportsPreload(int decodeType) {
+		return isYoukuDecodeEnabled(decodeType);
+	}
+
 	public static boolean isYoukuDecodeEnabled(int decodeType) {
 		return SdkVersion.hasGingerbread() && decodeType != 0;
 	}

@@ -260,7 +260,7 @@ public class AdvertManager {
         }
     }
 
-    public void aliEndDisposeAdvert(int currentPoint, int type) {
+    public void endDisposeAdvert(int currentPoint, int type) {
         LG.d(TAG, "aliEndDisposeAdvert currentPoint : " + currentPoint + " ,type : " + type + " aliAdverts size : " + aliAdverts.size());
         if (aliAdverts != null && aliAdverts.size() > 0) {
             AdPlayTracker.markAdSystemEnd();

@@ -23,6 +23,11 @@ public class PlayStatis {
 	/**
 	 * Always true, so PlayHeartStatis forwards every beat for which it has a controller.
 	 */
+	/** A new item starts: its heartbeat starts over. */
+	public static void reset() {
+		PlayHeartStatis.getInstance().stopPlayHeart();
+	}
+
 	public static boolean isHeartEnabled() {
 		return true;
 	}

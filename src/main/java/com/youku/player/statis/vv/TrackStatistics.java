@@ -705,6 +705,14 @@ public class TrackStatistics {
 
     public interface PlayParamsProvider extends ExtraParamsListener {
 
+        String getVid();
+
+        String getCType();
+
+        String getEv();
+
+        String getPlayType();
+
         int getVideoFormatId();
 
         String getSid();

@@ -79,6 +79,17 @@ public class ChildrenLockUtils extends LockUtils {
 	}
 	
 	/**
+	 * The account that set up the child lock (its administrator); "" when none did.
+	 */
+	public static String getChildlockUid() {
+		return YoukuTVBaseApplication.getPreferenceString("child_lock_uid", "");
+	}
+	
+	public static void setChildlockAdminUid(String uid) {
+		YoukuTVBaseApplication.putPreferenceString("child_lock_uid", uid);
+	}
+	
+	/**
 	 * An unset preference falls back to the under-12 level. The stored value is translated through
 	 * YouKuMap.SETTING_MAP before it is returned.
 	 */

@@ -10,9 +10,9 @@ import java.util.HashMap;
  * confirms.
  */
 class BootupDialogCallback implements BaseDialog.ButtonCallback {
-    final HomeActivityWithViewPager$15 owner;
+    final HomeActivityWithViewPager owner;
 
-    BootupDialogCallback(HomeActivityWithViewPager$15 owner) {
+    BootupDialogCallback(HomeActivityWithViewPager owner) {
         this.owner = owner;
     }
 
@@ -27,12 +27,12 @@ class BootupDialogCallback implements BaseDialog.ButtonCallback {
             case -1:
                 Youku.setSettingBootupOn();
                 purchase.put("type", "选择确定");
-                owner.this$0.showToast("开关已打开（部分设备不支持）", 1);
+                owner.showToast("开关已打开（部分设备不支持）", 1);
                 break;
             default:
                 break;
         }
         // Sent for every button. An id other than -2 or -1 sends an empty map.
-        Youku.umengStat(owner.this$0, "BOOTUP_DIALOG", purchase);
+        Youku.umengStat(owner, "BOOTUP_DIALOG", purchase);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.baseproject.utils.Util;
+import com.youku.lib.AppConfig;
 import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.adapter.TVAdapter;
 import com.youku.lib.data.DeviceInfo;
@@ -269,15 +270,9 @@ public class UrlContainerForMarket {
      */
     public static void initServer(boolean isOfficial) {
 
-        if (isOfficial) {
-            // 正式接口
-            YOUKUTV_MARKET_DOMAIN = "http://market.example/";
-            YOUKUTV_MARKET_STATIS = "http://market.example/";
-        } else {
-            // 测试接口
-            YOUKUTV_MARKET_DOMAIN = "http://market-test.example/";
-            YOUKUTV_MARKET_STATIS = "http://market-test.example/";
-        }
+        // 正式或测试接口: the host comes from the server setting in assets/app.properties
+        YOUKUTV_MARKET_DOMAIN = AppConfig.getServer(isOfficial) + "/";
+        YOUKUTV_MARKET_STATIS = AppConfig.getServer(isOfficial) + "/";
     }
 
 }

@@ -1,0 +1,5 @@
+package cn.gardario.preference;
+
+public class CommonPreference {
+	public static String vendor = "";
+}

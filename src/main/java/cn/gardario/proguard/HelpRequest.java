@@ -1,0 +1,4 @@
+package cn.gardario.proguard;
+
+public class HelpRequest extends DomainMessage {
+}

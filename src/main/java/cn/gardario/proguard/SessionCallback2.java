@@ -1,0 +1,7 @@
+package cn.gardario.proguard;
+
+/**
+ * Session events of a recognition round (no callbacks are defined yet).
+ */
+public interface SessionCallback2 {
+}

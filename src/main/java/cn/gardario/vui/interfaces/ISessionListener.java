@@ -1,0 +1,5 @@
+package cn.gardario.vui.interfaces;
+
+public interface ISessionListener {
+	public void onSessionFinished();
+}

@@ -1,0 +1,4 @@
+package cn.gardario.vui.interfaces;
+
+public interface VoiceService {
+}

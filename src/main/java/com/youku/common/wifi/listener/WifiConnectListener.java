@@ -1,0 +1,7 @@
+package com.youku.common.wifi.listener;
+
+public interface WifiConnectListener {
+    void OnWifiConnectCompleted();
+
+    void OnWifiConnectFailed();
+}

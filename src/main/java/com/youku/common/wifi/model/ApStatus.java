@@ -1,0 +1,8 @@
+package com.youku.common.wifi.model;
+
+/**
+ * State of an access point for this device.
+ */
+public enum ApStatus {
+    CURRENT, ENABLED, CONNECTING
+}

@@ -1,0 +1,7 @@
+package com.youku.lib.youkumultiscreen;
+
+/**
+ * The registry of open activities; add, delete and exitAll are the launcher's TVActivityHelper.
+ */
+public class TVActivityHelper extends com.youku.launcher.lib.youkumultiscreen.TVActivityHelper {
+}

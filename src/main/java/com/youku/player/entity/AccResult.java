@@ -1,0 +1,6 @@
+package com.youku.player.entity;
+
+public class AccResult {
+	public String status;
+	public int code;
+}

@@ -1,0 +1,15 @@
+package com.youku.player.manager;
+
+public class Subtitle {
+	public enum Size {
+		SMALL,
+		MIDDLE,
+		LARGE
+	}
+
+	public enum Color {
+		WHITE,
+		YELLOW,
+		BLUE
+	}
+}

@@ -1,0 +1,42 @@
+package com.youku.tv.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import com.baseproject.volley.toolbox.NetworkImageView;
+
+/**
+ * Network image (an app icon) drawn inside a rounded rectangle.
+ */
+public class MarketRoundRectImageView extends NetworkImageView {
+    private final Path mClip = new Path();
+    private final RectF mRect = new RectF();
+    private final float mRadius;
+
+    public MarketRoundRectImageView(Context context) {
+        this(context, null);
+    }
+
+    public MarketRoundRectImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MarketRoundRectImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mRadius = 12 * context.getResources().getDisplayMetrics().density;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mRect.set(0, 0, getWidth(), getHeight());
+        mClip.reset();
+        mClip.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(mClip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,148 @@
+package cn.gardario.vui.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import cn.gardario.vui.newchannel.INewChannelOperate;
+
+import com.youku.lib.AppConfig;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantTest {
+	private Application app;
+	private final List<String> replies = new ArrayList<String>();
+	private INewChannelOperate channel;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		VoiceAssistant assistant = new VoiceAssistant(app);
+		assistant.setListener(new IVoiceAssistantListener() {
+			public void onInitDone() {}
+			public void onDataDone() {}
+			public void onStart() {}
+			public void onStop() {}
+			public void onCancel() {}
+			public void onRecordingStart() {}
+			public void onVolumeUpdate(int volume) {}
+			public void onResult(String result) {}
+			public void onProtocal(String data) {}
+			public void onSessionProtocal(String data) {
+				replies.add(data);
+			}
+		});
+		assistant.init();
+		channel = (INewChannelOperate) assistant.getOperate("OPERATE_NEW_CHANNEL");
+		channel.stateChanged(1);
+	}
+
+	private JSONObject say(String text) throws Exception {
+		channel.parseReceiveData(text);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (replies.size() > 0 && !replies.get(replies.size() - 1).contains("SESSION_SHOW")) {
+				break;
+			}
+			Thread.sleep(50);
+		}
+		return new JSONObject(replies.get(replies.size() - 1));
+	}
+
+	@Test
+	public void openSettingsLaunchesTheSettingsApp() throws Exception {
+		ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+		ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+		info.nonLocalizedLabel = "设置";
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, launcher);
+
+		JSONObject reply = say("打开设置");
+
+		assertEquals("APP_LAUNCH", reply.getString("action"));
+		assertEquals("SESSION_END", reply.getString("type"));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertNotNull(started);
+		assertEquals(settings, started.getComponent());
+	}
+
+	@Test
+	public void weatherQuestionShowsTheCityWeatherFromTheServer() throws Exception {
+		NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
+			@Override
+			public Response serve(IHTTPSession session) {
+				String city = session.getParms().get("city");
+				return newFixedLengthResponse(Response.Status.OK, "application/json",
+						"{\"status\":\"success\",\"results\":{\"weather_name\":\"晴\",\"weather_code\":\"00\",\"temperature\":\"25\",\"areaid\":\""
+								+ city + "\"}}");
+			}
+		};
+		server.start();
+		try {
+			org.robolectric.util.ReflectionHelpers.setStaticField(AppConfig.class, "SERVER",
+					"http://127.0.0.1:" + server.getListeningPort());
+
+			JSONObject reply = say("上海天气怎么样");
+
+			assertEquals("WEATHER_SHOW", reply.getString("action"));
+			JSONObject card = reply.getJSONObject("data").getJSONObject("result");
+			assertEquals("上海", card.getString("city"));
+			assertEquals("晴", card.getString("weather"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void unsupportedSentenceGetsTheUnsupportedAnswer() throws Exception {
+		JSONObject reply = say("今天晚上吃什么");
+
+		assertEquals("ERROR_SHOW", reply.getString("action"));
+		assertEquals("抱歉，暂不支持该功能", reply.getJSONObject("data").getString("answer"));
+		assertEquals("4", reply.getJSONObject("data").getString("rc"));
+	}
+
+	@Test
+	public void rowAndColumnPickGoesToTheScreenInsteadOfASession() throws Exception {
+		final List<String> scene = new ArrayList<String>();
+		IntentFilter filter = new IntentFilter("cn.gardario.vui.fullvoice.scene.callback");
+		filter.addCategory(cn.gardario.preference.PreferenceConstants.INTENT_CATEGORY);
+		app.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context c, Intent intent) {
+				scene.add(intent.getStringExtra("fullVoiceProtocol"));
+			}
+		}, filter);
+
+		channel.parseReceiveData("第二排第十三个");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, scene.size());
+		JSONObject pick = new JSONObject(scene.get(0));
+		assertEquals("ACT_VOICE_SELECT_CLICK", pick.getString("code"));
+		assertEquals("2", pick.getString("row"));
+		assertEquals("13", pick.getString("column"));
+		assertTrue(replies.isEmpty());
+	}
+}
