@@ -70,8 +70,10 @@ final class AppApi implements Api {
             }
             call.json(Catalogue.reply("success"));
         } else if (p.equals("/token/get.json")) {
+            JSONObject token = new JSONObject(true);
+            token.put("token", call.param("identity_type") + "-" + call.param("identity_num"));
             JSONObject o = Catalogue.reply("success");
-            o.put("token", call.param("identity_type") + "-" + call.param("identity_num"));
+            o.put("data", token);
             call.json(o);
         } else if (p.equals("/tv/recommend/start")) {
             call.json(startRecommend(call, cat));

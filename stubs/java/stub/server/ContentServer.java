@@ -32,6 +32,7 @@ public final class ContentServer {
             new ShowApi(),
             new SearchApi(),
             new UserApi(),
+            new StatisticsApi(),
             new ImageApi());
 
     private static HttpServer sServer;

@@ -21,6 +21,13 @@ public class UTHitBuilders {
             return this;
         }
 
+        public UTCustomHitBuilder setProperties(Map<String, String> properties) {
+            if (properties != null) {
+                hit.putAll(properties);
+            }
+            return this;
+        }
+
         public UTCustomHitBuilder setProperty(String key, String value) {
             hit.put(key, value);
             return this;

@@ -1264,4 +1264,9 @@ public final class R {
         public static final int BottomDialog = 0x7f0e0005;
     }
 
+    public static final class styleable {
+        public static final int[] TopBar = { attr.category };
+        public static final int TopBar_category = 0;
+    }
+
 }

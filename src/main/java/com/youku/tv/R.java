@@ -3573,6 +3573,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int activity_allapps = 0x7f03015e;
         public static final int recommend_changing_dialog_layout = 0x7f03015d;
         public static final int item_filter = 0x7f03015c;
         public static final int input_keys1 = 0x7f03015b;
@@ -3614,6 +3615,22 @@ public final class R {
     public static final class array {
         public static final int button_text = 0x7f0a000e;
         public static final int intent_ssp = 0x7f0a000d;
+    }
+
+    public static final class attr {
+        public static final int disableAnimation = 0x7f010039;
+        public static final int column = 0x7f010038;
+        public static final int row = 0x7f010037;
+        public static final int numRows = 0x7f010020;
+    }
+
+    public static final class styleable {
+        public static final int[] HorizontalGrid = { attr.numRows };
+        public static final int HorizontalGrid_numRows = 0;
+        public static final int[] ViewPagerWithGrid = { attr.column, attr.row, attr.disableAnimation };
+        public static final int ViewPagerWithGrid_column = 0;
+        public static final int ViewPagerWithGrid_row = 1;
+        public static final int ViewPagerWithGrid_disableAnimation = 2;
     }
 
 }

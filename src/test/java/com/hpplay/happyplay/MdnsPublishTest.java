@@ -24,6 +24,8 @@ public class MdnsPublishTest {
 	@Test
 	public void daemonPublishesAirPlayOverMdns() throws Exception {
 		new AllCast(RuntimeEnvironment.getApplication(), null).setDeviceName("Living Room TV", true);
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit().putInt("airplay_port", 7123).commit();
 		ServiceController<daemonService> daemon = Robolectric.buildService(daemonService.class).create();
 		daemonService service = daemon.get();
 		for (int i = 0; i < 100 && !service.airplayPublished; i++) {
@@ -39,7 +41,7 @@ public class MdnsPublishTest {
 				found = browser.list("_airplay._tcp.local.", 3000);
 			assertEquals(1, found.length);
 			assertEquals("Living Room TV", found[0].getName());
-			assertEquals(AppConfig3.getInstance().airplayPort, found[0].getPort());
+			assertEquals(7123, found[0].getPort());
 			assertTrue(found[0].getPropertyString("deviceid").length() > 0);
 		} finally {
 			browser.close();

@@ -44,6 +44,12 @@ public class Logger {
         }
     }
 
+    public static void v(String tag, Throwable tr) {
+        if (debug) {
+            Log.v(tag, "", tr);
+        }
+    }
+
     public static void w(String tag, String msg) {
         LogFile.write("W", tag, msg);
         if (debug) {

@@ -43,7 +43,7 @@ public class AllAppsGridLayout extends RelativeLayout implements IAppExcutorObse
         inflate(getContext(), R.layout.layout_allapps_grid, this);
         grid = (GridView) findViewById(R.id.grid);
         grid.setNumColumns(6);
-        grid.setSelector(new ColorDrawable(R.color.translucent_background));
+        grid.setSelector(new ColorDrawable(getResources().getColor(R.color.translucent_background)));
         AppsComponentService.getInstance().registerObserver(this);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
