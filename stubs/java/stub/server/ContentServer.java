@@ -33,7 +33,8 @@ public final class ContentServer {
             new SearchApi(),
             new UserApi(),
             new StatisticsApi(),
-            new ImageApi());
+            new ImageApi(),
+            new MarketApi());
 
     private static HttpServer sServer;
     private static boolean sRunning;

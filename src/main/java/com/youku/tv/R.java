@@ -2,6 +2,25 @@ package com.youku.tv;
 
 public final class R {
     public static final class string {
+        public static final int lib_menu_search = 0x7f090021;
+        public static final int hint_film_name = 0x7f090434;
+        public static final int guess_u_search = 0x7f090433;
+        public static final int dialog_msg_no_network = 0x7f09016b;
+        public static final int channel_desc = 0x7f090432;
+        public static final int btn_unlogin_text = 0x7f090431;
+        public static final int all_people_search = 0x7f090430;
+        public static final int lib_option_title_child_lock_level_under17 = 0x7f0901f1;
+        public static final int lib_option_title_child_lock_level_under12 = 0x7f0901ef;
+        public static final int lib_option_title_child_lock_level_protected = 0x7f0901ed;
+        public static final int lib_option_title_child_lock_level_limit = 0x7f0901eb;
+        public static final int lib_option_title_child_lock_level_common = 0x7f0901e9;
+        public static final int fullhd_video_should_login = 0x7f09042f;
+        public static final int fourk_video_should_login = 0x7f09042e;
+        public static final int action_tcl = 0x7f09010f;
+        public static final int action_haixin = 0x7f09010d;
+        public static final int feedback_title = 0x7f090429;
+        public static final int fb_submit_version = 0x7f090428;
+        public static final int fb_submit_ipAddress = 0x7f090427;
         public static final int merge_data_not_merge = 0x7f090426;
         public static final int merge_data_merge = 0x7f090425;
         public static final int merge_data_description = 0x7f090424;
@@ -790,6 +809,146 @@ public final class R {
     }
 
     public static final class id {
+        public static final int tvUserName = 0x7f0c0141;
+        public static final int total_time = 0x7f0c053f;
+        public static final int top_bar = 0x7f0c053e;
+        public static final int star_search_bg = 0x7f0c053d;
+        public static final int search_ugc_row_index = 0x7f0c053c;
+        public static final int search_title = 0x7f0c053b;
+        public static final int search_tip_tx = 0x7f0c053a;
+        public static final int search_suggest_title = 0x7f0c0539;
+        public static final int search_suggest_text_color = 0x7f0c0538;
+        public static final int search_suggest_show = 0x7f0c0537;
+        public static final int search_star_title = 0x7f0c0536;
+        public static final int search_star_name = 0x7f0c0535;
+        public static final int search_star_list = 0x7f0c0534;
+        public static final int search_star_bg = 0x7f0c0533;
+        public static final int search_result_top_string = 0x7f0c0532;
+        public static final int search_result_title2 = 0x7f0c0531;
+        public static final int search_result_title1 = 0x7f0c0530;
+        public static final int search_result_title = 0x7f0c052f;
+        public static final int search_result_scroll = 0x7f0c052e;
+        public static final int search_result_list = 0x7f0c052d;
+        public static final int search_result_empty = 0x7f0c052c;
+        public static final int search_hotkeywords_title = 0x7f0c052b;
+        public static final int search_hotkeywords_list = 0x7f0c052a;
+        public static final int search_history_title = 0x7f0c0529;
+        public static final int search_history_list = 0x7f0c0528;
+        public static final int search_filter_order_index = 0x7f0c0527;
+        public static final int search_filter_all = 0x7f0c0526;
+        public static final int search_filter = 0x7f0c0525;
+        public static final int search_film_year = 0x7f0c0524;
+        public static final int search_film_pic = 0x7f0c0523;
+        public static final int search_film_name = 0x7f0c0522;
+        public static final int search_film_actor = 0x7f0c0521;
+        public static final int search_edit_text = 0x7f0c0520;
+        public static final int search_app_title = 0x7f0c051f;
+        public static final int search_app_name = 0x7f0c051e;
+        public static final int search_app_list = 0x7f0c051d;
+        public static final int search_app_bg = 0x7f0c051c;
+        public static final int root_horiz_video = 0x7f0c021c;
+        public static final int rightbg = 0x7f0c051b;
+        public static final int result_pager = 0x7f0c051a;
+        public static final int recommend_video = 0x7f0c0519;
+        public static final int recommend_change = 0x7f0c0518;
+        public static final int qrcode_tv2 = 0x7f0c0517;
+        public static final int qrcode_tv1 = 0x7f0c0516;
+        public static final int qrcode = 0x7f0c0515;
+        public static final int play_time = 0x7f0c0514;
+        public static final int no_login_nodata_layout = 0x7f0c0513;
+        public static final int no_data = 0x7f0c0512;
+        public static final int no_any_upload = 0x7f0c0511;
+        public static final int main = 0x7f0c0510;
+        public static final int listview_ugc_item = 0x7f0c050f;
+        public static final int listview_search = 0x7f0c050e;
+        public static final int listview_hot = 0x7f0c050d;
+        public static final int list_subscript_axis = 0x7f0c050c;
+        public static final int list_private_channel = 0x7f0c050b;
+        public static final int line_subscript_detail = 0x7f0c050a;
+        public static final int line_subscript_content = 0x7f0c0509;
+        public static final int line_subscript_banner = 0x7f0c0508;
+        public static final int btnMyUploads = 0x7f0c0507;
+        public static final int btnMyFavorite = 0x7f0c0506;
+        public static final int btnMyConcerns = 0x7f0c0505;
+        public static final int auto_Text_search = 0x7f0c0504;
+        public static final int all_people_search = 0x7f0c0503;
+        public static final int related_person_5 = 0x7f0c0502;
+        public static final int related_person_4 = 0x7f0c0501;
+        public static final int related_person_3 = 0x7f0c0500;
+        public static final int related_person_2 = 0x7f0c04ff;
+        public static final int related_person_1 = 0x7f0c04fe;
+        public static final int transition_img = 0x7f0c04fd;
+        public static final int titlelayout = 0x7f0c04fc;
+        public static final int title_year = 0x7f0c04fb;
+        public static final int title_layout = 0x7f0c04fa;
+        public static final int title_container = 0x7f0c0170;
+        public static final int thumb_container = 0x7f0c04f9;
+        public static final int thumb = 0x7f0c0115;
+        public static final int textView_detail_movie_vv = 0x7f0c04f8;
+        public static final int tag_item = 0x7f0c047c;
+        public static final int suject_recyclerView = 0x7f0c04f7;
+        public static final int sujectLayout = 0x7f0c04f6;
+        public static final int subject_scroll_view = 0x7f0c04f5;
+        public static final int subject_loading_img = 0x7f0c04f4;
+        public static final int subject_item_title = 0x7f0c04f3;
+        public static final int subject_item_reputation2 = 0x7f0c04f2;
+        public static final int subject_item_reputation1 = 0x7f0c04f1;
+        public static final int subject_item_releasedate = 0x7f0c04f0;
+        public static final int subject_item_area = 0x7f0c04ef;
+        public static final int subject_collect = 0x7f0c04ee;
+        public static final int subject_bg_img = 0x7f0c04ed;
+        public static final int sub_channel_video = 0x7f0c04ec;
+        public static final int sub_channel = 0x7f0c04eb;
+        public static final int star_occupation = 0x7f0c04ea;
+        public static final int star_name_textview_with_anim = 0x7f0c04e9;
+        public static final int star_name_textview = 0x7f0c04e8;
+        public static final int star_name_layout_with_anim = 0x7f0c04e7;
+        public static final int star_name_layout = 0x7f0c04e6;
+        public static final int star_infoContent = 0x7f0c04e5;
+        public static final int star_horoscope = 0x7f0c04e4;
+        public static final int star_homeplace = 0x7f0c04e3;
+        public static final int star_height = 0x7f0c04e2;
+        public static final int star_focus_item = 0x7f0c0069;
+        public static final int star_btnFullDesc = 0x7f0c04e1;
+        public static final int star_blur_bg = 0x7f0c04e0;
+        public static final int star_birthday = 0x7f0c04df;
+        public static final int star_area = 0x7f0c04de;
+        public static final int root_vertic_video = 0x7f0c03b3;
+        public static final int right_panel = 0x7f0c04dd;
+        public static final int relative_star_name = 0x7f0c04dc;
+        public static final int relative_star_layout = 0x7f0c04db;
+        public static final int relative_star_image = 0x7f0c04da;
+        public static final int relative_image_bg = 0x7f0c04d9;
+        public static final int recyclerView = 0x7f0c009a;
+        public static final int rating = 0x7f0c04d8;
+        public static final int privilegeinfo2 = 0x7f0c04d7;
+        public static final int privilegeinfo = 0x7f0c04d6;
+        public static final int privilege = 0x7f0c04d5;
+        public static final int play_most = 0x7f0c04d4;
+        public static final int percent = 0x7f0c04d3;
+        public static final int page_title_text = 0x7f0c04d2;
+        public static final int newest = 0x7f0c04d1;
+        public static final int new_subject_item_image = 0x7f0c04d0;
+        public static final int module_collection = 0x7f0c04cf;
+        public static final int member_queen = 0x7f0c04ce;
+        public static final int member_bottom = 0x7f0c04cd;
+        public static final int member_avatar = 0x7f0c04cc;
+        public static final int memberLayout = 0x7f0c04cb;
+        public static final int member = 0x7f0c04ca;
+        public static final int logout = 0x7f0c04c9;
+        public static final int listview_item = 0x7f0c0469;
+        public static final int btnShowDrama = 0x7f0c04c8;
+        public static final int btnPlay = 0x7f0c04c7;
+        public static final int btnFullDesc = 0x7f0c04c6;
+        public static final int btnFavorite = 0x7f0c04c5;
+        public static final int btnBuy = 0x7f0c04c4;
+        public static final int all_video = 0x7f0c04c3;
+        public static final int toast_title = 0x7f0c016c;
+        public static final int submit_title = 0x7f0c04c2;
+        public static final int submit_info_layout = 0x7f0c04c1;
+        public static final int submit_image = 0x7f0c04c0;
+        public static final int submit_container = 0x7f0c04bf;
+        public static final int loading = 0x7f0c0093;
         public static final int tv_description = 0x7f0c0151;
         public static final int tvTotalPage = 0x7f0c04be;
         public static final int tvPageNo = 0x7f0c04bd;
@@ -2560,6 +2719,18 @@ public final class R {
     }
 
     public static final class dimen {
+        public static final int px2 = 0x7f080458;
+        public static final int youku_channel_item_height = 0x7f08088d;
+        public static final int px42 = 0x7f08054f;
+        public static final int px34 = 0x7f0804f6;
+        public static final int px33 = 0x7f0804eb;
+        public static final int px306 = 0x7f0804d1;
+        public static final int px300 = 0x7f0804cb;
+        public static final int px26 = 0x7f08049d;
+        public static final int px253 = 0x7f08088c;
+        public static final int px23 = 0x7f08088b;
+        public static final int px200 = 0x7f08088a;
+        public static final int px15 = 0x7f08022d;
         public static final int px44 = 0x7f080565;
         public static final int px40 = 0x7f080539;
         public static final int px36 = 0x7f08050c;
@@ -3565,6 +3736,25 @@ public final class R {
     }
 
     public static final class color {
+        public static final int transparent = 0x7f0b0056;
+        public static final int search_pop_list_text = 0x7f0b00a1;
+        public static final int search_edittext_hint_unfocus = 0x7f0b00bc;
+        public static final int search_edittext_hint_focus = 0x7f0b00bb;
+        public static final int filter_reset_color = 0x7f0b00ba;
+        public static final int ef4a37 = 0x7f0b00b9;
+        public static final int white = 0x7f0b005e;
+        public static final int text_color_normal = 0x7f0b00b8;
+        public static final int drama_text_keys = 0x7f0b00b7;
+        public static final int drama_tab_keys = 0x7f0b00b6;
+        public static final int color_fa351a = 0x7f0b0017;
+        public static final int color_f99800 = 0x7f0b0016;
+        public static final int color_ca10bb = 0x7f0b0013;
+        public static final int color_79d21a = 0x7f0b000d;
+        public static final int color_059fe7 = 0x7f0b0007;
+        public static final int channel_video_detail_info_unfocus = 0x7f0b00b5;
+        public static final int channel_video_detail_info_focus = 0x7f0b00b4;
+        public static final int channel_video_detail_info_2nd_unfocus = 0x7f0b00b3;
+        public static final int channel_video_detail_info_2nd_focus = 0x7f0b00b2;
         public static final int input_keys_number = 0x7f0b00b1;
         public static final int top_bar_item_search_tip_color = 0x7f0b00b0;
         public static final int top_bar_item_normal_color = 0x7f0b0052;
@@ -3573,6 +3763,74 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int usercenter_pager_main = 0x7f0301a1;
+        public static final int user_favorite_show_module = 0x7f0301a0;
+        public static final int user_center = 0x7f03019f;
+        public static final int upload_module = 0x7f03019e;
+        public static final int tv_searchinfo = 0x7f03019d;
+        public static final int tablerow_ugc = 0x7f03019c;
+        public static final int subscript_item_date = 0x7f03019b;
+        public static final int subscript_item = 0x7f03019a;
+        public static final int subscript_activity = 0x7f030199;
+        public static final int subchannel_module_notitle = 0x7f030198;
+        public static final int search_video_pager_item = 0x7f030197;
+        public static final int search_result_item_ugc = 0x7f030196;
+        public static final int search_result_item_title = 0x7f030195;
+        public static final int search_result_item_new = 0x7f030194;
+        public static final int search_result_item = 0x7f030193;
+        public static final int search_result_copyright_item = 0x7f030192;
+        public static final int search_result = 0x7f030191;
+        public static final int search_page_stars_item_layout = 0x7f030190;
+        public static final int search_input_fragment = 0x7f03018f;
+        public static final int search_input = 0x7f03018e;
+        public static final int search_fragment_new = 0x7f03018d;
+        public static final int search_app_listitem = 0x7f03018c;
+        public static final int recommend_layout = 0x7f03018b;
+        public static final int recommend_activity = 0x7f03018a;
+        public static final int myfavorites_item = 0x7f030189;
+        public static final int myconcerns_item = 0x7f030188;
+        public static final int my_upload_activity = 0x7f030187;
+        public static final int item_search_hotwords = 0x7f030186;
+        public static final int item_private_channel_head = 0x7f030185;
+        public static final int history_item_detail = 0x7f030184;
+        public static final int history_item_banner = 0x7f030183;
+        public static final int history = 0x7f030182;
+        public static final int gridviewpager_for_search = 0x7f030181;
+        public static final int activity_user_favorite = 0x7f030180;
+        public static final int activity_private_channel = 0x7f03017f;
+        public static final int activity_multiscreen = 0x7f03017e;
+        public static final int subchannel_module_recom_container = 0x7f03017d;
+        public static final int subchannel_module_header_footer = 0x7f03017c;
+        public static final int subchannel_module_container = 0x7f03017b;
+        public static final int star_page_relative_stars_item_layout = 0x7f03017a;
+        public static final int star_page_line_item_layout = 0x7f030179;
+        public static final int star_page_detail_area_layout = 0x7f030178;
+        public static final int new_subject_item = 0x7f030177;
+        public static final int item_ugc_recommend_head = 0x7f030176;
+        public static final int gridbox_item_title = 0x7f030175;
+        public static final int fragment_youku_videos = 0x7f030174;
+        public static final int fragment_ugc_recommend_videos = 0x7f030173;
+        public static final int fragment_ugc_normal_videos = 0x7f030172;
+        public static final int fragment_modules = 0x7f030171;
+        public static final int fragment_grid_filter = 0x7f030170;
+        public static final int drama_variety_layout = 0x7f03016f;
+        public static final int drama_tv_layout = 0x7f03016e;
+        public static final int dlg_detail_show_drama = 0x7f03016d;
+        public static final int dialog_select = 0x7f03002e;
+        public static final int detailpagemovie = 0x7f03016c;
+        public static final int detail_pop_layout = 0x7f03016b;
+        public static final int category_item = 0x7f03016a;
+        public static final int activity_youku_videos = 0x7f030169;
+        public static final int activity_videogrid = 0x7f030168;
+        public static final int activity_ugc_channel = 0x7f030167;
+        public static final int activity_star_page_layout = 0x7f030166;
+        public static final int activity_specialsubject = 0x7f030165;
+        public static final int activity_new_subject = 0x7f030164;
+        public static final int activity_member = 0x7f030163;
+        public static final int activity_detail_fulldesc = 0x7f030162;
+        public static final int activity_channel = 0x7f030161;
+        public static final int submmit_advice = 0x7f030160;
+        public static final int feedback_toast_layout = 0x7f03015f;
         public static final int activity_allapps = 0x7f03015e;
         public static final int recommend_changing_dialog_layout = 0x7f03015d;
         public static final int item_filter = 0x7f03015c;
@@ -3603,12 +3861,16 @@ public final class R {
     }
 
     public static final class style {
+        public static final int drama_dialog = 0x7f0e001b;
+        public static final int PopupAnimation = 0x7f0e001a;
         public static final int RecommendChangingDialog = 0x7f0e0019;
         public static final int login_dialog = 0x7f0e0018;
         public static final int PayDialog = 0x7f0e0006;
     }
 
     public static final class anim {
+        public static final int star_name_out_animation = 0x7f040020;
+        public static final int star_name_in_animation = 0x7f04001f;
         public static final int none = 0x7f040015;
     }
 
@@ -3631,6 +3893,10 @@ public final class R {
         public static final int ViewPagerWithGrid_column = 0;
         public static final int ViewPagerWithGrid_row = 1;
         public static final int ViewPagerWithGrid_disableAnimation = 2;
+    }
+
+    public static final class integer {
+        public static final int detail_info_max_line = 0x7f0d0019;
     }
 
 }

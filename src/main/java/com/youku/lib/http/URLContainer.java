@@ -586,7 +586,7 @@ public class URLContainer {
     /**
      * @param seconds 时长下限(秒), seconds_end 时长上限(秒), ob 排序
      */
-    public static String searchVideoByKeywords(String keywords, int pg, int seconds, int seconds_end, String ob, int pz) {
+    public static String searchVideoByKeywords(String keywords, int pg, String seconds, String seconds_end, String ob, int pz) {
         return SOKU_DOMAIN + "/tv/search/videos?" + statistic + "&keyword=" + afterEncode(keywords) + "&pg=" + pg + "&pz=" + pz
                 + "&seconds=" + seconds + "&seconds_end=" + seconds_end + "&ob=" + (ob == null ? "" : ob);
     }

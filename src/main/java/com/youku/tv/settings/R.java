@@ -72,6 +72,10 @@ public final class R {
     }
 
     public static final class string {
+        public static final int setting_skip_head_and_tail = 0x7f09042d;
+        public static final int weather_default_area = 0x7f09042c;
+        public static final int setting_weather_city = 0x7f09042b;
+        public static final int setting_weather_province = 0x7f09042a;
         public static final int Login_failed = 0x7f09010a;
         public static final int action_haixin = 0x7f09010d;
         public static final int action_tcl = 0x7f09010f;
@@ -2213,9 +2217,93 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int youku_toast = 0x7f030148;
+        public static final int setting_property_item_with_switch = 0x7f03010f;
+        public static final int setting_property_item = 0x7f03010e;
+        public static final int setting_option_item = 0x7f03010d;
+        public static final int setting_header_item = 0x7f03010c;
+        public static final int listview_item_wifi = 0x7f030093;
+        public static final int gridview_item_feedback = 0x7f030056;
+        public static final int fragment_wifi_connect = 0x7f030051;
+        public static final int fragment_upgrade = 0x7f03004f;
+        public static final int fragment_properties = 0x7f03004c;
+        public static final int fragment_options = 0x7f03004b;
+        public static final int fragment_feedback = 0x7f030045;
+        public static final int feedback_toast = 0x7f030038;
+        public static final int app_upgrade_notification = 0x7f030019;
+        public static final int activity_settings = 0x7f030011;
+        public static final int access_point_ethenet_info = 0x7f030002;
+        public static final int access_point_connected_info = 0x7f030001;
+        public static final int access_point_connect_info = 0x7f030000;
         public static final int password_reset_dialog = 0x7f0300a6;
         public static final int password_input_one_dialog = 0x7f0300a5;
         public static final int password_frist_use_setting_dialog = 0x7f0300a3;
+    }
+
+    public static final class id {
+        public static final int tv_weather_source = 0x7f0c018d;
+        public static final int tv_version = 0x7f0c017c;
+        public static final int tv_upgrade_info = 0x7f0c0195;
+        public static final int tv_upgrade_inf_label = 0x7f0c0194;
+        public static final int tv_title_name = 0x7f0c0188;
+        public static final int tv_server_version = 0x7f0c0193;
+        public static final int tv_property_title = 0x7f0c024b;
+        public static final int tv_property_switch_title = 0x7f0c03ab;
+        public static final int tv_property_switch_on = 0x7f0c03ae;
+        public static final int tv_property_content = 0x7f0c024c;
+        public static final int tv_no_data_list = 0x7f0c018e;
+        public static final int tv_ip = 0x7f0c017d;
+        public static final int tv_icon = 0x7f0c03a4;
+        public static final int tv_header_title = 0x7f0c03a3;
+        public static final int tv_guid = 0x7f0c017e;
+        public static final int tv_feedback_qq = 0x7f0c017b;
+        public static final int tv_feedback_info = 0x7f0c019d;
+        public static final int tv_description = 0x7f0c0151;
+        public static final int tv_current_version = 0x7f0c0192;
+        public static final int tv_access_point_status = 0x7f0c0086;
+        public static final int tv_access_point_speed = 0x7f0c0088;
+        public static final int tv_access_point_signal = 0x7f0c0087;
+        public static final int tv_access_point_security = 0x7f0c0089;
+        public static final int tv_access_point_mac = 0x7f0c008b;
+        public static final int tv_access_point_ip = 0x7f0c008a;
+        public static final int tv_access_point_gateway = 0x7f0c008d;
+        public static final int tv_access_point_dns = 0x7f0c008c;
+        public static final int toast_title = 0x7f0c016c;
+        public static final int toastText = 0x7f0c031a;
+        public static final int toast = 0x7f0c044f;
+        public static final int tmp_focus = 0x7f0c017f;
+        public static final int tag_data = 0x7f0c006b;
+        public static final int ssid_container = 0x7f0c0080;
+        public static final int rl_highlight_background = 0x7f0c03aa;
+        public static final int pwd_container = 0x7f0c0083;
+        public static final int lv_setting_header = 0x7f0c00e1;
+        public static final int lv_property_list = 0x7f0c018c;
+        public static final int lv_options = 0x7f0c018a;
+        public static final int loading = 0x7f0c0093;
+        public static final int ll_whole_view = 0x7f0c0198;
+        public static final int ll_top = 0x7f0c018b;
+        public static final int ll_switch_background = 0x7f0c03ac;
+        public static final int ll_multi_screen_tips = 0x7f0c018f;
+        public static final int ll_highlight_background = 0x7f0c024a;
+        public static final int iv_right_icon = 0x7f0c024d;
+        public static final int iv_right_arrow = 0x7f0c03a8;
+        public static final int iv_feedback = 0x7f0c019c;
+        public static final int img_two_dimensional_code = 0x7f0c017a;
+        public static final int gv_feedback_options = 0x7f0c0180;
+        public static final int fl_property = 0x7f0c00e2;
+        public static final int edt_ssid_name = 0x7f0c0081;
+        public static final int edt_pwd = 0x7f0c0082;
+        public static final int ctv_option_icon = 0x7f0c03a7;
+        public static final int ctv_option = 0x7f0c03a6;
+        public static final int btn_upgrade = 0x7f0c0196;
+        public static final int btn_ok = 0x7f0c0084;
+        public static final int btn_cancel_access_point = 0x7f0c008e;
+        public static final int btn_back = 0x7f0c0091;
+        public static final int btnLayout_text = 0x7f0c0090;
+        public static final int btnLayout_image = 0x7f0c008f;
+        public static final int app_upgrade_progresstext = 0x7f0c0105;
+        public static final int app_upgrade_progressblock = 0x7f0c0106;
+        public static final int app_upgrade_progressbar = 0x7f0c0107;
     }
 
 }

@@ -50,6 +50,13 @@ public abstract class AbsGridModules<T, U> extends ListView implements IDataColl
 		setItemsCanFocus(true);
 	}
 
+	/**
+	 * Forgets the position the list would bring its selection back to. The platform list keeps
+	 * no such position apart from its selection, which a new adapter resets.
+	 */
+	public void resetResurrectPos() {
+	}
+
 	@Override
 	public int getVerticalFadingEdgeLength() {
 		// Computed once, only after more than two children exist, and kept once nonzero. Child 1

@@ -237,7 +237,7 @@ public class BaseChannelVideos extends AbsChannelVideos<MViewPagerList.result>{
 			order = (String) ((Map) mFilter.getResult().get("ob")).keySet()
 					.iterator().next();
 		}
-		String url = URLContainer.getAllUGCURL(CHANNEL_UGC, mChannelId, order, filterStr, pageNumber, mPageSize, Youku.getCurrentFormat(), getContext());
+		String url = URLContainer.getAllUGCURL(String.valueOf(CHANNEL_UGC), mChannelId, order, filterStr, pageNumber, mPageSize, Youku.getCurrentFormat(), getContext());
 		Logger.d(TAG, "pageNumber:" + pageNumber + " url: " + url);
 		return url;
 	}

@@ -32,6 +32,13 @@ public class HeteroListView<DATA> extends ListView {
 		super(context, attrs, defStyle);
 	}
 
+	/**
+	 * Forgets the position the list would bring its selection back to. The platform list keeps
+	 * no such position apart from its selection, which a new adapter resets.
+	 */
+	public void resetResurrectPos() {
+	}
+
 	public void setAdapter(SynthesizedAdapter adapter) {
 		// super calls the parent method, bypassing the throwing override below.
 		super.setAdapter(adapter);

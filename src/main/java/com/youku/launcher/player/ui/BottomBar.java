@@ -157,7 +157,7 @@ public class BottomBar {
                     seek();
                 }
             } catch (Exception e) {
-                Logger.d(TAG, e);
+                Logger.d(TAG, e.toString());
             }
         }
     };

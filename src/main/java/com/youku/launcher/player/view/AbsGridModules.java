@@ -1,5 +1,6 @@
 package com.youku.launcher.player.view;
 
+import com.youku.tv.ui.IDataCollection;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * 网格布局的模块：把原始数据按列数综合成条目，交给列表显示。
  */
-public abstract class AbsGridModules extends ListViewFilmLibrary implements IDataCollection {
+public abstract class AbsGridModules extends com.youku.lib.support.v4.widget.ListView implements IDataCollection {
 	private static final String TAG = "AbsGridModules";
 	private static final boolean DEBUG_VIEW_REUSE = true;
 	

@@ -1,5 +1,6 @@
 package com.youku.launcher.player.view;
 
+import com.youku.lib.widget.MarqueeTextView;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.KeyEvent;

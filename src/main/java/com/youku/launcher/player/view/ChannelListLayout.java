@@ -1,5 +1,6 @@
 package com.youku.launcher.player.view;
 
+import com.youku.lib.widget.MarqueeTextView;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

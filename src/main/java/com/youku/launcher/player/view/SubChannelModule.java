@@ -1,5 +1,7 @@
 package com.youku.launcher.player.view;
 
+import com.youku.tv.ui.IDataCollection;
+import com.youku.lib.widget.MarqueeTextView;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;

@@ -11,6 +11,7 @@ import com.baseproject.network.HttpIntent;
 import com.baseproject.network.HttpRequestManager;
 import com.baseproject.network.IHttpRequest;
 import com.youku.lib.YoukuTVBaseApplication;
+import com.youku.lib.data.Settings;
 import com.youku.lib.data.WeatherInfos;
 import com.youku.lib.database.MyAreaIdsDatabase;
 import com.youku.lib.event.UIMessageDispatchCenter;
@@ -130,17 +131,17 @@ public class WeatherService extends Service {
         }
         String defaultProvince = "北京";
         // The province defaults to "北京" when no preference is saved.
-        mProvince = YoukuTVBaseApplication.getPreferenceString(EXTRA_PROVINCE, defaultProvince);
+        mProvince = YoukuTVBaseApplication.getPreferenceString(Settings.WEATHER_PROVINCE, defaultProvince);
         // For these four province values, the province is also used as the city, and the saved
         // city preference becomes the district.
         if(mProvince.equals("北京") || mProvince.equals("天津")
                 || mProvince.equals("上海") || mProvince.equals("重庆")){
             mCity = mProvince;
-            mDistrict = YoukuTVBaseApplication.getPreferenceString(EXTRA_CITY, "北京");
+            mDistrict = YoukuTVBaseApplication.getPreferenceString(Settings.WEATHER_CITY, "北京");
         }else{
-            // Otherwise city and district both read the same EXTRA_CITY preference.
-            mCity = YoukuTVBaseApplication.getPreferenceString(EXTRA_CITY, "北京");
-            mDistrict = YoukuTVBaseApplication.getPreferenceString(EXTRA_CITY, "北京");
+            // Otherwise city and district both read the same WEATHER_CITY preference.
+            mCity = YoukuTVBaseApplication.getPreferenceString(Settings.WEATHER_CITY, "北京");
+            mDistrict = YoukuTVBaseApplication.getPreferenceString(Settings.WEATHER_CITY, "北京");
         }
         Logger.e(TAG, "getAreaIdFromLocalData, mProvince = " + mProvince + " mCity = " + mCity + "  mDistrict = " + mDistrict);
         String areaId = mAreaIdsDatabase.queryAreaId(mProvince, mCity, mDistrict);

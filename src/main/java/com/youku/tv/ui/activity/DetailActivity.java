@@ -2462,7 +2462,7 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                         Toast.LENGTH_SHORT).show();
             } else {
                 DetailTVList d = new DetailTVList();
-                DetailTVList.result r1 = d.new result();
+                DetailTVList.result r1 = new DetailTVList.result();
                 r1.video_stage = 1;
                 r1.show_videoseq = 1;
                 r1.img = detailInfo.detail.img_default;
