@@ -1,7 +1,8 @@
 /*
  * Stand-in content server (stub.server), replacing the app's server for start-up, update, ads,
  * statistics, weather and the app store: initial/update info, the start-page ad, start
- * recommendations, GUID check, weather per area id, app recommendations and feedback.
+ * recommendations, GUID check, the player's proxy configuration, weather per area id (or place
+ * name), app recommendations and feedback.
  */
 package stub.server;
 
@@ -64,11 +65,27 @@ final class AppApi implements Api {
             o.put("track", call.base() + "/adv/track");
             call.json(o);
         } else if (p.startsWith("/adv/track") || p.startsWith("/openapi-wireless/statis/") || p.equals("/tv/log/upload")
-                || p.equals("/playlog/push.json")) {
+                || p.equals("/playlog/push.json") || p.equals("/xl/xl_play_log") || p.equals("/xl/xl_play_opti_collect")
+                || p.equals("/tvshow") || p.equals("/tvclick") || p.equals("/tv/multi_screen/tv-end")
+                || p.equals("/") && "sdk_tongji".equals(call.param("a"))) {
             synchronized (STATS) {
-                STATS.add(p + "?" + call.exchange.getRequestURI().getRawQuery());
+                STATS.add(p + "?" + call.exchange.getRequestURI().getRawQuery() + (call.body.isEmpty() ? "" : "&" + call.body));
             }
             call.json(Catalogue.reply("success"));
+        } else if (p.equals("/clientconfig/proxydevices/")) {
+            call.json(cat.data.getJSONObject("proxy_config"));
+        } else if (p.equals("/service/feedback")) {
+            boolean ok = !call.param("json_data").isEmpty();
+            if (ok) {
+                Map<String, String> f = new LinkedHashMap<String, String>(call.params);
+                synchronized (cat) {
+                    cat.feedback.add(f);
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("msg", ok ? "success" : "failed");
+            o.put("error_code", ok ? 0 : 1);
+            call.json(o);
         } else if (p.equals("/token/get.json")) {
             JSONObject token = new JSONObject(true);
             token.put("token", call.param("identity_type") + "-" + call.param("identity_num"));
@@ -78,13 +95,21 @@ final class AppApi implements Api {
         } else if (p.equals("/tv/recommend/start")) {
             call.json(startRecommend(call, cat));
         } else if (p.equals("/tv/weather/status")) {
-            JSONObject w = cat.data.getJSONObject("weather").getJSONObject(call.param("areaid"));
+            String areaid = call.param("areaid");
+            // asked by place name alone (the voice assistant): the area of that district or city
+            for (JSONObject a : cat.list("areas")) {
+                if (areaid.isEmpty() && (a.getString("district").equals(call.param("district"))
+                        || a.getString("city").equals(call.param("city")))) {
+                    areaid = a.getString("areaid");
+                }
+            }
+            JSONObject w = cat.data.getJSONObject("weather").getJSONObject(areaid);
             if (w == null) {
                 call.json(404, Catalogue.reply("failed"));
                 return true;
             }
             w = (JSONObject) w.clone();
-            w.put("areaid", call.param("areaid"));
+            w.put("areaid", areaid);
             w.put("weather_pic", Catalogue.img(call, "weather_" + w.getString("weather_code")));
             JSONObject o = Catalogue.reply("success");
             o.put("results", w);

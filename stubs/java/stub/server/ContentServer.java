@@ -34,6 +34,7 @@ public final class ContentServer {
             new UserApi(),
             new StatisticsApi(),
             new ImageApi(),
+            new RotateApi(),
             new MarketApi());
 
     private static HttpServer sServer;

@@ -1,6 +1,7 @@
 /*
  * Stand-in content server (stub.server), replacing the image hosts of the app's server: every
- * /img/NAME.png is a small solid-colour PNG, its colour taken from the name, drawn here.
+ * /img/NAME.png (and each /ID, the image host's 32-digit ids) is a small solid-colour PNG, its
+ * colour taken from the name, drawn here.
  */
 package stub.server;
 
@@ -14,7 +15,7 @@ final class ImageApi implements Api {
     private static final int W = 64, H = 36;
 
     public boolean handle(Call call) throws IOException {
-        if (!call.path.startsWith("/img/")) {
+        if (!call.path.startsWith("/img/") && !call.path.matches("/[0-9A-F]{32}")) {
             return false;
         }
         call.send(200, "image/png", png(call.path.hashCode()));

@@ -1,8 +1,8 @@
 /*
  * Stand-in content server (stub.server), replacing the app's user server: a plain sign-in
- * stand-in (accepts the accounts of the catalogue, sets a cookie), user info, uploads, channel
- * subscriptions and play history kept per user while it runs, member purchases, and the pay
- * stand-in, which always answers unpaid.
+ * stand-in (accepts the accounts of the catalogue, sets a cookie, re-logs in with a cookie it
+ * set), user info, uploads, channel subscriptions and play history kept per user while it runs,
+ * member purchases, and the pay stand-in, which always answers unpaid.
  */
 package stub.server;
 
@@ -256,10 +256,12 @@ final class UserApi implements Api {
     }
 
     private static void login(Call call, Catalogue cat) throws IOException {
-        JSONObject a = cat.find("accounts", "name", call.param("name"));
-        if (a == null || !a.getString("password").equals(call.param("password"))) {
+        // without a name, the app re-logs in with its stored cookie: only a session issued here passes
+        String known = call.param("name").isEmpty() ? cat.user(call) : null;
+        JSONObject a = known != null ? cat.find("accounts", "uid", known) : cat.find("accounts", "name", call.param("name"));
+        if (a == null || known == null && !a.getString("password").equals(call.param("password"))) {
             JSONObject o = Catalogue.reply("failed");
-            o.put("desc", "wrong name or password");
+            o.put("desc", "wrong name, password or cookie");
             call.json(401, o);
             return;
         }

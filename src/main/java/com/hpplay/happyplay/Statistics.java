@@ -17,6 +17,8 @@ import java.util.Random;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import com.youku.lib.AppConfig;
+
 public final class Statistics {
 	private static Statistics instance = null;
 	private Context context;
@@ -233,7 +235,7 @@ public final class Statistics {
 			channel = prefs.getString("mcurrentChannel", "DEMO_SDK_3.0.0.0");
 		}
 
-		url = "http://api2.stats.example/?a=sdk_tongji&device_id=" + deviceId + "&user_id=" + userId + "&action_id=" + this.actionId + "&channel=" + channel + "&note=" + this.note;
+		url = AppConfig.getServer(AppConfig.useOfficialInterface()) + "/?a=sdk_tongji&device_id=" + deviceId + "&user_id=" + userId + "&action_id=" + this.actionId + "&channel=" + channel + "&note=" + this.note;
 
 		MirrorLog.log("STA", "url=" + url);
 

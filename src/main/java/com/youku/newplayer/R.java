@@ -1455,6 +1455,7 @@ public final class R {
     }
 
     public static final class dimen {
+        public static final int px450 = 0x7f080571;
         public static final int btn_detail_height = 2131232829;
         public static final int btn_detail_width = 2131232830;
         public static final int btn_height = 2131232831;

@@ -1638,6 +1638,8 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int multiscreen_voice_searching = 0x7f020437;
+        public static final int multiscreen_voice_level = 0x7f020436;
         public static final int sl_image_home_focus = 0x7f020435;
         public static final int activity_member = 2130837504;
         public static final int activity_member_bought_icon = 2130837505;
@@ -3763,6 +3765,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int multiscreen_tv_voice_controller_pop_window = 0x7f0301a2;
         public static final int usercenter_pager_main = 0x7f0301a1;
         public static final int user_favorite_show_module = 0x7f0301a0;
         public static final int user_center = 0x7f03019f;
@@ -3861,6 +3864,7 @@ public final class R {
     }
 
     public static final class style {
+        public static final int dialog = 0x7f0e001c;
         public static final int drama_dialog = 0x7f0e001b;
         public static final int PopupAnimation = 0x7f0e001a;
         public static final int RecommendChangingDialog = 0x7f0e0019;

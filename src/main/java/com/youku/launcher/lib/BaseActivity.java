@@ -39,4 +39,13 @@ public class BaseActivity extends FragmentActivity {
      */
     protected void homeKeyHook() {
     }
+
+    /**
+     * Called when the user picks retry or cancel in a network error dialog of this screen.
+     */
+    public void onClickDialogRetry() {
+    }
+
+    public void onClickDialogCancel() {
+    }
 }

@@ -781,6 +781,17 @@ public final class R {
     }
 
     public static final class id {
+        public static final int yiv_player_watermark = 0x7f0c0304;
+        public static final int vl_fragment = 0x7f0c00dd;
+        public static final int vb_fragment = 0x7f0c00de;
+        public static final int v_video_list_bg = 0x7f0c010a;
+        public static final int v_status = 0x7f0c041a;
+        public static final int v_name = 0x7f0c0419;
+        public static final int v_iv = 0x7f0c041c;
+        public static final int v_hot_channel_bg = 0x7f0c0109;
+        public static final int v_focus_related_bg = 0x7f0c0436;
+        public static final int v_focus_actor_bg = 0x7f0c042c;
+        public static final int ui_container = 0x7f0c009c;
         public static final int ID_ORIGINAL_BOUND = 2131492864;
         public static final int TAG_RESTORE_FOCUS_VIEW = 2131492865;
         public static final int VIEW_ID_KEEP_FOCUS_HISTORY = 2131492866;
@@ -2856,6 +2867,18 @@ public final class R {
         public static final int rec_image_show = 2130968601;
         public static final int rec_text_dismiss = 2130968602;
         public static final int rec_text_show = 2130968603;
+    }
+
+    public static final class drawable {
+        public static final int video_list_item_bg_1 = 0x7f0203fd;
+        public static final int video_list_hot_channel_write_icon = 0x7f0203fc;
+        public static final int video_list_hot_channel_write = 0x7f0203fb;
+        public static final int video_list_hot_channel_grey = 0x7f0203fa;
+        public static final int video_list_hot_channel_blue_icon = 0x7f0203f9;
+        public static final int video_bottom_layout_bg = 0x7f0203ee;
+        public static final int square = 0x7f0203b7;
+        public static final int playing_white = 0x7f0202d1;
+        public static final int playing_blue = 0x7f0202cf;
     }
 
 }

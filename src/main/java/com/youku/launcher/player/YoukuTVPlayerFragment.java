@@ -488,7 +488,7 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
                     HashMap<String, String> rotateParams = new HashMap<String, String>();
                     SubChannel subChannel = ChannelPreference.getSubChannel();
                     rotateParams.put("pt", "0");
-                    if (subChannel != null && !StringUtil.isBlank(subChannel.category)) {
+                    if (subChannel != null && !StringUtil.isEmpty(subChannel.category)) {
                         rotateParams.put("lb_category", subChannel.category);
                     } else {
                         rotateParams.put("lb_category", ChannelPreference.getCategory());

@@ -57,6 +57,12 @@ public class Logger {
         }
     }
 
+    public static void w(String tag, Throwable tr) {
+        if (debug) {
+            Log.w(tag, "", tr);
+        }
+    }
+
     public static void w(String tag, String msg, Throwable tr) {
         if (debug) {
             Log.w(tag, String.valueOf(msg), tr);

@@ -1,6 +1,5 @@
 package com.youku.player.entity;
 
-public class ItemVideo {
-	public String videoid;
-	public String title;
+/** A video of the play detail (next_video), the same item as the TV player's list entries. */
+public class ItemVideo extends com.youku.newplayer.data.ItemVideo {
 }

@@ -395,7 +395,7 @@ public class SubChannelRecommendVideos extends AbsGridModules_New<SubChannelCont
                 itemV = View.inflate(getContext(), R.layout.subchannel_module_container, null);
             }
             ViewGroup vert = (ViewGroup) itemV.findViewById(R.id.content);
-            final DataItem data = SubChannelRecommendVideos.this.mAdapter.getItem(position);
+            final DataItem data = (DataItem) SubChannelRecommendVideos.this.mAdapter.getItem(position);
             for (int i = 0; i < data.mCount; i++) {
                 View convertView_;
                 // Child views are reused from a recycled row and missing ones are created.

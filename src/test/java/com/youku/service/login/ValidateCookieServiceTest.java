@@ -80,4 +80,28 @@ public class ValidateCookieServiceTest {
         assertEquals("", YoukuTVBaseApplication.COOKIE);
         assertFalse(YoukuTVBaseApplication.getPreferenceBoolean("isLogined"));
     }
+
+    @Test
+    public void cookieTheServerIssuedStaysLoggedIn() throws Exception {
+        YoukuTVBaseApplication.isLogined = false;
+        LoginManager.getInstance().login("tester", "123456", null, null, false, null);
+        for (int i = 0; i < 500 && !YoukuTVBaseApplication.isLogined; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(YoukuTVBaseApplication.COOKIE.startsWith("yktk="));
+        YoukuTVBaseApplication.putPreferenceString("refresh_cookie_time", "");
+
+        Intent intent = new Intent(app, ValidateCookieService.class);
+        intent.setFlags(ValidateCookieService.VALIDATE_COOKIE_IMME);
+        Robolectric.buildService(ValidateCookieService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && YoukuTVBaseApplication.getPreferenceString("refresh_cookie_time").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertFalse(YoukuTVBaseApplication.getPreferenceString("refresh_cookie_time").isEmpty());
+        assertTrue(YoukuTVBaseApplication.isLogined);
+        assertFalse(invalidateBroadcast());
+    }
 }

@@ -15,6 +15,7 @@ import java.util.List;
 public class ChannelPreference {
 
     private static final String KEY_SUB_CHANNEL = "rotate_current_sub_channel";
+    private static final String DEFAULT_CHANNEL_ID = "001";
 
     private static SubChannel mSubChannel;
     private static List<SubChannel> mSubChannels = new ArrayList<SubChannel>();
@@ -29,6 +30,9 @@ public class ChannelPreference {
                 subChannel == null ? "" : JSON.toJSONString(subChannel));
     }
 
+    /**
+     * The channel being watched; before any, the default channel "001" of the channel list.
+     */
     public static SubChannel getSubChannel() {
         if (mSubChannel == null) {
             String saved = YoukuTVBaseApplication.getPreferenceString(KEY_SUB_CHANNEL);
@@ -36,7 +40,7 @@ public class ChannelPreference {
                 mSubChannel = JSON.parseObject(saved, SubChannel.class);
             }
         }
-        return mSubChannel;
+        return mSubChannel != null ? mSubChannel : getSubChannel(DEFAULT_CHANNEL_ID, SubChannel.ChannelBlockPosition.OTHERS);
     }
 
     public static String getChannelID() {

@@ -500,7 +500,7 @@ public class PluginTVPlay extends PluginOverlay implements MessageID_TV {
 	}
 
 	public void setWatermarkURL(final String imgURL) {
-		if (StringUtil.isBlank(imgURL)) {
+		if (StringUtil.isEmpty(imgURL)) {
 			imageWatermark.setVisibility(View.INVISIBLE);
 		} else {
 			imageWatermark.setImageUrl(null);

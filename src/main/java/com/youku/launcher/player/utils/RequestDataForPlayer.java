@@ -118,7 +118,7 @@ public class RequestDataForPlayer {
 			// The net-error layout is looked up in the activity, not in the fragment's view.
 			layoutNetError 	= (RelativeLayout)fragment.getActivity().findViewById(R.id.layout_net_error);
 		} catch (NullPointerException  e) {
-			Logger.d(TAG, e);
+			Logger.d(TAG, e.toString());
 		}
 	}
 

@@ -38,6 +38,10 @@ public class ChannelListView extends ListView {
 		}
 	}
 
+	public void requestPositionToScreen(int position, boolean smooth) {
+		requestPositionToScreen(position, smooth, 0f);
+	}
+
 	/**
 	 * Selects the row and puts it at the given fraction of the list's height (0.5: the middle).
 	 */

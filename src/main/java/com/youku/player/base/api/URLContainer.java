@@ -53,6 +53,21 @@ public class URLContainer {
 				+ Util.URLEncoder(previewId) + "&index=" + index + "&pt=" + pt + "&vl=" + vl;
 	}
 
+	/** Pay state of a show for the signed-in user (PayInfo.PayShow). */
+	public static String getPayShowInfoUrl(String showid) {
+		return url("/pay/show") + "&showid=" + Util.URLEncoder(showid);
+	}
+
+	/** Pay state of one video and the ticket that can buy it (PayInfo.PayVideo). */
+	public static String getPayVideoInfoUrl(String vid) {
+		return url("/pay/video") + "&vid=" + Util.URLEncoder(vid);
+	}
+
+	/** Buys a video with a ticket (PayInfo.ConsumeTicketResult). */
+	public static String getConsumeTicketUrl(String tcode) {
+		return url("/pay/ticket") + "&tcode=" + Util.URLEncoder(tcode);
+	}
+
 	public static String getLiveUrl(String sid, String streamName) {
 		return url("/live") + "&sid=" + Util.URLEncoder(sid) + "&stream=" + Util.URLEncoder(streamName);
 	}

@@ -27,6 +27,7 @@ import com.baseproject.network.IHttpRequest;
 import com.baseproject.utils.Profile;
 import com.baseproject.utils.Util;
 import com.baseproject.volley.toolbox.ImageLoader;
+import com.youku.lib.AppConfig;
 import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.adapter.TVAdapter;
 import com.youku.lib.http.URLContainer;
@@ -52,7 +53,7 @@ public class FeedbackFragment extends SettingBaseFragment {
     private static final String TAG = FeedbackFragment.class.getSimpleName();
 
     private static final int POSITION_INVALID = -1;
-    public static final String FEEDBACK_URL = "http://www.tvportal.example/service/feedback";
+    public static final String FEEDBACK_URL = AppConfig.getServer(AppConfig.useOfficialInterface()) + "/service/feedback";
 
     private TextView mDescriptionView, mFeedbackQQView, mVersionView;
     private TextView mIpView, mGuipView;

@@ -26,6 +26,7 @@ import com.baseproject.network.IHttpRequest;
 import com.baseproject.utils.Profile;
 import com.baseproject.utils.Util;
 import com.baseproject.volley.toolbox.ImageLoader;
+import com.youku.lib.AppConfig;
 import com.youku.lib.adapter.TVAdapter;
 import com.youku.lib.http.URLContainer;
 import com.youku.lib.widget.MarqueeTextView;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 public class FeedbackActivity extends BaseActivity {
 	private final String TAG = this.getClass().getSimpleName();
 
-	public final static String FEEDBACK_URL = "http://www.youku.com/service/feedback";// 反馈地址
+	public final static String FEEDBACK_URL = AppConfig.getServer(AppConfig.useOfficialInterface()) + "/service/feedback";// 反馈地址
 	private int userId;
 	private String userIp;
 	private ImageView feedbackImage;

@@ -24,6 +24,7 @@ import com.baseproject.utils.Profile;
 import com.baseproject.utils.Util;
 import com.baseproject.volley.VolleyError;
 import com.baseproject.volley.toolbox.ImageLoader;
+import com.youku.lib.AppConfig;
 import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.http.URLContainer;
 import com.youku.lib.ui.TVBaseActivity;
@@ -893,7 +894,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
     private void sendClickLog(MembersListItem item) {
         try{
             StringBuilder logUrl = new StringBuilder();
-            logUrl.append("http://log.example/tvclick?")
+            logUrl.append(AppConfig.getServer(AppConfig.useOfficialInterface()) + "/tvclick?")
                     .append("cookie_id=").append(URLContainer.GUID)
                     .append("&uid=").append(YoukuUtil.getUIDNumber(Youku.UID))
                     .append("&apt=").append(item.apptype)

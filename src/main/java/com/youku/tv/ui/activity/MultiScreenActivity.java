@@ -18,6 +18,7 @@ import com.baseproject.network.IHttpRequest;
 import com.baseproject.utils.Profile;
 import com.baseproject.volley.VolleyError;
 import com.baseproject.volley.toolbox.ImageLoader;
+import com.youku.lib.AppConfig;
 import com.youku.lib.adapter.TVAdapter;
 import com.youku.lib.http.URLContainer;
 import com.youku.lib.widget.YoukuHandler;
@@ -301,7 +302,7 @@ public class MultiScreenActivity extends BaseActivity {
 		// Failures, including the package lookup, are only printed.
 		try {
 			StringBuilder sb = new StringBuilder();
-			sb.append( "http://box.api.3g.youku.com/tv/multi_screen/tv-end?" )
+			sb.append( AppConfig.getServer(AppConfig.useOfficialInterface()) + "/tv/multi_screen/tv-end?" )
 			.append( "pid=" ).append( TVAdapter.Wireless_pid ).append( '&' )
 			.append( "tvPid=" ).append( TVAdapter.Wireless_pid ).append( '&' )
 			.append( "tv_guid=" ).append( URLContainer.GUID ).append( '&' )

@@ -17,6 +17,7 @@ import com.baseproject.network.IHttpRequest;
 import com.baseproject.utils.Profile;
 import com.baseproject.volley.VolleyError;
 import com.baseproject.volley.toolbox.ImageLoader;
+import com.youku.lib.AppConfig;
 import com.youku.lib.http.URLContainer;
 import com.youku.lib.widget.MarqueeTextView;
 import com.youku.logger.utils.Logger;
@@ -61,7 +62,7 @@ public class NewSubjectActivity extends BaseActivity{
 			sid = "437";
 		}
 		if(bgImg == null){
-			bgImg = "http://img.example/0510000051BE7E9B6714C049E40AE844";
+			bgImg = AppConfig.getServer(AppConfig.useOfficialInterface()) + "/0510000051BE7E9B6714C049E40AE844";
 		}
 		if(title == null){
 			title = "测试！测试！";
