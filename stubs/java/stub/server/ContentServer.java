@@ -32,8 +32,10 @@ public final class ContentServer {
             new ShowApi(),
             new SearchApi(),
             new UserApi(),
+            new BrowseApi(),
             new StatisticsApi(),
             new ImageApi(),
+            new PlayerApi(),
             new RotateApi(),
             new MarketApi());
 

@@ -100,6 +100,7 @@ public class YoukuTVNewPlayerActivity extends TVBaseActivity implements MessageI
     public static String KEY_IS_LIVE = Utils_TVPlayer.KEY_IS_LIVE;
     private static boolean inPlayer = false;
     private boolean realVideoStart = false;
+    private boolean firstFrameShowed = false;
     private boolean changingLanguage = false;
     private boolean changingQuality = false;
     private Handler baseHandler;

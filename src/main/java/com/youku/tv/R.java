@@ -809,6 +809,8 @@ public final class R {
     }
 
     public static final class id {
+        public static final int button_area = 0x7f0c0541;
+        public static final int title_area = 0x7f0c0540;
         public static final int tvUserName = 0x7f0c0141;
         public static final int total_time = 0x7f0c053f;
         public static final int top_bar = 0x7f0c053e;

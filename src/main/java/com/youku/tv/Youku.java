@@ -35,6 +35,7 @@ import com.youku.lib.data.Settings;
 import com.youku.lib.database.MyConcernsDatabase;
 import com.youku.lib.database.MyFavoritesDatabase;
 import com.youku.lib.database.PlayHistoryDatabase;
+import com.youku.lib.event.EventNetwork;
 import com.youku.lib.event.UIMessageDispatchCenter;
 import com.youku.lib.http.URLContainer;
 import com.youku.lib.service.PlayHistoryService;
@@ -57,6 +58,7 @@ import com.youku.player.YoukuVideoPlayer;
 import com.youku.player.manager.PlayDataParams;
 import com.youku.player.manager.Site;
 import com.youku.service.login.ValidateCookieService;
+import com.youku.statistics.OfflineStatistics_TV;
 import com.youku.statistics.StatUtils;
 import com.youku.statistics.StatisticsTask_TV;
 import com.youku.tv.app.allappscomponent.core.AppsComponentService;
@@ -212,6 +214,9 @@ public class Youku extends YoukuTVBaseApplication {
 		// above are set.
 		if(isSameProcess(this, getApplicationInfo().packageName)) {
 		    initVideoPlayer();
+		    // VV reports queued by failed sends are resent now and whenever the network is back.
+		    new OfflineStatistics_TV().sendVV();
+		    UIMessageDispatchCenter.getInstance().register(this);
 		}
 		Logger.setDebugMode(true);
 		// 启动cookie 自动更新服务
@@ -238,6 +243,12 @@ public class Youku extends YoukuTVBaseApplication {
         Logger.d(TAG, "YoukuVideoPlayer.init");
     }
     
+    public void onEventMainThread(EventNetwork event) {
+        if (event.getNetworkInfo().networkAvailable) {
+            new OfflineStatistics_TV().sendVV();
+        }
+    }
+
     public static void updateGUIDForPlayer(String newGUID) {
         YoukuVideoPlayer.updateGUID(newGUID);
     }

@@ -327,6 +327,48 @@ public class URLContainer {
         return USER_DOMAIN + (subscript ? "/tv/user/sub/add?" : "/tv/user/sub/del?") + statistic + "&friend_uid=" + uid;
     }
 
+    /**
+     * 收藏列表
+     */
+    public static String getUserFavorites(int pg, int pz) {
+        return USER_DOMAIN + "/tv/user/fav/list?" + statistic + "&pg=" + pg + "&pz=" + pz;
+    }
+
+    /**
+     * 添加收藏, POST; vids 以逗号分隔
+     */
+    public static String addUserFavorites(String vids) {
+        return USER_DOMAIN + "/tv/user/fav/add?" + statistic + "&vids=" + vids;
+    }
+
+    /**
+     * 删除收藏, POST
+     */
+    public static String getDeleteUserFavoriteUrl(String vid) {
+        return USER_DOMAIN + "/tv/user/fav/del?" + statistic + "&vid=" + vid;
+    }
+
+    /**
+     * 追剧列表
+     */
+    public static String getUserConcerns(int pg, int pz) {
+        return USER_DOMAIN + "/tv/user/concern/list?" + statistic + "&pg=" + pg + "&pz=" + pz;
+    }
+
+    /**
+     * 添加追剧, POST; showids 以逗号分隔
+     */
+    public static String getAddUserConcerns(String showids) {
+        return USER_DOMAIN + "/tv/user/concern/add?" + statistic + "&showids=" + showids;
+    }
+
+    /**
+     * 取消追剧, POST
+     */
+    public static String getDelUserConcerns(String showid, String pk_odshow) {
+        return USER_DOMAIN + "/tv/user/concern/del?" + statistic + "&showid=" + showid + "&pk_odshow=" + pk_odshow;
+    }
+
     public static String getMultiScreenQRCodeUrl() {
         return COMMON_DOMAIN + "/tv/multiscreen/qrcode?" + statistic;
     }
@@ -478,6 +520,13 @@ public class URLContainer {
         url.append("&pg=").append(pg).append("&pz=").append(pz);
         url.append("&format=").append(format);
         return url.toString();
+    }
+
+    /**
+     * UGC 子频道推荐 (模块和视频)
+     */
+    public static String getRecommendUgcVideosUrl(String subChannelId) {
+        return COMMON_DOMAIN + "/tv/channel/ugc/recommend?" + statistic + "&sub_channel_id=" + subChannelId;
     }
 
     public static String getTopMenu(String topID) {

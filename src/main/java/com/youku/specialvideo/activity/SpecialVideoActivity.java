@@ -100,6 +100,7 @@ public class SpecialVideoActivity extends YoukuTVNewPlayerActivity implements Re
     private LinearLayout root;
 
     private ViewGroup mScreenViewParent;
+    private SmallWindowPluginTVPlay smallWindowPluginTVPlay;
     private boolean isHasCollected = false;
 
     private static int sDevicesScreenWidth;

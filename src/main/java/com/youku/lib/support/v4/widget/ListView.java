@@ -31,4 +31,11 @@ public class ListView extends android.widget.ListView implements AbsListView {
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener l) {
         super.setOnItemSelectedListener(Listeners.selected(this, l));
     }
+
+    /**
+     * Whether arrow-key selection scrolls by {@link #getMaxScrollAmount()}. The framework
+     * ListView always does, so there is nothing to switch.
+     */
+    public void setUseSelectionScrollAmount(boolean use) {
+    }
 }

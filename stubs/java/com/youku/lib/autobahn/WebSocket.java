@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the WebSocket client library the app bundles as com.youku.lib.autobahn (not in the
+ * first commit): only the members its callers (PayDialog) use, handing on to the served
+ * org.java-websocket:Java-WebSocket client.
+ */
 package com.youku.lib.autobahn;
 
 /**
