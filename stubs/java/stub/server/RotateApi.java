@@ -2,7 +2,7 @@
  * Stand-in content server (stub.server), replacing the app's server for the launcher's rotate
  * (carousel) channels and live TV: rotate channels and hot channels with what each plays now, a
  * channel's programme, live channels and a day's live events, recommendations for a live show,
- * and the play info of a programme's video. Channels loop their video lists from the epoch in
+ * and the play info of a programme's video (its HLS playlist, served by PlayerApi). Channels loop their video lists from the epoch in
  * stubs/data/rotate.json; titles, lengths and stars come from the catalogue.
  */
 package stub.server;
@@ -309,11 +309,12 @@ final class RotateApi implements Api {
         return o;
     }
 
-    /** The play info of a video: its show, length and one stream per definition. */
+    /** The play info of a video: its show, length and its HLS playlist for two definitions. */
     private static JSONObject playInfo(Call call, JSONObject v) {
         JSONObject s = v.getJSONObject("show");
         JSONObject e = v.getJSONObject("episode");
         JSONObject info = new JSONObject(true);
+        info.put("status", "success");
         info.put("code", 200);
         info.put("videoid", e.getString("videoid"));
         info.put("showid", s.getString("showid"));
@@ -323,11 +324,10 @@ final class RotateApi implements Api {
         info.put("totalseconds", e.getIntValue("seconds"));
         info.put("paid", s.getIntValue("paid"));
         JSONObject results = new JSONObject(true);
-        for (String format : new String[] {"mp4", "hd2"}) {
+        for (String format : new String[] {"m3u8_mp4", "m3u8_hd"}) {
             JSONObject stream = new JSONObject(true);
-            stream.put("url", call.base() + "/stream/" + e.getString("videoid") + "_" + format + ".mp4");
+            stream.put("url", call.base() + "/player/hls/" + e.getString("videoid") + ".m3u8");
             stream.put("seconds", e.getIntValue("seconds"));
-            stream.put("fileid", e.getString("videoid") + "_" + format);
             List<JSONObject> segs = new ArrayList<JSONObject>();
             segs.add(stream);
             results.put(format, segs);

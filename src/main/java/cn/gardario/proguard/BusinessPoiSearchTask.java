@@ -3,7 +3,6 @@ package cn.gardario.proguard;
 import android.os.AsyncTask;
 
 import cn.gardario.common.JsonTool;
-import cn.gardario.common.net.DefaultHttpRequest;
 import cn.gardario.vui.interfaces.IPoiListener;
 import cn.gardario.vui.modes.LocationInfo;
 import cn.gardario.vui.modes.PoiInfo;
@@ -104,7 +103,7 @@ public class BusinessPoiSearchTask extends AsyncTask<String, Integer, List<PoiIn
             String url = params[0];
             try {
                 // 30000 is passed as the timeout. Any exception leaves the list null.
-                String response = DefaultHttpRequest.getHttpResponse(url, "GET", 30000);
+                String response = OnlinePvrThread.fetchResponse(url, "GET", 30000);
                 list = parseBusinesses(response);
             } catch (Exception e) {
                 e.printStackTrace();

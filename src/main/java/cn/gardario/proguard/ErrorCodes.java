@@ -18,6 +18,18 @@ public class ErrorCodes {
 		case -102000:
 			msg = "没有搜索到结果";
 			break;
+		case -1002:
+			msg = "录音失败";
+			break;
+		case -1004:
+			msg = "唤醒模型加载失败";
+			break;
+		case -1005:
+			msg = "唤醒引擎未就绪";
+			break;
+		case -1006:
+			msg = "唤醒识别中断";
+			break;
 		default:
 			msg = "未知错误";
 			break;

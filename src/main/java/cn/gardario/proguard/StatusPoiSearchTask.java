@@ -3,7 +3,6 @@ package cn.gardario.proguard;
 import android.os.AsyncTask;
 
 import cn.gardario.common.JsonTool;
-import cn.gardario.common.net.DefaultHttpRequest;
 import cn.gardario.vui.interfaces.IPoiListener;
 import cn.gardario.vui.modes.LocationInfo;
 import cn.gardario.vui.modes.PoiInfo;
@@ -129,7 +128,7 @@ public class StatusPoiSearchTask extends AsyncTask<String, Integer, List<PoiInfo
             try {
                 // 30000 is passed as the timeout. Any exception, including one from parsing,
                 // leaves the list null, and it is then reported as an error.
-                String response = DefaultHttpRequest.getHttpResponse(url, "GET", 30000);
+                String response = OnlinePvrThread.fetchResponse(url, "GET", 30000);
                 list = parseResponse(response);
             } catch (Exception ex) {
                 ex.printStackTrace();

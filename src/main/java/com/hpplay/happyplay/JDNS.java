@@ -124,78 +124,25 @@ public class JDNS {
         return formatter.format(new Date());
     }
 
-    // The library hpplaymdns cannot be had: the methods below are its Java stand-in.
+    public native String GetFun50(String airplay_host);
 
-    /** A system property, read through android.os.SystemProperties; "" when unknown. */
-    public String GetFun50(String airplay_host) {
-        try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            return (String) c.getMethod("get", String.class, String.class).invoke(null, airplay_host, "");
-        } catch (Exception e) {
-            return "";
-        }
-    }
+    public native boolean IsHappyPlay(String model);
 
-    public boolean IsHappyPlay(String model) {
-        return false;
-    }
+    public native int getFun1();
 
-    /** State id of the receiver; 68085 would ask for relicensing. */
-    public int getFun1() {
-        return 0;
-    }
+    public native int getFun110();
 
-    public int getFun110() {
-        return 0;
-    }
+    public native boolean getFun120();
 
-    public boolean getFun120() {
-        return false;
-    }
+    public native String getFun130();
 
-    /** The receiver's device id, a MAC-like string kept in the preferences. */
-    public String getFun130() {
-        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        String id = prefs.getString("happyplay_device_id", "");
-        if (id.equals("")) {
-            java.util.Random random = new java.util.Random();
-            StringBuilder sb = new StringBuilder("02");
-            for (int i = 0; i < 5; i++) {
-                sb.append(String.format(Locale.US, ":%02X", random.nextInt(256)));
-            }
-            id = sb.toString();
-            prefs.edit().putString("happyplay_device_id", id).commit();
-        }
-        return id;
-    }
+    public native String getFun132();
 
-    public String getFun132() {
-        return "";
-    }
+    public native String getFun2(String CLIENTADDRESS);
 
-    /** The body of the AirPlay server-info reply. */
-    public String getFun2(String CLIENTADDRESS) {
-        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n"
-                + "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\r\n"
-                + "<plist version=\"1.0\">\r\n<dict>\r\n"
-                + "\t<key>deviceid</key>\r\n\t<string>" + getFun130() + "</string>\r\n"
-                + "\t<key>features</key>\r\n\t<integer>14839</integer>\r\n"
-                + "\t<key>model</key>\r\n\t<string>AppleTV2,1</string>\r\n"
-                + "\t<key>name</key>\r\n\t<string>" + prefs.getString("happyplay_name_custom", "") + "</string>\r\n"
-                + "\t<key>protovers</key>\r\n\t<string>1.0</string>\r\n"
-                + "\t<key>srcvers</key>\r\n\t<string>130.14</string>\r\n"
-                + "</dict>\r\n</plist>\r\n";
-    }
+    public native int getFun3(String CLIENT_ADDRESS);
 
-    /** Non-zero when AirPlay is switched on (AllCast.setAirPlaySwitch). */
-    public int getFun3(String CLIENT_ADDRESS) {
-        return PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("happyplay_airplay_enabled", true) ? 1 : 0;
-    }
+    public native void setFun131(String MAC, String path);
 
-    public void setFun131(String MAC, String path) {
-    }
-
-    public void setFun26(byte plat_id) {
-    }
+    public native void setFun26(byte plat_id);
 }

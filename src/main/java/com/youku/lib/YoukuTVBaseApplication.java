@@ -601,6 +601,9 @@ public class YoukuTVBaseApplication extends Application {
 		super.onCreate();
 		java.lang.System.setProperty("org.xml.sax.driver","org.xmlpull.v1.sax2.Driver");
 		mContext = getApplicationContext();
+		// DeviceInfo.getInfo below reads preferences through the launcher lib, whose own onCreate
+		// runs last, so its context is set here already.
+		com.youku.launcher.lib.YoukuTVBaseApplication.mContext = mContext;
 		
 		try {
 			isLauncher=isCurrentAppHome(mContext);

@@ -19,6 +19,11 @@ public final class R {
     }
 
     public static final class string {
+        public static final int vip_card_pwd_dialog_change_captcha = 0x7f09043c;
+        public static final int player_setting_next_video = 0x7f09043b;
+        public static final int player_setting_dpad_key_up_down = 0x7f09043a;
+        public static final int player_setting_aspect_ratio = 0x7f090439;
+        public static final int player_setting_quality = 0x7f090438;
         public static final int Login_failed = 0x7f09010a;
         public static final int action_haixin = 2131296525;
         public static final int action_tcl = 2131296527;

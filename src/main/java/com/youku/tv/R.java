@@ -2,6 +2,9 @@ package com.youku.tv;
 
 public final class R {
     public static final class string {
+        public static final int high_level_video_should_login = 0x7f090437;
+        public static final int home_setting_dlna_name = 0x7f090436;
+        public static final int home_setting_multi_screen = 0x7f090435;
         public static final int lib_menu_search = 0x7f090021;
         public static final int hint_film_name = 0x7f090434;
         public static final int guess_u_search = 0x7f090433;
@@ -809,6 +812,15 @@ public final class R {
     }
 
     public static final class id {
+        public static final int settings_feedback = 0x7f0c054a;
+        public static final int parent_dpad_key_up_down = 0x7f0c0549;
+        public static final int parent_multi_screen = 0x7f0c0548;
+        public static final int parent_dlna_name = 0x7f0c0547;
+        public static final int parent_aspect_ratio = 0x7f0c0546;
+        public static final int parent_decode = 0x7f0c0545;
+        public static final int parent_skip_head_tail = 0x7f0c0544;
+        public static final int parent_language = 0x7f0c0543;
+        public static final int parent_quality = 0x7f0c0542;
         public static final int button_area = 0x7f0c0541;
         public static final int title_area = 0x7f0c0540;
         public static final int tvUserName = 0x7f0c0141;
@@ -3767,6 +3779,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int home_setting_activity = 0x7f0301a3;
         public static final int multiscreen_tv_voice_controller_pop_window = 0x7f0301a2;
         public static final int usercenter_pager_main = 0x7f0301a1;
         public static final int user_favorite_show_module = 0x7f0301a0;
@@ -3866,6 +3879,7 @@ public final class R {
     }
 
     public static final class style {
+        public static final int home_setting_radio = 0x7f0e001d;
         public static final int dialog = 0x7f0e001c;
         public static final int drama_dialog = 0x7f0e001b;
         public static final int PopupAnimation = 0x7f0e001a;
@@ -3886,6 +3900,15 @@ public final class R {
     }
 
     public static final class attr {
+        public static final int stackFromEnd = 0x7f010041;
+        public static final int spanCount = 0x7f010040;
+        public static final int reverseLayout = 0x7f01003f;
+        public static final int layoutManager = 0x7f01003e;
+        public static final int fastScrollVerticalTrackDrawable = 0x7f01003d;
+        public static final int fastScrollVerticalThumbDrawable = 0x7f01003c;
+        public static final int fastScrollHorizontalTrackDrawable = 0x7f01003b;
+        public static final int fastScrollHorizontalThumbDrawable = 0x7f01003a;
+        public static final int fastScrollEnabled = 0x7f01001a;
         public static final int disableAnimation = 0x7f010039;
         public static final int column = 0x7f010038;
         public static final int row = 0x7f010037;

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * The voice assistant: the recogniser with its sessions (RecognizerTalk) over the host's apps,
- * contacts, location and weather. Results and session replies go to the IVoiceAssistantListener;
- * an app launch reply is carried out here.
+ * contacts, location, place search, music library and weather. Results and session replies go
+ * to the IVoiceAssistantListener; an app launch reply is carried out here.
  */
 public class VoiceAssistant {
 	private Context mContext;
@@ -57,6 +57,8 @@ public class VoiceAssistant {
 		center.setInteractionCallback(contacts);
 		center.setLocationCallback(new HostLocation(mContext));
 		center.setWeatherCallback(new HostWeather());
+		center.setLocalSearchCallback(new HostPoiSearch(mContext));
+		center.setMusicCallback(new HostMusic(mContext));
 		center.setStockCallback(new StockOperator() {
 			@Override
 			public void onSessionFinished() {

@@ -3,6 +3,7 @@ package cn.gardario.vui.wakeup;
 import android.os.Message;
 
 import cn.gardario.common.util.LogUtil;
+import cn.gardario.proguard.ErrorCodes;
 
 class MessageDispatcher implements WakeUpHandler.MessageCallback
 {
@@ -45,8 +46,8 @@ class MessageDispatcher implements WakeUpHandler.MessageCallback
 			LogUtil.d("WakeUpRecognizer", "onWakeUpError:error: -1002");
 			if (listener != null)
 			{
-				// Error codes pass through BrandInfo.getError before reaching the listener.
-				listener.onError(BrandInfo.getError(-1002));
+				// Error codes pass through ErrorCodes.getError before reaching the listener.
+				listener.onError(ErrorCodes.getError(-1002));
 			}
 			break;
 
@@ -65,7 +66,7 @@ class MessageDispatcher implements WakeUpHandler.MessageCallback
 			if (listener != null)
 			{
 				// msg.obj must be an Integer for messages 5 and 12.
-				listener.onError(BrandInfo.getError(((Integer) msg.obj)
+				listener.onError(ErrorCodes.getError(((Integer) msg.obj)
 								.intValue()));
 			}
 			break;
@@ -80,7 +81,7 @@ class MessageDispatcher implements WakeUpHandler.MessageCallback
 			LogUtil.d("WakeUpRecognizer", "onWakeUpError:error: " + msg.obj);
 			if (listener != null)
 			{
-				listener.onError(BrandInfo.getError(((Integer) msg.obj)
+				listener.onError(ErrorCodes.getError(((Integer) msg.obj)
 								.intValue()));
 			}
 			break;
@@ -102,7 +103,7 @@ class MessageDispatcher implements WakeUpHandler.MessageCallback
 			LogUtil.d("WakeUpRecognizer", "onWakeUpError:error: -1002");
 			if (listener != null)
 			{
-				listener.onError(BrandInfo.getError(-1002));
+				listener.onError(ErrorCodes.getError(-1002));
 			}
 			break;
 

@@ -21,6 +21,7 @@ import fi.iki.elonen.NanoHTTPD;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,8 @@ public class VoiceAssistantTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		// the app's Application sets it on start; the current city is read from its preferences
+		com.youku.lib.YoukuTVBaseApplication.mContext = app;
 		VoiceAssistant assistant = new VoiceAssistant(app);
 		assistant.setListener(new IVoiceAssistantListener() {
 			public void onInitDone() {}
@@ -144,5 +147,67 @@ public class VoiceAssistantTest {
 		assertEquals("2", pick.getString("row"));
 		assertEquals("13", pick.getString("column"));
 		assertTrue(replies.isEmpty());
+	}
+
+	@Test
+	public void placeQuestionForACityListsThatCitysPlaces() throws Exception {
+		JSONObject reply = say("上海的咖啡");
+
+		assertEquals("POI_SHOW", reply.getString("action"));
+		JSONArray shops = reply.getJSONObject("data").getJSONObject("result").getJSONArray("shops");
+		assertEquals(2, shops.length());
+		assertEquals("人民广场咖啡", shops.getJSONObject(0).getString("name"));
+		assertEquals("南京路咖啡馆", shops.getJSONObject(1).getString("name"));
+		assertEquals("上海", shops.getJSONObject(1).getString("city"));
+	}
+
+	@Test
+	public void placeNotFoundOrCityUnknownEndsWithTheirAnswers() throws Exception {
+		JSONObject reply = say("北京的超市");
+		assertEquals("ERROR_SHOW", reply.getString("action"));
+		assertEquals("没有找到相关地点", reply.getJSONObject("data").getString("answer"));
+
+		reply = say("拉萨的咖啡");
+		assertEquals("ERROR_SHOW", reply.getString("action"));
+		assertEquals("定位失败", reply.getJSONObject("data").getString("answer"));
+	}
+
+	/** The device's music library: a media provider over one table of tracks. */
+	public static class MusicLibrary extends android.content.ContentProvider {
+		private android.database.sqlite.SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = android.database.sqlite.SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, album TEXT,"
+					+ " duration INTEGER, album_id INTEGER, is_music INTEGER)");
+			db.execSQL("INSERT INTO audio VALUES (1, '晴天', '周杰伦', '叶惠美', 269000, 7, 1),"
+					+ " (2, '后来', '刘若英', '我等你', 341000, 8, 1), (3, '稻香', '周杰伦', '魔杰座', 223000, 9, 1)");
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] args, String order) {
+			return db.query("audio", projection, selection, args, null, null, order);
+		}
+
+		public String getType(android.net.Uri uri) { return null; }
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void artistSongsComeFromTheMusicLibrary() throws Exception {
+		org.robolectric.Robolectric.setupContentProvider(MusicLibrary.class, "media");
+
+		JSONObject reply = say("我想听周杰伦的歌");
+
+		assertEquals("MUSIC_SHOW", reply.getString("action"));
+		JSONArray songs = reply.getJSONObject("data").getJSONObject("result").getJSONArray("musicData");
+		assertEquals(2, songs.length());
+		assertEquals("晴天", songs.getJSONObject(0).getString("title"));
+		assertEquals("content://media/external/audio/media/3", songs.getJSONObject(1).getString("url"));
 	}
 }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +18,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
  * named on the command line (WelcomeActivity by default), then the key events given after it.
  * Activities that the app starts are created in turn; finished ones are destroyed. After each
  * step the main looper and background work settle, and the activity on top, its visible texts
- * and a PNG of its window (target/screen-N.png) are printed.
+ * and a PNG of its window (target/screen-N.png) are printed. The host plays the device's part for
+ * video: every media source plays as a ten-minute stream, and each SurfaceView gets its surface.
  *
  * Arguments (system property start.args, see README):
  * [Activity class] [--extra key=value]... [--data uri] [--settle ms] [KEY]...
@@ -45,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<SurfaceHolder, Boolean> surfaces = new IdentityHashMap<>();
     private long settleMs = 2000;
     private int shot;
 
@@ -72,6 +81,7 @@ public class Start {
                 keys.add(a);
             }
         }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 300));
         StubServers.start();
         intent.setClassName(RuntimeEnvironment.getApplication(), activity);
         launch(intent);
@@ -118,6 +128,9 @@ public class Start {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+            if (!stack.isEmpty()) {
+                createSurfaces(stack.peek().get().getWindow().getDecorView());
+            }
             Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (next != null) {
                 if (next.getComponent() != null
@@ -137,6 +150,23 @@ public class Start {
                 }
             }
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
+    }
+
+    /** The device's compositor: a SurfaceView that is shown gets its surface once. */
+    private void createSurfaces(View v) {
+        if (v instanceof SurfaceView && v.isShown()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            if (surfaces.put(holder, Boolean.TRUE) == null) {
+                for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                    cb.surfaceCreated(holder);
+                    cb.surfaceChanged(holder, 0, v.getWidth(), v.getHeight());
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private void report(String step) throws Exception {

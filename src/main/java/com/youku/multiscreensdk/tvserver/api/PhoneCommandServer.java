@@ -16,7 +16,7 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * HTTP server the phone talks to (port PORT):
  * GET /info gives the TV's name, version and app info;
- * POST /command with a JSON object (Content-Type application/json) ({"method":"act_search","keyword":"..."}) runs a command;
+ * POST /command with a JSON object (Content-Type application/json; charset=utf-8) ({"method":"act_search","keyword":"..."}) runs a command;
  * POST /voice/start, /voice/stop, /voice/cancel, /voice/volume?volume=N and /voice/info (body:
  * the recognizer's data) carry voice input; POST /app/open?vid= and /player/start?vid=&vtag=
  * open the app or a video. The phone's AppInfo JSON may come in the "appinfo" parameter.

@@ -1,0 +1,9 @@
+package cn.gardario.vui.wakeup;
+
+public interface RecordingListener {
+	void onRecordingStart();
+
+	void onRecordingStop();
+
+	void onRecordingError();
+}
