@@ -45,12 +45,20 @@ public final class ContentServer {
     private ContentServer() {
     }
 
-    /** Starts the server once; if another instance already holds the port, that one serves. */
+    /**
+     * Starts the server once. An instance that another class loader of this JVM started (another
+     * Robolectric sandbox) is stopped first, so that this loader's state answers; if another
+     * process holds the port, that one serves.
+     */
     public static synchronized void start() {
-        if (sRunning) {
+        Object previous = System.getProperties().get("stub.server");
+        if (sRunning && (sServer == null || previous == sServer)) {
             return;
         }
         int port = port();
+        if (previous instanceof HttpServer) {
+            ((HttpServer) previous).stop(0);
+        }
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
             server.createContext("/", new HttpHandler() {
@@ -68,6 +76,7 @@ public final class ContentServer {
             server.setExecutor(pool);
             server.start();
             sServer = server;
+            System.getProperties().put("stub.server", server);
         } catch (BindException e) {
             // another instance (another class loader or process) serves this port
         } catch (IOException e) {

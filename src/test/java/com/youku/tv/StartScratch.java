@@ -73,6 +73,7 @@ public class StartScratch {
             }
         }
         stub.server.ContentServer.start();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         intent.setClassName(RuntimeEnvironment.getApplication(), activity);
         launch(intent);
         report("start");
@@ -146,7 +147,7 @@ public class StartScratch {
             return;
         }
         View decor = top.getWindow().getDecorView();
-        View focus = top.getCurrentFocus();
+        View focus = decor.findFocus();
         System.out.println("  focus: " + (focus == null ? "none" : describe(focus)));
         List<String> texts = new ArrayList<>();
         collect(decor, texts);

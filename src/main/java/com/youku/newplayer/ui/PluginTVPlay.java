@@ -335,6 +335,9 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
             bottomBar.addObserver(bottomBarObserver);
         }
         setOnClickListener(mClickListener);
+        // Clicks are for touch. A clickable view is made focusable on Android 8+, and would then
+        // take the remote's OK key, which belongs to the activity.
+        setFocusable(false);
         if (layoutOnClickPause != null) {
             layoutOnClickPause.setOnClickListener(mClickListener);
         }
