@@ -989,7 +989,8 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 						fillData(tvLists, fPageNumber4Adapter, true);
 						return;
 					}else{
-						fillData(tvLists, fPageNumber4Adapter, false);
+						// The last page (no next page) also flushes the rows held back.
+						fillData(tvLists, fPageNumber4Adapter, !hasNextPage);
 					}
 					} catch (Exception e) {
 						networkFiled(fOriginalPageNumber);

@@ -81,6 +81,8 @@ public class Start {
                 keys.add(a);
             }
         }
+        // a TV is not in touch mode: views take D-pad focus
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 300));
         StubServers.start();
         intent.setClassName(RuntimeEnvironment.getApplication(), activity);
@@ -97,11 +99,27 @@ public class Start {
                 dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             } else {
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                boolean handled = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                if (!handled) {
+                    moveFocus(top, code);
+                }
             }
             settle();
             report(key);
+        }
+    }
+
+    /** The window's part for a D-pad key that no view consumed: focus moves to the next view that way. */
+    private static void moveFocus(Activity top, int code) {
+        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = top.getWindow().getDecorView().findFocus();
+        if (dir != 0 && focused != null) {
+            View next = focused.focusSearch(dir);
+            if (next != null) {
+                next.requestFocus(dir);
+            }
         }
     }
 
@@ -176,7 +194,7 @@ public class Start {
             return;
         }
         View decor = top.getWindow().getDecorView();
-        View focus = top.getCurrentFocus();
+        View focus = decor.findFocus();
         System.out.println("  focus: " + (focus == null ? "none" : describe(focus)));
         List<String> texts = new ArrayList<>();
         collect(decor, texts);

@@ -1,0 +1,192 @@
+package com.youku.tv.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.youku.broadcast.CooperationBroadcastReceiver;
+import com.youku.lib.AppConfig;
+import com.youku.lib.YoukuTVBaseApplication;
+import com.youku.lib.data.Favorite;
+import com.youku.lib.data.FavoriteList;
+import com.youku.lib.http.URLContainer;
+import com.youku.lib.service.UserConcernService;
+import com.youku.service.login.ILogin;
+import com.youku.service.login.LoginException;
+import com.youku.service.login.LoginManager;
+import com.youku.tv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The detail screen and the partner broadcast, against the stand-in content
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreensTest {
+
+    @Before
+    public void setUp() {
+        stub.server.ContentServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        YoukuTVBaseApplication.mContext = app;
+        AppConfig.init(app);
+        com.baseproject.utils.Profile.initProfile("Youku", "test", app);
+        URLContainer.initServer(AppConfig.useOfficialInterface());
+        URLContainer.getStatisticsParameter("1.0");
+        YoukuTVBaseApplication.isLogined = false;
+        YoukuTVBaseApplication.COOKIE = null;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            // also runs the posts delayed within this time (the grid holds its first page back)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            if (((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static Activity detail(String showid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("showid", showid);
+        final Activity a = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        final TextView title = (TextView) a.findViewById(R.id.title);
+        final RecyclerView related = (RecyclerView) a.findViewById(R.id.detail_recyclerView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return title.getText().length() > 0 && related.getAdapter() != null
+                        && related.getAdapter().getItemCount() > 0 && a.findViewById(R.id.btnShowDrama).isEnabled();
+            }
+        });
+        return a;
+    }
+
+    @Test
+    public void detailShowsTitleEpisodesAndRelated() throws Exception {
+        Activity a = detail("s201");
+        assertEquals("长安旧事", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        // related: the other shows, those of the same channel first
+        assertTrue(((RecyclerView) a.findViewById(R.id.detail_recyclerView)).getAdapter().getItemCount() >= 2);
+
+        a.findViewById(R.id.btnShowDrama).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog drama = ShadowDialog.getLatestDialog();
+        assertTrue(drama.isShowing());
+        // 12 episodes of a TV show fit one tab of 20
+        assertEquals("1-12", ((TextView) ((ViewGroup) drama.findViewById(R.id.title_layout)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void concernAddedOnDetailIsListedForTheSignedInUser() throws Exception {
+        final boolean[] done = new boolean[1];
+        LoginManager.getInstance().login("tester", "123456", null, null, false, new ILogin.ICallBack() {
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            public void onFailed(LoginException exception) {
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0];
+            }
+        });
+
+        Activity a = detail("s203");
+        a.findViewById(R.id.btnFavorite).performClick();
+
+        final List<String> listed = new ArrayList<String>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                new UserConcernService(RuntimeEnvironment.getApplication()).getUserConcerns(1, 20,
+                        new UserConcernService.UserConcernListener() {
+                            public void onSuccess(FavoriteList list, List<Favorite> details) {
+                                listed.clear();
+                                for (Favorite f : details) {
+                                    listed.add(f.showid + ":" + f.showname);
+                                }
+                            }
+
+                            public void onFail(String failReason) {
+                            }
+                        });
+                shadowOf(Looper.getMainLooper()).idle();
+                return listed.contains("s203:江湖夜雨");
+            }
+        });
+    }
+
+    @Test
+    public void rankingGridShowsAShortLastPageInRankOrder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopsActivity.class)
+                .putExtra(TopsActivity.TAG_TOP_ID, "1").putExtra(TopsActivity.TAG_TOP_TITLE, "排行");
+        Activity a = Robolectric.buildActivity(TopsActivity.class, intent).setup().get();
+        final ListView grid = (ListView) a.findViewById(R.id.all_video);
+        final List<String> shown = new ArrayList<String>();
+        // the first menu (电影) is chosen on start; its 4 shows fill less than one row of 5
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                shown.clear();
+                for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    texts(grid.getAdapter().getView(i, null, grid), shown);
+                }
+                return !shown.isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList("星际归途", "远山行动", "黎明追击", "街角笑声"), shown);
+        assertEquals(View.GONE, a.findViewById(R.id.txt_filter_no_data).getVisibility());
+    }
+
+    @Test
+    public void partnerBroadcastOpensDetailOnlyForAShowWithCategory() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent show = new Intent(CooperationBroadcastReceiver.ACTION_YOUKU)
+                .putExtra("cmdInfo", "{\"showid\":\"s201\",\"videoid\":\"v201_1\",\"cats\":\"电视剧\"}");
+        new CooperationBroadcastReceiver().onReceive(app, show);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("s201", started.getStringExtra("showid"));
+
+        Intent noCategory = new Intent(CooperationBroadcastReceiver.ACTION_YOUKU).putExtra("cmdInfo", "{\"showid\":\"s201\"}");
+        new CooperationBroadcastReceiver().onReceive(app, noCategory);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
