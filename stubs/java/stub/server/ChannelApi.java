@@ -72,11 +72,14 @@ final class ChannelApi implements Api {
             o.put("results", l);
             call.json(o);
         } else if (p.equals("/tv/channel/sub/content") || p.equals("/tv/channel/ugc/sub")) {
-            JSONObject c = cat.channel(p.endsWith("ugc/sub") ? call.param("channel_id") : call.param("cid"));
+            // the UGC normal-videos list names its sub-channel as channel_id
+            boolean ugc = p.endsWith("ugc/sub");
+            String subId = call.param(ugc ? "channel_id" : "sub_channel_id");
+            JSONObject c = ugc ? holder(cat, subId) : cat.channel(call.param("cid"));
             if (c == null) {
                 return notFound(call);
             }
-            JSONObject sub = sub(c, call.param("sub_channel_id"));
+            JSONObject sub = sub(c, subId);
             List<JSONObject> shows = Catalogue.filter(cat.shows(c.getString("cid")), sub == null ? "" : sub.getString("filter"));
             List<JSONObject> items = Catalogue.showItems(call, shows);
             List<JSONObject> vids = videos(call, shows);
@@ -221,6 +224,16 @@ final class ChannelApi implements Api {
     static boolean notFound(Call call) throws IOException {
         call.json(404, Catalogue.reply("failed"));
         return true;
+    }
+
+    /** The channel holding the sub-channel with this id. */
+    private static JSONObject holder(Catalogue cat, String subId) {
+        for (JSONObject c : cat.list("channels")) {
+            if (sub(c, subId) != null) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static JSONObject sub(JSONObject channel, String id) {

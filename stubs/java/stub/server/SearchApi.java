@@ -1,7 +1,8 @@
 /*
  * Stand-in content server (stub.server), replacing the app's search server: hot keywords,
- * suggestions, and shows, videos, stars and apps found by keyword (title, performer, director
- * or category containing it), with duration filters, ordering and paging.
+ * suggestions (keywords, stars and shows), and shows, videos, stars and apps found by keyword
+ * (title, pinyin initials of the title, performer, director or category containing it), with
+ * duration filters, ordering and paging.
  */
 package stub.server;
 
@@ -30,20 +31,34 @@ final class SearchApi implements Api {
             o.put("results", l);
             call.json(o);
         } else if (p.equals("/tv/search/suggest")) {
-            List<JSONObject> l = new ArrayList<JSONObject>();
+            List<String> keywords = new ArrayList<String>();
+            List<JSONObject> shows = new ArrayList<JSONObject>();
             for (JSONObject s : find(cat, kw)) {
+                keywords.add(s.getString("title"));
                 JSONObject i = new JSONObject(true);
-                i.put("keyword", s.getString("title"));
-                l.add(i);
+                i.put("title", s.getString("title"));
+                i.put("show_thumburl_hd", Catalogue.img(call, s.getString("showid") + "_h"));
+                i.put("show_id", s.getString("showid"));
+                i.put("performer", String.join(" ", s.getJSONArray("performer").toJavaList(String.class)));
+                i.put("category", s.getString("category"));
+                i.put("year", s.getString("releaseyear"));
+                shows.add(i);
             }
+            List<JSONObject> persons = new ArrayList<JSONObject>();
             for (JSONObject star : stars(cat, kw)) {
                 JSONObject i = new JSONObject(true);
-                i.put("keyword", star.getString("personname"));
-                l.add(i);
+                i.put("person_id", star.getString("personid"));
+                i.put("person_name", star.getString("personname"));
+                i.put("thumb_hd", Catalogue.img(call, "star_" + star.getString("personid")));
+                persons.add(i);
             }
+            JSONObject r = new JSONObject(true);
+            r.put("map_keyword", keywords);
+            r.put("map_person", persons);
+            r.put("map_show", shows);
             JSONObject o = Catalogue.reply("success");
             o.put("keyword", kw);
-            o.put("results", l);
+            o.put("results", r);
             call.json(o);
         } else if (p.equals("/tv/search/shows")) {
             List<JSONObject> found = find(cat, kw);
@@ -127,7 +142,8 @@ final class SearchApi implements Api {
             return l;
         }
         for (JSONObject s : cat.list("shows")) {
-            if (s.getString("title").contains(kw) || s.getString("category").contains(kw) || s.getString("genre").contains(kw)
+            if (s.getString("title").contains(kw) || s.getString("initials").contains(kw.toLowerCase())
+                    || s.getString("category").contains(kw) || s.getString("genre").contains(kw)
                     || s.getJSONArray("performer").toString().contains(kw) || s.getJSONArray("director").toString().contains(kw)) {
                 l.add(s);
             }
@@ -138,7 +154,7 @@ final class SearchApi implements Api {
     private static List<JSONObject> stars(Catalogue cat, String kw) {
         List<JSONObject> l = new ArrayList<JSONObject>();
         for (JSONObject s : cat.list("stars")) {
-            if (!kw.isEmpty() && s.getString("personname").contains(kw)) {
+            if (!kw.isEmpty() && (s.getString("personname").contains(kw) || s.getString("initials").contains(kw.toLowerCase()))) {
                 l.add(s);
             }
         }

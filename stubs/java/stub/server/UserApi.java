@@ -76,6 +76,10 @@ final class UserApi implements Api {
             return false;
         }
         String uid = cat.user(call);
+        if (uid == null && p.equals("/tv/member/bought")) {
+            // the member screen names its user by uid and sends no cookie
+            uid = call.param("uid");
+        }
         JSONObject account = uid == null ? null : cat.find("accounts", "uid", uid);
         if (account == null) {
             JSONObject o = Catalogue.reply("failed");

@@ -14,9 +14,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baseproject.network.HttpIntent;
+import com.baseproject.network.HttpRequestManager;
+import com.baseproject.network.IHttpRequest;
 import com.youku.broadcast.CooperationBroadcastReceiver;
 import com.youku.lib.AppConfig;
 import com.youku.lib.YoukuTVBaseApplication;
@@ -24,6 +28,7 @@ import com.youku.lib.data.Favorite;
 import com.youku.lib.data.FavoriteList;
 import com.youku.lib.http.URLContainer;
 import com.youku.lib.service.UserConcernService;
+import com.youku.lib.vo.UserInfo;
 import com.youku.service.login.ILogin;
 import com.youku.service.login.LoginException;
 import com.youku.service.login.LoginManager;
@@ -84,6 +89,23 @@ public class BrowseScreensTest {
         return out;
     }
 
+    private static void signIn() throws Exception {
+        final boolean[] done = new boolean[1];
+        LoginManager.getInstance().login("tester", "123456", null, null, false, new ILogin.ICallBack() {
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            public void onFailed(LoginException exception) {
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
     private static Activity detail(String showid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("showid", showid);
         final Activity a = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
@@ -115,21 +137,7 @@ public class BrowseScreensTest {
 
     @Test
     public void concernAddedOnDetailIsListedForTheSignedInUser() throws Exception {
-        final boolean[] done = new boolean[1];
-        LoginManager.getInstance().login("tester", "123456", null, null, false, new ILogin.ICallBack() {
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            public void onFailed(LoginException exception) {
-            }
-        });
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return done[0];
-            }
-        });
-
+        signIn();
         Activity a = detail("s203");
         a.findViewById(R.id.btnFavorite).performClick();
 
@@ -152,6 +160,111 @@ public class BrowseScreensTest {
                 return listed.contains("s203:江湖夜雨");
             }
         });
+    }
+
+    @Test
+    public void channelGridFollowsTheChosenSubChannel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra(ChannelActivity.EXTRA_CID, "96").putExtra(ChannelActivity.EXTRA_CHANNELID, "1001")
+                .putExtra(ChannelActivity.EXTRA_TITLE, "电影");
+        Activity a = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        final ListView grid = (ListView) a.findViewById(R.id.all_video);
+        final ViewGroup subChannels = (ViewGroup) a.findViewById(R.id.sub_channel);
+        final List<String> shown = new ArrayList<String>();
+        Callable<Boolean> loaded = new Callable<Boolean>() {
+            public Boolean call() {
+                shown.clear();
+                for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    texts(grid.getAdapter().getView(i, null, grid), shown);
+                }
+                return !shown.isEmpty();
+            }
+        };
+        // the first sub-channel (动作) is chosen on start
+        await(loaded);
+        assertTrue(shown.contains("远山行动") && shown.contains("黎明追击"));
+        assertFalse(shown.contains("街角笑声"));
+
+        subChannels.getChildAt(1).performClick(); // 喜剧
+        shown.clear();
+        Thread.sleep(50);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return loaded.call() && !shown.contains("远山行动");
+            }
+        });
+        assertTrue(shown.contains("街角笑声"));
+    }
+
+    @Test
+    public void ugcSubChannelListsItsVideos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UgcChannelActivity.class)
+                .putExtra(UgcChannelActivity.EXTRA_STR_C_ID, "91").putExtra(UgcChannelActivity.EXTRA_STR_CHANNEL_ID, "1005")
+                .putExtra(UgcChannelActivity.EXTRA_STR_CHANNEL_NAME, "资讯");
+        final Activity a = Robolectric.buildActivity(UgcChannelActivity.class, intent).setup().get();
+        final ViewGroup subChannels = (ViewGroup) a.findViewById(R.id.sub_channel);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return subChannels.getChildCount() > 1;
+            }
+        });
+        subChannels.getChildAt(1).performClick(); // 科技, a list of normal videos
+        final List<String> shown = new ArrayList<String>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                shown.clear();
+                GridView grid = (GridView) a.findViewById(R.id.ugc_videos);
+                for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    texts(grid.getAdapter().getView(i, null, grid), shown);
+                }
+                return !shown.isEmpty();
+            }
+        });
+        assertTrue(shown.contains("科技前沿"));
+        assertFalse(shown.contains("今日要闻"));
+    }
+
+    @Test
+    public void memberDetailShowsBoughtThenRecommendedAndLogsOut() throws Exception {
+        signIn();
+        final UserInfo[] info = new UserInfo[1];
+        HttpRequestManager<UserInfo> hm = new HttpRequestManager<UserInfo>();
+        hm.setCookie(YoukuTVBaseApplication.COOKIE);
+        hm.request(new HttpIntent(URLContainer.getHomeUserInfoWithoutHistory(YoukuTVBaseApplication.UID), true),
+                new IHttpRequest.IHttpRequestCallBack<UserInfo>() {
+                    public void onSuccess(HttpRequestManager<UserInfo> m) {
+                        info[0] = m.getDataObject();
+                    }
+
+                    public void onFailed(String message) {
+                    }
+                }, UserInfo.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return info[0] != null;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class).putExtra("UserInfo", info[0]);
+        final Activity a = Robolectric.buildActivity(MemberDetailActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.memberLayout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("测试用户", ((TextView) a.findViewById(R.id.username)).getText().toString());
+        ViewGroup slots = (ViewGroup) a.findViewById(R.id.member_bottom);
+        // the bought show with its deadline, then the paid shows not bought
+        List<String> bought = texts(slots.getChildAt(1), new ArrayList<String>());
+        assertTrue(bought.contains("星际归途") && bought.toString().contains("截止日期"));
+        assertTrue(texts(slots.getChildAt(2), new ArrayList<String>()).contains("城市之光"));
+        assertEquals(View.INVISIBLE, slots.getChildAt(3).getVisibility());
+
+        a.findViewById(R.id.logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(YoukuTVBaseApplication.isLogined);
+        assertTrue(a.isFinishing());
     }
 
     @Test

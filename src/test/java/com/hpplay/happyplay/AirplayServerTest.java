@@ -1,0 +1,153 @@
+package com.hpplay.happyplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AirplayServerTest {
+	/** The host's player as the AirPlay server sees it. */
+	static class Player implements iControl {
+		volatile String url, photo;
+		volatile float start;
+		volatile int seek = -1;
+		volatile boolean stopped;
+		volatile String screenCode;
+
+		public void setVideoUrl(String s, String u, float p, String t, String d, OnAirPlayEventListener l) {
+			url = u;
+			start = p;
+		}
+		public void play(String s) {}
+		public void pause(String s) {}
+		public void stop(String s) { stopped = true; }
+		public boolean isPlaying(String s) { return true; }
+		public int getDuration(String s) { return 95000; }
+		public int getCurrentPosition(String s) { return 12000; }
+		public void seekTo(String s, int p) { seek = p; }
+		public void setVolume(String s, int v) {}
+		public void setMute(String s, boolean m) {}
+		public void onScreenCodeShow(String c, int t) { screenCode = c; }
+		public void onScreenCodeDispose(String c) {}
+		public void onPhotoDisplay(String s, String p, String d) { photo = p; }
+		public void onPhotoDispose() {}
+	}
+
+	private Player player = new Player();
+	private ServiceController<mainServer> server;
+	private Socket socket;
+
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		JDNS.initWithContext(app);
+		new AllCast(app, player).setAirPlaySwitch(true);
+	}
+
+	private void startServer() throws Exception {
+		server = Robolectric.buildService(mainServer.class).create();
+		socket = new Socket("127.0.0.1", AppConfig3.getInstance().airplayPort);
+		socket.setSoTimeout(10000);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (socket != null)
+			socket.close();
+		if (server != null)
+			server.destroy();
+	}
+
+	private String request(String head, byte[] body) throws Exception {
+		OutputStream out = socket.getOutputStream();
+		out.write((head + "\r\nX-Apple-Session-ID: s1\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+		out.write(body);
+		out.flush();
+		InputStream in = socket.getInputStream();
+		StringBuilder sb = new StringBuilder();
+		int length = -1;
+		while (true) {
+			int b = in.read();
+			if (b < 0)
+				break;
+			sb.append((char) b);
+			if (length < 0 && sb.toString().endsWith("\r\n\r\n")) {
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("Content-Length: (\\d+)").matcher(sb);
+				length = m.find() ? Integer.parseInt(m.group(1)) : 0;
+				if (length == 0)
+					break;
+			} else if (length > 0 && --length == 0) {
+				break;
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void videoIsPlayedScrubbedAndStopped() throws Exception {
+		startServer();
+		String info = request("GET /server-info HTTP/1.1", new byte[0]);
+		assertTrue(info, info.startsWith("HTTP/1.1 200") && info.contains("<key>deviceid</key>"));
+
+		String play = request("POST /play HTTP/1.1",
+				"Content-Location: http://127.0.0.1:8080/movie.mp4\nStart-Position: 0.25\n".getBytes());
+		assertTrue(play.startsWith("HTTP/1.1 200"));
+		for (int i = 0; i < 100 && player.url == null; i++)
+			Thread.sleep(20); // the reply goes out before the player is called
+		assertEquals("http://127.0.0.1:8080/movie.mp4", player.url);
+		assertEquals(0.25f, player.start, 0.001f);
+
+		assertTrue(request("POST /scrub?position=30.5 HTTP/1.1", new byte[0]).startsWith("HTTP/1.1 200"));
+		assertEquals(30500, player.seek);
+		String scrub = request("GET /scrub HTTP/1.1", new byte[0]);
+		assertTrue(scrub, scrub.contains("duration: 95.000000") && scrub.contains("position: 12.000000"));
+
+		assertTrue(request("POST /stop HTTP/1.1", new byte[0]).startsWith("HTTP/1.1 200"));
+		assertTrue(player.stopped);
+		assertEquals(false, AppConfig3.getInstance().hasVideoSession);
+	}
+
+	@Test
+	public void photoReachesThePlayer() throws Exception {
+		startServer();
+		byte[] jpeg = new byte[3000];
+		Arrays.fill(jpeg, (byte) 7);
+		assertTrue(request("PUT /photo HTTP/1.1", jpeg).startsWith("HTTP/1.1 200"));
+		for (int i = 0; i < 100 && player.photo == null; i++)
+			Thread.sleep(20);
+		assertTrue(Arrays.equals(jpeg, Files.readAllBytes(new File(player.photo).toPath())));
+		assertTrue(AppConfig3.getInstance().hasPhotoSession);
+	}
+
+	@Test
+	public void screenCodeModeChallengesTheSender() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("happyplay_use_screenpassword", true).commit();
+		startServer();
+		String reply = request("POST /play HTTP/1.1", "Content-Location: http://127.0.0.1/a.mp4\n".getBytes());
+		assertTrue(reply, reply.startsWith("HTTP/1.1 401") && reply.contains("WWW-Authenticate: Digest"));
+		assertEquals(null, player.url);
+		for (int i = 0; i < 50 && player.screenCode == null; i++)
+			Thread.sleep(20);
+		assertEquals(4, player.screenCode.length());
+	}
+}
