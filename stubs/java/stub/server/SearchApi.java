@@ -75,6 +75,7 @@ final class SearchApi implements Api {
                     if (sec >= min && (max <= 0 || sec <= max)) {
                         JSONObject v = Catalogue.videoItem(call, s, e);
                         v.put("title", s.getString("title") + " " + e.getString("title"));
+                        v.put("duration", v.getString("fmt_duration"));
                         l.add(v);
                     }
                 }
@@ -83,7 +84,7 @@ final class SearchApi implements Api {
             if (!ob.isEmpty()) {
                 Collections.sort(l, new Comparator<JSONObject>() {
                     public int compare(JSONObject a, JSONObject b) {
-                        String key = "1".equals(ob) ? "duration" : "total_vv";
+                        String key = "1".equals(ob) ? "seconds" : "total_vv";
                         return Double.compare(b.getDoubleValue(key), a.getDoubleValue(key));
                     }
                 });

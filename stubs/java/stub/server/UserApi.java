@@ -70,6 +70,16 @@ final class UserApi implements Api {
             call.json(o);
             return true;
         }
+        if (p.equals("/tv/user/vip-card/captcha")) {
+            // asked for without the cookie
+            JSONObject r = new JSONObject(true);
+            r.put("sessionid", UUID.randomUUID().toString());
+            r.put("img_base64", java.util.Base64.getEncoder().encodeToString(ImageApi.png(r.getString("sessionid").hashCode())));
+            JSONObject o = Catalogue.reply("success");
+            o.put("results", r);
+            call.json(o);
+            return true;
+        }
         // everything below needs a signed-in user
         if (!p.startsWith("/tv/user/") && !p.startsWith("/tv/pay/") && !p.equals("/tv/member/bought")
                 && !p.startsWith("/xl/user/")) {
@@ -229,7 +239,7 @@ final class UserApi implements Api {
             item.put("title", "会员");
             item.put("price", 1500);
             item.put("timespan", 30);
-            item.put("sale_price", "15");
+            item.put("sale_price", "1500");
             item.put("periods", 1);
             item.put("discount", 1.0f);
             JSONObject o = Catalogue.reply("success");
@@ -240,13 +250,6 @@ final class UserApi implements Api {
         } else if (p.equals("/tv/pay/qrcode")) {
             JSONObject o = Catalogue.reply("success");
             o.put("qrcode_url", Catalogue.img(call, "pay_qr_" + call.param("psid") + "_" + call.param("pstype")));
-            call.json(o);
-        } else if (p.equals("/tv/user/vip-card/captcha")) {
-            JSONObject r = new JSONObject(true);
-            r.put("sessionid", UUID.randomUUID().toString());
-            r.put("img_base64", java.util.Base64.getEncoder().encodeToString(ImageApi.png(r.getString("sessionid").hashCode())));
-            JSONObject o = Catalogue.reply("success");
-            o.put("results", r);
             call.json(o);
         } else if (p.equals("/tv/user/vip-card/activation")) {
             // billing stand-in: no card is ever accepted
@@ -306,7 +309,7 @@ final class UserApi implements Api {
         o.put("img", Catalogue.img(call, vid));
         o.put("img_hd", Catalogue.img(call, vid));
         o.put("total_pv", "0");
-        o.put("state", 1);
+        o.put("state", 3);
         o.put("publicType", 1);
         return o;
     }

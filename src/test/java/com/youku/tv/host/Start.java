@@ -143,7 +143,8 @@ public class Start {
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + settleMs;
         do {
-            ShadowLooper.idleMainLooper();
+            // the device's clock moves with the wall clock, so delayed work comes due
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             if (!stack.isEmpty()) {

@@ -20,6 +20,7 @@ import com.baseproject.volley.toolbox.ImageLoader;
 import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.data.Details;
 import com.youku.lib.data.Favorite;
+import com.youku.lib.data.FavoriteList;
 import com.youku.lib.data.PlayHistory;
 import com.youku.lib.data.UserUpload;
 import com.youku.lib.data.UserUploads;
@@ -168,6 +169,38 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     private void fetchUserConcern() {
+        userConcernService.getUserConcerns(mNextConcernPageNumber, PAGE_SIZE, new UserConcernService.UserConcernListener() {
+            @Override
+            public void onSuccess(FavoriteList concernList, List<Favorite> favorites) {
+                loadingFinish();
+                // the concerns pager shows Details: the show id, its poster, title and stripe
+                List<Details> details = new ArrayList<Details>();
+                for (Favorite favorite : favorites) {
+                    Details d = new Details();
+                    d.showid = favorite.showid;
+                    d.img = favorite.show_vthumburl;
+                    d.title = favorite.showname;
+                    d.stripe_bottom = favorite.middle_stripe;
+                    details.add(d);
+                }
+                if (1 == mNextConcernPageNumber) {
+                    mTotalConcernCount = concernList.total;
+                    prepareConcernsData(details);
+                } else {
+                    mConcernResult.addAll(details);
+                    viewpager_myconcerns.appendData(new ArrayList<Details>(details));
+                }
+                mNextConcernPageNumber++;
+                mSyncMap.put(KEY_CONCERN, null);
+            }
+
+            @Override
+            public void onFail(String failReason) {
+                loadingFinish();
+                showNoNetworkCancelDialog();
+                mSyncMap.put(KEY_CONCERN, null);
+            }
+        });
     }
 
     /**
@@ -841,8 +874,28 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (1 == mNextFavorPageNumber) {
             loading();
         }
+        userFavoriteService.getUserFavorite(mNextFavorPageNumber, PAGE_SIZE, new UserFavoriteService.UserFavoriteListener() {
+            @Override
+            public void onSuccess(FavoriteList favoriteList, List<Favorite> favorites) {
+                loadingFinish();
+                if (1 == mNextFavorPageNumber) {
+                    mTotalFavorCount = favoriteList.total;
+                    prepareFavoriteData(new ArrayList<Favorite>(favorites));
+                } else {
+                    mFavoritesResult.addAll(favorites);
+                    viewpager_myFavorites.appendData(new ArrayList<Favorite>(favorites));
+                }
+                mNextFavorPageNumber++;
+                mSyncMap.put(KEY_FAVOR, null);
+            }
 
-       
+            @Override
+            public void onFail() {
+                loadingFinish();
+                showNoNetworkCancelDialog();
+                mSyncMap.put(KEY_FAVOR, null);
+            }
+        });
     }
 
     private void prepareConcernsData(List<Details> details) {

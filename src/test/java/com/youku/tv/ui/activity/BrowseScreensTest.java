@@ -136,7 +136,7 @@ public class BrowseScreensTest {
     }
 
     @Test
-    public void concernAddedOnDetailIsListedForTheSignedInUser() throws Exception {
+    public void concernAddedOnDetailShowsOnTheFavouritesScreen() throws Exception {
         signIn();
         Activity a = detail("s203");
         a.findViewById(R.id.btnFavorite).performClick();
@@ -158,6 +158,20 @@ public class BrowseScreensTest {
                         });
                 shadowOf(Looper.getMainLooper()).idle();
                 return listed.contains("s203:江湖夜雨");
+            }
+        });
+
+        // the favourites screen opens on the followed shows
+        Activity f = Robolectric.buildActivity(UserFavoriteActivity.class).setup().get();
+        final ListView shows = (ListView) f.findViewById(R.id.favorite_show_content);
+        final List<String> shown = new ArrayList<String>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                shown.clear();
+                for (int i = 0; shows.getAdapter() != null && i < shows.getAdapter().getCount(); i++) {
+                    texts(shows.getAdapter().getView(i, null, shows), shown);
+                }
+                return shown.contains("江湖夜雨");
             }
         });
     }
@@ -258,6 +272,14 @@ public class BrowseScreensTest {
         assertTrue(bought.contains("星际归途") && bought.toString().contains("截止日期"));
         assertTrue(texts(slots.getChildAt(2), new ArrayList<String>()).contains("城市之光"));
         assertEquals(View.INVISIBLE, slots.getChildAt(3).getVisibility());
+
+        // a member renews in the VIP pay dialog
+        assertEquals("续费会员", ((TextView) a.findViewById(R.id.member)).getText().toString());
+        a.findViewById(R.id.member).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof com.youku.newplayer.dialog.PayDialog4Vip && pay.isShowing());
+        pay.dismiss();
 
         a.findViewById(R.id.logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

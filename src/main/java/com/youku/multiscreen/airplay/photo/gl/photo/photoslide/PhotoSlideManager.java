@@ -83,7 +83,7 @@ public class PhotoSlideManager extends GLView {
 		viewList.remove(view);
 		
 		focusIndex ++;
-		focusIndex %= mUrlList.size(); focusIndex = 1;
+		focusIndex %= mUrlList.size();
 		view.setUrl(mUrlList.get(focusIndex));
 		viewList.add(0 , view);
 		

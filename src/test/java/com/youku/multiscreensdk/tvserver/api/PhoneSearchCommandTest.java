@@ -1,0 +1,63 @@
+package com.youku.multiscreensdk.tvserver.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.youku.newplayer.multiscreen.MultiscreenService;
+import com.youku.tv.Youku;
+import com.youku.tv.ui.activity.HomeActivityWithViewPager;
+import com.youku.tv.ui.activity.SearchResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * A search command from the phone reaches the home screen's handler, which opens the search
+ * results for the keyword.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Youku.class)
+public class PhoneSearchCommandTest {
+
+    @Test
+    public void searchCommandOpensSearchResults() throws Exception {
+        ServiceController<MultiscreenService> controller = Robolectric.buildService(MultiscreenService.class).create();
+        MultiscreenService service = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MultiscreenService.class), service.onBind(new Intent()));
+        Robolectric.buildActivity(HomeActivityWithViewPager.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + service.getPhoneServerPort() + "/command")
+                .openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        OutputStream out = c.getOutputStream();
+        out.write("{\"method\":\"act_search\",\"keyword\":\"天龙八部\"}".getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, c.getResponseCode());
+
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(started);
+        } while (!SearchResultActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals("天龙八部", started.getStringExtra("keyword"));
+        controller.destroy();
+    }
+}
