@@ -36,6 +36,7 @@ final class HomeApi implements Api {
             for (JSONObject c : cat.list("channels")) {
                 channels.add(channel(call, c));
             }
+            channels.add(channel(call, RotateApi.homeChannel()));
             JSONObject results = new JSONObject(true);
             results.put("top", tops);
             results.put("channel", channels);

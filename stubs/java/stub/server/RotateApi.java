@@ -1,6 +1,6 @@
 /*
  * Stand-in content server (stub.server), replacing the app's server for the launcher's rotate
- * (carousel) channels and live TV: rotate channels and hot channels with what each plays now, a
+ * (carousel) channels and live TV: the rotate entry among the home page's channels, rotate channels and hot channels with what each plays now, a
  * channel's programme, live channels and a day's live events, recommendations for a live show,
  * and the play info of a programme's video (its HLS playlist, served by PlayerApi). Channels loop their video lists from the epoch in
  * stubs/data/rotate.json; titles, lengths and stars come from the catalogue.
@@ -26,7 +26,7 @@ final class RotateApi implements Api {
     /** Programmes listed from the one playing now. */
     private static final int PROGRAMME_LENGTH = 8;
 
-    private JSONObject data;
+    private static JSONObject data;
 
     public boolean handle(Call call) throws IOException {
         String p = call.path;
@@ -106,7 +106,12 @@ final class RotateApi implements Api {
         return true;
     }
 
-    private synchronized JSONObject data() throws IOException {
+    /** The rotate entry among the home page's channels. */
+    static JSONObject homeChannel() throws IOException {
+        return data().getJSONObject("home_channel");
+    }
+
+    private static synchronized JSONObject data() throws IOException {
         if (data == null) {
             File file = new File(System.getProperty("stub.data", "stubs/data"), "rotate.json");
             data = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));

@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The detail screen and the partner broadcast, against the stand-in content
- * server.
+ * The browse screens (detail, channels, rankings, member details) and the
+ * partner broadcast, against the stand-in content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScreensTest {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,29 +54,53 @@ public class SearchAndHistoryTest {
         assertTrue(done.call());
     }
 
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
     private static View key(Activity a, int board, int row, int column) {
         ViewGroup table = (ViewGroup) a.findViewById(board).findViewById(R.id.table_layout);
         return ((ViewGroup) table.getChildAt(row)).getChildAt(column);
     }
 
     @Test
-    public void onScreenKeysTypeAndKeywordChipOpensResults() throws Exception {
+    public void lettersTypedOnTheKeysSuggestTitlesByPinyinInitials() throws Exception {
         final Activity a = Robolectric.buildActivity(SearchInputActivity.class).setup().get();
-        key(a, R.id.searh_input_keys3, 0, 4).performClick(); // Q
+        key(a, R.id.searh_input_keys2, 0, 2).performClick(); // C
         key(a, R.id.searh_input_keys2, 0, 0).performClick(); // A
-        assertEquals("QA", ((EditText) a.findViewById(R.id.search_edit_text)).getText().toString());
+        assertEquals("CA", ((EditText) a.findViewById(R.id.search_edit_text)).getText().toString());
 
         final FlowLayout suggest = (FlowLayout) a.findViewById(R.id.layout_search_suggest);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return suggest.getChildCount() > 0;
+                return suggest.getChildCount() > 1;
             }
         });
-        suggest.getChildAt(suggest.getChildCount() - 1).performClick();
+        // the title whose initials match, its matching characters highlighted, then the typed keyword
+        TextView title = (TextView) ((ViewGroup) suggest.getChildAt(0)).getChildAt(0);
+        assertEquals("长安旧事", title.getText().toString());
+        Spanned text = (Spanned) title.getText();
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(2, text.getSpanEnd(spans[0]) - text.getSpanStart(spans[0]));
 
+        suggest.getChildAt(0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("QA", next.getStringExtra("keyword"));
+        assertEquals("长安旧事", next.getStringExtra("keyword"));
+        assertEquals("CA", next.getStringExtra("edit_text"));
+        assertEquals(2, next.getIntExtra("from", 0));
+
+        suggest.getChildAt(suggest.getChildCount() - 1).performClick();
+        next = shadowOf(a).getNextStartedActivity();
+        assertEquals("CA", next.getStringExtra("keyword"));
         assertEquals(3, next.getIntExtra("from", 0));
     }
 
@@ -87,9 +115,9 @@ public class SearchAndHistoryTest {
     }
 
     @Test
-    public void resultsShowShowsForKeywordAndRecordHistory() throws Exception {
+    public void resultsForTypedInitialsShowTheShowAndRecordHistory() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
-                .putExtra("keyword", "长安").putExtra("edit_text", "CA").putExtra("from", 3).putExtra("index", -1);
+                .putExtra("keyword", "CA").putExtra("edit_text", "CA").putExtra("from", 3).putExtra("index", -1);
         final Activity a = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.search_result_list);
         await(new Callable<Boolean>() {
@@ -99,10 +127,12 @@ public class SearchAndHistoryTest {
         });
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return new SearchHistoryDatabase(a).query(10).contains("长安");
+                return new SearchHistoryDatabase(a).query(10).contains("CA");
             }
         });
-        assertTrue(((TextView) a.findViewById(R.id.search_title)).getText().toString().contains("长安"));
+        assertTrue(((TextView) a.findViewById(R.id.search_title)).getText().toString().contains("CA"));
+        // the show whose title has the initials typed
+        assertTrue(texts(list.getAdapter().getView(1, null, list), new ArrayList<String>()).contains("长安旧事"));
     }
 
     @Test

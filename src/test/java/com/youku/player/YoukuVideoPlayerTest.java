@@ -1,0 +1,126 @@
+package com.youku.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.youku.player.entity.PlayItemBuilder;
+import com.youku.player.manager.PlayDataParams;
+import com.youku.player.manager.Site;
+import com.youku.player.manager.VideoSourceType;
+import com.youku.player.widget.YoukuScreenView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class YoukuVideoPlayerTest {
+
+    private static final String URL = "http://127.0.0.1:1/video/clip.mp4";
+
+    private YoukuVideoPlayer player;
+    private YoukuScreenView screen;
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 500));
+        YoukuVideoPlayer.initialization(app, new PlayDataParams(app, Site.YOUKU, "30", "test"), false, false, false, false);
+        screen = new YoukuScreenView(app);
+        player = new YoukuVideoPlayer(app);
+        player.setScreenView(screen);
+        player.setPlayerMonitor((PlayerMonitor) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PlayerMonitor.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+    }
+
+    @After
+    public void tearDown() {
+        player.release();
+    }
+
+    /** Waits for the data source's worker thread, running the main looper meanwhile. */
+    private SurfaceView awaitVideoView() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < screen.getChildCount(); c++) {
+                View v = screen.getChildAt(c);
+                if (v instanceof com.youku.player.widget.SystemVideoView) {
+                    return (SurfaceView) v;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private void createSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            cb.surfaceCreated(holder);
+        }
+    }
+
+    private void advance(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void playsUrlThroughSystemPlayerThenPausesAndSeeks() throws Exception {
+        player.setDataSource(new PlayItemBuilder(URL, false, VideoSourceType.VIDEO_TYPE_NET));
+        player.play();
+
+        SurfaceView view = awaitVideoView();
+        assertNotNull("the engine builds the system player's surface in the screen view", view);
+        createSurface(view);
+        advance(600);
+        advance(3000);
+
+        assertTrue(player.isPlaybackState());
+        int pos = player.getCurrentPosition();
+        assertTrue("position advances: " + pos, pos >= 2500);
+        assertEquals(60000, player.getDuration());
+        assertTrue(calls.toString(), calls.contains("onStartLoading") && calls.contains("onLoadSuccess")
+                && calls.contains("onPrepared") && calls.contains("onPlay"));
+
+        player.pause();
+        advance(100);
+        assertFalse(player.isPlaybackState());
+        int paused = player.getCurrentPosition();
+        advance(2000);
+        assertEquals(paused, player.getCurrentPosition());
+        assertTrue(calls.contains("onPause"));
+
+        player.seekTo(30000);
+        advance(100);
+        assertTrue(calls.contains("onSeekComplete"));
+        assertTrue("seek resumes playback at the new place", player.isPlaybackState());
+        assertTrue(player.getCurrentPosition() >= 30000);
+    }
+}
