@@ -102,7 +102,7 @@ final class BrowseApi implements Api {
         i.put("img_hd", v.getString("img_hd"));
         i.put("duration", v.getString("fmt_duration"));
         i.put("total_pv", v.getString("total_pv"));
-        i.put("state", 1);
+        i.put("state", 3);
         return i;
     }
 
