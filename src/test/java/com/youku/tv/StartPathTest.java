@@ -1,0 +1,115 @@
+package com.youku.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youku.lib.InitData;
+import com.youku.lib.vo.Recommend20Entity;
+import com.youku.tv.ui.activity.DetailActivity;
+import com.youku.tv.ui.activity.HomeActivityWithViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * The start path: the welcome screen fetches the home data from the stand-in content server and
+ * opens the home screen, whose pages and tiles show that data; D-pad keys move the focus between
+ * tiles and ENTER on a tile opens its detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-xlarge-land-television-mdpi")
+public class StartPathTest {
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    /** Sends the key to the activity; an arrow key nobody consumes moves the focus as the window does. */
+    private static void press(Activity a, int code, int direction) {
+        if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != 0) {
+            View next = a.getWindow().getDecorView().findFocus().focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // The home data holder lives as long as the process, which here outlasts the test's
+        // Application.
+        Field instance = InitData.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        stub.server.ContentServer.start();
+    }
+
+    @Test
+    public void welcomeOpensFilledHomeWhereKeysMoveFocusAndEnterOpensDetail() throws Exception {
+        final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        final Intent[] next = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                if (next[0] == null) {
+                    next[0] = shadowOf(welcome).getNextStartedActivity();
+                }
+                return next[0] != null;
+            }
+        });
+        assertEquals(HomeActivityWithViewPager.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(next[0].getBooleanExtra(HomeActivityWithViewPager.EXTRA_FORCE, true));
+
+        final Activity home = Robolectric.buildActivity(HomeActivityWithViewPager.class, next[0]).setup().get();
+        ViewGroup navigator = (ViewGroup) home.findViewById(R.id.top_viewpager_navigator);
+        assertTrue(navigator.getChildCount() > 1);
+        assertFalse(TextUtils.isEmpty(((TextView) navigator.getChildAt(0).findViewById(R.id.text)).getText()));
+        final View tile = home.findViewById(R.id.recommend_0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return tile.getTag(R.id.home_top_bar) != null;
+            }
+        });
+        assertEquals(((Recommend20Entity.ShowItem) tile.getTag(R.id.home_top_bar)).title,
+                ((TextView) tile.findViewById(R.id.common_title_text)).getText().toString());
+
+        assertTrue(tile.requestFocus());
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        View focused = home.getWindow().getDecorView().findFocus();
+        assertNotSame(tile, focused);
+        assertTrue(focused.getTag(R.id.home_top_bar) instanceof Recommend20Entity.ShowItem);
+
+        press(home, KeyEvent.KEYCODE_ENTER, 0);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((Recommend20Entity.ShowItem) focused.getTag(R.id.home_top_bar)).showid,
+                detail.getStringExtra("showid"));
+    }
+}

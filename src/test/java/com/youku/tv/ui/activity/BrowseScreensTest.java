@@ -1,0 +1,327 @@
+package com.youku.tv.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baseproject.network.HttpIntent;
+import com.baseproject.network.HttpRequestManager;
+import com.baseproject.network.IHttpRequest;
+import com.youku.broadcast.CooperationBroadcastReceiver;
+import com.youku.lib.AppConfig;
+import com.youku.lib.YoukuTVBaseApplication;
+import com.youku.lib.data.Favorite;
+import com.youku.lib.data.FavoriteList;
+import com.youku.lib.http.URLContainer;
+import com.youku.lib.service.UserConcernService;
+import com.youku.lib.vo.UserInfo;
+import com.youku.service.login.ILogin;
+import com.youku.service.login.LoginException;
+import com.youku.service.login.LoginManager;
+import com.youku.tv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The browse screens (detail, channels, rankings, member details) and the
+ * partner broadcast, against the stand-in content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreensTest {
+
+    @Before
+    public void setUp() {
+        stub.server.ContentServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        YoukuTVBaseApplication.mContext = app;
+        AppConfig.init(app);
+        com.baseproject.utils.Profile.initProfile("Youku", "test", app);
+        URLContainer.initServer(AppConfig.useOfficialInterface());
+        URLContainer.getStatisticsParameter("1.0");
+        YoukuTVBaseApplication.isLogined = false;
+        YoukuTVBaseApplication.COOKIE = null;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            // also runs the posts delayed within this time (the grid holds its first page back)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            if (((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static void signIn() throws Exception {
+        final boolean[] done = new boolean[1];
+        LoginManager.getInstance().login("tester", "123456", null, null, false, new ILogin.ICallBack() {
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            public void onFailed(LoginException exception) {
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    private static Activity detail(String showid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("showid", showid);
+        final Activity a = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        final TextView title = (TextView) a.findViewById(R.id.title);
+        final RecyclerView related = (RecyclerView) a.findViewById(R.id.detail_recyclerView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return title.getText().length() > 0 && related.getAdapter() != null
+                        && related.getAdapter().getItemCount() > 0 && a.findViewById(R.id.btnShowDrama).isEnabled();
+            }
+        });
+        return a;
+    }
+
+    @Test
+    public void detailShowsTitleEpisodesAndRelated() throws Exception {
+        Activity a = detail("s201");
+        assertEquals("长安旧事", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        // related: the other shows, those of the same channel first
+        assertTrue(((RecyclerView) a.findViewById(R.id.detail_recyclerView)).getAdapter().getItemCount() >= 2);
+
+        a.findViewById(R.id.btnShowDrama).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog drama = ShadowDialog.getLatestDialog();
+        assertTrue(drama.isShowing());
+        // 12 episodes of a TV show fit one tab of 20
+        assertEquals("1-12", ((TextView) ((ViewGroup) drama.findViewById(R.id.title_layout)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void concernAddedOnDetailShowsOnTheFavouritesScreen() throws Exception {
+        signIn();
+        Activity a = detail("s203");
+        a.findViewById(R.id.btnFavorite).performClick();
+
+        final List<String> listed = new ArrayList<String>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                new UserConcernService(RuntimeEnvironment.getApplication()).getUserConcerns(1, 20,
+                        new UserConcernService.UserConcernListener() {
+                            public void onSuccess(FavoriteList list, List<Favorite> details) {
+                                listed.clear();
+                                for (Favorite f : details) {
+                                    listed.add(f.showid + ":" + f.showname);
+                                }
+                            }
+
+                            public void onFail(String failReason) {
+                            }
+                        });
+                shadowOf(Looper.getMainLooper()).idle();
+                return listed.contains("s203:江湖夜雨");
+            }
+        });
+
+        // the favourites screen opens on the followed shows
+        Activity f = Robolectric.buildActivity(UserFavoriteActivity.class).setup().get();
+        final ListView shows = (ListView) f.findViewById(R.id.favorite_show_content);
+        final List<String> shown = new ArrayList<String>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                shown.clear();
+                for (int i = 0; shows.getAdapter() != null && i < shows.getAdapter().getCount(); i++) {
+                    texts(shows.getAdapter().getView(i, null, shows), shown);
+                }
+                return shown.contains("江湖夜雨");
+            }
+        });
+    }
+
+    @Test
+    public void channelGridFollowsTheChosenSubChannel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra(ChannelActivity.EXTRA_CID, "96").putExtra(ChannelActivity.EXTRA_CHANNELID, "1001")
+                .putExtra(ChannelActivity.EXTRA_TITLE, "电影");
+        Activity a = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        final ListView grid = (ListView) a.findViewById(R.id.all_video);
+        final ViewGroup subChannels = (ViewGroup) a.findViewById(R.id.sub_channel);
+        final List<String> shown = new ArrayList<String>();
+        Callable<Boolean> loaded = new Callable<Boolean>() {
+            public Boolean call() {
+                shown.clear();
+                for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    texts(grid.getAdapter().getView(i, null, grid), shown);
+                }
+                return !shown.isEmpty();
+            }
+        };
+        // the first sub-channel (动作) is chosen on start
+        await(loaded);
+        assertTrue(shown.contains("远山行动") && shown.contains("黎明追击"));
+        assertFalse(shown.contains("街角笑声"));
+
+        subChannels.getChildAt(1).performClick(); // 喜剧
+        shown.clear();
+        Thread.sleep(50);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return loaded.call() && !shown.contains("远山行动");
+            }
+        });
+        assertTrue(shown.contains("街角笑声"));
+    }
+
+    @Test
+    public void ugcSubChannelListsItsVideos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UgcChannelActivity.class)
+                .putExtra(UgcChannelActivity.EXTRA_STR_C_ID, "91").putExtra(UgcChannelActivity.EXTRA_STR_CHANNEL_ID, "1005")
+                .putExtra(UgcChannelActivity.EXTRA_STR_CHANNEL_NAME, "资讯");
+        final Activity a = Robolectric.buildActivity(UgcChannelActivity.class, intent).setup().get();
+        final ViewGroup subChannels = (ViewGroup) a.findViewById(R.id.sub_channel);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return subChannels.getChildCount() > 1;
+            }
+        });
+        subChannels.getChildAt(1).performClick(); // 科技, a list of normal videos
+        final List<String> shown = new ArrayList<String>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                shown.clear();
+                GridView grid = (GridView) a.findViewById(R.id.ugc_videos);
+                for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    texts(grid.getAdapter().getView(i, null, grid), shown);
+                }
+                return !shown.isEmpty();
+            }
+        });
+        assertTrue(shown.contains("科技前沿"));
+        assertFalse(shown.contains("今日要闻"));
+    }
+
+    @Test
+    public void memberDetailShowsBoughtThenRecommendedAndLogsOut() throws Exception {
+        signIn();
+        final UserInfo[] info = new UserInfo[1];
+        HttpRequestManager<UserInfo> hm = new HttpRequestManager<UserInfo>();
+        hm.setCookie(YoukuTVBaseApplication.COOKIE);
+        hm.request(new HttpIntent(URLContainer.getHomeUserInfoWithoutHistory(YoukuTVBaseApplication.UID), true),
+                new IHttpRequest.IHttpRequestCallBack<UserInfo>() {
+                    public void onSuccess(HttpRequestManager<UserInfo> m) {
+                        info[0] = m.getDataObject();
+                    }
+
+                    public void onFailed(String message) {
+                    }
+                }, UserInfo.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return info[0] != null;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class).putExtra("UserInfo", info[0]);
+        final Activity a = Robolectric.buildActivity(MemberDetailActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.memberLayout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("测试用户", ((TextView) a.findViewById(R.id.username)).getText().toString());
+        ViewGroup slots = (ViewGroup) a.findViewById(R.id.member_bottom);
+        // the bought show with its deadline, then the paid shows not bought
+        List<String> bought = texts(slots.getChildAt(1), new ArrayList<String>());
+        assertTrue(bought.contains("星际归途") && bought.toString().contains("截止日期"));
+        assertTrue(texts(slots.getChildAt(2), new ArrayList<String>()).contains("城市之光"));
+        assertEquals(View.INVISIBLE, slots.getChildAt(3).getVisibility());
+
+        // a member renews in the VIP pay dialog
+        assertEquals("续费会员", ((TextView) a.findViewById(R.id.member)).getText().toString());
+        a.findViewById(R.id.member).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof com.youku.newplayer.dialog.PayDialog4Vip && pay.isShowing());
+        pay.dismiss();
+
+        a.findViewById(R.id.logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(YoukuTVBaseApplication.isLogined);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void rankingGridShowsAShortLastPageInRankOrder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopsActivity.class)
+                .putExtra(TopsActivity.TAG_TOP_ID, "1").putExtra(TopsActivity.TAG_TOP_TITLE, "排行");
+        Activity a = Robolectric.buildActivity(TopsActivity.class, intent).setup().get();
+        final ListView grid = (ListView) a.findViewById(R.id.all_video);
+        final List<String> shown = new ArrayList<String>();
+        // the first menu (电影) is chosen on start; its 4 shows fill less than one row of 5
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                shown.clear();
+                for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    texts(grid.getAdapter().getView(i, null, grid), shown);
+                }
+                return !shown.isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList("星际归途", "远山行动", "黎明追击", "街角笑声"), shown);
+        assertEquals(View.GONE, a.findViewById(R.id.txt_filter_no_data).getVisibility());
+    }
+
+    @Test
+    public void partnerBroadcastOpensDetailOnlyForAShowWithCategory() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent show = new Intent(CooperationBroadcastReceiver.ACTION_YOUKU)
+                .putExtra("cmdInfo", "{\"showid\":\"s201\",\"videoid\":\"v201_1\",\"cats\":\"电视剧\"}");
+        new CooperationBroadcastReceiver().onReceive(app, show);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("s201", started.getStringExtra("showid"));
+
+        Intent noCategory = new Intent(CooperationBroadcastReceiver.ACTION_YOUKU).putExtra("cmdInfo", "{\"showid\":\"s201\"}");
+        new CooperationBroadcastReceiver().onReceive(app, noCategory);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
