@@ -40,19 +40,18 @@ public final class ContentServer {
             new MarketApi());
 
     private static HttpServer sServer;
-    private static boolean sRunning;
 
     private ContentServer() {
     }
 
     /**
      * Starts the server once. An instance that another class loader of this JVM started (another
-     * Robolectric sandbox) is stopped first, so that this loader's state answers; if another
+     * Robolectric sandbox) is stopped first, so that this loader's state answers; while another
      * process holds the port, that one serves.
      */
     public static synchronized void start() {
         Object previous = System.getProperties().get("stub.server");
-        if (sRunning && (sServer == null || previous == sServer)) {
+        if (sServer != null && previous == sServer) {
             return;
         }
         int port = port();
@@ -78,11 +77,10 @@ public final class ContentServer {
             sServer = server;
             System.getProperties().put("stub.server", server);
         } catch (BindException e) {
-            // another instance (another class loader or process) serves this port
+            // another process serves this port for now; the next start tries again
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        sRunning = true;
     }
 
     /** The port of the "server" setting in assets/app.properties. */

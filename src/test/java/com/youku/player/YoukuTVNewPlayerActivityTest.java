@@ -62,9 +62,6 @@ public class YoukuTVNewPlayerActivityTest {
     @Before
     public void setUp() {
         stub.server.ContentServer.start();
-        com.youku.logger.utils.Logger.setDebugMode(true);
-        ReflectionHelpers.setStaticField(com.youku.player.base.logger.LG.class, "isDebugMode", true);
-        System.out.println("DBG setUp " + PlayerManagerDbg());
         app = RuntimeEnvironment.getApplication();
         com.baseproject.utils.Profile.mContext = app;
         com.youku.lib.YoukuTVBaseApplication.putPreferenceInt("play_times", 5);
@@ -84,10 +81,6 @@ public class YoukuTVNewPlayerActivityTest {
                 return records.get(vid);
             }
         });
-    }
-
-    private static String PlayerManagerDbg() {
-        Object o = ReflectionHelpers.getStaticField(com.youku.player.manager.PlayerManager.class, "instance"); return String.valueOf(o);
     }
 
     private static void run(long ms) throws InterruptedException {
@@ -138,12 +131,6 @@ public class YoukuTVNewPlayerActivityTest {
         for (int i = 0; i < 300 && view == null; i++) {
             run(20);
             view = find(a.getWindow().getDecorView());
-        }
-        if (view == null) System.out.println("DBGS " + System.getProperties().get("stub.server") + " " + ReflectionHelpers.getStaticField(stub.server.ContentServer.class, "sServer") + " " + System.currentTimeMillis());
-        if (view == null) for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("DBGL " + li.tag + ": " + li.msg);
-        if (view == null) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            System.out.println("DBG T " + e.getKey().getName());
-            for (StackTraceElement s : e.getValue()) System.out.println("DBG    " + s);
         }
         assertNotNull("the player builds its surface", view);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
