@@ -1,31 +1,11 @@
 package com.youku.launcher.lib.util;
 
 /**
- * A retry counter.
+ * The launcher code's name for the retry counter com.youku.lib.util.RetryTime.
  */
-public class RetryTime {
-
-    private final int initial;
-    private int times;
+public class RetryTime extends com.youku.lib.util.RetryTime {
 
     public RetryTime(int times) {
-        this.initial = times;
-        this.times = times;
-    }
-
-    public void increase() {
-        times++;
-    }
-
-    public void decrease() {
-        times--;
-    }
-
-    public void reset() {
-        times = initial;
-    }
-
-    public int values() {
-        return times;
+        super(times);
     }
 }
