@@ -2,13 +2,16 @@
  * Stand-in content server (stub.server), replacing the app's server for start-up, update, ads,
  * statistics, weather and the app store: initial/update info, the start-page ad, start
  * recommendations, GUID check, the player's proxy configuration, weather per area id (or place
- * name), app recommendations and feedback.
+ * name), app recommendations, feedback, and the APK files of the apps and the upgrade (packaged at
+ * build time into target/apk by scripts/package-apks.py).
  */
 package stub.server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -157,7 +160,12 @@ final class AppApi implements Api {
             o.put("qrcode", Catalogue.img(call, "multiscreen_qr_" + call.param("guid")));
             call.json(o);
         } else if (p.startsWith("/apk/")) {
-            call.send(200, "application/vnd.android.package-archive", new byte[0]);
+            File apk = new File(System.getProperty("stub.apk", "target/apk"), p.substring(p.lastIndexOf('/') + 1));
+            if (!apk.isFile()) {
+                call.json(404, Catalogue.reply("failed"));
+                return true;
+            }
+            call.send(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
         } else {
             return false;
         }
