@@ -26,7 +26,6 @@ import com.youku.lib.widget.YoukuHandler;
 import com.youku.logger.utils.Logger;
 import com.youku.tv.R;
 import com.youku.tv.Youku;
-import com.youku.tv.settings.service.YoukuUpgradeService;
 import com.youku.tv.ui.activity.BaseActivity;
 
 import java.io.BufferedOutputStream;
@@ -144,11 +143,7 @@ public class AppUpdateManager {
 				else if(updateType==OPTIONAL_UPDATE){
 					optionalDialog(message);
 				}else if(updateType==AUTO_UPDATE){
-					// 自动升级在后台下载，签名一致才安装，启动流程继续
-					Intent upgrade = new Intent(activity, YoukuUpgradeService.class);
-					upgrade.putExtra(YoukuUpgradeService.APK_UPGRADE_URL, downloadUrl);
-					activity.startService(upgrade);
-					listener.updateStateChanged(UpdateState.CANCELED);
+					autoUpdateDialog(message, true);
 				}
 			}else{ //没有更新
 				listener.updateStateChanged(UpdateState.CANCELED);

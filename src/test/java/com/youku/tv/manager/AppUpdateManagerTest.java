@@ -1,20 +1,21 @@
 package com.youku.tv.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.youku.lib.AppConfig;
 import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.http.URLContainer;
-import com.youku.tv.settings.service.YoukuUpgradeService;
+import com.youku.tv.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,16 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.server.Catalogue;
 
 /**
- * The start-up update check: an automatic update is handed to YoukuUpgradeService and start-up goes on.
+ * The start-up update check: an automatic update shows the download dialog, downloads the package
+ * and asks the system to install it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateManagerTest {
@@ -57,29 +57,28 @@ public class AppUpdateManagerTest {
     }
 
     @Test
-    public void automaticUpdateDownloadsInTheBackgroundAndInstallsOnlyAMatchingSignature() throws Exception {
+    public void automaticUpdateShowsTheDownloadDialogAndInstallsTheDownloadedPackage() throws Exception {
         JSONObject upgrade = Catalogue.get().data.getJSONObject("upgrade");
         Object type = upgrade.put("type", 1);
         try {
-            Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+            final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
             AppUpdateManager manager = new AppUpdateManager(a);
-            final List<Integer> states = new ArrayList<Integer>();
-            manager.setUpdateStateListener(states::add);
-            // Services started by the application at start-up are not this check's.
-            while (shadowOf(app).getNextStartedService() != null) {
-            }
+            manager.setUpdateStateListener(state -> {
+                throw new AssertionError("state " + state);
+            });
             manager.excuteUpdateTask(URLContainer.getInitURL());
-            await(() -> !states.isEmpty());
-            assertEquals("[" + AppUpdateManager.UpdateState.CANCELED + "]", states.toString());
+            await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertEquals(app.getString(R.string.init_dowloading),
+                    shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 
-            Intent started = shadowOf(a).getNextStartedService();
-            assertEquals(YoukuUpgradeService.class.getName(), started.getComponent().getClassName());
-            assertTrue(started.getStringExtra(YoukuUpgradeService.APK_UPGRADE_URL).endsWith("/apk/app-1.0.apk"));
-
-            // The stand-in's package is not signed like the app: downloaded, but not installed.
-            Robolectric.buildService(YoukuUpgradeService.class, started).create().startCommand(0, 1);
-            await(() -> "下载apk成功".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(shadowOf(app).getNextStartedActivity());
+            // The whole package arrived: the activity finishes and the package goes to the installer.
+            await(() -> a.isFinishing());
+            Intent install = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            PackageInfo info = app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0);
+            assertEquals("com.youku.tv", info.packageName);
+            assertEquals("1.0", info.versionName);
         } finally {
             upgrade.put("type", type);
         }
