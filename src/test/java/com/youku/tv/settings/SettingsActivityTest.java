@@ -34,6 +34,7 @@ import com.youku.tv.settings.fragment.WifiConnectFragment;
 import com.youku.tv.settings.fragment.WifiFragment;
 import com.youku.tv.settings.service.AreasService;
 import com.youku.tv.settings.service.WeatherService;
+import com.youku.tv.settings.util.YouKuMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,6 +213,7 @@ public class SettingsActivityTest {
         poll(() -> YoukuTVBaseApplication.mCurrWeather != null);
         assertEquals("小雨", YoukuTVBaseApplication.mCurrWeather.weather_name);
         assertEquals("101280101", YoukuTVBaseApplication.mCurrWeather.areaid);
+        assertEquals(R.drawable.selector_drizzle_06, YouKuMap.getWeatherDayIcon(YoukuTVBaseApplication.mCurrWeather.weather_code));
     }
 
     @Test
