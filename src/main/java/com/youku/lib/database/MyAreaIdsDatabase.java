@@ -42,6 +42,7 @@ public class MyAreaIdsDatabase {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			close();
 		}
 	}
 
@@ -81,9 +82,12 @@ public class MyAreaIdsDatabase {
 	}
 
 	/**
-	 * Null when no area matches.
+	 * Null when no area matches (a null name matches none).
 	 */
 	public String queryAreaId(String province, String city, String district) {
+		if (province == null || city == null || district == null) {
+			return null;
+		}
 		Set<String> ids = queryNames("SELECT areaid FROM my_area_ids WHERE province=? AND city=? AND district=? ORDER BY id",
 				new String[] { province, city, district });
 		return ids.isEmpty() ? null : ids.iterator().next();
