@@ -399,6 +399,10 @@ public class DmrService implements IService {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    private static String unescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+    }
+
     private String getLocalIpAddress() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -522,7 +526,7 @@ public class DmrService implements IService {
                 Map<String, String> in = new HashMap<String, String>();
                 Matcher m = ARG.matcher(body);
                 while (m.find()) {
-                    in.put(m.group(1), m.group(2));
+                    in.put(m.group(1), unescape(m.group(2)));
                 }
                 Logger.d(TAG, "action " + action + " " + in);
                 Map<String, String> out = invoke(action, in);

@@ -75,14 +75,17 @@ public class DlnaRendererTest {
     @Test
     public void castUrlStartsPlayerAndPositionComesBack() throws Exception {
         soap("AVTransport", "SetAVTransportURI",
-                "<InstanceID>0</InstanceID><CurrentURI>http://127.0.0.1:18090/v/a.mp4?x=1&amp;y=2</CurrentURI><CurrentURIMetaData></CurrentURIMetaData>");
+                "<InstanceID>0</InstanceID><CurrentURI>http://127.0.0.1:18090/v/a.mp4?x=1&amp;y=2</CurrentURI><CurrentURIMetaData>&lt;DIDL-Lite/&gt;</CurrentURIMetaData>");
+        String media = soap("AVTransport", "GetMediaInfo", "<InstanceID>0</InstanceID>");
+        assertTrue(media, media.contains("<CurrentURI>http://127.0.0.1:18090/v/a.mp4?x=1&amp;y=2</CurrentURI>"));
+        assertTrue(media, media.contains("<CurrentURIMetaData>&lt;DIDL-Lite/&gt;</CurrentURIMetaData>"));
         soap("AVTransport", "Play", "<InstanceID>0</InstanceID><Speed>1</Speed>");
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(YoukuTVNewPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("dmc", started.getStringExtra("from"));
-        assertEquals("http://127.0.0.1:18090/v/a.mp4?x=1&amp;y=2", started.getStringExtra("uri"));
+        assertEquals("http://127.0.0.1:18090/v/a.mp4?x=1&y=2", started.getStringExtra("uri"));
 
         // The player reports through the casting service, as MultiScreenHelper does.
         IMultiScreenService player = IRemoteMultiScreenService.Stub.asInterface(service.onBind(new Intent()))
