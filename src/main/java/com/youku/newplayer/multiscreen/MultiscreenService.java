@@ -152,6 +152,11 @@ public class MultiscreenService extends MultiScreenServerCoreService {
 
     @Override
     protected void startPlayer(String vid, String vtag) {
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(Utils_TVPlayer.KEY_PLAYHISTORY, new PlayHistory(vid, "", "", "", ""));
+        intent.setClass(getApplicationContext(), YoukuTVNewPlayerActivity.class);
+        getApplicationContext().startActivity(intent);
     }
 
     @Override

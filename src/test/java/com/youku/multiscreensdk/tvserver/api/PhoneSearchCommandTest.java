@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.youku.newplayer.data.PlayData;
 import com.youku.newplayer.multiscreen.MultiscreenService;
+import com.youku.player.YoukuTVNewPlayerActivity;
 import com.youku.tv.Youku;
 import com.youku.tv.ui.activity.HomeActivityWithViewPager;
 import com.youku.tv.ui.activity.SearchResultActivity;
@@ -24,10 +26,11 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 /**
- * A search command from the phone reaches the home screen's handler, which opens the search
- * results for the keyword.
+ * Commands from the phone: a search reaches the home screen's handler, which opens the search
+ * results for the keyword; a player start opens the player on the video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Youku.class)
@@ -58,6 +61,24 @@ public class PhoneSearchCommandTest {
             assertNotNull(started);
         } while (!SearchResultActivity.class.getName().equals(started.getComponent().getClassName()));
         assertEquals("天龙八部", started.getStringExtra("keyword"));
+        controller.destroy();
+    }
+
+    @Test
+    public void playerStartOpensThePlayerOnTheVideo() throws Exception {
+        stub.server.ContentServer.start();
+        ServiceController<MultiscreenService> controller = Robolectric.buildService(MultiscreenService.class).create();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + controller.get().getPhoneServerPort()
+                + "/player/start?vid=v201_1").openConnection();
+        assertEquals(200, c.getResponseCode());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YoukuTVNewPlayerActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(YoukuTVNewPlayerActivity.class, started).setup();
+        for (int i = 0; i < 250 && !"长安旧事 第1集".equals(PlayData.getTitle()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("长安旧事 第1集", PlayData.getTitle());
         controller.destroy();
     }
 }
