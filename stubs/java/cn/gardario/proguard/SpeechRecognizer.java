@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * here). The data it is given is taken as the recognised text: it reports recording start/stop,
  * converts the text into a semantic protocol by the grammar rules in stubs/data/voice/grammar.json
  * (regular expressions with named groups filling the intent), and hands the protocol on through
- * onPVRResult as the offline result. Text that no rule takes is UNSUPPORTED.
+ * onPVRResult as the offline result. The commands of the scene on screen are taken first, as
+ * scene commands. Text that no rule takes is UNSUPPORTED.
  */
 public class SpeechRecognizer {
 	private static final String GRAMMAR = "stubs/data/voice/grammar.json";
@@ -32,6 +33,7 @@ public class SpeechRecognizer {
 	private boolean listening;
 	private Map userData = new HashMap();
 	private List rules = new ArrayList();
+	private List sceneCommands = new ArrayList();
 
 	public SpeechRecognizer(Context context) {
 	}
@@ -62,6 +64,10 @@ public class SpeechRecognizer {
 
 	public void setUserData(Map userData) {
 		this.userData = userData;
+	}
+
+	public void setSceneCommands(List commands) {
+		sceneCommands = commands;
 	}
 
 	public boolean isListening() {
@@ -120,7 +126,12 @@ public class SpeechRecognizer {
 			return ResultType.NONE;
 		}
 		try {
-			for (Object o : rules) {
+			List all = new ArrayList();
+			for (Object c : sceneCommands) {
+				all.add(new JSONObject().put("pattern", Pattern.quote((String) c)).put("service", "cn.gardario.scene").put("code", "SCENE_COMMAND"));
+			}
+			all.addAll(rules);
+			for (Object o : all) {
 				JSONObject rule = (JSONObject) o;
 				Matcher m = Pattern.compile(rule.getString("pattern")).matcher(t);
 				if (!m.matches()) {

@@ -9,6 +9,7 @@ import cn.gardario.vui.assistant.IVoiceAssistantListener;
 import cn.gardario.vui.newchannel.INewChannelOperate;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -18,9 +19,9 @@ import org.json.JSONObject;
 /**
  * One recognition round: the recogniser's results become protocols (RecognizerTalkListener), a
  * protocol goes to the full-voice scene first and then to the SessionCenter, and the sessions'
- * replies go back to the talk listener.
+ * replies go back to the talk listener. The commands of the scene on screen go to the recogniser.
  */
-public class RecognizerTalk implements ReplyChannel, INewChannelOperate {
+public class RecognizerTalk implements ReplyChannel, INewChannelOperate, FullVoiceCenterListener {
 	long onlineResultTime;
 	long offlineResultTime;
 	long recordingStartTime;
@@ -49,7 +50,7 @@ public class RecognizerTalk implements ReplyChannel, INewChannelOperate {
 		protocolConverter = new SpeechRecognizer(context);
 		protocolConverter.setListener(new RecognizerTalkListener(this));
 		sessionCenter = new SessionCenter(this);
-		fullVoiceCenter = new FullVoiceCenter(context, "BROADCAST", null);
+		fullVoiceCenter = new FullVoiceCenter(context, "BROADCAST", this);
 	}
 
 	public SessionCenter getSessionCenter() {
@@ -114,6 +115,25 @@ public class RecognizerTalk implements ReplyChannel, INewChannelOperate {
 		if (talkListener != null) {
 			talkListener.onSessionProtocal(message);
 		}
+	}
+
+	// FullVoiceCenterListener: the scene's replies go out by broadcast
+	@Override
+	public void setListener(Object listener) {
+	}
+
+	@Override
+	public void onFreeTextScene() {
+	}
+
+	@Override
+	public void onSceneUpdate(String sceneUdid, ArrayList sceneCommand, ArrayList sceneType, boolean topScene) {
+		protocolConverter.setSceneCommands(sceneCommand);
+	}
+
+	@Override
+	public void onSceneStackEmpty() {
+		protocolConverter.setSceneCommands(new ArrayList());
 	}
 
 	void onTransProtocolDone() {
@@ -198,8 +218,8 @@ public class RecognizerTalk implements ReplyChannel, INewChannelOperate {
 	}
 
 	/**
-	 * Each result goes to the talk listener; a result that the on-screen scene takes is not
-	 * handled by the sessions.
+	 * A result that the on-screen scene takes goes neither to the talk listener nor to the
+	 * sessions; any other result goes to both.
 	 */
 	void handleProtocol(String protocol) {
 		LogUtil.d("RecognizerTalk", "handleProtocol:" + protocol);
@@ -207,15 +227,15 @@ public class RecognizerTalk implements ReplyChannel, INewChannelOperate {
 		if (array == null) {
 			return;
 		}
-		for (int i = 0; i < array.length(); i++) {
-			if (talkListener != null) {
-				talkListener.onProtocal(array.optJSONObject(i).toString());
-			}
-		}
 		String text = useOfflineProtocol ? offlineResultText : onlineResultText;
 		JSONObject first = array.optJSONObject(0);
 		if (first != null && fullVoiceCenter.checkFullVoiceScene(first.toString(), text, !useOfflineProtocol)) {
 			return;
+		}
+		for (int i = 0; i < array.length(); i++) {
+			if (talkListener != null) {
+				talkListener.onProtocal(array.optJSONObject(i).toString());
+			}
 		}
 		sessionCenter.handleProtocol(protocol, !useOfflineProtocol);
 	}

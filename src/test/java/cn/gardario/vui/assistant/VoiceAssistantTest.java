@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class VoiceAssistantTest {
 	private Application app;
 	private final List<String> replies = new ArrayList<String>();
+	private final List<String> protocols = new ArrayList<String>();
 	private INewChannelOperate channel;
 
 	@Before
@@ -50,7 +51,9 @@ public class VoiceAssistantTest {
 			public void onRecordingStart() {}
 			public void onVolumeUpdate(int volume) {}
 			public void onResult(String result) {}
-			public void onProtocal(String data) {}
+			public void onProtocal(String data) {
+				protocols.add(data);
+			}
 			public void onSessionProtocal(String data) {
 				replies.add(data);
 			}
@@ -127,7 +130,7 @@ public class VoiceAssistantTest {
 	}
 
 	@Test
-	public void rowAndColumnPickGoesToTheScreenInsteadOfASession() throws Exception {
+	public void picksGoToTheSceneOnScreenInsteadOfAnAnswer() throws Exception {
 		final List<String> scene = new ArrayList<String>();
 		IntentFilter filter = new IntentFilter("cn.gardario.vui.fullvoice.scene.callback");
 		filter.addCategory(cn.gardario.preference.PreferenceConstants.INTENT_CATEGORY);
@@ -137,16 +140,29 @@ public class VoiceAssistantTest {
 				scene.add(intent.getStringExtra("fullVoiceProtocol"));
 			}
 		}, filter);
+		// a screen registers its scene: its commands and the names of its items
+		Intent in = new Intent("cn.gardario.vui.fullvoice.scene.in");
+		in.addCategory(cn.gardario.preference.PreferenceConstants.INTENT_CATEGORY);
+		in.putExtra("fullVoiceData", "{\"sceneUdid\":\"list\",\"sceneCommand\":[\"Scene_GridView\",\"星际归途\",\"长安旧事\"],"
+				+ "\"sceneMap\":[\"星际归途\",\"长安旧事\"],\"sceneType\":[\"Scene_GridView\"]}");
+		app.sendBroadcast(in);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		channel.parseReceiveData("第二排第十三个");
 		shadowOf(Looper.getMainLooper()).idle();
+		channel.parseReceiveData("星际归途");
+		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(1, scene.size());
+		assertEquals(2, scene.size());
 		JSONObject pick = new JSONObject(scene.get(0));
 		assertEquals("ACT_VOICE_SELECT_CLICK", pick.getString("code"));
 		assertEquals("2", pick.getString("row"));
 		assertEquals("13", pick.getString("column"));
+		pick = new JSONObject(scene.get(1));
+		assertEquals("ACT_VOICE_SELECT_CLICK_BY_WORD", pick.getString("code"));
+		assertEquals("星际归途", pick.getString("tag"));
 		assertTrue(replies.isEmpty());
+		assertTrue(protocols.toString(), protocols.isEmpty());
 	}
 
 	@Test
