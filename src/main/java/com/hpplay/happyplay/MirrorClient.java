@@ -1,6 +1,8 @@
 package com.hpplay.happyplay;
 
 import android.content.Intent;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -9,8 +11,8 @@ import java.net.Socket;
 /**
  * One AirPlay mirroring connection: answers /stream.xml, takes the /stream request, opens the
  * Mirror screen and reads the stream's 128-byte packet headers and payloads while it lasts. The
- * payloads are encrypted with the FairPlay key exchange of the native library, which is not
- * here: they are counted for the Mirror screen's statistics, not decoded.
+ * codec-data packet configures an AVC decoder on the Mirror screen's surface; each video packet
+ * is decrypted with the session's AES key when it has one and queued as Annex-B NAL units.
  */
 class MirrorClient implements Runnable {
 	final mainServer server;
@@ -43,6 +45,7 @@ class MirrorClient implements Runnable {
 		} catch (IOException e) {
 			Logger2.debug("Server", "Mirror client closed: " + e.getMessage());
 		}
+		releaseDecoder(state);
 		state.isMirroring = false;
 		state.hasMirrorService = false;
 		state.mirrorStarted = false;
@@ -70,6 +73,9 @@ class MirrorClient implements Runnable {
 		Intent intent = new Intent(server.appContext, com.hpplay.player.Mirror.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		server.appContext.startActivity(intent);
+		boolean keyed = state.aesKey != null;
+		if (keyed)
+			server.initAesFromPlayback();
 		long start = System.currentTimeMillis();
 		byte[] header = new byte[128];
 		while (!state.mirrorVideoStop && !server.stopped) {
@@ -78,10 +84,73 @@ class MirrorClient implements Runnable {
 			int type = (header[4] & 0xff) | (header[5] & 0xff) << 8;
 			byte[] payload = new byte[Math.max(0, size)];
 			in.readFully(payload);
-			if (type == 0)
+			if (type == 0) {
 				state.frameCount++;
+				if (keyed)
+					server.processCipher(payload, 0, size, payload, 0);
+				// 4-byte NAL lengths become start codes
+				for (int i = 0; i + 4 <= size; ) {
+					int length = (payload[i] & 0xff) << 24 | (payload[i + 1] & 0xff) << 16 | (payload[i + 2] & 0xff) << 8 | (payload[i + 3] & 0xff);
+					if (length < 0 || length > size)
+						break;
+					payload[i] = payload[i + 1] = payload[i + 2] = 0;
+					payload[i + 3] = 1;
+					i += 4 + length;
+				}
+				queue(state, payload, size, 0);
+			} else if (type == 1) {
+				// avcC record: SPS and PPS become start-code prefixed codec config
+				int spsLength = (payload[6] & 0xff) << 8 | (payload[7] & 0xff);
+				int ppsLength = (payload[9 + spsLength] & 0xff) << 8 | (payload[10 + spsLength] & 0xff);
+				byte[] config = new byte[8 + spsLength + ppsLength];
+				config[3] = 1;
+				System.arraycopy(payload, 8, config, 4, spsLength);
+				config[7 + spsLength] = 1;
+				System.arraycopy(payload, 11 + spsLength, config, 8 + spsLength, ppsLength);
+				while (!state.surfaceReady && !state.mirrorVideoStop && !server.stopped) {
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+				releaseDecoder(state);
+				state.mirrorDecoder = MediaCodec.createByCodecName(server.decoderName);
+				state.mirrorDecoder.configure(MediaFormat.createVideoFormat("video/avc", state.mirrorWidth, state.mirrorHeight), state.mirrorSurface, null, 0);
+				state.mirrorDecoder.start();
+				state.mirrorDecoderStarted = true;
+				queue(state, config, config.length, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+			}
 			state.byteCount += size;
 			state.elapsedTime = (int) ((System.currentTimeMillis() - start) / 1000);
+		}
+	}
+
+	private static void queue(AppConfig3 state, byte[] data, int length, int flags) {
+		if (!state.mirrorDecoderStarted)
+			return;
+		MediaCodec decoder = state.mirrorDecoder;
+		int index = decoder.dequeueInputBuffer(100000);
+		if (index >= 0) {
+			decoder.getInputBuffer(index).put(data, 0, length);
+			decoder.queueInputBuffer(index, 0, length, System.nanoTime() / 1000, flags);
+		}
+		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+		for (int out; (out = decoder.dequeueOutputBuffer(info, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER; ) {
+			if (out >= 0)
+				decoder.releaseOutputBuffer(out, true);
+		}
+	}
+
+	private static void releaseDecoder(AppConfig3 state) {
+		MediaCodec decoder = state.mirrorDecoder;
+		if (state.mirrorDecoderStarted && decoder != null) {
+			state.mirrorDecoderStarted = false;
+			try {
+				decoder.stop();
+				decoder.release();
+			} catch (IllegalStateException e) {
+			}
 		}
 	}
 }

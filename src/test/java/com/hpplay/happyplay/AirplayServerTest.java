@@ -3,8 +3,18 @@ package com.hpplay.happyplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.preference.PreferenceManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import com.hpplay.player.Mirror;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,13 +25,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirplayServerTest {
@@ -75,6 +97,7 @@ public class AirplayServerTest {
 			socket.close();
 		if (server != null)
 			server.destroy();
+		AppConfig3.getInstance().aesKey = null;
 	}
 
 	private String request(String head, byte[] body) throws Exception {
@@ -149,5 +172,63 @@ public class AirplayServerTest {
 		for (int i = 0; i < 50 && player.screenCode == null; i++)
 			Thread.sleep(20);
 		assertEquals(4, player.screenCode.length());
+	}
+
+	private static byte[] mirrorPacket(int type, byte[] payload) {
+		byte[] p = new byte[128 + payload.length];
+		p[0] = (byte) payload.length;
+		p[4] = (byte) type;
+		System.arraycopy(payload, 0, p, 128, payload.length);
+		return p;
+	}
+
+	@Test
+	public void mirroringStreamIsDecryptedIntoTheDecoderOnTheMirrorScreen() throws Exception {
+		// the device's AVC decoder, which records what is queued to it
+		final List<String> queued = Collections.synchronizedList(new ArrayList<String>());
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.device.avc.decoder")
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+						.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
+						.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+		ShadowMediaCodec.addDecoder("OMX.device.avc.decoder", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
+			byte[] b = new byte[in.remaining()];
+			in.get(b);
+			queued.add(Arrays.toString(b));
+		}));
+		AppConfig3 state = AppConfig3.getInstance();
+		state.aesKey = "0123456789abcdef".getBytes();
+		state.aesIv = "fedcba9876543210".getBytes();
+		startServer();
+		Socket mirror = new Socket("127.0.0.1", state.mirrorListenPort);
+		OutputStream out = mirror.getOutputStream();
+		out.write("POST /stream HTTP/1.1\r\nContent-Length: 0\r\n\r\n".getBytes());
+		// codec data (avcC: one SPS, one PPS), then two encrypted frames of 4-byte length prefixed NAL units
+		out.write(mirrorPacket(1, new byte[] {1, 66, 0, 31, -1, -31, 0, 3, 103, 66, 31, 1, 0, 2, 104, -50}));
+		Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(state.aesKey, "AES"), new IvParameterSpec(state.aesIv));
+		byte[] frame1 = {0, 0, 0, 5, 101, 1, 2, 3, 4, 0, 0, 0, 2, 65, 9};
+		byte[] frame2 = {0, 0, 0, 17, 65, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+		out.write(mirrorPacket(0, cipher.update(frame1)));
+		out.write(mirrorPacket(0, cipher.update(frame2)));
+		out.flush();
+
+		Intent started = null;
+		for (int i = 0; i < 200 && started == null; i++) {
+			Thread.sleep(20);
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		Mirror screen = Robolectric.buildActivity(Mirror.class, started).setup().get();
+		// the window gives the Mirror screen's surface view its surface
+		SurfaceView view = (SurfaceView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks()))
+			cb.surfaceCreated(holder);
+		for (int i = 0; i < 200 && queued.size() < 3; i++)
+			Thread.sleep(20);
+		assertEquals(Arrays.asList("[0, 0, 0, 1, 103, 66, 31, 0, 0, 0, 1, 104, -50]",
+				"[0, 0, 0, 1, 101, 1, 2, 3, 4, 0, 0, 0, 1, 65, 9]",
+				"[0, 0, 0, 1, 65, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16]"), queued);
+		assertTrue(state.isMirroring && !screen.isFinishing());
+		mirror.close();
 	}
 }
