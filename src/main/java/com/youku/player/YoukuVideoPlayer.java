@@ -183,6 +183,7 @@ public class YoukuVideoPlayer {
 		if (mIgnoreDestroy) {
 			return;
 		}
+		sendVVEnd();
 		PlayEventDispatcher.getInstance().removePlayListener(mEventListener);
 		mManager.setPlayWhenReady(false, true);
 		mManager.release2();
@@ -296,6 +297,7 @@ public class YoukuVideoPlayer {
 	}
 
 	public void sendVVBegin4Error(String vid, String playCode) {
+		TrackStatistics.reset();
 		TrackStatistics.startVV(mContext, vid, playCode);
 		mVVStarted = true;
 	}
@@ -320,6 +322,7 @@ public class YoukuVideoPlayer {
 
 	private void sendVVBegin() {
 		if (!mVVBeginByUser && !mVVStarted && !mManager.isCompleted()) {
+			TrackStatistics.reset();
 			TrackStatistics.startVV(mContext, currentVid(), "200");
 			mVVStarted = true;
 		}
@@ -455,10 +458,22 @@ public class YoukuVideoPlayer {
 				mScreenView.updateCountDownComplete();
 			}
 			break;
+		case 8388865:
+			if (status == STATE_PLAYING) {
+				TrackStatistics.onPlay();
+				// the first buffering may end before playback starts (the system player's ends at prepared)
+				if (!mManager.isFirstBuffering()) {
+					TrackStatistics.trackLoadingToPlayEnd();
+				}
+			} else if (status == STATE_PAUSED) {
+				TrackStatistics.onPause();
+			}
+			break;
 		case 8388866:
 			sendVVBegin();
 			break;
 		case 8388628:
+			TrackStatistics.setCompleted(true);
 			sendVVEnd();
 			break;
 		default:
@@ -614,7 +629,7 @@ public class YoukuVideoPlayer {
 
 		@Override
 		public int getAdType() {
-			return mAdvertType.ordinal();
+			return getDuration();
 		}
 
 		@Override

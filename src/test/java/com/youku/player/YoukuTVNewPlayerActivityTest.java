@@ -48,8 +48,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stub.server.StatisticsApi;
+
 /**
- * The TV player against the stand-in server: play info, HLS through the local proxy, keys, history.
+ * The TV player against the stand-in server: play info, HLS through the local proxy, keys, history and
+ * the VV end sent on leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoukuTVNewPlayerActivityTest {
@@ -141,7 +144,7 @@ public class YoukuTVNewPlayerActivityTest {
     }
 
     @Test
-    public void playsVideoThroughProxyPausesSeeksAndKeepsHistoryOnBack() throws Exception {
+    public void playsVideoThroughProxyPausesSeeksKeepsHistoryAndSendsVVEndOnBack() throws Exception {
         YoukuTVNewPlayerActivity a = open("v201_1");
         createSurface(a);
         assertTrue(sources.toString(), sources.get(sources.size() - 1).startsWith("http://127.0.0.1:"));
@@ -171,6 +174,13 @@ public class YoukuTVNewPlayerActivityTest {
         PlayHistory saved = records.get("v201_1");
         assertNotNull("history saved on exit", saved);
         assertEquals(seeked / 1000, saved.getPoint(), 2);
+        Map<String, String> end = null;
+        for (Map<String, String> m : StatisticsApi.received("/player/statis/vv")) {
+            end = "v201_1".equals(m.get("id")) && "end".equals(m.get("type")) ? m : end;
+        }
+        assertNotNull("leaving the player sends the VV end", end);
+        assertTrue("watched time: " + end, Float.parseFloat(end.get("duration")) > 0);
+        assertEquals("45.00", end.get("video_time"));
     }
 
     @Test

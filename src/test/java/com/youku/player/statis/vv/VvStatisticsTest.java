@@ -90,7 +90,7 @@ public class VvStatisticsTest {
     }
 
     @Test
-    public void playReportsVVBeginAndEnd() throws Exception {
+    public void playToTheEndReportsVVBeginAndCompletedEnd() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 500));
         YoukuScreenView screen = new YoukuScreenView(app);
         YoukuVideoPlayer player = new YoukuVideoPlayer(app);
@@ -120,7 +120,7 @@ public class VvStatisticsTest {
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         await(() -> reports("XMTAwMQ").size() == 1);
 
-        player.stop();
+        ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
         await(() -> reports("XMTAwMQ").size() == 2);
         player.release();
 
@@ -129,6 +129,7 @@ public class VvStatisticsTest {
         assertEquals("begin", got.get(0).get("type"));
         assertEquals("end", got.get(1).get("type"));
         assertEquals(got.get(0).get("sessionid"), got.get(1).get("sessionid"));
+        assertEquals("played to the end", "1", got.get(1).get("complete"));
     }
 
     @Test
