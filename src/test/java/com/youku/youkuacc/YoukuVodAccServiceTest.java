@@ -1,13 +1,18 @@
 package com.youku.youkuacc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.youku.lib.AppConfig;
+import com.youku.player.base.utils.P2PAcceleraterUtils;
+import com.youku.player.manager.PlayDataParams;
+import com.youku.service.acc.AcceleraterLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The VOD accelerator service asks the stand-in content server for its online configuration when
- * it starts; without the native accelerator its binder hands play addresses back unchanged.
+ * it starts; without the native accelerator its binder hands play addresses back unchanged. The
+ * player starts it through PCDNManager and asks it for the address to play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoukuVodAccServiceTest {
@@ -44,5 +53,29 @@ public class YoukuVodAccServiceTest {
         IYoukuVodAccAidlService acc = IYoukuVodAccAidlService.Stub.asInterface(service.get().onBind(intent));
         String url = "http://127.0.0.1:18090/video/clip.mp4";
         assertEquals(url, acc.PCDNAddress(url, PCDNType.VOD, 0, "client"));
+    }
+
+    @Test
+    public void playerStartsTheAcceleratorsThroughPCDNManagerAndPlaysTheAddressItGives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, YoukuVodAccService.class);
+        YoukuVodAccService service = Robolectric.buildService(YoukuVodAccService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YoukuVodAccService.class),
+                service.onBind(bind));
+
+        // as the player does once the network is up
+        AcceleraterLauncher.startAcc(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> started = new ArrayList<String>();
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            started.add(i.getComponent().getClassName() + " " + i.getStringExtra("clientId"));
+        }
+        assertTrue(started.toString(), started.contains(YoukuVodAccService.class.getName() + " " + PlayDataParams.pid)
+                && started.contains(YoukuLiveAccService.class.getName() + " " + PlayDataParams.pid));
+        assertTrue(P2PAcceleraterUtils.getP2PAccVodIsStart() && P2PAcceleraterUtils.getP2PAccLiveIsStart());
+        String url = "http://127.0.0.1:18090/player/hls/v201_1.m3u8";
+        assertEquals("the bound service's fallback gives the plain address", url,
+                P2PAcceleraterUtils.p2pAccGetPCDNAddressVod(url));
     }
 }
