@@ -171,6 +171,13 @@ final class ChannelApi implements Api {
                     cid = part.substring(4);
                 }
             }
+            // the member screen's filter columns come as parameters of their own
+            if (!call.param("cid").isEmpty()) {
+                cid = call.param("cid");
+            }
+            if (!call.param("ob").isEmpty()) {
+                filter += "|ob:" + call.param("ob");
+            }
             List<JSONObject> paid = new ArrayList<JSONObject>();
             for (JSONObject s : Catalogue.filter(cat.shows(cid), filter.replaceAll("(^|\\|)cid:[^|]*", ""))) {
                 if (s.getIntValue("paid") == 1) {
