@@ -123,7 +123,7 @@ final class ChannelApi implements Api {
                 filter += "|ob:" + call.param("ob");
             }
             List<JSONObject> shows = Catalogue.filter(cat.shows(c.getString("cid")), filter);
-            call.json(list(call, p.endsWith("ugc") ? videos(call, shows) : Catalogue.showItems(call, shows), pg, pz));
+            call.json(list(call, p.endsWith("ugc") ? gridVideos(call, shows) : Catalogue.showItems(call, shows), pg, pz));
         } else if (p.equals("/tv/top/menu")) {
             List<JSONObject> l = new ArrayList<JSONObject>();
             for (JSONObject c : cat.list("channels")) {
@@ -262,6 +262,17 @@ final class ChannelApi implements Api {
                 v.put("title", s.getString("title"));
                 l.add(v);
             }
+        }
+        return l;
+    }
+
+    /** Video items of the all-videos grid (MViewPagerList): played by tid, poster and duration as shown. */
+    private static List<JSONObject> gridVideos(Call call, List<JSONObject> shows) {
+        List<JSONObject> l = videos(call, shows);
+        for (JSONObject v : l) {
+            v.put("tid", v.getString("videoid"));
+            v.put("show_thumburl_hd", v.getString("img_hd"));
+            v.put("duration", v.getString("fmt_duration"));
         }
         return l;
     }
