@@ -74,6 +74,7 @@ final class ChannelApi implements Api {
         } else if (p.equals("/tv/channel/sub/content") || p.equals("/tv/channel/ugc/sub")) {
             // the UGC normal-videos list names its sub-channel as channel_id
             boolean ugc = p.endsWith("ugc/sub");
+            pz = call.intParam("pz", 0); // the whole list unless the app asks for a page size
             String subId = call.param(ugc ? "channel_id" : "sub_channel_id");
             JSONObject c = ugc ? holder(cat, subId) : cat.channel(call.param("cid"));
             if (c == null) {
