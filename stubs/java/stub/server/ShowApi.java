@@ -128,12 +128,19 @@ final class ShowApi implements Api {
                 r.put("persondesc", star.getString("desc"));
                 r.put("gender", star.getString("gender"));
                 r.put("occupation", star.getString("occupation"));
+                r.put("birthday", star.getString("birthday"));
+                r.put("nationality", star.getString("nationality"));
+                r.put("height", star.getString("height"));
+                r.put("homeplace", star.getString("homeplace"));
                 r.put("thumburl", Catalogue.img(call, "star_" + star.getString("personid")));
                 r.put("thumburl_hd", Catalogue.img(call, "star_" + star.getString("personid")));
                 r.put("background_img", Catalogue.img(call, "star_bg_" + star.getString("personid")));
                 List<JSONObject> lists = new ArrayList<JSONObject>();
                 for (Map.Entry<String, List<JSONObject>> e : byCat.entrySet()) {
-                    lists.add(showList(e.getKey(), e.getValue(), 1, category.equals("all") ? e.getValue().size() : pz));
+                    // the rows come once, with category=all; the default category holds the details
+                    if (category.equals("all")) {
+                        lists.add(showList(e.getKey(), e.getValue(), 1, e.getValue().size()));
+                    }
                 }
                 r.put("show_results", lists);
                 o.put("results", r);
