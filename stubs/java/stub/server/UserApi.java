@@ -106,6 +106,10 @@ final class UserApi implements Api {
             r.put("is_vip", account.getBooleanValue("is_vip"));
             r.put("vip_name", account.getString("vip_name"));
             r.put("vip_icon", Catalogue.img(call, "vip_icon"));
+            JSONObject member = cat.data.getJSONObject("member").getJSONObject("accounts").getJSONObject(uid);
+            if (member != null) {
+                r.putAll(member); // vip_dura, rank_info
+            }
             r.put("avatar", Catalogue.img(call, "avatar_" + uid));
             r.put("following_count", cat.subscriptions(uid).size());
             if (!p.equals("/tv/user/passport")) {
