@@ -201,9 +201,24 @@ final class ChannelApi implements Api {
                 info.put("subject_id", s.getIntValue("sid"));
                 info.put("layout", s.getIntValue("layout"));
                 info.put("background_image", Catalogue.img(call, "subject_bg_" + s.getString("sid")));
+                info.put("layout_type", s.getString("layout_type"));
+                info.put("cover_image", Catalogue.img(call, "subject_cover_" + s.getString("sid")));
+                if ("fixed".equals(s.getString("layout_type"))) {
+                    info.put("default_title", s.getString("title"));
+                    info.put("default_desc", s.getString("desc"));
+                    info.put("default_image", Catalogue.img(call, "subject_bg_" + s.getString("sid")));
+                }
+                List<JSONObject> videos = videos(call, shows);
+                for (JSONObject v : videos) {
+                    JSONObject show = cat.show(v.getString("showid"));
+                    v.put("second_title", show.getString("second_title"));
+                    v.put("releasedate", show.getString("releaseyear"));
+                    v.put("reputation", show.getString("reputation"));
+                    v.put("background_image", Catalogue.img(call, show.getString("showid") + "_h"));
+                }
                 JSONObject r = new JSONObject(true);
                 r.put("subject_info", info);
-                r.put("videos", videos(call, shows));
+                r.put("videos", videos);
                 o.put("results", r);
             }
             call.json(o);

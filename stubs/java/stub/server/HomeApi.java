@@ -37,6 +37,15 @@ final class HomeApi implements Api {
                 channels.add(channel(call, c));
             }
             channels.add(channel(call, RotateApi.homeChannel()));
+            for (String id : cat.data.getJSONObject("home").getJSONArray("channel_tops").toJavaList(String.class)) {
+                JSONObject t = cat.find("tops", "top_id", id);
+                JSONObject c = new JSONObject(true);
+                c.put("cid", id);
+                c.put("channel_id", id);
+                c.put("title", t.getString("title"));
+                c.put("channel_type", "top_channel");
+                channels.add(channel(call, c));
+            }
             JSONObject results = new JSONObject(true);
             results.put("top", tops);
             results.put("channel", channels);
@@ -84,7 +93,13 @@ final class HomeApi implements Api {
                 b.put("sub_channel", subs);
                 List<JSONObject> shows = cat.shows(cid);
                 Catalogue.sort(shows, "2");
-                b.put("videos", Catalogue.showItems(call, Catalogue.page(shows, 1, 6)));
+                List<JSONObject> videos = Catalogue.showItems(call, Catalogue.page(shows, 1, 6));
+                if (c.containsKey("subjects")) {
+                    for (String sid : c.getJSONArray("subjects").toJavaList(String.class)) {
+                        videos.add(subject(call, cat.find("subjects", "sid", sid)));
+                    }
+                }
+                b.put("videos", videos);
                 blocks.add(b);
             }
             JSONObject o = Catalogue.reply("success");
@@ -111,6 +126,22 @@ final class HomeApi implements Api {
         i.put("channel_icon", Catalogue.img(call, "channel_icon_" + c.getString("cid")));
         i.put("large_image", Catalogue.img(call, "channel_large_" + c.getString("cid")));
         i.put("small_image", Catalogue.img(call, "channel_small_" + c.getString("cid")));
+        return i;
+    }
+
+    /** A subject as a home tile: it opens the subject screen of its layout type. */
+    static JSONObject subject(Call call, JSONObject s) {
+        JSONObject i = new JSONObject(true);
+        String img = Catalogue.img(call, "subject_cover_" + s.getString("sid"));
+        i.put("title", s.getString("title"));
+        i.put("mtype", "subject");
+        i.put("subject_id", s.getIntValue("sid"));
+        i.put("layout_type", s.getString("layout_type"));
+        i.put("image", img);
+        i.put("big_horizontal_image", img);
+        i.put("middle_horizontal_image", img);
+        i.put("big_vertical_image", img);
+        i.put("middle_vertical_image", img);
         return i;
     }
 
