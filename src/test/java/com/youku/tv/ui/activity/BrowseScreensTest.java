@@ -26,9 +26,11 @@ import com.youku.lib.AppConfig;
 import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.data.Favorite;
 import com.youku.lib.data.FavoriteList;
+import com.youku.lib.data.PlayHistory;
 import com.youku.lib.http.URLContainer;
 import com.youku.lib.service.UserConcernService;
 import com.youku.lib.vo.UserInfo;
+import com.youku.newplayer.utils.CompatUtil;
 import com.youku.service.login.ILogin;
 import com.youku.service.login.LoginException;
 import com.youku.service.login.LoginManager;
@@ -87,6 +89,29 @@ public class BrowseScreensTest {
             }
         }
         return out;
+    }
+
+    /** The texts of every row an adapter view's adapter gives. */
+    private static List<String> rows(android.widget.AdapterView<?> list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    /** Opens the filter panel and clicks the items given as column, item, column, item... */
+    private static void filter(Activity a, int... clicks) throws Exception {
+        a.findViewById(R.id.btn_filter).performClick();
+        final ViewGroup columns = (ViewGroup) a.findViewById(R.id.filter_fragment_container).findViewById(R.id.filter_content);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return columns.getChildCount() > 1;
+            }
+        });
+        for (int i = 0; i < clicks.length; i += 2) {
+            ((ViewGroup) columns.getChildAt(clicks[i])).getChildAt(clicks[i + 1]).performClick();
+        }
     }
 
     private static void signIn() throws Exception {
@@ -211,6 +236,97 @@ public class BrowseScreensTest {
     }
 
     @Test
+    public void filterPanelsNarrowTheGrid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra(ChannelActivity.EXTRA_CID, "96").putExtra(ChannelActivity.EXTRA_CHANNELID, "1001");
+        Activity a = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        final ListView grid = (ListView) a.findViewById(R.id.all_video);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(grid).contains("黎明追击");
+            }
+        });
+        // ENTER on 大陆 applies 大陆-动作-2015-最新, sent as a "|"-joined filter
+        filter(a, 0, 0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !rows(grid).contains("黎明追击") && !rows(grid).isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList("远山行动"), rows(grid));
+
+        // the member zone's filter goes out as parameters of its own: 好评, then 电视剧
+        Activity m = Robolectric.buildActivity(MembersActivity.class).setup().get();
+        final ListView paid = (ListView) m.findViewById(R.id.all_video);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(paid).contains("星际归途");
+            }
+        });
+        filter(m, 1, 2, 0, 2);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !rows(paid).contains("星际归途") && !rows(paid).isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList("城市之光"), rows(paid));
+    }
+
+    @Test
+    public void allVideosShowsAModuleRowAndPlaysAGridVideo() throws Exception {
+        final Activity a = Robolectric.buildActivity(AllViedosActivity.class).setup().get();
+        // 编辑推荐 of 电影: its 热门电影 fills a row of four
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView modules = (ListView) a.findViewById(R.id.module_collection);
+                return modules != null && rows(modules).containsAll(java.util.Arrays.asList("热门电影", "星际归途", "街角笑声"));
+            }
+        });
+
+        a.findViewById(R.id.play_most).performClick();
+        final GridView[] grid = new GridView[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                grid[0] = (GridView) a.findViewById(R.id.ugc_videos);
+                return grid[0] != null && rows(grid[0]).contains("110:00"); // 星际归途 with its duration
+            }
+        });
+        grid[0].getAdapter().getView(0, null, grid[0]).performClick();
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("v102_1", ((PlayHistory) player.getSerializableExtra(CompatUtil.KEY_PLAYHISTORY)).getVideoid());
+    }
+
+    @Test
+    public void starPageShowsTheDetailsAndEachRowOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarPageDetailActivity.class)
+                .putExtra(StarPageDetailActivity.EXTRA_STAR_ID, "p2");
+        final Activity a = Robolectric.buildActivity(StarPageDetailActivity.class, intent).setup().get();
+        final RecyclerView rows = (RecyclerView) a.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter() != null && texts(a.getWindow().getDecorView(), new ArrayList<String>()).contains("生日：1986-07-21");
+            }
+        });
+        // the details, 电影 and 电视剧, the related stars
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertTrue(texts(a.getWindow().getDecorView(), new ArrayList<String>()).contains("出生地：上海"));
+    }
+
+    @Test
+    public void fixedSubjectShowsItsTitleAndDescription() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialSubjectActivity.class)
+                .putExtra("sid", "1").putExtra("sname", "暑期动作专题").putExtra("stype", "fixed");
+        final Activity a = Robolectric.buildActivity(SpecialSubjectActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.sujectLayout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("暑期动作专题", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.infoContent)).getText().toString().startsWith("暑期动作大片合集"));
+    }
+
+    @Test
     public void ugcSubChannelListsItsVideos() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UgcChannelActivity.class)
                 .putExtra(UgcChannelActivity.EXTRA_STR_C_ID, "91").putExtra(UgcChannelActivity.EXTRA_STR_CHANNEL_ID, "1005")
@@ -266,6 +382,8 @@ public class BrowseScreensTest {
             }
         });
         assertEquals("测试用户", ((TextView) a.findViewById(R.id.username)).getText().toString());
+        assertEquals("12", ((TextView) a.findViewById(R.id.grade)).getText().toString());
+        assertEquals("有效期还有186天", ((TextView) a.findViewById(R.id.privilegeinfo2)).getText().toString());
         ViewGroup slots = (ViewGroup) a.findViewById(R.id.member_bottom);
         // the bought show with its deadline, then the paid shows not bought
         List<String> bought = texts(slots.getChildAt(1), new ArrayList<String>());
