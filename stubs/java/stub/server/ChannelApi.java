@@ -74,6 +74,7 @@ final class ChannelApi implements Api {
         } else if (p.equals("/tv/channel/sub/content") || p.equals("/tv/channel/ugc/sub")) {
             // the UGC normal-videos list names its sub-channel as channel_id
             boolean ugc = p.endsWith("ugc/sub");
+            pz = call.intParam("pz", 0); // the whole list unless the app asks for a page size
             String subId = call.param(ugc ? "channel_id" : "sub_channel_id");
             JSONObject c = ugc ? holder(cat, subId) : cat.channel(call.param("cid"));
             if (c == null) {
@@ -123,7 +124,7 @@ final class ChannelApi implements Api {
                 filter += "|ob:" + call.param("ob");
             }
             List<JSONObject> shows = Catalogue.filter(cat.shows(c.getString("cid")), filter);
-            call.json(list(call, p.endsWith("ugc") ? videos(call, shows) : Catalogue.showItems(call, shows), pg, pz));
+            call.json(list(call, p.endsWith("ugc") ? gridVideos(call, shows) : Catalogue.showItems(call, shows), pg, pz));
         } else if (p.equals("/tv/top/menu")) {
             List<JSONObject> l = new ArrayList<JSONObject>();
             for (JSONObject c : cat.list("channels")) {
@@ -171,6 +172,13 @@ final class ChannelApi implements Api {
                     cid = part.substring(4);
                 }
             }
+            // the member screen's filter columns come as parameters of their own
+            if (!call.param("cid").isEmpty()) {
+                cid = call.param("cid");
+            }
+            if (!call.param("ob").isEmpty()) {
+                filter += "|ob:" + call.param("ob");
+            }
             List<JSONObject> paid = new ArrayList<JSONObject>();
             for (JSONObject s : Catalogue.filter(cat.shows(cid), filter.replaceAll("(^|\\|)cid:[^|]*", ""))) {
                 if (s.getIntValue("paid") == 1) {
@@ -193,9 +201,24 @@ final class ChannelApi implements Api {
                 info.put("subject_id", s.getIntValue("sid"));
                 info.put("layout", s.getIntValue("layout"));
                 info.put("background_image", Catalogue.img(call, "subject_bg_" + s.getString("sid")));
+                info.put("layout_type", s.getString("layout_type"));
+                info.put("cover_image", Catalogue.img(call, "subject_cover_" + s.getString("sid")));
+                if ("fixed".equals(s.getString("layout_type"))) {
+                    info.put("default_title", s.getString("title"));
+                    info.put("default_desc", s.getString("desc"));
+                    info.put("default_image", Catalogue.img(call, "subject_bg_" + s.getString("sid")));
+                }
+                List<JSONObject> videos = videos(call, shows);
+                for (JSONObject v : videos) {
+                    JSONObject show = cat.show(v.getString("showid"));
+                    v.put("second_title", show.getString("second_title"));
+                    v.put("releasedate", show.getString("releaseyear"));
+                    v.put("reputation", show.getString("reputation"));
+                    v.put("background_image", Catalogue.img(call, show.getString("showid") + "_h"));
+                }
                 JSONObject r = new JSONObject(true);
                 r.put("subject_info", info);
-                r.put("videos", videos(call, shows));
+                r.put("videos", videos);
                 o.put("results", r);
             }
             call.json(o);
@@ -255,6 +278,17 @@ final class ChannelApi implements Api {
                 v.put("title", s.getString("title"));
                 l.add(v);
             }
+        }
+        return l;
+    }
+
+    /** Video items of the all-videos grid (MViewPagerList): played by tid, poster and duration as shown. */
+    private static List<JSONObject> gridVideos(Call call, List<JSONObject> shows) {
+        List<JSONObject> l = videos(call, shows);
+        for (JSONObject v : l) {
+            v.put("tid", v.getString("videoid"));
+            v.put("show_thumburl_hd", v.getString("img_hd"));
+            v.put("duration", v.getString("fmt_duration"));
         }
         return l;
     }
