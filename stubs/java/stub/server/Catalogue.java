@@ -109,6 +109,18 @@ public final class Catalogue {
         return null;
     }
 
+    /** The upload with this video id among the accounts' uploads, or null. */
+    public JSONObject upload(String videoid) {
+        for (JSONObject a : list("accounts")) {
+            for (JSONObject u : list(a, "uploads")) {
+                if (u.getString("videoid").equals(videoid)) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
     public List<JSONObject> shows(String cid) {
         List<JSONObject> l = new ArrayList<JSONObject>();
         for (JSONObject s : list("shows")) {

@@ -1,9 +1,9 @@
 /*
  * Stand-in content server (stub.server), replacing the play servers of the app and of its player:
- * the play info of a video of the catalogue (/tv/play: its HLS playlist on this server, the
- * content grade of stubs/data/player.json and a pre-roll ad), the pause ad (/adv), the HLS
- * playlists and the MPEG-TS segments it generates (/player/hls/), and the player's pay stand-in
- * (/player/pay/), which always answers unpaid.
+ * the play info of a video of the catalogue or of a user's upload (/tv/play: its HLS playlist on
+ * this server, the content grade of stubs/data/player.json and a pre-roll ad), the pause ad
+ * (/adv), the HLS playlists and the MPEG-TS segments it generates (/player/hls/), and the
+ * player's pay stand-in (/player/pay/), which always answers unpaid.
  */
 package stub.server;
 
@@ -90,7 +90,20 @@ final class PlayerApi implements Api {
         String vid = call.param("id");
         JSONObject show = Catalogue.get().show(vid);
         JSONObject e = show == null ? null : Catalogue.episode(show, vid);
+        JSONObject upload = e == null ? Catalogue.get().upload(vid) : null;
         JSONObject o = Catalogue.reply("success");
+        if (upload != null) {
+            // a user's upload: no show, free
+            o.put("videoid", vid);
+            o.put("showid", "");
+            o.put("title", upload.getString("title"));
+            o.put("totalseconds", upload.getIntValue("seconds"));
+            o.put("paid", 0);
+            o.put("code", 200);
+            stream(call, o, vid, upload.getIntValue("seconds"));
+            call.json(o);
+            return;
+        }
         if (e == null) {
             o.put("code", -106);
             call.json(o);
@@ -119,18 +132,23 @@ final class PlayerApi implements Api {
             o.put("code", -201);
         } else {
             o.put("code", 200);
-            JSONObject stream = new JSONObject(true);
-            stream.put("url", call.base() + HLS + vid + ".m3u8");
-            stream.put("seconds", e.getIntValue("seconds"));
-            JSONObject results = new JSONObject(true);
-            results.put("m3u8_mp4", new JSONArray(Collections.<Object>singletonList(stream)));
-            o.put("results", results);
-            JSONObject adv = new JSONObject(true);
-            adv.put("P", 7);
-            adv.put("VAL", ads(call.base() + HLS + PRE_AD + ".m3u8", data().getIntValue("pre_ad_seconds")));
-            o.put("adv_result", adv);
+            stream(call, o, vid, e.getIntValue("seconds"));
         }
         call.json(o);
+    }
+
+    /** The HLS stream of a playable video and the pre-roll ad, into its play info o. */
+    private void stream(Call call, JSONObject o, String vid, int seconds) {
+        JSONObject stream = new JSONObject(true);
+        stream.put("url", call.base() + HLS + vid + ".m3u8");
+        stream.put("seconds", seconds);
+        JSONObject results = new JSONObject(true);
+        results.put("m3u8_mp4", new JSONArray(Collections.<Object>singletonList(stream)));
+        o.put("results", results);
+        JSONObject adv = new JSONObject(true);
+        adv.put("P", 7);
+        adv.put("VAL", ads(call.base() + HLS + PRE_AD + ".m3u8", data().getIntValue("pre_ad_seconds")));
+        o.put("adv_result", adv);
     }
 
     private static JSONArray ads(String url, int seconds) {
@@ -143,14 +161,15 @@ final class PlayerApi implements Api {
         return a;
     }
 
-    /** Length of a video of the catalogue or of the pre-roll ad, 0 for an unknown id. */
+    /** Length of a video of the catalogue, of an upload or of the pre-roll ad, 0 for an unknown id. */
     private int seconds(String id) {
         if (id.equals(PRE_AD)) {
             return data().getIntValue("pre_ad_seconds");
         }
         JSONObject show = Catalogue.get().show(id);
         JSONObject e = show == null ? null : Catalogue.episode(show, id);
-        return e == null ? 0 : e.getIntValue("seconds");
+        JSONObject upload = e == null ? Catalogue.get().upload(id) : null;
+        return e != null ? e.getIntValue("seconds") : upload != null ? upload.getIntValue("seconds") : 0;
     }
 
     private int segment() {
