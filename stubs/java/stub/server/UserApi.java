@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -64,6 +66,7 @@ final class UserApi implements Api {
             int pg = call.intParam("pg", 1), pz = call.intParam("pz", 20);
             JSONObject o = Catalogue.reply("success");
             o.put("total", all.size());
+            o.put("format_total", String.valueOf(all.size()));
             o.put("pg", pg);
             o.put("next", Catalogue.hasNext(all, pg, pz) ? 1 : 0);
             o.put("results", Catalogue.page(all, pg, pz));
@@ -146,13 +149,19 @@ final class UserApi implements Api {
                 user.put("avatar", Catalogue.img(call, "avatar_" + friend));
                 user.put("avatar_large", Catalogue.img(call, "avatar_" + friend));
                 List<JSONObject> videos = new ArrayList<JSONObject>();
+                long day = 0;
                 for (JSONObject u : Catalogue.list(a, "uploads")) {
-                    videos.add(upload(call, u));
+                    JSONObject v = upload(call, u);
+                    // this list gives times in seconds, the day of its latest video apart
+                    v.put("pubdate", seconds(u.getString("pubdate")));
+                    day = Math.max(day, v.getLongValue("pubdate"));
+                    videos.add(v);
                 }
                 JSONObject s = new JSONObject(true);
                 s.put("user", user);
                 s.put("video", videos);
                 s.put("update_info", videos.size() + "");
+                s.put("day", day);
                 all.add(s);
             }
             int pg = call.intParam("pg", 1), pz = call.intParam("pz", 20);
@@ -197,6 +206,8 @@ final class UserApi implements Api {
                     if (r.getLongValue("lastupdate") == 0) {
                         r.put("lastupdate", System.currentTimeMillis() / 1000);
                     }
+                    // the video's state on the server: 3, there to play
+                    r.put("state", 3);
                     h.add(0, r);
                 }
             }
@@ -285,6 +296,11 @@ final class UserApi implements Api {
         JSONObject o = Catalogue.reply("success");
         o.put("results", user);
         call.json(o);
+    }
+
+    /** A date "yyyy-MM-dd" as seconds since the epoch, at its start here. */
+    private static long seconds(String date) {
+        return LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
     private static int followers(Catalogue cat, String uid) {
