@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.data.CloudPlayHistory;
 import com.youku.lib.data.PlayHistory;
 
@@ -18,12 +19,16 @@ public class PlayHistoryDatabase {
 	private Cursor cursor;
 	DatabaseHelper openHelper;
 
+	/**
+	 * A null context (InitData made before the application was given) opens the application's.
+	 */
 	public PlayHistoryDatabase(Context context) {
-		openHelper = new DatabaseHelper(context);
+		openHelper = new DatabaseHelper(context != null ? context : YoukuTVBaseApplication.mContext);
 	}
 
 	/**
-	 * Null fields fall back to the column defaults (NOT NULL ON CONFLICT REPLACE).
+	 * Null fields fall back to the column defaults (NOT NULL ON CONFLICT REPLACE), and so do an
+	 * unset (0) hwclass and state: 1 and 3, a video there to play.
 	 */
 	private ContentValues createContentValue(PlayHistory history) {
 		ContentValues values = new ContentValues();
@@ -40,8 +45,12 @@ public class PlayHistoryDatabase {
 		values.put("cats", history.getCats());
 		values.put("episode_total", history.getEpisode_total());
 		values.put("account", history.accountLocally);
-		values.put("hwclass", history.hwclass);
-		values.put("state", history.state);
+		if (history.hwclass != 0) {
+			values.put("hwclass", history.hwclass);
+		}
+		if (history.state != 0) {
+			values.put("state", history.state);
+		}
 		return values;
 	}
 
