@@ -116,7 +116,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 String info = exception == null ? null : exception.getMessage();
                 mError.setText(TextUtils.isEmpty(info) ? getContext().getString(R.string.login_failed) : info);
                 mError.setVisibility(View.VISIBLE);
-                if (mLoginStateListener != null) {
+                // the listener hears only of a server out of reach; a refused login stays here
+                int code = exception == null ? 0 : exception.getErrorCode();
+                if (mLoginStateListener != null && (code == R.string.network_error || code == R.string.user_login_timeout)) {
                     mLoginStateListener.onFailed();
                 }
             }
