@@ -90,7 +90,17 @@ public class InputKeys extends RelativeLayout {
     }
 
     private void init() {
-        totalBtns = getResources().getStringArray(R.array.button_text);
+        // button_text and input_keys are laid out for SearchInputKeys (中文, 空格, 删除, 清空, A-Z,
+        // 0-9; icon keys): this keyboard reads them as 中文, 空格, 清空, 删除, 搜索, A-Z, 0-9, and
+        // panel 1 takes text keys as the others do, the cells it does not fill hidden.
+        String[] keys = getResources().getStringArray(R.array.button_text);
+        totalBtns = new String[keys.length + 1];
+        totalBtns[0] = keys[0];
+        totalBtns[1] = keys[1];
+        totalBtns[2] = keys[3];
+        totalBtns[3] = keys[2];
+        totalBtns[4] = getResources().getString(R.string.lib_menu_search);
+        System.arraycopy(keys, 4, totalBtns, 5, keys.length - 4);
         int length = totalBtns.length;
         int id = getId();
         // The view id picks a slice of button_text. Panel 1 gets the five function keys matched in
@@ -98,7 +108,7 @@ public class InputKeys extends RelativeLayout {
         // least 41 entries, and the id must be one of these four, or btns stays null.
         if (id == R.id.searh_input_keys1) {
             btns = split(totalBtns, 0, 5);
-            inflate(getContext(), R.layout.input_keys, this);
+            inflate(getContext(), R.layout.input_keys1, this);
         } else if (id == R.id.searh_input_keys2) {
             btns = split(totalBtns, 5, 17);
             inflate(getContext(), R.layout.input_keys1, this);
@@ -125,6 +135,12 @@ public class InputKeys extends RelativeLayout {
                 nowColumn = setInputKey(nowColumn, i, nextRow);
             } else {
                 nowColumn = setInputKey(nowColumn, i, tr);
+            }
+        }
+        for (int row = nowRow; row < layout.getChildCount(); row++) {
+            tr = (LinearLayout) layout.getChildAt(row);
+            for (int column = row == nowRow ? nowColumn : 0; column < tr.getChildCount(); column++) {
+                tr.getChildAt(column).setVisibility(GONE);
             }
         }
     }
