@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.youku.lib.data.PlayHistory;
 import com.youku.lib.database.SearchHistoryDatabase;
 import com.youku.lib.service.PlayHistoryService;
+import com.youku.newplayer.utils.CompatUtil;
 import com.youku.tv.R;
 import com.youku.tv.widget.FlowLayout;
 
@@ -151,5 +152,34 @@ public class SearchAndHistoryTest {
         LinearLayout row = (LinearLayout) list.getAdapter().getView(1, null, list);
         TextView title = (TextView) row.findViewById(R.id.txt_title_horiz_video);
         assertEquals("[电视剧]长安旧事 第1集", title.getText().toString());
+
+        // ENTER on the entry plays it
+        View entry = title;
+        while (!entry.isClickable() && entry.getParent() instanceof View) {
+            entry = (View) entry.getParent();
+        }
+        assertTrue(entry.performClick());
+        Intent player = shadowOf(a).getNextStartedActivity();
+        assertEquals("v201_1", ((PlayHistory) player.getSerializableExtra(CompatUtil.KEY_PLAYHISTORY)).getVideoid());
+    }
+
+    @Test
+    public void newSearchScreenShowsHotWordsAndSearchesTheTypedLetters() throws Exception {
+        final Activity a = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        final ListView hot = (ListView) a.findViewById(R.id.listview_hot);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return hot.getAdapter() != null && hot.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals("长安", hot.getAdapter().getItem(0));
+
+        key(a, R.id.searh_input_keys2, 0, 2).performClick(); // C
+        key(a, R.id.searh_input_keys2, 0, 0).performClick(); // A
+        assertEquals("CA", ((EditText) a.findViewById(R.id.auto_Text_search)).getText().toString());
+        key(a, R.id.searh_input_keys1, 0, 4).performClick(); // 搜索
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("CA", next.getStringExtra("keyword"));
     }
 }

@@ -1,6 +1,7 @@
 package com.youku.tv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +22,20 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.youku.lib.AppConfig;
+import com.youku.lib.InitData;
 import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.data.Favorite;
 import com.youku.lib.data.FavoriteList;
+import com.youku.lib.data.PlayHistory;
 import com.youku.lib.http.URLContainer;
+import com.youku.lib.service.PlayHistoryService;
 import com.youku.lib.service.UserConcernService;
+import com.youku.lib.vo.UserInfo;
 import com.youku.service.login.ILogin;
 import com.youku.service.login.LoginException;
 import com.youku.service.login.LoginManager;
@@ -192,6 +204,8 @@ public class UserScreensTest {
             }
         });
         assertTrue(login.isShowing());
+        // no "no network" dialog over it
+        assertSame(login, ShadowDialog.getLatestDialog());
         assertEquals(RuntimeEnvironment.getApplication().getString(com.youku.lib.R.string.errorcode_401),
                 ((TextView) login.findViewById(R.id.tv_login_error)).getText().toString());
         assertEquals(a.getString(R.string.btn_unlogin_text), ((TextView) a.findViewById(R.id.tvUserName)).getText().toString());
@@ -245,17 +259,37 @@ public class UserScreensTest {
         });
 
         Activity subscriptions = Robolectric.buildActivity(SubscriptActivity.class).setup().get();
-        await(shows(subscriptions, "访客", "街头表演"));
+        await(shows(subscriptions, "访客", "街头表演", "2015-05-20 00:00"));
         subscriptions.findViewById(R.id.frame_subscript_user).performClick();
         Intent next = shadowOf(subscriptions).getNextStartedActivity();
         assertEquals(PrivateChannelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", next.getStringExtra(PrivateChannelActivity.EXTRA_CHANNEL_ID));
+        // opened from there, the channel reads subscribed and counts its video
+        Activity again = Robolectric.buildActivity(PrivateChannelActivity.class, next).setup().get();
+        await(shows(again, "视频：1", again.getString(R.string.subscripted)));
 
         // pressed again, it unsubscribes
         subscribe.performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return subscribe.getText().toString().equals(channel.getString(R.string.subscript));
+            }
+        });
+    }
+
+    @Test
+    public void signedOutSubscriptionsReadThisDevicesHistory() throws Exception {
+        // the subscriptions screen is the first to ask for the user data
+        java.lang.reflect.Field instance = InitData.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new PlayHistoryService(RuntimeEnvironment.getApplication())
+                .addToPlayHistory(new PlayHistory("v201_1", "s201", "长安旧事 第1集", "", "电视剧"));
+        Robolectric.buildActivity(SubscriptActivity.class).setup();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                List<UserInfo.HistoryInfo> history = InitData.getInstance(null).mUserInfor.results.history_info;
+                return !history.isEmpty() && history.get(0).title.equals("长安旧事 第1集");
             }
         });
     }
@@ -278,5 +312,12 @@ public class UserScreensTest {
                 return qr.getVisibility() == View.VISIBLE && qr.getDrawable() != null;
             }
         });
+        // the image is the QR code of the pairing device's guid
+        Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+        assertEquals(Uri.parse(URLContainer.getMultiScreenQRCodeUrl()).getQueryParameter("guid"),
+                new QRCodeReader().decode(code).getText());
     }
 }
