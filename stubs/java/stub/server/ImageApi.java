@@ -71,8 +71,8 @@ final class ImageApi implements Api {
         return png(W, H, raw);
     }
 
-    /** An RGB PNG of w x h pixels from its filtered rows (filter byte 0, then r, g, b per pixel). */
-    private static byte[] png(int w, int h, byte[] raw) throws IOException {
+    /** An RGB PNG of width x height pixels from its rows (filter byte 0, then r, g, b per pixel). */
+    private static byte[] png(int width, int height, byte[] raw) throws IOException {
         Deflater d = new Deflater();
         d.setInput(raw);
         d.finish();
@@ -85,10 +85,10 @@ final class ImageApi implements Api {
         DataOutputStream o = new DataOutputStream(out);
         o.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
         ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream hd = new DataOutputStream(ihdr);
-        hd.writeInt(w);
-        hd.writeInt(h);
-        hd.write(new byte[] {8, 2, 0, 0, 0});
+        DataOutputStream h = new DataOutputStream(ihdr);
+        h.writeInt(width);
+        h.writeInt(height);
+        h.write(new byte[] {8, 2, 0, 0, 0});
         chunk(o, "IHDR", ihdr.toByteArray());
         chunk(o, "IDAT", z.toByteArray());
         chunk(o, "IEND", new byte[0]);

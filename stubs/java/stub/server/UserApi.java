@@ -152,7 +152,7 @@ final class UserApi implements Api {
                 long day = 0;
                 for (JSONObject u : Catalogue.list(a, "uploads")) {
                     JSONObject v = upload(call, u);
-                    // this list gives times in seconds, the day of its latest video apart
+                    // this list gives times in seconds; its day is the day of the latest video
                     v.put("pubdate", seconds(u.getString("pubdate")));
                     day = Math.max(day, v.getLongValue("pubdate"));
                     videos.add(v);
