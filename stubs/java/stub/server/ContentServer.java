@@ -37,7 +37,8 @@ public final class ContentServer {
             new ImageApi(),
             new PlayerApi(),
             new RotateApi(),
-            new MarketApi());
+            new MarketApi(),
+            new ConfigApi());
 
     private static HttpServer sServer;
 
