@@ -58,14 +58,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host that starts the program as a TV launcher would: the Application, then the Activity
- * named on the command line (WelcomeActivity by default), then the key events given after it.
- * Activities that the app starts are created in turn; finished ones are destroyed. After each
- * step the main looper and background work settle, and the activity on top, its visible texts
- * and a PNG of its window (target/screen-N.png) are printed. The host plays the device's part for
- * video: every media source plays as a ten-minute stream, and each SurfaceView gets its surface.
+ * named on the command line (WelcomeActivity by default), then the key events and broadcasts given
+ * after it. Activities that the app starts are created in turn (a singleTop or singleTask one that
+ * runs gets onNewIntent); finished ones are destroyed; services are run by Services. After each
+ * step the main looper and background work settle, and the activity on top, its visible texts,
+ * the toast of the step and a PNG of its window (target/screen-N.png) are printed. The host plays
+ * the device's part for the network (wired, up), for video (a media source plays for its length,
+ * each SurfaceView gets its surface) and for its hardware AVC decoder.
  *
  * Arguments (system property start.args, see README):
- * [Activity class] [--extra key=value]... [--data uri] [--settle ms] [KEY]...
+ * [Activity class] [--extra key=value]... [--data uri] [--settle ms] [KEY | --broadcast ACTION [--extra key=value]...]...
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w1280dp-h720dp-xlarge-land-television-mdpi", shadows = {Services.Requests.class, Services.SelfStop.class})
@@ -202,6 +204,7 @@ public class Start {
             while (stack.peek() != running) {
                 stack.pop().stop().destroy();
             }
+            System.out.println("[host] onNewIntent " + cls.getName());
             running.newIntent(intent).resume();
         } else {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
@@ -308,6 +311,8 @@ public class Start {
             List<String> d = new ArrayList<>();
             collect(dialog.getWindow().getDecorView(), d);
             System.out.println("  dialog: " + d);
+            View dialogFocus = dialog.getWindow().getDecorView().findFocus();
+            System.out.println("  dialog focus: " + (dialogFocus == null ? "none" : describe(dialogFocus)));
         }
         if (ShadowToast.shownToastCount() > toasts) {
             // the toast shown in this step; one with its own view by the texts of that view
