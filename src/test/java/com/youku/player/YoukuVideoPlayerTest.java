@@ -12,8 +12,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.youku.player.base.utils.PlayerUACheckUtils;
 import com.youku.player.entity.PlayItemBuilder;
 import com.youku.player.manager.PlayDataParams;
+import com.youku.player.manager.PlayerConfigLoader;
 import com.youku.player.manager.Site;
 import com.youku.player.manager.VideoSourceType;
 import com.youku.player.widget.YoukuScreenView;
@@ -89,6 +91,15 @@ public class YoukuVideoPlayerTest {
 
     private void advance(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** The decode config fetched at start-up from the server is kept and read back. */
+    @Test
+    public void decodeConfigFromServerIsKept() {
+        stub.server.ContentServer.start();
+        new PlayerConfigLoader().fetchPlayerDecodeConfig2();
+        assertNotNull(PlayerUACheckUtils.getSavePlayerDecode(RuntimeEnvironment.getApplication()));
+        assertTrue(PlayerUACheckUtils.checkSaveUAIsValid(RuntimeEnvironment.getApplication()));
     }
 
     @Test
