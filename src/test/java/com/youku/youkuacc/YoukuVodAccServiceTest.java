@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import com.youku.lib.AppConfig;
 import com.youku.player.base.utils.P2PAcceleraterUtils;
+import com.youku.player.base.utils.PlayerUACheckUtils;
 import com.youku.player.manager.PlayDataParams;
+import com.youku.player.manager.PlayerConfigLoader;
 import com.youku.service.acc.AcceleraterLauncher;
 
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class YoukuVodAccServiceTest {
 
     @Test
     public void playerStartsTheAcceleratorsThroughPCDNManagerAndPlaysTheAddressItGives() throws Exception {
+        stub.server.ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, YoukuVodAccService.class);
         YoukuVodAccService service = Robolectric.buildService(YoukuVodAccService.class, bind).create().get();
@@ -74,6 +77,9 @@ public class YoukuVodAccServiceTest {
         assertTrue(started.toString(), started.contains(YoukuVodAccService.class.getName() + " " + PlayDataParams.pid)
                 && started.contains(YoukuLiveAccService.class.getName() + " " + PlayDataParams.pid));
         assertTrue(P2PAcceleraterUtils.getP2PAccVodIsStart() && P2PAcceleraterUtils.getP2PAccLiveIsStart());
+        // the server's decode config for this player turns P2P play on, so a play asks for the address
+        new PlayerConfigLoader().fetchPlayerDecodeConfig2();
+        assertTrue(PlayerUACheckUtils.isStartP2PVod());
         String url = "http://127.0.0.1:18090/player/hls/v201_1.m3u8";
         assertEquals("the bound service's fallback gives the plain address", url,
                 P2PAcceleraterUtils.p2pAccGetPCDNAddressVod(url));
