@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
 import com.youku.lib.AppConfig;
 import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.http.URLContainer;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-
-import stub.server.Catalogue;
 
 /**
  * The start-up update check: an automatic update shows the download dialog, downloads the package
@@ -45,6 +42,7 @@ public class AppUpdateManagerTest {
         YoukuTVBaseApplication.mContext = app;
         AppConfig.init(app);
         URLContainer.initServer(AppConfig.useOfficialInterface());
+        // a client older than the upgrade the stand-in offers
         URLContainer.getStatisticsParameter("0.9");
     }
 
@@ -58,29 +56,23 @@ public class AppUpdateManagerTest {
 
     @Test
     public void automaticUpdateShowsTheDownloadDialogAndInstallsTheDownloadedPackage() throws Exception {
-        JSONObject upgrade = Catalogue.get().data.getJSONObject("upgrade");
-        Object type = upgrade.put("type", 1);
-        try {
-            final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-            AppUpdateManager manager = new AppUpdateManager(a);
-            manager.setUpdateStateListener(state -> {
-                throw new AssertionError("state " + state);
-            });
-            manager.excuteUpdateTask(URLContainer.getInitURL());
-            await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-            assertEquals(app.getString(R.string.init_dowloading),
-                    shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUpdateManager manager = new AppUpdateManager(a);
+        manager.setUpdateStateListener(state -> {
+            throw new AssertionError("state " + state);
+        });
+        manager.excuteUpdateTask(URLContainer.getInitURL());
+        await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals(app.getString(R.string.init_dowloading),
+                shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 
-            // The whole package arrived: the activity finishes and the package goes to the installer.
-            await(() -> a.isFinishing());
-            Intent install = shadowOf(a).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            PackageInfo info = app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0);
-            assertEquals("com.youku.tv", info.packageName);
-            assertEquals("1.0", info.versionName);
-        } finally {
-            upgrade.put("type", type);
-        }
+        // The whole package arrived: the activity finishes and the package goes to the installer.
+        await(() -> a.isFinishing());
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        PackageInfo info = app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0);
+        assertEquals("com.youku.tv", info.packageName);
+        assertEquals("1.0", info.versionName);
     }
 }
