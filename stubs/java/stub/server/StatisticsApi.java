@@ -3,7 +3,7 @@
  * it records the play statistics (VV begin/end, app info) the player posts and the accelerator's
  * reports, and answers the accelerator's upgrade check with its online configuration (both
  * accelerators on, no newer version). While set unavailable, the statistics paths answer 503 as
- * a statistics server that is down would.
+ * a statistics server that is down would. Each record received is printed as "[stub] path params".
  */
 package stub.server;
 
@@ -45,6 +45,7 @@ public final class StatisticsApi implements Api {
             }
             Map<String, String> m = new LinkedHashMap<String, String>(call.params);
             m.put("_path", p);
+            System.out.println("[stub] " + p + " " + call.params);
             synchronized (RECEIVED) {
                 RECEIVED.add(m);
             }
