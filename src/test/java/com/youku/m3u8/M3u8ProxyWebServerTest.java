@@ -55,6 +55,8 @@ public class M3u8ProxyWebServerTest {
             }
         });
         origin.start();
+        // durations as the playlist version allows, whatever proxy config an earlier application start applied
+        ProxyConfig.roundTSDuration = false;
         proxy = new M3u8ProxyWebServer("127.0.0.1", 0, new File(System.getProperty("java.io.tmpdir")), true);
         proxy.setNetWorkListener(new YoukuHTTPD.NetWorkListener() {
             public void updateTotalDuration(double d) { reportedDuration = d; }
