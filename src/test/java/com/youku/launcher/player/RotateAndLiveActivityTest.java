@@ -32,10 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * The rotate player against the stand-in server (channels in stubs/data/rotate.json).
@@ -51,9 +56,9 @@ public class RotateAndLiveActivityTest {
         stub.server.ContentServer.start();
         // the application (Youku) has set up the player, the database and the server addresses
         app = RuntimeEnvironment.getApplication();
-        // every stream the server hands out plays for an hour and a half
+        // every stream the server hands out plays for its length, the sum of its playlist's segments
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5400 * 1000, 100));
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(length(source), 100));
         // the player starts on the default channel; nothing watched yet
         ChannelPreference.putSubChannel(null);
         OftenseeDataManager.instance().clearData();
@@ -77,6 +82,22 @@ public class RotateAndLiveActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The length in ms of an HLS stream, read from its playlist as the device's player does. */
+    private static int length(DataSource source) {
+        double seconds = 0;
+        try (Scanner in = new Scanner(new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream(), "UTF-8")) {
+            while (in.hasNextLine()) {
+                String line = in.nextLine();
+                if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return (int) (seconds * 1000);
     }
 
     private static void await(boolean[] flag) throws InterruptedException {
