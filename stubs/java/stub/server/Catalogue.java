@@ -41,14 +41,19 @@ public final class Catalogue {
 
     public static synchronized Catalogue get() {
         if (sInstance == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "catalogue.json");
-            try {
-                sInstance = new Catalogue(JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + file.getAbsolutePath(), e);
-            }
+            sInstance = new Catalogue(read("catalogue.json"));
         }
         return sInstance;
+    }
+
+    /** A JSON file of the stand-in's data folder (stubs/data, or the stub.data setting). */
+    static JSONObject read(String name) {
+        File file = new File(System.getProperty("stub.data", "stubs/data"), name);
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + file.getAbsolutePath(), e);
+        }
     }
 
     public List<JSONObject> list(String key) {

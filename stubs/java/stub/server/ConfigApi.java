@@ -6,13 +6,9 @@
  */
 package stub.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 final class ConfigApi implements Api {
     private JSONObject data;
@@ -39,12 +35,7 @@ final class ConfigApi implements Api {
 
     private synchronized JSONObject data() {
         if (data == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "config.json");
-            try {
-                data = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + file.getAbsolutePath(), e);
-            }
+            data = Catalogue.read("config.json");
         }
         return data;
     }

@@ -7,14 +7,11 @@
  */
 package stub.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -210,12 +207,7 @@ final class PlayerApi implements Api {
 
     private synchronized JSONObject data() {
         if (data == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "player.json");
-            try {
-                data = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + file.getAbsolutePath(), e);
-            }
+            data = Catalogue.read("player.json");
         }
         return data;
     }

@@ -7,14 +7,10 @@
  */
 package stub.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -113,8 +109,7 @@ final class RotateApi implements Api {
 
     private static synchronized JSONObject data() throws IOException {
         if (data == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "rotate.json");
-            data = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            data = Catalogue.read("rotate.json");
         }
         return data;
     }
