@@ -2,7 +2,7 @@
  * Stand-in content server (stub.server), replacing the app's remote server API: the catalogue
  * it serves, read from stubs/data/catalogue.json (channels, shows with episodes, stars, subjects,
  * ranking lists, keywords, weather, apps, accounts), and the per-user state kept while it runs
- * (sessions, play history, subscriptions, feedback).
+ * (sessions, play history, subscriptions, starting from each account's own, feedback).
  */
 package stub.server;
 
@@ -333,6 +333,10 @@ public final class Catalogue {
         Set<String> s = subscriptions.get(uid);
         if (s == null) {
             s = new LinkedHashSet<String>();
+            JSONObject account = find("accounts", "uid", uid);
+            if (account != null && account.getJSONArray("subscriptions") != null) {
+                s.addAll(account.getJSONArray("subscriptions").toJavaList(String.class));
+            }
             subscriptions.put(uid, s);
         }
         return s;

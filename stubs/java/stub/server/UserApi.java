@@ -309,10 +309,8 @@ final class UserApi implements Api {
 
     private static int followers(Catalogue cat, String uid) {
         int n = 0;
-        synchronized (cat) {
-            for (java.util.Set<String> s : cat.subscriptions.values()) {
-                n += s.contains(uid) ? 1 : 0;
-            }
+        for (JSONObject a : cat.list("accounts")) {
+            n += cat.subscriptions(a.getString("uid")).contains(uid) ? 1 : 0;
         }
         return n;
     }

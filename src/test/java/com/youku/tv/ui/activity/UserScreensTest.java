@@ -244,20 +244,8 @@ public class UserScreensTest {
     }
 
     @Test
-    public void subscribingOnAPrivateChannelListsItInSubscriptions() throws Exception {
+    public void subscriptionsListTheChannelThatReadsSubscribedAndTogglesThere() throws Exception {
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateChannelActivity.class)
-                .putExtra(PrivateChannelActivity.EXTRA_CHANNEL_ID, "1002");
-        final Activity channel = Robolectric.buildActivity(PrivateChannelActivity.class, intent).setup().get();
-        await(shows(channel, "访客", "街头表演", channel.getString(R.string.subscript)));
-        final Button subscribe = (Button) channel.findViewById(R.id.btn_subscript_private_channel);
-        subscribe.performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return subscribe.getText().toString().equals(channel.getString(R.string.subscripted));
-            }
-        });
-
         Activity subscriptions = Robolectric.buildActivity(SubscriptActivity.class).setup().get();
         await(shows(subscriptions, "访客", "街头表演", "2015-05-20 00:00"));
         subscriptions.findViewById(R.id.frame_subscript_user).performClick();
@@ -265,16 +253,28 @@ public class UserScreensTest {
         assertEquals(PrivateChannelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", next.getStringExtra(PrivateChannelActivity.EXTRA_CHANNEL_ID));
         // opened from there, the channel reads subscribed and counts its video
-        Activity again = Robolectric.buildActivity(PrivateChannelActivity.class, next).setup().get();
-        await(shows(again, "视频：1", again.getString(R.string.subscripted)));
+        final Activity channel = Robolectric.buildActivity(PrivateChannelActivity.class, next).setup().get();
+        await(shows(channel, "视频：1", channel.getString(R.string.subscripted)));
 
-        // pressed again, it unsubscribes
-        subscribe.performClick();
+        // pressed, it unsubscribes; pressed again, it subscribes
+        final Callable<Button> subscribe = new Callable<Button>() {
+            public Button call() {
+                return (Button) channel.findViewById(R.id.btn_subscript_private_channel);
+            }
+        };
         await(new Callable<Boolean>() {
-            public Boolean call() {
-                return subscribe.getText().toString().equals(channel.getString(R.string.subscript));
+            public Boolean call() throws Exception {
+                return subscribe.call() != null;
             }
         });
+        for (final int label : new int[] {R.string.subscript, R.string.subscripted}) {
+            subscribe.call().performClick();
+            await(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return subscribe.call().getText().toString().equals(channel.getString(label));
+                }
+            });
+        }
     }
 
     @Test
