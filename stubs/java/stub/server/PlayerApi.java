@@ -97,6 +97,7 @@ final class PlayerApi implements Api {
             o.put("videoid", vid);
             o.put("showid", "");
             o.put("title", upload.getString("title"));
+            o.put("cats", upload.getString("category"));
             o.put("totalseconds", upload.getIntValue("seconds"));
             o.put("paid", 0);
             o.put("code", 200);

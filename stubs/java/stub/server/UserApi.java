@@ -321,6 +321,7 @@ final class UserApi implements Api {
         int seconds = u.getIntValue("seconds");
         o.put("videoid", vid);
         o.put("title", u.getString("title"));
+        o.put("cats", u.getString("category"));
         o.put("pubdate", u.getString("pubdate"));
         o.put("duration", seconds);
         o.put("fmt_duration", String.format("%02d:%02d", seconds / 60, seconds % 60));
