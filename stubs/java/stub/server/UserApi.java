@@ -309,10 +309,8 @@ final class UserApi implements Api {
 
     private static int followers(Catalogue cat, String uid) {
         int n = 0;
-        synchronized (cat) {
-            for (java.util.Set<String> s : cat.subscriptions.values()) {
-                n += s.contains(uid) ? 1 : 0;
-            }
+        for (JSONObject a : cat.list("accounts")) {
+            n += cat.subscriptions(a.getString("uid")).contains(uid) ? 1 : 0;
         }
         return n;
     }
@@ -323,6 +321,7 @@ final class UserApi implements Api {
         int seconds = u.getIntValue("seconds");
         o.put("videoid", vid);
         o.put("title", u.getString("title"));
+        o.put("cats", u.getString("category"));
         o.put("pubdate", u.getString("pubdate"));
         o.put("duration", seconds);
         o.put("fmt_duration", String.format("%02d:%02d", seconds / 60, seconds % 60));
