@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -138,8 +139,9 @@ public class BrowseScreensTest {
         final RecyclerView related = (RecyclerView) a.findViewById(R.id.detail_recyclerView);
         await(new Callable<Boolean>() {
             public Boolean call() {
+                // the episode list's answer shows the page
                 return title.getText().length() > 0 && related.getAdapter() != null
-                        && related.getAdapter().getItemCount() > 0 && a.findViewById(R.id.btnShowDrama).isEnabled();
+                        && related.getAdapter().getItemCount() > 0 && a.findViewById(R.id.detailLayout).getVisibility() == View.VISIBLE;
             }
         });
         return a;
@@ -158,6 +160,13 @@ public class BrowseScreensTest {
         assertTrue(drama.isShowing());
         // 12 episodes of a TV show fit one tab of 20
         assertEquals("1-12", ((TextView) ((ViewGroup) drama.findViewById(R.id.title_layout)).getChildAt(0)).getText().toString());
+        // DOWN from the tab reaches the first episode, ENTER plays it
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            drama.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            drama.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("v201_1", ((PlayHistory) player.getSerializableExtra(CompatUtil.KEY_PLAYHISTORY)).getVideoid());
     }
 
     @Test
@@ -291,6 +300,8 @@ public class BrowseScreensTest {
                 return grid[0] != null && rows(grid[0]).contains("110:00"); // 星际归途 with its duration
             }
         });
+        // a cell takes no focus: the grid keeps it and moves its selection with the D-pad
+        assertFalse(grid[0].getAdapter().getView(0, null, grid[0]).isFocusable());
         grid[0].getAdapter().getView(0, null, grid[0]).performClick();
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("v102_1", ((PlayHistory) player.getSerializableExtra(CompatUtil.KEY_PLAYHISTORY)).getVideoid());
