@@ -73,7 +73,8 @@ import org.robolectric.util.ReflectionHelpers;
  * [Activity class] [--extra key=value]... [--data uri] [--settle ms] [KEY | --broadcast ACTION [--extra key=value]...]...
  */
 @RunWith(Start.Runner.class)
-@Config(qualifiers = "w1280dp-h720dp-xlarge-land-television-mdpi", shadows = {Services.Requests.class, Services.SelfStop.class, Start.DeviceSurfaceView.class})
+@Config(qualifiers = "w1280dp-h720dp-xlarge-land-television-mdpi", shadows = {Services.Requests.class, Services.SelfStop.class, Start.DeviceSurfaceView.class,
+        Wifi.Radio.class, Packages.Boot.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -235,7 +236,7 @@ public class Start {
                     System.out.println("[host] start " + next.getComponent().getClassName() + " " + next.getExtras());
                     launch(next);
                 } else {
-                    System.out.println("[host] intent " + next);
+                    System.out.println("[host] intent " + next + (next.getData() == null ? "" : " data " + next.getData()));
                 }
                 next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }

@@ -514,6 +514,11 @@ View.OnFocusChangeListener, WifiSearchListener, AdapterView.OnItemSelectedListen
             } else {
                 mWifiAdapter.setDataList(mAccessPointsList);
                 mWifiAdapter.notifyDataSetChanged();
+                // The rebuilt list may have moved its entries: the highlighted row now shows the
+                // entry at its position, and is repainted with that one when the selection moves.
+                if (mCurSelectedPosition >= 0 && mCurSelectedPosition < mAccessPointsList.size()) {
+                    mLastSelectedAccessPoint = mAccessPointsList.get(mCurSelectedPosition);
+                }
             }
             mTopSwitchLayout.setNextFocusDownId(R.id.lv_property_list);
             mWifiListview.setVisibility(View.VISIBLE);
