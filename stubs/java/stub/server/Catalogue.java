@@ -270,7 +270,7 @@ public final class Catalogue {
         return o;
     }
 
-    /** An episode of a show as the video replies carry it. */
+    /** An episode of a show as the video replies carry it (fmt_duration h:mm:ss from an hour, as the app writes one). */
     public static JSONObject videoItem(Call call, JSONObject show, JSONObject e) {
         JSONObject o = new JSONObject(true);
         String vid = e.getString("videoid");
@@ -299,7 +299,7 @@ public final class Catalogue {
         o.put("middle_vertical_image", img);
         o.put("seconds", String.valueOf(seconds));
         o.put("duration", seconds);
-        o.put("fmt_duration", mmss);
+        o.put("fmt_duration", seconds >= 3600 ? String.format("%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60) : mmss);
         o.put("minutes_and_seconds", mmss);
         o.put("total_vv", show.getString("total_vv"));
         o.put("total_pv", show.getString("total_vv"));

@@ -2,7 +2,8 @@
  * Stand-in content server (stub.server), replacing the image hosts of the app's server: every
  * /img/NAME.png (and each /ID, the image host's 32-digit ids) is a small solid-colour PNG, its
  * colour taken from the name, drawn here; the multi-screen QR image multiscreen_qr_GUID.png that
- * /tv/multiscreen/qrcode names is a QR code (ZXing) of the pairing device's GUID.
+ * /tv/multiscreen/qrcode names is a QR code (ZXing) of the pairing device's GUID, and the pay QR
+ * image pay_qr_PSID_PSTYPE.png that /tv/pay/qrcode names one of what is to be paid.
  */
 package stub.server;
 
@@ -19,16 +20,17 @@ import java.util.zip.Deflater;
 
 final class ImageApi implements Api {
     private static final int W = 64, H = 36;
-    private static final String PAIRING_QR = "/img/multiscreen_qr_";
+    private static final String PAIRING_QR = "/img/multiscreen_qr_", PAY_QR = "/img/pay_qr_";
     private static final int QR_SIZE = 200;
 
     public boolean handle(Call call) throws IOException {
         if (!call.path.startsWith("/img/") && !call.path.matches("/[0-9A-F]{32}")) {
             return false;
         }
-        if (call.path.startsWith(PAIRING_QR) && call.path.endsWith(".png")) {
-            String guid = call.path.substring(PAIRING_QR.length(), call.path.length() - ".png".length());
-            call.send(200, "image/png", qr(guid));
+        String qr = call.path.startsWith(PAIRING_QR) ? PAIRING_QR : call.path.startsWith(PAY_QR) ? PAY_QR : null;
+        if (qr != null && call.path.endsWith(".png")) {
+            String text = call.path.substring(qr.length(), call.path.length() - ".png".length());
+            call.send(200, "image/png", qr(text));
         } else {
             call.send(200, "image/png", png(call.path.hashCode()));
         }

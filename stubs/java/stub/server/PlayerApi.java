@@ -53,6 +53,7 @@ final class PlayerApi implements Api {
         } else if (p.equals("/player/pay/show")) {
             JSONObject show = Catalogue.get().show(call.param("showid"));
             JSONObject detail = new JSONObject(true);
+            detail.put("pk_odshow", show != null ? show.getString("showid") : "");
             detail.put("pay_type", show != null && show.getIntValue("paid") == 1 ? 2 : 0);
             detail.put("paid", 0);
             detail.put("try_type", 0);

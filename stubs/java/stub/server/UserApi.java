@@ -83,6 +83,13 @@ final class UserApi implements Api {
             call.json(o);
             return true;
         }
+        if (p.equals("/tv/pay/qrcode")) {
+            // asked for signed in or out: the QR code (ImageApi) of the show or membership to pay for
+            JSONObject o = Catalogue.reply("success");
+            o.put("qrcode_url", Catalogue.img(call, "pay_qr_" + call.param("psid") + "_" + call.param("pstype")));
+            call.json(o);
+            return true;
+        }
         // everything below needs a signed-in user
         if (!p.startsWith("/tv/user/") && !p.startsWith("/tv/pay/") && !p.equals("/tv/member/bought")
                 && !p.startsWith("/xl/user/")) {
@@ -261,10 +268,6 @@ final class UserApi implements Api {
             List<JSONObject> l = new ArrayList<JSONObject>();
             l.add(item);
             o.put("results", l);
-            call.json(o);
-        } else if (p.equals("/tv/pay/qrcode")) {
-            JSONObject o = Catalogue.reply("success");
-            o.put("qrcode_url", Catalogue.img(call, "pay_qr_" + call.param("psid") + "_" + call.param("pstype")));
             call.json(o);
         } else if (p.equals("/tv/user/vip-card/activation")) {
             // billing stand-in: no card is ever accepted

@@ -96,9 +96,9 @@ public class InitDataTest {
         assertEquals(7, data.mTop.results.channel.size()); // the channels, 轮播 and the 热播榜 ranking
         assertEquals("长安旧事", data.mRecommend.results.m2.get(0).title);
         assertEquals(4, data.mRecommend.results.m5.size());
-        assertEquals(2, data.mSpecificChannel.getResult("电视剧").sub_channel.size());
+        assertEquals(3, data.mSpecificChannel.getResult("电视剧").sub_channel.size());
         assertEquals("97", data.mSpecificChannel.getResult("电视剧").cid);
-        assertEquals("subject", data.mSpecificChannel.getResult("电影").videos.get(4).mtype); // after its 4 shows
+        assertEquals("subject", data.mSpecificChannel.getResult("电影").videos.get(6).mtype); // after its 6 shows
         // the personal list, most played first when nothing was played yet
         assertEquals(6, data.mBigData.results.size());
         assertEquals("周末大冒险", data.mBigData.results.get(0).title);

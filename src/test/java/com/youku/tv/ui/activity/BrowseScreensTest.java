@@ -246,14 +246,14 @@ public class BrowseScreensTest {
                 return rows(grid).contains("黎明追击");
             }
         });
-        // ENTER on 大陆 applies 大陆-动作-2015-最新, sent as a "|"-joined filter
-        filter(a, 0, 0);
+        // ENTER on 大陆 applies 大陆-全部-全部-最新, sent as a "|"-joined filter
+        filter(a, 0, 1);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return !rows(grid).contains("黎明追击") && !rows(grid).isEmpty();
             }
         });
-        assertEquals(java.util.Arrays.asList("远山行动"), rows(grid));
+        assertEquals(java.util.Arrays.asList("远山行动", "欢乐假期"), rows(grid));
 
         // the member zone's filter goes out as parameters of its own: 好评, then 电视剧
         Activity m = Robolectric.buildActivity(MembersActivity.class).setup().get();
@@ -288,7 +288,7 @@ public class BrowseScreensTest {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 grid[0] = (GridView) a.findViewById(R.id.ugc_videos);
-                return grid[0] != null && rows(grid[0]).contains("110:00"); // 星际归途 with its duration
+                return grid[0] != null && rows(grid[0]).contains("1:50:00"); // 星际归途 with its duration
             }
         });
         grid[0].getAdapter().getView(0, null, grid[0]).performClick();
@@ -414,7 +414,7 @@ public class BrowseScreensTest {
         Activity a = Robolectric.buildActivity(TopsActivity.class, intent).setup().get();
         final ListView grid = (ListView) a.findViewById(R.id.all_video);
         final List<String> shown = new ArrayList<String>();
-        // the first menu (电影) is chosen on start; its 4 shows fill less than one row of 5
+        // the first menu (电影) is chosen on start; its 6 shows fill a row of 5 and a short last row
         await(new Callable<Boolean>() {
             public Boolean call() {
                 shown.clear();
@@ -424,7 +424,7 @@ public class BrowseScreensTest {
                 return !shown.isEmpty();
             }
         });
-        assertEquals(java.util.Arrays.asList("星际归途", "远山行动", "黎明追击", "街角笑声"), shown);
+        assertEquals(java.util.Arrays.asList("星际归途", "远山行动", "黎明追击", "街角笑声", "欢乐假期", "深海迷踪"), shown);
         assertEquals(View.GONE, a.findViewById(R.id.txt_filter_no_data).getVisibility());
     }
 
