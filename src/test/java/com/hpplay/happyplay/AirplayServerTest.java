@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -36,6 +37,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -177,6 +179,7 @@ public class AirplayServerTest {
 	private static byte[] mirrorPacket(int type, byte[] payload) {
 		byte[] p = new byte[128 + payload.length];
 		p[0] = (byte) payload.length;
+		p[1] = (byte) (payload.length >> 8);
 		p[4] = (byte) type;
 		System.arraycopy(payload, 0, p, 128, payload.length);
 		return p;
@@ -190,7 +193,7 @@ public class AirplayServerTest {
 				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
 						.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
 						.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
-		ShadowMediaCodec.addDecoder("OMX.device.avc.decoder", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
+		ShadowMediaCodec.addDecoder("OMX.device.avc.decoder", new ShadowMediaCodec.CodecConfig(1920 * 1080 * 3 / 2, 1920 * 1080 * 3 / 2, (in, out) -> {
 			byte[] b = new byte[in.remaining()];
 			in.get(b);
 			queued.add(Arrays.toString(b));
@@ -207,7 +210,10 @@ public class AirplayServerTest {
 		Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(state.aesKey, "AES"), new IvParameterSpec(state.aesIv));
 		byte[] frame1 = {0, 0, 0, 5, 101, 1, 2, 3, 4, 0, 0, 0, 2, 65, 9};
-		byte[] frame2 = {0, 0, 0, 17, 65, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+		byte[] frame2 = new byte[6144]; // a frame of several KB: one NAL unit of 6140 bytes
+		frame2[2] = 23;
+		frame2[3] = -4;
+		frame2[4] = 65;
 		out.write(mirrorPacket(0, cipher.update(frame1)));
 		out.write(mirrorPacket(0, cipher.update(frame2)));
 		out.flush();
@@ -225,10 +231,16 @@ public class AirplayServerTest {
 			cb.surfaceCreated(holder);
 		for (int i = 0; i < 200 && queued.size() < 3; i++)
 			Thread.sleep(20);
+		frame2[2] = 0;
+		frame2[3] = 1; // its length became a start code
 		assertEquals(Arrays.asList("[0, 0, 0, 1, 103, 66, 31, 0, 0, 0, 1, 104, -50]",
-				"[0, 0, 0, 1, 101, 1, 2, 3, 4, 0, 0, 0, 1, 65, 9]",
-				"[0, 0, 0, 1, 65, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16]"), queued);
+				"[0, 0, 0, 1, 101, 1, 2, 3, 4, 0, 0, 0, 1, 65, 9]", Arrays.toString(frame2)), queued);
 		assertTrue(state.isMirroring && !screen.isFinishing());
 		mirror.close();
+		// the screen closes when the sender has gone
+		for (int i = 0; i < 200 && state.isMirroring; i++)
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(screen.isFinishing());
 	}
 }

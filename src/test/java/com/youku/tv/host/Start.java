@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,7 +74,7 @@ import org.robolectric.util.ReflectionHelpers;
  * [Activity class] [--extra key=value]... [--data uri] [--settle ms] [KEY | --broadcast ACTION [--extra key=value]...]...
  */
 @RunWith(Start.Runner.class)
-@Config(qualifiers = "w1280dp-h720dp-xlarge-land-television-mdpi", shadows = {Services.Requests.class, Services.SelfStop.class, Start.DeviceSurfaceView.class})
+@Config(qualifiers = "w1280dp-h720dp-xlarge-land-television-mdpi", shadows = {Services.Requests.class, Services.SelfStop.class, Start.DeviceSurfaceView.class, Start.DeviceGLSurfaceView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -127,6 +128,9 @@ public class Start {
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
                 .build());
+        // its input and output buffers hold a 1080p YUV 4:2:0 frame
+        ShadowMediaCodec.addDecoder("OMX.device.avc.decoder", new ShadowMediaCodec.CodecConfig(1920 * 1080 * 3 / 2, 1920 * 1080 * 3 / 2,
+                (in, out) -> out.put(in)));
         // the device's network, a wired one that is up: the system keeps its broadcast sticky, so a
         // receiver registered later gets it too
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0,
@@ -304,9 +308,15 @@ public class Start {
         }
     }
 
+    /** A GLSurfaceView has the device's SurfaceView holder too. */
+    @Implements(android.opengl.GLSurfaceView.class)
+    public static class DeviceGLSurfaceView extends DeviceSurfaceView {
+    }
+
     /** The device's compositor: a SurfaceView that is shown gets its surface once. */
     private void createSurfaces(View v) {
-        if (v instanceof SurfaceView && v.isShown()) {
+        // a GLSurfaceView gets none: this host has no EGL for its GL thread, which waits for a surface
+        if (v instanceof SurfaceView && !(v instanceof android.opengl.GLSurfaceView) && v.isShown()) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
             if (surfaces.put(holder, Boolean.TRUE) == null) {
                 for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
