@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,7 +75,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w1280dp-h720dp-xlarge-land-television-mdpi", shadows = {Services.Requests.class, Services.SelfStop.class, Start.DeviceSurfaceView.class,
-        Wifi.Radio.class, Packages.Boot.class})
+        Start.DeviceGLSurfaceView.class, Wifi.Radio.class, Packages.Boot.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -128,6 +129,9 @@ public class Start {
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
                 .build());
+        // its input and output buffers hold a 1080p YUV 4:2:0 frame
+        ShadowMediaCodec.addDecoder("OMX.device.avc.decoder", new ShadowMediaCodec.CodecConfig(1920 * 1080 * 3 / 2, 1920 * 1080 * 3 / 2,
+                (in, out) -> out.put(in)));
         // the device's network, a wired one that is up: the system keeps its broadcast sticky, so a
         // receiver registered later gets it too
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0,
@@ -305,9 +309,15 @@ public class Start {
         }
     }
 
+    /** A GLSurfaceView has the device's SurfaceView holder too. */
+    @Implements(android.opengl.GLSurfaceView.class)
+    public static class DeviceGLSurfaceView extends DeviceSurfaceView {
+    }
+
     /** The device's compositor: a SurfaceView that is shown gets its surface once. */
     private void createSurfaces(View v) {
-        if (v instanceof SurfaceView && v.isShown()) {
+        // a GLSurfaceView gets none: this host has no EGL for its GL thread, which waits for a surface
+        if (v instanceof SurfaceView && !(v instanceof android.opengl.GLSurfaceView) && v.isShown()) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
             if (surfaces.put(holder, Boolean.TRUE) == null) {
                 for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
@@ -356,7 +366,14 @@ public class Start {
         int w = decor.getWidth() > 0 ? decor.getWidth() : 1280;
         int h = decor.getHeight() > 0 ? decor.getHeight() : 720;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            // a shown dialog over it, centred as the window manager places one
+            View d = dialog.getWindow().getDecorView();
+            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+            d.draw(canvas);
+        }
         File png = new File(System.getProperty("start.out", "target"), "screen-" + (shot++) + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
