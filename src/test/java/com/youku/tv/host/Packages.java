@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * launcher activity (label, icon), one of them a second home launcher. The program stays the
  * device's default home, the one the user chose.
  */
-final class Packages {
+public final class Packages {
     /** Package, label, icon colour; the last one is also a home launcher. */
     private static final Object[][] INSTALLED = {
         {"com.tv.filemanager", "文件管理", 0xff3b8fd9},
@@ -52,26 +52,8 @@ final class Packages {
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
         for (int i = 0; i < INSTALLED.length; i++) {
             String pkg = (String) INSTALLED[i][0];
-            PackageInfo pi = new PackageInfo();
-            pi.packageName = pkg;
-            pi.versionName = "1.0";
-            pi.versionCode = 1;
             // installed a day apart, the first one last
-            pi.firstInstallTime = System.currentTimeMillis() - 86400000L * (i + 1);
-            pi.lastUpdateTime = pi.firstInstallTime;
-            pi.applicationInfo = new ApplicationInfo();
-            pi.applicationInfo.packageName = pkg;
-            pi.applicationInfo.nonLocalizedLabel = (String) INSTALLED[i][1];
-            pi.applicationInfo.icon = ICON;
-            pm.installPackage(pi);
-            ActivityInfo activity = new ActivityInfo();
-            activity.packageName = pkg;
-            activity.name = pkg + ".MainActivity";
-            activity.applicationInfo = pi.applicationInfo;
-            activity.exported = true;
-            pm.addOrUpdateActivity(activity);
-            ComponentName main = new ComponentName(pkg, activity.name);
-            pm.addIntentFilterForActivity(main, filter(Intent.CATEGORY_LAUNCHER));
+            ComponentName main = install(pm, pkg, (String) INSTALLED[i][1], System.currentTimeMillis() - 86400000L * (i + 1), ICON);
             if (i == INSTALLED.length - 1) {
                 pm.addIntentFilterForActivity(main, filter(Intent.CATEGORY_HOME));
             }
@@ -93,6 +75,30 @@ final class Packages {
         }
         app.getPackageManager().addPreferredActivity(filter(Intent.CATEGORY_HOME), IntentFilter.MATCH_CATEGORY_EMPTY,
                 homes.toArray(new ComponentName[0]), preferred);
+    }
+
+    /** Installs an app with a launcher activity, PKG.MainActivity, and gives that activity. */
+    public static ComponentName install(ShadowPackageManager pm, String pkg, String label, long installTime, int icon) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionName = "1.0";
+        pi.versionCode = 1;
+        pi.firstInstallTime = installTime;
+        pi.lastUpdateTime = installTime;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.icon = icon;
+        pm.installPackage(pi);
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = pkg;
+        activity.name = pkg + ".MainActivity";
+        activity.applicationInfo = pi.applicationInfo;
+        activity.exported = true;
+        pm.addOrUpdateActivity(activity);
+        ComponentName main = new ComponentName(pkg, activity.name);
+        pm.addIntentFilterForActivity(main, filter(Intent.CATEGORY_LAUNCHER));
+        return main;
     }
 
     /** MAIN with the category (a home activity's filter also has DEFAULT, as the system needs to start it). */

@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,6 +17,7 @@ import android.widget.Button;
 
 import com.youku.lib.support.v4.widget.GridView;
 import com.youku.tv.R;
+import com.youku.tv.host.Packages;
 import com.youku.tv.app.allappscomponent.core.AppsComponentService;
 import com.youku.tv.app.allappscomponent.data.App;
 import com.youku.tv.app.allappscomponent.db.AppsDatabaseHelper;
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +57,7 @@ public class AllAppsActivityTest {
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(activity, KeyEvent.KEYCODE_ENTER);
         Intent launch = shadowOf(activity).getNextStartedActivity();
-        assertEquals(new ComponentName("com.example.mango", "com.example.mango.Main"), launch.getComponent());
+        assertEquals(new ComponentName("com.example.mango", "com.example.mango.MainActivity"), launch.getComponent());
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
     }
 
@@ -127,23 +123,7 @@ public class AllAppsActivityTest {
     }
 
     private void install(String pkg, String label, long installTime) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.firstInstallTime = installTime;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(pi);
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.applicationInfo = pi.applicationInfo;
-        ai.nonLocalizedLabel = label;
-        pm.addOrUpdateActivity(ai);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(new ComponentName(pkg, ai.name), filter);
+        Packages.install(shadowOf(app.getPackageManager()), pkg, label, installTime, 0);
     }
 
     private static List<String> names(GridView grid) {
