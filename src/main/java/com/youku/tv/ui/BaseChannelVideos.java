@@ -19,6 +19,7 @@ import com.youku.lib.util.YoukuUtil;
 import com.youku.logger.utils.Logger;
 import com.youku.tv.R;
 import com.youku.tv.Youku;
+import com.youku.tv.ui.activity.AllViedosActivity;
 import com.youku.tv.ui.activity.DetailActivity;
 import com.youku.tv.ui.activity.UgcChannelActivity;
 import com.youku.tv.ui.fragment.IFilter;
@@ -292,6 +293,8 @@ public class BaseChannelVideos extends AbsChannelVideos<MViewPagerList.result>{
 				Context context=getContext();
 				if(context!=null&&context instanceof UgcChannelActivity){
 					((UgcChannelActivity)getContext()).hideLoading();
+				}else if(context instanceof AllViedosActivity){
+					((AllViedosActivity)context).hideLoading();
 				}
 			}
 

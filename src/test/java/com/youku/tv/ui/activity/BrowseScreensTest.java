@@ -300,6 +300,7 @@ public class BrowseScreensTest {
                 return grid[0] != null && rows(grid[0]).contains("1:50:00"); // 星际归途 with its duration
             }
         });
+        assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility()); // the ring that onClick showed
         // a cell takes no focus: the grid keeps it and moves its selection with the D-pad
         assertFalse(grid[0].getAdapter().getView(0, null, grid[0]).isFocusable());
         grid[0].getAdapter().getView(0, null, grid[0]).performClick();
