@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youku.lib.InitData;
+import com.youku.lib.support.v4.widget.ViewPager;
 import com.youku.lib.vo.Recommend20Entity;
 import com.youku.tv.ui.activity.DetailActivity;
 import com.youku.tv.ui.activity.HomeActivityWithViewPager;
@@ -34,7 +35,8 @@ import java.util.concurrent.Callable;
 /**
  * The start path: the welcome screen fetches the home data from the stand-in content server and
  * opens the home screen, whose pages and tiles show that data; D-pad keys move the focus between
- * tiles and ENTER on a tile opens its detail screen.
+ * tiles, past a page's edge onto the neighbouring page, which is then shown, and ENTER on a tile opens
+ * its detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-xlarge-land-television-mdpi")
@@ -111,5 +113,19 @@ public class StartPathTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((Recommend20Entity.ShowItem) focused.getTag(R.id.home_top_bar)).showid,
                 detail.getStringExtra("showid"));
+
+        // RIGHT from the last tile of the 3rd page shows the 4th page; LEFT from its first tile, the 3rd.
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Integer.valueOf(2).equals(pager.getChildAt(i).getTag(R.id.home_page_position))) {
+                assertTrue(pager.getChildAt(i).findViewById(R.id.recommend_4).requestFocus());
+            }
+        }
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals(3, pager.getCurrentItem());
+        press(home, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        assertEquals(2, pager.getCurrentItem());
     }
 }

@@ -42,4 +42,17 @@ public class ViewPager extends android.support.v4.view.ViewPager {
             }
         }
     }
+
+    /**
+     * When focus search reached another page, that page is made current, so it is shown and its
+     * page change listeners run. Pages lie one client width plus the page margin apart.
+     */
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        if (addAllFocusableViewInOtherPage()) {
+            final int pageWidth = getWidth() - getPaddingLeft() - getPaddingRight() + getPageMargin();
+            setCurrentItem(Math.round((float) (child.getLeft() - getPaddingLeft()) / pageWidth));
+        }
+    }
 }
