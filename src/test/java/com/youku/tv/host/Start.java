@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -19,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -81,6 +84,8 @@ public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<SurfaceHolder, Boolean> surfaces = new IdentityHashMap<>();
     private long settleMs = 2000;
+    /** The wall time to which the device's clock was last moved. */
+    private long clock;
     private int shot;
     private int toasts;
 
@@ -224,10 +229,13 @@ public class Start {
 
     /** Runs the main looper and lets background threads work; follows started and finished activities. */
     private void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        clock = System.currentTimeMillis();
+        long end = clock + ms;
         do {
             // the device's clock moves with the wall clock, so delayed work comes due
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - clock, java.util.concurrent.TimeUnit.MILLISECONDS);
+            clock = now;
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             if (!stack.isEmpty()) {
@@ -251,7 +259,7 @@ public class Start {
                     stack.peek().resume();
                 }
             }
-        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        } while (clock < end && !stack.isEmpty());
     }
 
     /**
@@ -369,9 +377,12 @@ public class Start {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            // a shown dialog over it, centred as the window manager places one
+            // a shown dialog over it, where the window manager places it by its gravity and offsets
             View d = dialog.getWindow().getDecorView();
-            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            Rect frame = new Rect();
+            Gravity.apply(lp.gravity, d.getWidth(), d.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, frame);
+            canvas.translate(frame.left, frame.top);
             d.draw(canvas);
         }
         File png = new File(System.getProperty("start.out", "target"), "screen-" + (shot++) + ".png");
