@@ -38,10 +38,11 @@ public class AlarmSession2 extends DomainMessage{
                 this.repeatDate = JsonTool.getJsonValue(intentObj, "repeatDate");
                 this.label = JsonTool.getJsonValue(intentObj, "label");
                 
-                // split is called directly, so parsing relies on repeatDate being present whenever
-                // an intent object exists.
-                String[] strInfos = repeatDate.split(",");
-            	Collections.addAll(repeatDates, strInfos);
+                // repeatDate may be absent (e.g. a one-time alarm); repeatDates then stays empty.
+                if (repeatDate != null) {
+                    String[] strInfos = repeatDate.split(",");
+                	Collections.addAll(repeatDates, strInfos);
+                }
                 LogUtil.i("AlarmMode","----time:"+time +" ----date:"+repeatDates);
             }
         }else{
