@@ -134,7 +134,7 @@ public class AppSession extends BaseSession {
 				// An index outside the stored list prompts the user again instead of throwing.
 				if (matchedApps !=null && matchedApps.size() > value) {
 
-					if (value > 0) {
+					if (value >= 0) {
 						AppInfo selectedApp = (AppInfo) matchedApps
 								.get(value);
 
