@@ -67,7 +67,9 @@ public class BaseSession {
 			}
 		}
 
-		this.jsonData = data.toString();
+		if (data != null) {
+			this.jsonData = data.toString();
+		}
 
 		this.sourceId = sourceId;
 		this.sourceTag = dataTag;
