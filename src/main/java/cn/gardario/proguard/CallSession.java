@@ -173,7 +173,9 @@ public class CallSession extends BaseSession {
                                     responseReply.showType = "TALK_SHOW";
                                     responseReply.data = buildNotFoundResult();
                                     init(responseReply.toString(), sessionDomain, sessionId);
+                                    finish();
                                     jsonResult = null;
+                                    return;
                                 }
                             } else {
                                 // A contact whose phone list is null ends the session with a
@@ -183,6 +185,7 @@ public class CallSession extends BaseSession {
                                 init(responseReply.toString(), sessionDomain, sessionId);
                                 finish();
                                 jsonResult = null;
+                                return;
                             }
                         } else {
                             responseReply.showType = "TALK_SHOW";
@@ -299,8 +302,8 @@ public class CallSession extends BaseSession {
 
     /**
      * Always moves to CONFIRM_CALL, whether or not the number belongs to a contact. When no
-     * contact matches, contactId, displayName and photoId keep their earlier values. Those values
-     * are later used by buildCallingResult.
+     * contact matches, contactId, displayName and photoId are cleared before buildCallingResult
+     * uses them.
      */
     private void confirmPhoneNumber(String phoneNumber) {
         SessionResponse responseReply = new SessionResponse();
@@ -324,6 +327,9 @@ public class CallSession extends BaseSession {
             responseReply.showType = mode;
             jsonResult = buildConfirmCallResult(contactId, this.displayName, photoId, this.phoneNumber);
         } else {
+            contactId = null;
+            this.displayName = "";
+            photoId = null;
             mode = "CONFIRM_CALL";
             responseReply.showType = mode;
             jsonResult = buildUnknownNumberResult(this.phoneNumber);
@@ -398,7 +404,7 @@ public class CallSession extends BaseSession {
                 responseReply.data = jsonResult;
                 init(responseReply.toString(), sessionDomain, sessionId);
 
-                if ("TALK_SHOW".equals(mode)) {
+                if ("TALK_SHOW".equals(responseReply.showType)) {
                     finish();
                 }
             } else if (contacts.size() == 0) {
@@ -417,8 +423,8 @@ public class CallSession extends BaseSession {
 
     /**
      * Returns true when an out-of-place event has already been answered. In the list stages,
-     * "cancel" ends the session, while a type 0 event with any other confirm value is not handled
-     * here and returns false.
+     * "cancel" ends the session, while a type 0 event with any other confirm value repeats the
+     * selection prompt.
      */
     private boolean handleChoiceEvent(ActionEvent e) {
         boolean handled = false;
@@ -448,6 +454,8 @@ public class CallSession extends BaseSession {
                     finish();
                     return true;
                 }
+                init(buildRetryReply().toString(), sessionDomain, sessionId);
+                return true;
             } else if (type != 2 || type == -1) {
                 responseReply = new SessionResponse();
                 responseReply.type = "SESSION_SHOW";
@@ -528,10 +536,12 @@ public class CallSession extends BaseSession {
     }
 
     /**
-     * Returns true for null or empty input because the loop never runs. Character.isDigit also
+     * Returns false for null or empty input. Character.isDigit also
      * accepts non-ASCII Unicode digits.
      */
     private boolean isDigits(String str) {
+        if (str == null || str.length() == 0)
+            return false;
         for (int i = 0; (str != null) && (i < str.length()); i++) {
             if (!Character.isDigit(str.charAt(i)))
                 return false;
@@ -623,7 +633,7 @@ public class CallSession extends BaseSession {
             String contactId = String.valueOf(info.getId());
             ArrayList listPhones = info.getPhones();// PhoneNumberInfo
             StringBuilder numberString = new StringBuilder();
-            for (int j = 0; j < listPhones.size(); j++) {
+            for (int j = 0; listPhones != null && j < listPhones.size(); j++) {
                 numberString.append(((PhoneNumberInfo) listPhones.get(j)).getNumber());
                 if (j + 1 != listPhones.size()) {
                     numberString.append(",");
