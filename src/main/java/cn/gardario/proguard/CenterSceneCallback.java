@@ -29,7 +29,7 @@ class CenterSceneCallback implements SceneCallback{
 	@Override
 	public void onSceneCommandDone(String sceneUdid){
 		if(owner.messageType.equals("BROADCAST")){
-			owner.broadcast.sendMessage("cn.gardario.vui.fullvoice.scene.done", "");
+			owner.broadcast.sendMessage("cn.gardario.vui.fullvoice.scene.done", sceneUdid);
 		}else if(owner.messageType.equals("AIDL")){
 			owner.listener.onSceneCommandDone(sceneUdid);
 		}
