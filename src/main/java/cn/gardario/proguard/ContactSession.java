@@ -254,6 +254,7 @@ public class ContactSession extends BaseSession {
         putJsonIfNotEmpty(preIntent0, "name", name);
         putJsonIfNotEmpty(preIntent0, "number", number);
         putJson(preSemantic0, "intent", preIntent0);
+        putJson(prePep0, "semantic", preSemantic0);
 
         putJsonIfNotEmpty(prePep0, "history", "cn.gardario.call");
         preSemantics.put(prePep0);
@@ -318,7 +319,7 @@ public class ContactSession extends BaseSession {
                 SessionResponse response = new SessionResponse();
                 response.type = "SESSION_SHOW";
                 response.show = "TALK_SHOW";
-                response.service = "cn.gardario.call";
+                response.service = domain3;
                 response.sessionId = sessionId;
                 JSONObject data = new JSONObject();
                 putJsonIfNotEmpty(data, "answer", "MUTIPLE_CONTACTS".equals(state)
@@ -461,7 +462,7 @@ public class ContactSession extends BaseSession {
 
         response.type = "SESSION_SHOW";
         response.show = "TALK_SHOW";
-        response.service = "cn.gardario.sms";
+        response.service = domain3;
         response.sessionId = sessionId;
 
         JSONObject data = new JSONObject();
@@ -519,7 +520,7 @@ public class ContactSession extends BaseSession {
             ArrayList phoneList = contactInfo.getPhones();
 
             StringBuilder builder = new StringBuilder();
-            for (int j = 0; j < phoneList.size(); j++) {
+            for (int j = 0; phoneList != null && j < phoneList.size(); j++) {
                 builder.append(((PhoneNumberInfo) phoneList.get(j)).getNumber());
                 if (j + 1 != phoneList.size()) {
                     builder.append(",");
