@@ -28,6 +28,7 @@ class FullVoiceOperator implements IFullVoiceOperate{
 			Map map = (Map)owner.sceneStack.get(i);
 			if(map.containsKey(udid)){
 				owner.sceneStack.remove(i);
+				i--;
 			}
 		}
 		if(!owner.sceneStack.isEmpty()){
@@ -60,7 +61,8 @@ class FullVoiceOperator implements IFullVoiceOperate{
 						Map.Entry outerEntry = (Map.Entry)localIterator.next();
 						String mapUdid = (String)outerEntry.getKey();
 						if(udid.equals(mapUdid)){
-							owner.sceneStack.pop();
+							owner.sceneStack.remove(i);
+							i--;
 						}
 					}
 				}
