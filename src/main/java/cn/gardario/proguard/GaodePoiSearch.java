@@ -51,8 +51,8 @@ public class GaodePoiSearch implements LocationCallback {
             e.printStackTrace();
         }
         Log.d("GaodePOISearch", "Lat : " + lat + " Lng : " + lon);
-        // default position when no coordinates were given
-        if (TextUtils.isEmpty(lat) && TextUtils.isEmpty(lon)) {
+        // default position when either coordinate is missing
+        if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
             lat = "31.22932";
             lon = "121.481443";
         }
