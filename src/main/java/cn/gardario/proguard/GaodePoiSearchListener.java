@@ -32,8 +32,8 @@ class GaodePoiSearchListener implements PoiSearch.OnPoiSearchListener {
     @Override
     public void onPoiSearched(PoiResult result, int code) {
         Log.d("GaodePOISearch", "onPoiSearched");
-        // Only code 0 with a non-null result and query delivers anything. Otherwise nothing is
-        // delivered, so PoiSearchController never reports to its listener.
+        // Only code 0 with a non-null result and query delivers found entries. Otherwise an empty
+        // list is delivered, so PoiSearchController still reports to its listener.
         if (code == 0) {
             if (result != null && result.getQuery() != null) {
                 List list = new ArrayList();
@@ -62,8 +62,12 @@ class GaodePoiSearchListener implements PoiSearch.OnPoiSearchListener {
                 // An empty list is still delivered, and PoiSearchController reports it as error
                 // -102000.
                 owner.listener.deliverResults(list);
+            } else {
+                owner.listener.deliverResults(new ArrayList());
             }
-        } else
+        } else {
             Log.d("GaodePOISearch", "not network!!");
+            owner.listener.deliverResults(new ArrayList());
+        }
     }
 }
