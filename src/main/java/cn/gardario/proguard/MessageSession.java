@@ -806,6 +806,7 @@ public class MessageSession extends BaseSession
         else if (contacts.size() == 1)
         {
             contactName = ((ContactInfo) contacts.get(0)).getDisplayName();
+            photoId = String.valueOf(((ContactInfo) contacts.get(0)).getPhotoId());
             phones = ((ContactInfo) contacts.get(0)).getPhones();
             contactId = String.valueOf(((ContactInfo) contacts.get(0)).getId());
             if (phones != null)
@@ -1049,6 +1050,7 @@ public class MessageSession extends BaseSession
                     response.type = "TALK_SHOW";
                     sendTalkReply(response, 1, contactName);
                     finish();
+                    return;
                 }
             }
             else
