@@ -105,6 +105,7 @@ public class OnlinePvrThread extends WorkerThread {
 				}
 
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return builder.toString();
 	}
