@@ -272,8 +272,9 @@ class RecognizerTalkListener implements RecognizerListener {
                         protocol = recognizer.offlineProtocol;
                         recognizer.offlineProtocol = "";
                         recognizer.handleProtocol(protocol);
-                    } else {
-                        // An empty offline protocol is reported with error code Integer.MIN_VALUE.
+                    } else if (recogResource != 1) {
+                        // An empty offline protocol is reported with error code Integer.MIN_VALUE,
+                        // unless the online source called in.
                         recognizer.reportError(new ErrorUtil(
                                 Integer.MIN_VALUE, "离线识别协议结果为空！"));
                     }
