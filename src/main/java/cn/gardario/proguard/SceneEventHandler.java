@@ -30,7 +30,8 @@ class SceneEventHandler implements SceneListener{
 						Map.Entry outerEntry = (Map.Entry)localIterator.next();
 						String mapUdid = (String)outerEntry.getKey();
 						if(owner.sceneUdid.equals(mapUdid)){
-							owner.sceneStack.pop();
+							owner.sceneStack.remove(i);
+							i--;
 						}
 					}
 				}
@@ -57,7 +58,7 @@ class SceneEventHandler implements SceneListener{
 		}
 		if(!owner.sceneStack.isEmpty()){
 			Log.d("FullVoiceCenter", "mStack is not Empty");
-			Map map = (Map)owner.sceneStack.pop();
+			Map map = (Map)owner.sceneStack.peek();
 			if(map != null){
 				Iterator localIterator = map.entrySet().iterator();
 				while (localIterator.hasNext()){
@@ -65,7 +66,7 @@ class SceneEventHandler implements SceneListener{
 					String outerprotocal = (String)outerEntry.getValue();
 					ArrayList grammars = owner.parseScene(outerprotocal);
 					if(owner.centerListener != null){
-						owner.centerListener.onSceneUpdate(sceneUdid, grammars, owner.sceneTypes, true);
+						owner.centerListener.onSceneUpdate((String)outerEntry.getKey(), grammars, owner.sceneTypes, true);
 					}
 				}
 			}
