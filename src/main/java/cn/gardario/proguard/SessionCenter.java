@@ -586,8 +586,8 @@ public class SessionCenter {
 				}
 			} else if ((("UNKNOWN".equals(protocal.domain))
 					|| ("DOMAIN_LOCAL".equals(protocal.domain))
-					|| ("DOMAIN_HAND_INPUT_CONTENT".equals(protocal.domain))
-					&& uiHandledDomains.contains("cn.gardario.uiprotocal"))
+					|| ("DOMAIN_HAND_INPUT_CONTENT".equals(protocal.domain)))
+					&& uiHandledDomains.contains("cn.gardario.uiprotocal")
 			        ) { //根据uiHandledDomains的状态判断是否输出UI协议
 
 				outputUIProtocol(protocal, 4);
