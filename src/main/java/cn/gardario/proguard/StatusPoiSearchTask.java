@@ -61,7 +61,7 @@ public class StatusPoiSearchTask extends AsyncTask<String, Integer, List<PoiInfo
                             JSONObject location = JsonTool.getJSONObject(jo, "location");
                             // An entry without both "lat" and "lng" keeps no location. Each
                             // located entry gets the task's city and location type 4.
-                            if (location.has("lat") && location.has("lng")) {
+                            if (location != null && location.has("lat") && location.has("lng")) {
                                 double lat = location.getDouble("lat");
                                 double lng = location.getDouble("lng");
                                 LocationInfo locationInfo = new LocationInfo();
