@@ -69,7 +69,7 @@ public class StockSession extends BaseSession {
 			answer = answer + "上涨" + addprice + "元";
 			answer = answer + "， 涨幅为" + rangep;
 		} else if (addprice < 0) {
-			answer = answer + "下跌" + addprice + "元";
+			answer = answer + "下跌" + Math.abs(addprice) + "元";
 			answer = answer + "， 跌幅为" + rangep;
 		}
 		
