@@ -102,7 +102,7 @@ public class TrainSession extends BaseSession {
 		LogUtil.d("TrainSession", "start:" + start + "  " + cs + "  end: " + end + "  " + ds);
 		
 		JSONObject result = new JSONObject();
-		String url = buildFlightUrl(cs, ds, date, backDate, sortType);
+		String url = buildFlightUrl(start, end, date, backDate, sortType);
 		JSONObject infoJson = new JSONObject();
 		putJson2(infoJson, "url", url);
 		
