@@ -26,7 +26,7 @@ public class TvSession extends BaseSession {
 		// A result supplied with the request is passed through, with its code as the response
 		// type. Otherwise a TALK_SHOW text is used, naming the channel when one is known.
 		if (tvReq.result != null) {
-			json.type = tvReq.code;
+			json.type = tvReq.tvCode;
 			json.data = tvReq.result;
 		} else {
 			json.type = "TALK_SHOW";
@@ -57,7 +57,7 @@ public class TvSession extends BaseSession {
 		json.domain = domain15;
 		json.code = code;
 		JSONObject result = new JSONObject();
-		putJsonIfNotEmpty(result, "answer", "正在为您搜索" + channel + "节目");
+		putJsonIfNotEmpty(result, "answer", "正在为您搜索" + (channel != null ? channel : "") + "节目");
 		JSONObject res = new JSONObject();
 		putJsonIfNotEmpty(res, "service", domain15);
 		putJsonIfNotEmpty(res, "code", code);
