@@ -83,7 +83,7 @@ public class WeatherSession extends BaseSession
   final JSONObject buildWeatherJson(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
   {
     JSONObject localJSONObject = new JSONObject();
-    putJsonIfNotEmpty(new JSONObject(), "cityCode", paramString2);
+    putJsonIfNotEmpty(localJSONObject, "cityCode", paramString2);
     JSONArray localJSONArray = JsonTool.parseToJSONOArray(paramString5);
     try
     {
@@ -285,6 +285,7 @@ public class WeatherSession extends BaseSession
     // Release the location and weather requests started for the current city
     if (this.awaitingLocation)
     {
+      this.awaitingLocation = false;
       if (this.locationOperator != null)
         this.locationOperator.stopLocation();
       if (this.weatherOperator != null)
