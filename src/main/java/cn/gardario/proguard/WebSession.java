@@ -35,15 +35,24 @@ public class WebSession extends BaseSession
   public String director;
 
   /**
-   * Returns null when the first argument is null. The second argument is inserted into the query
-   * as given, without URL encoding.
+   * Returns null when the first argument is null. The second argument is URL-encoded before it
+   * goes into the query.
    */
   private String buildShenmaUrl(String paramString1, String paramString2)
   {
     LogUtil.i("WebSession", "getShenmaUrl .." + paramString1 + " " + paramString2);
     String str = null;
     if (paramString1 != null)
-      str = String.format("http://m.yisou.com/search/s?q=%s", new Object[] { paramString2 });
+    {
+      try
+      {
+        str = String.format("http://m.yisou.com/search/s?q=%s", new Object[] { URLEncoder.encode(String.valueOf(paramString2), "UTF-8") });
+      }
+      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      {
+        localUnsupportedEncodingException.printStackTrace();
+      }
+    }
     return str;
   }
 
@@ -121,6 +130,7 @@ public class WebSession extends BaseSession
     JSONObject localJSONObject2 = new JSONObject();
     putJsonIfNotEmpty(localJSONObject2, "service", paramString1);
     putJsonIfNotEmpty(localJSONObject2, "keyword", paramString2);
+    putJsonIfNotEmpty(localJSONObject2, "url", paramString3);
     putJson(localJSONObject1, "result", localJSONObject2);
     localSessionResponse.data = localJSONObject1;
     init(localSessionResponse.toString(), this.domain20, this.sessionId);
@@ -148,6 +158,7 @@ public class WebSession extends BaseSession
     if (!"DOMAIN_LOCAL".equals(paramDomainMessage.domain))
       captureIds(paramDomainMessage);
     JSONObject localJSONObject1 = new JSONObject();
+    this.actor = this.director = this.movieName = this.season = this.episode = null;
     if ("cn.gardario.cookbook".equals(paramDomainMessage.domain))
     {
       this.domain20 = "cn.gardario.cookbook";
