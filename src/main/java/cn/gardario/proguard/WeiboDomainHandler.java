@@ -148,6 +148,7 @@ public class WeiboDomainHandler extends BaseSession {
 			WeiboMessage weiboMsg = (WeiboMessage) message;
 			this.sessionId = weiboMsg.sessionId;
 			if ((weiboMsg.vendor == null) || (weiboMsg.vendor.equals(""))) {
+				this.vendor = null;
 				if ((weiboMsg.text != null) && (!weiboMsg.text.equals(""))) {
 					sendWeiboNoVendor(weiboMsg.text);
 				} else {
@@ -193,6 +194,7 @@ public class WeiboDomainHandler extends BaseSession {
 				// Clearing the state after finish() turns later type-1 events into no-ops until a
 				// new microblog message reopens input.
 				this.currentState = null;
+				this.pendingText = null;
 				break;
 			case 1:
 				// Text is accumulated only while the session is waiting for free-text input.
