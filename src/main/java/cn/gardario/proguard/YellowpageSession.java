@@ -33,6 +33,8 @@ public class YellowpageSession extends BaseSession {
      */
     private ArrayList numbers;
 
+    private ArrayList hotlineEntries;
+
     private String selectedNumber;
 
     /**
@@ -235,18 +237,20 @@ public class YellowpageSession extends BaseSession {
 
     /**
      * Returns true when the action type does not fit the current hotline step and a re-prompt has
-     * been sent; handle then skips its switch. Multiple-choice steps expect type 2, CONFIRM_CALL
-     * expects 0 and INPUT_CONTACT expects 1. Only selectionState is consulted.
+     * been sent; handle then skips its switch. Multiple-choice steps expect type 2 (the number
+     * choice also takes its offered cancel), CONFIRM_CALL expects 0 and INPUT_CONTACT expects 1.
+     * Only selectionState is consulted.
      */
-    private boolean handleConfirmInput(int eventIdx) {
+    private boolean handleConfirmInput(int eventIdx, String confirm) {
         boolean handled = false;
         System.out.println("type--------: " + eventIdx + "  " + selectionState);
         // Re-prompt when the input does not fit the current step
         if (("MUTIPLE_CONTACTS".equals(this.selectionState) || "MUTIPLE_NUMBERS"
-                .equals(this.selectionState)) && eventIdx != 2) {
+                .equals(this.selectionState)) && eventIdx != 2
+                && !("MUTIPLE_NUMBERS".equals(this.selectionState) && "cancel".equals(confirm))) {
             handled = true;
-            String answer = "MUTIPLE_CONTACTS".equals(this.selectionState) ? ReplyStrings.RESELECT_ANSWER
-                    : ReplyStrings.SELECT_CONTACT_ANSWER;
+            String answer = "MUTIPLE_CONTACTS".equals(this.selectionState) ? ReplyStrings.SELECT_CONTACT_ANSWER
+                    : ReplyStrings.RESELECT_ANSWER;
             SessionResponse response = new SessionResponse();
             response.sessionState = "SESSION_SHOW";
             response.type = "TALK_SHOW";
@@ -410,13 +414,14 @@ public class YellowpageSession extends BaseSession {
         if (entries != null) {
             if (entries.size() > 1) {
                 selectionState = "MUTIPLE_CONTACTS";
+                hotlineEntries = entries;
                 response.sessionState = "SESSION_SHOW";
                 response.type = selectionState;
                 response.content = this.buildContactListResult(entries);
                 response.jsonData = this.domain21;
             } else if (entries.size() == 1) {
                 // Default for the single-entry case. It is overridden below only when a number
-                // choice is still pending.
+                // choice or a call confirmation is still pending.
                 response.sessionState = "SESSION_END";
                 ContactSearchResult.ContactEntry entry = (ContactSearchResult.ContactEntry) entries
                         .get(0);
@@ -434,7 +439,7 @@ public class YellowpageSession extends BaseSession {
                         response.content = buildNumberChoiceResult(numbers, personName, answer);
 
                     } else if (numbers.size() == 1) {
-                        response.sessionState = "SESSION_END";
+                        response.sessionState = "SESSION_SHOW";
                         selectionState = "CONFIRM_CALL";
                         response.type = selectionState;
                         selectedNumber = (String) numbers.get(0);
@@ -534,7 +539,7 @@ public class YellowpageSession extends BaseSession {
 
     private JSONObject buildNoContactResult() {
         JSONObject answerObj = new JSONObject();
-        putJsonIfNotEmpty(answerObj, "answer", "没有找到联系人" + personName + "的号码");
+        putJsonIfNotEmpty(answerObj, "answer", "没有找到联系人" + contactName + "的号码");
         return answerObj;
     }
 
@@ -582,7 +587,7 @@ public class YellowpageSession extends BaseSession {
             ActionEvent result = (ActionEvent) message;
             int type = result.getActionType();
             // When handled is true a re-prompt has already been sent for this event.
-            boolean handled = handleConfirmInput(type);
+            boolean handled = handleConfirmInput(type, result.getConfirm());
             if (!handled) {
                 switch (type) {
                     case 0:
@@ -648,6 +653,7 @@ public class YellowpageSession extends BaseSession {
                                         response2.content = this.buildNoContactResult();
                                         init(response2.toString(), domain21, intent);
                                         finish();
+                                        break;
                                     }
                                     response2.content = result2;
                                     init(response2.toString(), domain21, intent);
@@ -675,10 +681,40 @@ public class YellowpageSession extends BaseSession {
                             }
                         } else {
                             LogUtil.i("YellowpageSession", "Use.hotline..");
-                            // With a hotline number choice pending, a valid pick moves to
-                            // CONFIRM_CALL. An out-of-range pick re-prompts and keeps
-                            // MUTIPLE_NUMBERS.
-                            if (!"MUTIPLE_CONTACTS".equals(selectionState)
+                            if ("MUTIPLE_CONTACTS".equals(selectionState)) {
+                                if (selectVal <= hotlineEntries.size()) {
+                                    ContactSearchResult.ContactEntry entry = (ContactSearchResult.ContactEntry) hotlineEntries
+                                            .get(selectVal - 1);
+                                    personName = entry.name;
+                                    numbers = entry.numbers;
+                                    SessionResponse response4 = new SessionResponse();
+                                    response4.sessionState = "SESSION_SHOW";
+                                    response4.intent = intent;
+                                    response4.jsonData = domain21;
+                                    if (numbers != null && numbers.size() > 1) {
+                                        String answer = "找到" + personName + "的" + numbers.size() + "个号码，"
+                                                + "请选择需要拨打的号码";
+                                        response4.content = buildNumberChoiceResult(numbers, personName, answer);
+                                        response4.type = selectionState;
+                                        init(response4.toString(), domain21, intent);
+                                    } else if (numbers != null && numbers.size() == 1) {
+                                        selectionState = "CONFIRM_CALL";
+                                        response4.type = selectionState;
+                                        selectedNumber = (String) numbers.get(0);
+                                        response4.content = buildConfirmCallResult(personName, selectedNumber);
+                                        init(response4.toString(), domain21, intent);
+                                    } else {
+                                        response4.sessionState = "SESSION_END";
+                                        response4.type = "TALK_SHOW";
+                                        response4.content = buildNotFoundResult(personName);
+                                        init(response4.toString(), domain21, intent);
+                                        finish();
+                                    }
+                                }
+                                // With a hotline number choice pending, a valid pick moves to
+                                // CONFIRM_CALL. An out-of-range pick re-prompts and keeps
+                                // MUTIPLE_NUMBERS.
+                            } else if (!"MUTIPLE_CONTACTS".equals(selectionState)
                                     && "MUTIPLE_NUMBERS".equals(this.selectionState)) {
                                 SessionResponse response3 = new SessionResponse();
                                 JSONObject answerObj = null;
