@@ -40,13 +40,20 @@ class HostWeather implements WeatherOperator {
 					URL url = new URL(AppConfig.getServer(AppConfig.useOfficialInterface())
 							+ "/tv/weather/status?province=" + c + "&city=" + c + "&district=" + c + "&areaid=");
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
+					try {
+						InputStream in = conn.getInputStream();
+						try {
+							byte[] buf = new byte[4096];
+							for (int n; (n = in.read(buf)) > 0;) {
+								out.write(buf, 0, n);
+							}
+						} finally {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
 					}
-					in.close();
 					JSONObject body = new JSONObject(out.toString("UTF-8"));
 					JSONObject now = body.optJSONObject("results");
 					JSONArray cards = new JSONArray();
