@@ -86,9 +86,9 @@ public class TransferData implements Serializable
         // data "b" and vendor "v" give {"type": "a","data" : "b","vendor" : "v"}.
         StringBuilder sb = new StringBuilder();
         sb.append("{");
-        sb.append("\"type\": ").append("\"").append(mType).append("\"").append(",");
-        sb.append("\"data\" : ").append("\"").append(mData).append("\"").append(",");
-        sb.append("\"vendor\" : ").append("\"").append(mVendor).append("\"");
+        sb.append("\"type\": ").append(JSONObject.quote(mType)).append(",");
+        sb.append("\"data\" : ").append(JSONObject.quote(mData)).append(",");
+        sb.append("\"vendor\" : ").append(JSONObject.quote(mVendor));
         sb.append("}");
         return sb.toString();
     }
