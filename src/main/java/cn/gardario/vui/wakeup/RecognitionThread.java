@@ -166,21 +166,23 @@ public class RecognitionThread extends Thread {
 									if (key != null && key.length == 2
 											&& !TextUtils.isEmpty(key[1])
 											&& Float.parseFloat(key[1]) > WakeUpPreference.threshold) {
-										if (listener != null) {
+										RecognitionListener currentListener = listener;
+										if (currentListener != null) {
 											LogUtil.d(
 													"WakeUpRecognitionThread",
 													"Juc recognize:result "
 															+ result);
 											// The loop keeps running after a wake-up; stopping is
 											// left to the caller.
-											listener.onWakeUp(key[0]);
+											currentListener.onWakeUp(key[0]);
 										}
 									}
 								}
 
 							} else {
-								if (listener != null) {
-									listener.onError(-1006);
+								RecognitionListener currentListener = listener;
+								if (currentListener != null) {
+									currentListener.onError(-1006);
 									break;
 								}
 							}
@@ -190,8 +192,9 @@ public class RecognitionThread extends Thread {
 					// An interrupt ends the loop and is reported as -1006, the same code used for
 					// a missing engine.
 					LogUtil.e("WakeUpRecognitionThread", ie.getMessage());
-					if (listener != null) {
-						listener.onError(-1006);
+					RecognitionListener currentListener = listener;
+					if (currentListener != null) {
+						currentListener.onError(-1006);
 					}
 				}
 				LogUtil.d("WakeUpRecognitionThread",
@@ -206,13 +209,15 @@ public class RecognitionThread extends Thread {
 				audioQueue = null;
 			} else {
 				// -1005 covers both an engine not marked ready and a failed start.
-				if (listener != null) {
-					listener.onError(-1005);
+				RecognitionListener currentListener = listener;
+				if (currentListener != null) {
+					currentListener.onError(-1005);
 				}
 			}
 		} else {
-			if (listener != null) {
-				listener.onError(-1005);
+			RecognitionListener currentListener = listener;
+			if (currentListener != null) {
+				currentListener.onError(-1005);
 			}
 		}
 	}
