@@ -77,6 +77,13 @@ public class WakeUpRecognizer {
 	private void releaseEngine() {
 		LogUtil.d("WakeUpRecognizer", "releaseJni");
 		stop();
+		if (recognitionThread != null) {
+			try {
+				recognitionThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		if (engine != null) {
 			// releaseJni is called only when engine init marked the engine ready.
 			if(WakeUpPreference.engineReady){
