@@ -83,7 +83,7 @@ public class ImageLoader {
         return new ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (errorImageResId != 0) {
+                if (view != null && errorImageResId != 0) {
                     view.setImageResource(errorImageResId);
                 }
             }
