@@ -79,11 +79,9 @@ public class dlnaRender extends Service implements
                             DlnaJniProxy.responseGenaEvent(0x0102, "PLAYING",
                                     null, 0);
                         } else {
-                            DlnaUtils
-                                    .formatTimeFromMSInt((callback
-                                            .getCurrentPosition("dlna_with_no_session_id")));
-                            DlnaJniProxy.responseGenaEvent(0x0101, "00:00:00",
-                                    null, 0);
+                            DlnaJniProxy.responseGenaEvent(0x0101,
+                                    DlnaUtils.formatTimeFromMSInt((callback
+                                            .getCurrentPosition("dlna_with_no_session_id"))), null, 0);
                         }
                         if (callback.getDuration("dlna_with_no_session_id") > 0) {
                             DlnaJniProxy
@@ -400,8 +398,9 @@ public class dlnaRender extends Service implements
             case 0x0100: {
                 // set AV transport URI
                 onRenderStop(null, null);
-                msnedHandler.sendEmptyMessage(0x00);
                 issend = true;
+                msnedHandler.removeMessages(0x00);
+                msnedHandler.sendEmptyMessage(0x00);
                 onRenderAvTransport(st1, st2);
                 break;
             }
@@ -462,6 +461,7 @@ private AppConfig3 psb;
         Log.e(TAG, "onDestroy");
         issend = false;
         msnedHandler.removeMessages(0x0);
+        mHandler.removeMessages(MSG_START_PLAY);
         stopEngine();
         unRegisterReceivers();
         Log.e(TAG, "onDestroyed");
