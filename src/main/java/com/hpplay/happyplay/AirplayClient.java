@@ -46,6 +46,8 @@ final class AirplayClient implements Runnable {
 			}
 		} catch (IOException e) {
 			Logger2.debug("Server", "Airplay client closed: " + e.getMessage());
+		} catch (RuntimeException e) {
+			Logger2.debug("Server", "Airplay client closed: " + e.getMessage());
 		}
 		try {
 			socket.close();
@@ -67,15 +69,15 @@ final class AirplayClient implements Runnable {
 		}
 		Matcher m = Pattern.compile("(?i)Content-Length:\\s*(\\d+)").matcher(out.toString("ISO-8859-1"));
 		int length = m.find() ? Integer.parseInt(m.group(1)) : 0;
-		byte[] body = new byte[length];
+		byte[] body = new byte[Math.min(length, 8192)];
 		int read = 0;
 		while (read < length) {
-			int n = in.read(body, read, length - read);
+			int n = in.read(body, 0, Math.min(body.length, length - read));
 			if (n < 0)
 				return null;
+			out.write(body, 0, n);
 			read += n;
 		}
-		out.write(body, 0, length);
 		byte[] data = out.toByteArray();
 		return new HTTPPacket(data, data.length);
 	}
@@ -228,8 +230,11 @@ final class AirplayClient implements Runnable {
 		dir.mkdirs();
 		File file = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(packet.getRawData(), 0, packet.getRawDataLength());
-		out.close();
+		try {
+			out.write(packet.getRawData(), 0, packet.getRawDataLength());
+		} finally {
+			out.close();
+		}
 		return file.getAbsolutePath();
 	}
 
@@ -316,12 +321,16 @@ final class AirplayClient implements Runnable {
 						break;
 					File file = new File(server.cachePath, "airplay_slide_" + (server.slideIndex % 2) + ".jpg");
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(reply.getRawData(), 0, reply.getRawDataLength());
-					out.close();
+					try {
+						out.write(reply.getRawData(), 0, reply.getRawDataLength());
+					} finally {
+						out.close();
+					}
 					if (server.slideShowEventListener != null)
 						server.slideShowEventListener.onSlide(session, server.slideIndex);
 					showPhoto(server, session, file.getAbsolutePath(), null);
-					server.playback.hasSlideshowSession = true;
+					if (!server.playback.hasSlideshowSession)
+						break;
 					server.slideIndex++;
 					Thread.sleep(duration);
 				} catch (Exception e) {
