@@ -77,14 +77,14 @@ public class HTTPPacket {
             }
 
             // Each header must be "name: value" followed by CRLF; the block is copied with its
-            // trailing CRLFs, so the last header matches too. Names are compared case-sensitively
+            // trailing CRLFs, so the last header matches too. Names are compared case-insensitively
             // below.
             m = Pattern.compile("(.+): (.+)\\r\\n", Pattern.MULTILINE).matcher(mHeaders);
             while (m.find()) {
-                if (m.group(1).contentEquals("Content-Type")) {
+                if (m.group(1).equalsIgnoreCase("Content-Type")) {
                     mContent_Type = m.group(2).trim();
                 }
-                if (m.group(1).contentEquals("Content-Length")) {
+                if (m.group(1).equalsIgnoreCase("Content-Length")) {
                     try {
                         // An unparsable Content-Length leaves 0 instead of failing the packet.
                         mContent_Length = Long.valueOf(m.group(2).trim());
@@ -92,10 +92,10 @@ public class HTTPPacket {
                         mContent_Length = 0;
                     }
                 }
-                if (m.group(1).contentEquals("User-Agent")) {
+                if (m.group(1).equalsIgnoreCase("User-Agent")) {
                     mUser_Agent = m.group(2).trim();
                 }
-                if (m.group(1).contentEquals("X-Apple-Session-ID")) {
+                if (m.group(1).equalsIgnoreCase("X-Apple-Session-ID")) {
                     mX_Apple_Session_ID = m.group(2).trim();
                 }
                 // Duplicate header names are all stored, and valueOfHeader returns the first one.
@@ -105,12 +105,12 @@ public class HTTPPacket {
 
             // Every parsed packet gets an X-Apple-Session-ID entry. getX_Apple_Session_ID still
             // returns null here, because only a real header sets that field.
-            if (valueOfHeader("X-Apple-Session-ID") == null) {
+            if (mX_Apple_Session_ID == null) {
                 mKey.add("X-Apple-Session-ID");
                 mKeyvalue.add("00000000-0000-0000-0000-000000000000");
             }
 
-            mSize = m.groupCount();
+            mSize = mX_Apple_Session_ID == null ? mKey.size() - 1 : mKey.size();
         } else {
             mRawData = data;
             mIsValid = false;
@@ -244,7 +244,7 @@ public class HTTPPacket {
         String value;
         int i;
         for (i = 0; i < mKey.size(); i++) {
-            if (((String) mKey.elementAt(i)).equals(key)) {
+            if (((String) mKey.elementAt(i)).equalsIgnoreCase(key)) {
                 break;
             }
         }
