@@ -181,7 +181,7 @@ final class HTTPResponse {
 
 	String getSetPropertyMessage(String value) {
 		String body = PLIST_HEAD + key("errorCode", "integer", 0) + PLIST_TAIL;
-		return reply("200 OK", "application/x-apple-binary-plist", body);
+		return reply("200 OK", "text/x-apple-plist+xml", body);
 	}
 
 	String getGetPropertyplaybackErrorLogMessage(String value, String errorLog) {
