@@ -26,6 +26,7 @@ class MirrorClient implements Runnable {
 	@Override
 	public void run() {
 		AppConfig3 state = server.playback;
+		boolean streamed = false;
 		try {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			while (!server.stopped) {
@@ -36,22 +37,25 @@ class MirrorClient implements Runnable {
 				if (request.startsWith("GET /stream.xml")) {
 					server.sendStreamMessage(socket, server.screenWidth, server.screenHeight, "130.14", "AppleTV2,1", false, 60, false);
 				} else if (request.startsWith("POST /stream")) {
+					streamed = true;
 					stream(in, state);
 					break;
 				} else {
 					server.sendHttpOk(socket);
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			Logger2.debug("Server", "Mirror client closed: " + e.getMessage());
 		}
-		releaseDecoder(state);
-		state.isMirroring = false;
-		state.hasMirrorService = false;
-		state.mirrorStarted = false;
-		state.mirrorVideoRunning = false;
-		state.mirrorVideoStop = false;
-		AppConfig3.mirrorSessionCount = Math.max(0, AppConfig3.mirrorSessionCount - 1);
+		if (streamed) {
+			releaseDecoder(state);
+			state.isMirroring = false;
+			state.hasMirrorService = false;
+			state.mirrorStarted = false;
+			state.mirrorVideoRunning = false;
+			state.mirrorVideoStop = false;
+			AppConfig3.mirrorSessionCount = Math.max(0, AppConfig3.mirrorSessionCount - 1);
+		}
 		try {
 			socket.close();
 		} catch (IOException e) {
@@ -116,8 +120,13 @@ class MirrorClient implements Runnable {
 				}
 				releaseDecoder(state);
 				state.mirrorDecoder = MediaCodec.createByCodecName(server.decoderName);
-				state.mirrorDecoder.configure(MediaFormat.createVideoFormat("video/avc", state.mirrorWidth, state.mirrorHeight), state.mirrorSurface, null, 0);
-				state.mirrorDecoder.start();
+				try {
+					state.mirrorDecoder.configure(MediaFormat.createVideoFormat("video/avc", state.mirrorWidth, state.mirrorHeight), state.mirrorSurface, null, 0);
+					state.mirrorDecoder.start();
+				} catch (RuntimeException e) {
+					state.mirrorDecoder.release();
+					throw e;
+				}
 				state.mirrorDecoderStarted = true;
 				queue(state, config, config.length, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
 			}
