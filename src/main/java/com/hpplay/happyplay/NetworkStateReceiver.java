@@ -51,9 +51,10 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 					daemon.softApEnabled = false;
 					if (daemon.serverRunning) {
 						WifiInfo wifiInfo = daemon.wifiManager.getConnectionInfo();
-						if (wifiInfo != null)
+						daemon.networkState.refresh();
+						if (wifiInfo != null && wifiInfo.getNetworkId() != -1)
 							Logger2.debug(LOG_TAG, "Wifi Is Alive");
-						else
+						else if (!daemon.networkState.hasConnection())
 							daemonService.stopServer(daemon);
 					}
 				}
@@ -271,6 +272,15 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 							}
 
 						}
+						} else if (daemon.serverRunning && !daemon.softApEnabled) {
+							// the Wi-Fi link dropped; a wired link that is still up keeps the server
+							daemon.networkState.refresh();
+							if (!daemon.networkState.hasConnection()) {
+								daemonService.stopServer(daemon);
+								while (daemon.serverHandler.hasMessages(40)) {
+									daemon.serverHandler.removeMessages(40);
+								}
+							}
 						}
 					} else {
 						if (daemon.serverRunning) {
