@@ -66,12 +66,13 @@ public final class Statistics {
 	public static boolean requestUrl(String strurl) {
 		final int TRY_COUNT = 3;
 		for (int i = 0; i < TRY_COUNT; i++) {
+			HttpURLConnection http = null;
 			try {
 
 
 				URL request = new URL(strurl);
 
-				HttpURLConnection http = (HttpURLConnection) request.openConnection();
+				http = (HttpURLConnection) request.openConnection();
 				http.setUseCaches(false);
 
 				// 设置连接超时为5秒
@@ -99,6 +100,10 @@ public final class Statistics {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+				}
+			} finally {
+				if (http != null) {
+					http.disconnect();
 				}
 			}
 		}
@@ -138,9 +143,12 @@ public final class Statistics {
 						break;
 					}
 				}
+				input.close();
+				pp.destroy();
 
 				// eth0 is read only when wlan0 gave no line.
 				if (result.equals("")) {
+					line = "";
 					pp = Runtime.getRuntime().exec(
 							"cat /sys/class/net/eth0/address ");
 					ir = new InputStreamReader(pp.getInputStream());
@@ -152,6 +160,8 @@ public final class Statistics {
 							break;
 						}
 					}
+					input.close();
+					pp.destroy();
 				}
 
 			} catch (IOException ex) {
