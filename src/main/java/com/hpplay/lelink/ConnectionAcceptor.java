@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException;
 public final class ConnectionAcceptor extends Thread {
 
 	private ServerSocket serverSocket;	
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private String lastClientAddress = "";
 	private Context context;
 	
