@@ -134,6 +134,9 @@ public final class HttpResponder extends Thread {
             secondFields.add(match.group(2)); // 参数取值--字段值
             Logger2.info(TAG, match.group(1) + "=" + match.group(2));
         }
+        if (secondFields.size() < 2) {
+            return;
+        }
         playback.videoViewOpen = true;
         Logger2.info(TAG, "**start VideoPlayerActivity");
         Intent intentStopVideo = new Intent("com.hpplay.happyplay.aw.STOP_VDIEOVIEW");
@@ -239,6 +242,7 @@ public final class HttpResponder extends Thread {
                             continue;
                         }
 
+                        try {
                         String postArray = postObjArray[count2];
                         if (!postObjArray[count2].substring(0, 6).contains("GET /"))
                             postArray = "POST /" + postObjArray[count2];
@@ -252,20 +256,23 @@ public final class HttpResponder extends Thread {
 
                         Logger2.debug(TAG, "read = " + requestBuffer.toString());
                         String cl = request.getHeader("Content-Length");
+                        if (cl == null) {
+                            cl = "0";
+                        }
                         if (cl != null) {
                             int packet_len = Integer.parseInt(cl);
 
                             boolean content = false;
                             if (packet_len != 0) {
-                                for (int i = 0; i < requestBuffer.length(); i++) {
-                                    if (buffer[i] == 0x0D && buffer[i + 1] == 0x0A &&
-                                            buffer[i + 2] == 0x0D && buffer[i + 3] == 0x0A) {
+                                for (int i = 0; i + 3 < requestBuffer.length(); i++) {
+                                    if (requestBuffer.charAt(i) == '\r' && requestBuffer.charAt(i + 1) == '\n' &&
+                                            requestBuffer.charAt(i + 2) == '\r' && requestBuffer.charAt(i + 3) == '\n') {
                                         content = true;
                                         break;
                                     }
                                 }
                                 if (content) {
-                                    requestBody = postArray.split("\r\n\r\n")[1];
+                                    requestBody = postArray.split("\r\n\r\n", 2)[1];
                                 }
                             }
 
@@ -313,7 +320,7 @@ public final class HttpResponder extends Thread {
                                         response = new HttpRequest2("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "scrub");
                                         response.addHeader("Date", formatHttpDate());
-                                        response.addHeader("Content-Type", "text/x-apple-plist+xml");
+                                        response.addHeader("Content-Type", "text/parameters");
                                         response.addHeader("Content-Length", "" + body.length());
                                         response.finalize();
                                         response.appendBody(body);
@@ -666,11 +673,19 @@ public final class HttpResponder extends Thread {
                             }
 
                         }
+                        } catch (Exception e) {
+                            Logger2.info(TAG, "request error: " + e);
+                            try {
+                                outputStream.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes());
+                            } catch (IOException ioe) {
+                                ioe.printStackTrace();
+                            }
+                        }
                     }
                 }
 
             } catch (Exception e) {
-                // a malformed request drops the rest of this read
+                // a fragment too short to split drops the rest of this read
             }
         } while (read != -1 && running);
 
