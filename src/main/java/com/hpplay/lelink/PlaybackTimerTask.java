@@ -115,7 +115,7 @@ final class PlaybackTimerTask extends TimerTask {
 							HttpRequest2 request = new HttpRequest2("POST /app_event HTTP/1.1");
 							request.addHeader("Date", service.getHttpDate());
 							request.addHeader("Content-Type", "text/x-apple-plist+xml");
-							request.addHeader("Content-Length", "" + site.length());
+							request.addHeader("Content-Length", "" + site.getBytes().length);
 							request.addHeader("X-Apple-Session-ID","1bd6ceeb-fffd-456c-a09c-996053a7a08c");
 							request.finalize();
 							request.appendBody(site);
@@ -138,7 +138,7 @@ final class PlaybackTimerTask extends TimerTask {
 				}
 			} else {
 				Logger2.log("LeLinkService", "*****time******ieservice=null*****************");
-				if (this.service.playback.eventSocket != null) {
+				if (this.service.playback != null && this.service.playback.eventSocket != null) {
 					this.service.sessionCounter++;
 					String site = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n"
 							+ "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\r\n"
@@ -174,7 +174,7 @@ final class PlaybackTimerTask extends TimerTask {
 					HttpRequest2 request = new HttpRequest2("POST /app_event HTTP/1.1");
 					request.addHeader("Date", service.getHttpDate());
 					request.addHeader("Content-Type", "text/x-apple-plist+xml");
-					request.addHeader("Content-Length", "" + site.length());
+					request.addHeader("Content-Length", "" + site.getBytes().length);
 					request.addHeader("X-Apple-Session-ID",	"1bd6ceeb-fffd-456c-a09c-996053a7a08c");
 					request.finalize();
 					request.appendBody(site);
