@@ -21,7 +21,8 @@ final class PlayerHandler extends Handler {
 		switch (msg.what) {
 		case 110:
 			PowerManager pManager=(PowerManager) service.context.getSystemService(Context.POWER_SERVICE);
-			pManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "123").acquire();
+			PowerManager.WakeLock wakeLock = pManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "123");
+			wakeLock.acquire();
 			Logger2.log("LeLinkService", "DELAYPLAY...");
 			Statistics.getInstance().report("6", service.lastAction);
 			service.timerFlag = false;
@@ -45,6 +46,8 @@ final class PlayerHandler extends Handler {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+			} finally {
+				wakeLock.release();
 			}
 			break;
 		case 111:
