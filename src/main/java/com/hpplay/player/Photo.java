@@ -53,16 +53,17 @@ public class Photo extends Activity {
 
 	static Bitmap loadBitmap(String imageUrl) {
 		Bitmap result = null;
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(imageUrl);
-			HttpURLConnection conn;
 			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.connect();
 
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(inputStream, null, options);
@@ -88,6 +89,16 @@ public class Photo extends Activity {
 			result = null;
 		} catch (IOException e) {
 			result = null;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
