@@ -1,5 +1,6 @@
 package com.hpplay.player;
 
+import android.graphics.Bitmap;
 import android.os.Message;
 
 final class PhotoUrlLoader extends Thread {
@@ -11,10 +12,8 @@ final class PhotoUrlLoader extends Thread {
     @Override
     public final void run()
     {
-        if (photo.bitmap != null) {
-            photo.bitmap = null;
-        }
-        photo.bitmap = Photo.loadBitmap(photo.imageUrl);
+        Bitmap bitmap = Photo.loadBitmap(photo.imageUrl);
+        photo.bitmap = bitmap;
         Message msg = new Message();
         msg.what = 1;
         photo.handler.sendMessage(msg);
