@@ -494,6 +494,9 @@ public class YoukuMediaPlayer {
             if (myHandler != null) {
                 myHandler.removeCallbacksAndMessages(null);
             }
+            if (mPlayView != null) {
+                mPlayView.getHolder().removeCallback(mSurfaceCallback);
+            }
             mPlayView = null;
             mInstance = null;
         }
@@ -585,7 +588,7 @@ public class YoukuMediaPlayer {
      * later, so a burst of calls while dragging the slider issues a single native seek to the last
      * msec. State 4 marks a seek as pending, and position updates are ignored until it is done.
      */
-    public boolean seekTo(int msec) {
+    public synchronized boolean seekTo(int msec) {
         LG.v(TAG, "call seekTo(), msec = " + msec + " ,backupState : " + backupState +
 		" ,backupStateChange : " + backupStateChange);
         mLastSec = msec;
@@ -606,8 +609,6 @@ public class YoukuMediaPlayer {
         mCurrentPos = msec;
         mTimerTask = new MyTimerTask();
         // Timer.schedule throws IllegalStateException if the timer has already been cancelled.
-        // MyTimerTask cancels the shared static timer after running, so a call racing that cancel
-        // can hit it.
         try { // Rare case will throw IllegalStateException
             if (mSeekTimer != null) {
                 mSeekTimer.schedule(mTimerTask, 200);
@@ -825,6 +826,7 @@ public class YoukuMediaPlayer {
     public boolean prepare(int fromsec, int decodeType) {
         LG.v(TAG, "call prepare() fromsec = " + fromsec);
         mStartPos = fromsec;
+        mDecodeType = decodeType;
         return open(mUrl, decodeType);
     }
 
@@ -902,13 +904,18 @@ public class YoukuMediaPlayer {
 
     /**
      * Runs on the timer thread, not the handler thread. After seeking it cancels and clears the
-     * static timer, so the next seekTo creates a fresh one.
+     * static timer, so the next seekTo creates a fresh one, unless a newer seek task has been
+     * scheduled on that timer meanwhile.
      */
     class MyTimerTask extends TimerTask {
         public void run() {
             doSeek(mLastSec);
-            mSeekTimer.cancel();
-            mSeekTimer = null;
+            synchronized (YoukuMediaPlayer.this) {
+                if (mTimerTask == this && mSeekTimer != null) {
+                    mSeekTimer.cancel();
+                    mSeekTimer = null;
+                }
+            }
         }
     }
 
