@@ -670,7 +670,7 @@ public class YoukuTVBaseApplication {
     	    }
     	    if(isUseYoukuStat()){
     	    	String token = event+cusParm;
-    	    	Long startTime = sEventMap.get(token);
+    	    	Long startTime = sEventMap.remove(token);
     	    	Long elapseTime = System.currentTimeMillis()-startTime;
     	    	HashMap<String, String> keyValue = new HashMap<String,String>();
             	keyValue.put("X-duration", ""+elapseTime);
