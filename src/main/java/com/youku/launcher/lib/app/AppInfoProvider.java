@@ -168,8 +168,8 @@ public class AppInfoProvider {
 
     /**
      * Launches the first ACTION_MAIN activity the package exposes. The query has no launcher
-     * category, so this may not be the activity the launcher list shows. Only a package that is
-     * not installed reaches callback.showError().
+     * category, so this may not be the activity the launcher list shows. A package that is not
+     * installed, or that exposes no such activity, reaches callback.showError().
      */
     public void runApp(String packageName, final CallbackOfNotFoundPackage callback) {
         try {
@@ -180,7 +180,7 @@ public class AppInfoProvider {
 
             List<ResolveInfo> apps = mContext.getPackageManager().queryIntentActivities(resolveIntent, 0);
 
-            ResolveInfo ri = apps.iterator().next();
+            ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
             if (ri != null) {
                 String packageName1 = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
@@ -194,6 +194,8 @@ public class AppInfoProvider {
 
                 intent1.setComponent(cn);
                 mContext.startActivity(intent1);
+            } else {
+                callback.showError();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
