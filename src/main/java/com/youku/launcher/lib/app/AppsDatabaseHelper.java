@@ -135,7 +135,7 @@ public class AppsDatabaseHelper {
 	 */
 	public AppInfo cursorToAppInfo(Cursor c) {
 
-		mApp = new AppInfo();
+		AppInfo mApp = new AppInfo();
 		mApp.setPackageName(c.getString(c.getColumnIndex(DBCOLUMNS.PACKAGE_NAME)));
 		mApp.setAppName(c.getString(c.getColumnIndex(DBCOLUMNS.APP_NAME)));
 		
@@ -379,7 +379,7 @@ public class AppsDatabaseHelper {
 							sql = "update " + DatabaseHelper.TABLE_NAME + " set " + DBCOLUMNS.ICON_PATH + "=?"
 									+ " where " + DBCOLUMNS.PACKAGE_NAME + "=?";
 							DatabaseHelper.getHelperInstance().getWritableDatabase().execSQL(sql,
-									new Object[] { data.icon_url, data.package_name });
+									new Object[] { data.icon_url, pkgName });
 							break;
 						}
 					}
@@ -416,7 +416,7 @@ public class AppsDatabaseHelper {
 							sql = "update " + DatabaseHelper.TABLE_NAME + " set " + DBCOLUMNS.IS_VISIBLE + "=" + 1 + " where "
 									+ DBCOLUMNS.PACKAGE_NAME + "=?";
 							DatabaseHelper.getHelperInstance().getWritableDatabase().execSQL(sql,
-									new Object[] { data.package_name });
+									new Object[] { pkgName });
 							break;
 						}
 					}
@@ -455,7 +455,7 @@ public class AppsDatabaseHelper {
 	public void updateAppBlacklist(AppInfo app) {
 		String sql = null;
 		try {
-			sql = "update " + DatabaseHelper.TABLE_NAME + " set " + DBCOLUMNS.IS_VISIBLE + "=" + app.isVisible() + " where "
+			sql = "update " + DatabaseHelper.TABLE_NAME + " set " + DBCOLUMNS.IS_VISIBLE + "=" + (app.isVisible()) + " where "
 					+ DBCOLUMNS.PACKAGE_NAME + "=?";
 			DatabaseHelper.getHelperInstance().getWritableDatabase().execSQL(sql,
 					new Object[] { app.getPackageName() });
