@@ -265,6 +265,14 @@ public class PlayHistory implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        int h = showid != null ? showid.hashCode() : 0;
+        h = 31 * h + (videoid != null ? videoid.hashCode() : 0);
+        h = 31 * h + point;
+        return h;
+    }
+
     /**
      * Formats seconds as minutes:seconds. The cast applies before % and /, so 125.7 becomes 125:
      * seconds "005" keeps its last two characters "05", minutes "2" is padded to "02", giving
