@@ -40,7 +40,7 @@ public class RotateVideos {
 			final int size = results.size();
 
 			// Checks only the first begin and the last end, so results must be in time order.
-			if (results.get(0).begin_time <= currentTime && results.get(size - 1).end_time >= currentTime) {
+			if (results.get(0).begin_time <= currentTime && results.get(size - 1).end_time > currentTime) {
 				RotateVideo video;
 				for (int i = 0; i < size; ++i) {
 					video = results.get(i);
