@@ -103,11 +103,17 @@ public class PagingRequestManager {
 	}
 
 	private String getPreviousUrl() {
-		return url.replace("<page>", "" + (--curPage));
+		if (!isRequesting && curPage > 1) {
+			curPage--;
+		}
+		return url.replace("<page>", "" + curPage);
 	}
 
 	private String getNextUrl() {
-		return url.replace("<page>", "" + (++curPage));
+		if (!isRequesting) {
+			curPage++;
+		}
+		return url.replace("<page>", "" + curPage);
 	}
 
 	private String getAssignedUrl(int index) {
@@ -136,10 +142,10 @@ public class PagingRequestManager {
 						JSONObject jobj = new JSONObject(datastr);
 						total=jobj.optInt("episode_total");
 						// pageSize equals total, so totalPages is 1 whenever total is positive:
-						// total 30 gives 30/30 + 0 = 1. A total of 0 or a missing field makes the
-						// division throw; that is caught and jArray stays null.
+						// total 30 gives 30/30 + 0 = 1. A total of 0 or a missing field gives
+						// totalPages 0.
 						pageSize = total;
-						totalPages =total / pageSize
+						totalPages = pageSize == 0 ? 0 : total / pageSize
 								+ (total % pageSize != 0 ? 1 : 0);
 						jArray = jobj.getJSONArray("items");
 						Logger.d(TAG, "onSuccess pageSize=" + pageSize
@@ -147,10 +153,14 @@ public class PagingRequestManager {
 								+ totalPages);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						resultsCallBack.onFailed(e1.toString());
+						return;
 					} catch (Exception e) {
 						e.printStackTrace();
+						resultsCallBack.onFailed(e.toString());
+						return;
 					}
-					// A missing or empty items array counts as the end of the list and sets
+					// An empty items array counts as the end of the list and sets
 					// isReachMaxPage.
 					if (jArray != null && jArray.length() > 0) {
 						Logger.d(TAG, "onSuccess size=" + jArray.length());
