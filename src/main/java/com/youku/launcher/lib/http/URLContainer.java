@@ -131,7 +131,8 @@ public class URLContainer {
         try {
             if(YoukuTVBaseApplication.betaVersionName != null && YoukuTVBaseApplication.betaVersionName.toLowerCase().indexOf("beta") != -1){
                 String tmp = statistic.substring(statistic.indexOf("&ver=")+"&ver=".length());
-                String preVersionName = tmp.substring(0, tmp.indexOf("&"));
+                int end = tmp.indexOf("&");
+                String preVersionName = end == -1 ? tmp : tmp.substring(0, end);
                 String url = updateUrl.toString();
                 url = url.replace("ver=" + preVersionName, "ver=" + preVersionName + "Beta");
                 updateUrl = new StringBuffer();
@@ -151,7 +152,8 @@ public class URLContainer {
         try {
             if(YoukuTVBaseApplication.betaVersionName != null && YoukuTVBaseApplication.betaVersionName.toLowerCase().indexOf("beta") != -1){
                 String tmp = statistic.substring(statistic.indexOf("&ver=")+"&ver=".length());
-                String preVersionName = tmp.substring(0, tmp.indexOf("&"));
+                int end = tmp.indexOf("&");
+                String preVersionName = end == -1 ? tmp : tmp.substring(0, end);
                 String url = initUrl.toString();
                 url = url.replace("ver=" + preVersionName, "ver=" + preVersionName + "Beta");
                 initUrl = new StringBuffer();
@@ -841,7 +843,7 @@ public class URLContainer {
      * @return
      */
     public static String getUploadAppList(String applist){
-        String url= LAUNCHER_CMS_DOMAIN +"/tv/v1/app/statis/local_apps?" + statistic + "&from=tv&pkg_list"+applist;
+        String url= LAUNCHER_CMS_DOMAIN +"/tv/v1/app/statis/local_apps?" + statistic + "&from=tv&pkg_list="+applist;
         return url;
     }
     public static String getAllChannel(){
