@@ -317,6 +317,7 @@ public class RotateAndLiveService {
 				{
 					e.printStackTrace();
 					Logger.d(TAG, "getLiveVideosTask Exception " + e.toString());
+					lis.onFailed();
 				}
             }
 
