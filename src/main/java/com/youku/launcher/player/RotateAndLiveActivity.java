@@ -320,14 +320,18 @@ public class RotateAndLiveActivity extends BaseActivity {
             mCheckNetWorkReceiver = null;
         }
         if (mRotateAndLiveHandler != null) {
+            mRotateAndLiveHandler.removeCallbacksAndMessages(null);
             mRotateAndLiveHandler = null;
+        }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
         }
         mDialog = null;
         if (mBitmapLiveRecStar != null) {
-            mBitmapLiveRecStar.recycle();
+            mBitmapLiveRecStar = null;
         }
         if (mBitmapLiveRecMovie != null) {
-            mBitmapLiveRecMovie.recycle();
+            mBitmapLiveRecMovie = null;
         }
         // This must run before mCurrentSubChannel is cleared, because the recording uses it.
         recordWatchTime();
@@ -400,13 +404,19 @@ public class RotateAndLiveActivity extends BaseActivity {
     }
 
     private void toPreviousChannel() {
-        // This requires mCurrentSubChannel to be non-null. Moving to the previous channel passes
+        // Without a current channel, nothing happens. Moving to the previous channel passes
         // isNext false.
+        if (mCurrentSubChannel == null) {
+            return;
+        }
         SubChannel subChnnel = ChannelPreference.getPreviousSubChannel(mCurrentSubChannel.channel_id, mCurrentSubChannel.blockPosition);
         changeChannelAndSignal(subChnnel, false);
     }
 
     private void toNextChannel() {
+        if (mCurrentSubChannel == null) {
+            return;
+        }
         SubChannel subChannel = ChannelPreference.getNextSubChannel(mCurrentSubChannel.channel_id, mCurrentSubChannel.blockPosition);
         changeChannelAndSignal(subChannel, true);
     }
@@ -604,6 +614,8 @@ public class RotateAndLiveActivity extends BaseActivity {
 
     private void startRotateWithDefaultChannel() {
         Logger.d(TAG, "startRotateWithDefaultChannel ");
+        switch2Rotate();
+        getSupportFragmentManager().executePendingTransactions();
         YoukuTVPlayerFragment player = (YoukuTVPlayerFragment) getSupportFragmentManager()
                 .findFragmentByTag(ROTATE_FRAGMENT_TAG);
         if (player != null) {
@@ -706,10 +718,9 @@ public class RotateAndLiveActivity extends BaseActivity {
     private void recordWatchTime() {
         long duration = System.currentTimeMillis() - mCurrentChannelEnterTime;
         // Only stretches longer than 25 minutes (1,500,000 ms) are recorded. The enter time resets
-        // only when a record is written. So the duration counts from the last recorded point
-        // across channel switches, and is credited to whichever channel is current at that moment.
+        // on every call. So the duration covers only the current channel, and is credited to it.
+        mCurrentChannelEnterTime = System.currentTimeMillis();
         if (duration > 25 * 60 * 1000 && mCurrentSubChannel != null) {
-            mCurrentChannelEnterTime = System.currentTimeMillis();
             OftenseeDataManager.instance().recordData(mCurrentSubChannel, duration, mCurrentChannelEnterTime);
         }
     }
