@@ -738,6 +738,9 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
                 if (mYoukuVideoPlayer != null) {
                     getBaseHandler().postDelayed(new Runnable() {
                         public void run() {
+                            if (mYoukuVideoPlayer == null) {
+                                return;
+                            }
                             mYoukuVideoPlayer.changeDefinition(quality);
                             mYoukuVideoPlayer.setPreferDefinition(quality);
                             Logger.d(TAG, "@changeQualityOrLanguage changeDefinition by " + getTargetPE_QUALITY());
@@ -1011,7 +1014,10 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
             // branch is taken only when mRotateVideos was cleared beforehand.
             if (mRotateVideos != null && rotateVideos.channel_id.equals(mCurrentChannelID)) {
                 Logger.d(TAG, "@setRotateVideos update rotate video list");
-                mRotateVideos.results.addAll(updateRotateVideoList(rotateVideos));
+                List<RotateVideo> newVideos = updateRotateVideoList(rotateVideos);
+                if (newVideos != null) {
+                    mRotateVideos.results.addAll(newVideos);
+                }
             } else {
                 Logger.d(TAG, "@setRotateVideos channel changing");
                 mRotateVideos = rotateVideos;
@@ -1039,9 +1045,10 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
         List<RotateVideo> list = null;
         int listSize = mRotateVideos.results.size();
         long end_time = mRotateVideos.results.get(listSize - 1).end_time;
-        for (int i = 0; i < listSize; i++) {
+        int newSize = Math.min(listSize, rotateVideos.results.size());
+        for (int i = 0; i < newSize; i++) {
             if (rotateVideos.results.get(i).end_time > end_time) {
-                list = rotateVideos.results.subList(i, listSize);
+                list = rotateVideos.results.subList(i, newSize);
                 break;
             }
         }
@@ -1153,11 +1160,11 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
                 Logger.d(TAG, "resumeRotate endState == END_STATE_PLAY_ERROR");
                 destroyData_EndState(endState);
             } else {
-                // After a close, destroyData has released the player and reset state, so both are
-                // rebuilt before changing channel.
+                // After a close, destroyData has released the player and plugin and reset state, so
+                // they are rebuilt before changing channel.
                 if (endState == END_STATE_CLOSE) {
                     Logger.d(TAG, "resumeRotate endState == END_STATE_CLOSE");
-                    initMediaPlayer();
+                    init();
                     initParams();
                 }
 
