@@ -86,7 +86,7 @@ public class Settings {
                 YoukuTVBaseApplication.getStr(R.string.rotate_lib_option_value_format_sd)),
         // 跳过片头片尾开关
         SKIP_HEAD_AND_TAIL_ON(YoukuTVBaseApplication.getStr(R.string.rotate_lib_option_title_on),
-                YoukuTVBaseApplication.getStr(R.string.rotate_lib_option_title_on)),
+                YoukuTVBaseApplication.getStr(R.string.rotate_lib_option_value_on)),
         SKIP_HEAD_AND_TAIL_OFF(YoukuTVBaseApplication.getStr(R.string.rotate_lib_option_title_off),
                 YoukuTVBaseApplication.getStr(R.string.rotate_lib_option_value_off)),
         // 播放类型选项
