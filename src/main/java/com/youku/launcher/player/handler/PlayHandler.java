@@ -131,7 +131,7 @@ public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState
 		}
 		try {
 			if (progress >= PlayData.getDuration() - 5 * 1000) {
-				progress = PlayData.getDuration() - 10 * 1000;
+				progress = Math.max(0, PlayData.getDuration() - 10 * 1000);
 			}
 
 		} catch (Exception e) {
