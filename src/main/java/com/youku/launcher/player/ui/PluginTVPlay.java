@@ -424,6 +424,9 @@ public class PluginTVPlay extends PluginOverlay implements MessageID_TV {
 	};
 
 	protected boolean setVisibilityWithAnimation(final View view, final int visibility) {
+		if (mFragment == null) {
+			return false;
+		}
 		if (view == layoutDefChanged) {
 			Logger.d(TAG, "setVisibilityWithAnimation layoutDefChanged " + layoutDefChanged.getVisibility() + " "
 					+ visibility);
@@ -664,6 +667,11 @@ public class PluginTVPlay extends PluginOverlay implements MessageID_TV {
 	 */
 	public void destroy() {
 		Logger.d(TAG, "destroy()");
+		Handler handler = mHandler != null ? mHandler.get() : null;
+		if (handler != null) {
+			handler.removeCallbacks(showStateLoading);
+			handler.removeCallbacks(rHideBottomBar);
+		}
 		clearViews();
 		clearListener();
 		clearObject();
