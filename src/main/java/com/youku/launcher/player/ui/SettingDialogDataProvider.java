@@ -72,8 +72,9 @@ public class SettingDialogDataProvider {
 	 */
 	public static int getCurQuality() {
 		int currentLevel = -1;
-		if (player != null) {
-			int PE_QUALITY = player.get().getCurrentDefinition();
+		YoukuVideoPlayer playerReferent = player != null ? player.get() : null;
+		if (playerReferent != null) {
+			int PE_QUALITY = playerReferent.getCurrentDefinition();
 			Logger.d(TAG, "player.getCurrentDefinition() is "+PE_QUALITY);
 			currentLevel = QualityConvertUtil.convertPE_QUALITY2VideoLevel(PE_QUALITY);
 		}
