@@ -1,6 +1,6 @@
 /*
  * Stand-in for ActiveAndroid's query.Delete (see com.activeandroid.ActiveAndroid):
- * new Delete().from(C.class).execute() removes every row of the model's table.
+ * new Delete().from(C.class).where(..).execute() removes the model's rows that match, or every row.
  */
 package com.activeandroid.query;
 
@@ -15,13 +15,24 @@ public final class Delete {
 
     public static final class From {
         private final Class<? extends Model> type;
+        private String where;
+        private String[] whereArgs;
 
         From(Class<? extends Model> type) {
             this.type = type;
         }
 
+        public From where(String clause, Object... args) {
+            where = clause;
+            whereArgs = new String[args.length];
+            for (int i = 0; i < args.length; i++) {
+                whereArgs[i] = String.valueOf(args[i]);
+            }
+            return this;
+        }
+
         public void execute() {
-            ActiveAndroid.getDatabase(type).delete(ActiveAndroid.getTableName(type), null, null);
+            ActiveAndroid.getDatabase(type).delete(ActiveAndroid.getTableName(type), where, whereArgs);
         }
     }
 }

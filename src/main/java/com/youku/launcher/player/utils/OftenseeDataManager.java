@@ -159,10 +159,10 @@ public class OftenseeDataManager {
 	}
 
 	/**
-	 * Deletes every row whatever saveTimeFlag is.
+	 * Deletes every row saved before saveTimeFlag.
 	 */
 	public void deleteOutDateData(long saveTimeFlag) {
-		new Delete().from(OftenseeData.class).execute();
+		new Delete().from(OftenseeData.class).where("SaveTime < ?", saveTimeFlag).execute();
 	}
 
 	/**
