@@ -358,6 +358,9 @@ public class RequestDataForPlayer {
 	}
 
 	private static void init_videoUrl(String getVideoUrl) {
+		if (httpRequest_videoUrl != null) {
+			httpRequest_videoUrl.cancel();
+		}
 		httpIntent_videoUrl = new HttpIntent(getVideoUrl, "GET", true, true);
 		httpRequest_videoUrl = new HttpRequestManager<VideoInfo>();
 		httpIntent_videoUrl.putExtra("is_set_cookie", true);
