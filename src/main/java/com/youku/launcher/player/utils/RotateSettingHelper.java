@@ -113,10 +113,11 @@ public class RotateSettingHelper implements MessageID_TV {
 		if (PlayData.getVideoInfo() != null) {
 			langList = PlayData.getVideoInfo().audiolang;
 		}
+		allLanguage = null;
 		if (langList != null) {
 			int len = langList.size();
 			// A language option is offered only when the video has two or more audio languages.
-			// Otherwise allLanguage keeps whatever it held before.
+			// Otherwise allLanguage stays null.
 			if (len > 1) {
 				allLanguage = new ArrayList<SettingOption>();
 				// For example, five audio languages give options for the first three.
