@@ -130,8 +130,9 @@ public class ViewUtil{
 	 */
 	public static ViewGroup.LayoutParams genColumnLayoutParams(Context context, int resId, ViewGroup vg) {
 		ViewGroup.LayoutParams layoutParams = null;
+		XmlResourceParser parser = null;
 		try {
-			XmlResourceParser parser = context.getResources().getLayout(resId);
+			parser = context.getResources().getLayout(resId);
 			
 			// skip to the root element of the layout
 			do {
@@ -140,6 +141,10 @@ public class ViewUtil{
 			layoutParams = vg.generateLayoutParams(parser);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		
 		return layoutParams;
