@@ -54,6 +54,16 @@ public class ChannelListAdapterFirst extends ChannelListAdapter{
 	public long getItemId(int position) {
 		return 0;
 	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
