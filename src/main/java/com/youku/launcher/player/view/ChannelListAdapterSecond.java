@@ -255,10 +255,10 @@ public class ChannelListAdapterSecond extends ChannelListAdapter implements
 
 		toPostion = sum;
 		boolean flag = false;
+		List<SubChannel> sourceSubChannels = ChannelListDataProvider.instance()
+				.getSourceData().get(position).subChannels;
 		for (int i = sum, size = sum
-				+ ChannelListDataProvider.instance()
-						.getSourceData().get(position).subChannels
-						.size(); i < size; i++) {
+				+ (sourceSubChannels == null ? 0 : sourceSubChannels.size()); i < size; i++) {
 			String id1 = mSubChannelData.get(i).channel_id;
 			if (id1.equals(ChannelPreference.getChannelID())) {
 				toPostion = i;
