@@ -51,7 +51,7 @@ public class ChannelListView extends ListView {
 		}
 		View child = getChildAt(0);
 		int rowHeight = child == null ? 0 : child.getHeight();
-		int top = (int) (getHeight() * ratio) - rowHeight / 2;
+		int top = (int) ((getHeight() - rowHeight) * ratio);
 		if (smooth) {
 			smoothScrollToPositionFromTop(position, top);
 		} else {
