@@ -230,6 +230,8 @@ public class LiveRecommendDialog extends Dialog {
                         // 展示片单推荐
                         if (mBitmapMovie != null) {
                             mHandler.sendEmptyMessageDelayed(MSG_SECOND_DIALOG_SHOW, 500);
+                        } else {
+                            LiveRecommendDialog.this.dismiss();
                         }
                     }
                 }
