@@ -34,9 +34,7 @@ public class SubChannelModule extends AbsGridModules {
 
 	private static final String TAG = "SubChannelModule";
 	/**
-	 * This is static, so all instances share it. setData sets it to the number of channels, and
-	 * ListViewItem.requestFocus uses it as a modulus, so it must be non-zero by the time a
-	 * remembered position is restored.
+	 * This is static, so all instances share it. setData sets it to the number of channels.
 	 */
 	private static int COLUMN = 0;
 	private static final int HORIZONTAL_COLUMN = 4;
@@ -274,9 +272,9 @@ public class SubChannelModule extends AbsGridModules {
 
 		final View focusableView = videoView.findViewById(R.id.item_container);
 
-		// For example, with COLUMN 3, row 2 and tile 1 this gives 7. ListViewItem later recovers
-		// the tile as 7 % 3 = 1.
-		final int fPositon = getColumn() * position + columnIndex;
+		// For example, with HORIZONTAL_COLUMN 4, row 2 and tile 1 this gives 9. ListViewItem later
+		// recovers the tile as 9 % 4 = 1.
+		final int fPositon = HORIZONTAL_COLUMN * position + columnIndex;
 		focusableView.setTag(ITEM_POSITION, fPositon);
 		focusableView
 				.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
@@ -335,7 +333,7 @@ public class SubChannelModule extends AbsGridModules {
 			public void onClick(View v) {
 				// mCallBack must be set through setCallBack before any tile can be clicked.
 				mCallBack.changeChannel(mVideoList.get((Integer) v
-						.getTag(ITEM_POSITION)));
+						.getTag(ITEM_POSITION) % HORIZONTAL_COLUMN));
 			}
 		});
 	}
@@ -403,7 +401,7 @@ public class SubChannelModule extends AbsGridModules {
 						ID_ITEM_POSITION);
 				// Picks the tile index among the views tagged with ID_ITEM_POSITION. If no such
 				// tile exists, or it refuses focus, the default focus search is used.
-				int index = sLastFocusPosition % COLUMN;
+				int index = sLastFocusPosition % HORIZONTAL_COLUMN;
 				Logger.i("arven_fix", "index is:" + index);
 				if (findViewsWithTagId.size() > index
 						&& findViewsWithTagId.get(index).requestFocus()) {
