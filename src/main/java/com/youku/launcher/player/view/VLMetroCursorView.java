@@ -373,12 +373,11 @@ public class VLMetroCursorView extends View {
 
         setFocusView(focused);
 
-        // Without animation the border is drawn at whatever interpolator value is current. That
-        // value starts at 0 and becomes 1 only after an animation or after a draw with no previous
-        // view.
+        // Without animation the border is drawn straight at the target place and size.
         if (isAnim) {
             translationValueAnimator.start();
         } else {
+            interpolator = 1;
             invalidate();
         }
     }
