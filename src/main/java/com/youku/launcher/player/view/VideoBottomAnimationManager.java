@@ -69,6 +69,7 @@ public class VideoBottomAnimationManager {
 				if (i != index) {
 					item.setItemVisibility(View.INVISIBLE);
 					item.setContainerVisibility(View.GONE);
+					item.getItemTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(R.dimen.px26));
 				} else {
 					item.setItemVisibility(View.INVISIBLE);
 					item.setContainerVisibility(View.VISIBLE);
