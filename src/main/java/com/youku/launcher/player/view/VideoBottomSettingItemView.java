@@ -107,7 +107,9 @@ public class VideoBottomSettingItemView extends RelativeLayout implements View.O
 		mScroller = new Scroller(context);
 		mTextContainer = (LinearLayout) findViewById(R.id.menu_item_container_layout);
 		mFirstDisplayView = (TextView) findViewById(R.id.first_display_focus_view);
-		mFirstDisplayView.setText(mMenuItemList.get(mCurrentPosition));
+		if (null != mMenuItemList) {
+			mFirstDisplayView.setText(mMenuItemList.get(mCurrentPosition));
+		}
 		mSpreadBg = findViewById(R.id.setting_view_bg);
 		mTitleView = (TextView) findViewById(R.id.item_title);
 		mTitleView.setText(mTitle);
@@ -133,6 +135,7 @@ public class VideoBottomSettingItemView extends RelativeLayout implements View.O
 			textView.setOnClickListener(this);
 			mTextContainer.setGravity(Gravity.CENTER_VERTICAL);
 			mTextContainer.addView(textView, params);
+			textView.setId(getInt(GENERATED_ID));
 			textView.setNextFocusDownId(textView.getId());
 			textView.setNextFocusUpId(textView.getId());
 		} else {
