@@ -3,6 +3,7 @@ package com.youku.lib;
 import android.app.Application;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -20,8 +21,10 @@ public class AppConfig {
 
 	public static void init(Application app) {
 		Properties p = new Properties();
+		InputStream in = null;
 		try {
-			p.load(app.getResources().getAssets().open("app.properties"));
+			in = app.getResources().getAssets().open("app.properties");
+			p.load(in);
 			// Only the exact strings "1" or "true" enable a flag. Anything else, or a missing key,
 			// gives false.
 			LOG = "1".equals(p.getProperty("log")) || "true".equals(p.getProperty("log"));
@@ -35,6 +38,14 @@ public class AppConfig {
 			TEST_SERVER = p.getProperty("testServer", SERVER);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
