@@ -481,11 +481,11 @@ public class InitData {
             bout = new ByteArrayOutputStream((int) 1024 * 5);
             oout = new ObjectOutputStream(bout);
             oout.writeObject(mUserInfor);
-            String jstr = new String(bout.toByteArray());
+            String jstr = new String(bout.toByteArray(), "ISO-8859-1");
 
             if (mDigester != null && !TextUtils.isEmpty(jstr)) {
                 mDigester.reset();
-                mDigester.update(jstr.getBytes());
+                mDigester.update(jstr.getBytes("ISO-8859-1"));
                 String digeststr = new String(mDigester.digest());
                 mOldUserInfoDigest = mUserInfoDigest;
                 mUserInfoDigest = digeststr;
@@ -534,7 +534,12 @@ public class InitData {
                         @Override
                         public void onSuccess(HttpRequestManager<UserInfo> manager) {
                             Logger.d(TAG, "getHomeUserInfo onSuccess");
-                            mUserInfor = manager.getDataObject();
+                            UserInfo userInfo = manager.getDataObject();
+                            if (userInfo == null || userInfo.results == null) {
+                                onFailed(null);
+                                return;
+                            }
+                            mUserInfor = userInfo;
 
                             // Digest is taken before createPlayHistoryData fills in the data field
                             // of each history entry.
@@ -542,7 +547,6 @@ public class InitData {
                             // Must run before the loop below, which passes hi.data built here.
                             createPlayHistoryData();
 
-                            // Assumes the server response always has non-null results.
                             if (mUserInfor.results.history_info != null && mUserInfor.results.history_info.size() > 0) {
                                 for (UserInfo.HistoryInfo hi : mUserInfor.results.history_info) {
                                     YoukuUtil.createHistoryVideoInfo(mApp.getApplicationContext(), hi.data);
