@@ -543,6 +543,9 @@ public class YoukuTVBaseApplication extends Application {
 				public void onFailed(String failReason) {
 					Logger.e("Youku", "!!!==!!! excuteGetProxyConfigTask onFailed");
 					pdc=null;
+					if (initConfigCallBack != null) {
+						initConfigCallBack.onfail();
+					}
 				}
 			});
 		} catch (Exception e) {
