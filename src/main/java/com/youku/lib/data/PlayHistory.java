@@ -58,9 +58,9 @@ public class PlayHistory implements Serializable {
     }
 
     public int getPlayPercent() {
-        // Example: point 45 with duration 120 gives 37.5 + 0.5 = 38.0, so 38. With duration 0 the
+        // Example: point 45 with duration 120 gives 37.5, so 38. With duration 0 the
         // result is 0 for point 0 and 100 for a positive point.
-        float per = point * 100F / duration + 0.5F;
+        float per = point * 100F / duration;
         return Math.round(per) <= 100 ? Math.round(per) : 100;
     }
 
@@ -337,6 +337,14 @@ public class PlayHistory implements Serializable {
             return flag;
 
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = showid != null ? showid.hashCode() : 0;
+        result = 31 * result + (videoid != null ? videoid.hashCode() : 0);
+        result = 31 * result + point;
+        return result;
     }
 
 
