@@ -311,7 +311,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("insert  into " + TABLE_MY_CONCERNS + " select * from concernbak");
                 db.execSQL("insert  into " + TABLE_MY_FAVORITES + " select * from favoritesbak");
                 db.execSQL("insert  into " + TABLE_MY_UPLOADS + " select * from uploadbak");
-                db.execSQL("insert  into " + TABLE_PLAY_HISTORY + " select * from playhistorybak");
+                // Play history keeps its version 5 columns here. The 6→7 step copies them by position.
+                db.execSQL("drop table if exists " + TABLE_PLAY_HISTORY);
+                db.execSQL("alter table playhistorybak RENAME TO " + TABLE_PLAY_HISTORY);
 
                 // update
                 String account = YoukuTVBaseApplication.userName;
@@ -424,8 +426,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void onUpgradeLegacy(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger.d(TAG, "onUpgradeLegacy. oldVersion: " + oldVersion + " newVersion: " + newVersion);
-        // Only one case runs, keyed on the starting version. Case 3 also creates every table that
-        // case 4 adds, so both end at the version 5 schema.
+        // One case runs, keyed on the starting version, and the default case then runs case 3.
+        // Case 3 also creates every table that case 4 adds, so both end at the version 5 schema.
         switch (oldVersion) {
             case 3: {
                 // from 3 to 4, the table cloud_play_history will be no more used, and drop it directly.
@@ -512,15 +514,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             break;
             default: {
                 try {
-                    // For starting versions other than 3 and 4, these tables are dropped and not
-                    // recreated in this method.
+                    // For starting versions other than 3 and 4, these tables are dropped. Play
+                    // history is then rebuilt empty in the version 3 layout, and the version 3
+                    // step below brings the tables to the version 5 schema.
                     db.execSQL("drop table if exists "
                             + DatabaseHelper.TABLE_PLAY_HISTORY);
                     db.execSQL("drop table if exists " + TABLE_SEARCH_HISTORY);
                     db.execSQL("drop table if exists " + TABLE_MY_AREA_IDS);
+                    db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_PLAY_HISTORY + " ("
+                            + "ID INTEGER PRIMARY KEY AUTOINCREMENT,"
+                            + " title VARCHAR, videoid VARCHAR UNIQUE, showid VARCHAR, img VARCHAR, point INTEGER,stage INTEGER,videoinfo VARCHAR, duration INTEGER, "
+                            + "playtime TIMESTAMP NOT NULL ON CONFLICT REPLACE DEFAULT (datetime('now')),"
+                            + "videoseq INTEGER)");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                onUpgradeLegacy(db, 3, newVersion);
 
                 // We should use advanceOneVersion() method to upgrade tables.
             }
