@@ -83,7 +83,7 @@ public class MySubjectDatabase {
         values.put("subjectid", YoukuUtil.normalizeString(subjectdetails.id));
         values.put("image", YoukuUtil.normalizeString(subjectdetails.image));
         values.put("savetime", YoukuUtil.formatToTime(System.currentTimeMillis()));
-        values.put("account", YoukuTVBaseApplication.userName);
+        values.put("account", YoukuTVBaseApplication.userName == null ? "" : YoukuTVBaseApplication.userName);
         values.put("layout_type", YoukuUtil.normalizeString(subjectdetails.layout_type));
         return values;
     }
