@@ -25,8 +25,8 @@ public class PlayHistoryService {
 	public static final String TAG = "CloudPlayHistoryService";
 	private PlayHistoryDatabase playHistoryDatabase;
 	/**
-	 * Shared by every request and overwritten by each public get call, so a callback still in
-	 * flight reports to whichever listener was set last.
+	 * Set by each public get call; each cloud request keeps the listener that was set when it
+	 * started.
 	 */
 	private PlayHistoryListener listener;
 
@@ -39,6 +39,7 @@ public class PlayHistoryService {
 	}
 
 	private void excuteGetAllPlayHistoryTask() {
+		final PlayHistoryListener listener = this.listener;
 
 		HttpRequestManager<CloudPlayHistory> httpRequestTask = new HttpRequestManager<CloudPlayHistory>();
 
@@ -224,12 +225,13 @@ public class PlayHistoryService {
 	public void getCloudPlayHistory(PlayHistoryListener playHistoryListener) {
 		setPlayHistoryListener(playHistoryListener);
 		if (YoukuTVBaseApplication.isLogined) {
-			// With an empty cookie, or when not logged in, only a log line is written and the
-			// listener is never called.
+			// With an empty cookie a log line is written and the listener is told of the failure;
+			// when not logged in, the listener is never called.
 			if (!TextUtils.isEmpty(YoukuTVBaseApplication.COOKIE)) {
 				excuteGetAllPlayHistoryTask();
 			} else {
 				Logger.e(TAG, "Cookie is empty, can not request data");
+				playHistoryListener.onFail();
 			}
 		}
 	}
@@ -265,6 +267,7 @@ public class PlayHistoryService {
 	}
 	
 	private void excuteGetPlayHistoryTask(int pageNumber, int pagesize) {
+		final PlayHistoryListener listener = this.listener;
 
 		HttpRequestManager<CloudPlayHistory> httpRequestTask = new HttpRequestManager<CloudPlayHistory>();
 
