@@ -165,6 +165,9 @@ public class TaskDepManger {
                 if (mDep == null || mDep.size() == 0) {
                     notifyListener(true);
                 } else {
+                    for (DepSpec d: mDep) {
+                        d.completed = false;
+                    }
                     // All dependencies start here in list order. One that finishes during its own
                     // doTask triggers a check, which returns early while later ones are still
                     // incomplete.
