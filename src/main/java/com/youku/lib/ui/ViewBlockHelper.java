@@ -369,9 +369,13 @@ public class ViewBlockHelper {
 	}
 
 	public static View createListRecommendVideoBlock(Context context, ViewGroup parent) {
-		// With a non-null parent, View.inflate attaches the inflated item to parent and returns
-		// parent itself, not the new item.
-		return View.inflate(context, R.layout.subchannel_module_recom_item, parent);
+		// The new item is added to a non-null parent, as callers read it back from the parent, and
+		// the item itself is returned.
+		View item = LayoutInflater.from(context).inflate(R.layout.subchannel_module_recom_item, parent, false);
+		if (parent != null) {
+			parent.addView(item);
+		}
+		return item;
 	}
 
 	////////////////////subject view///////////////////////
