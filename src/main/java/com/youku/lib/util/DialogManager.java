@@ -147,13 +147,13 @@ public class DialogManager {
                 msg = R.string.dialog_msg_no_network;
                 two = R.string.lib_ensure;
                 // Unlike NO_NETWORK_EXIT, this keeps the caller's callback. The default one
-                // finishes the activity on id -1.
+                // finishes the activity on id -2.
                 if (callback == null) {
                     callback = new BaseDialog.ButtonCallback() {
                         @Override
                         public void callback(int id) {
                             switch (id) {
-                                case -1:
+                                case -2:
                                     activity.finish();
                                     break;
                                 default:
