@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -31,12 +32,22 @@ public class HanyuPinyinHelper {
     }
 
     public void init(Context context) {
+        InputStream in = null;
         try {
             // If the asset can't be read, the table stays empty and every character passes through
             // unchanged.
-            p.load(new BufferedInputStream(context.getResources().getAssets().open("hanyu_pinyin.txt")));
+            in = new BufferedInputStream(context.getResources().getAssets().open("hanyu_pinyin.txt"));
+            p.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
