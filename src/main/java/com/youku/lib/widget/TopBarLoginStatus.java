@@ -151,6 +151,7 @@ public class TopBarLoginStatus extends LinearLayout {
                 // Visibility is not changed here, so the avatar and name keep whatever visibility
                 // they last had.
                 imgUserIcon.setBackgroundResource(R.drawable.icon_topbar_user_nor);
+                imgUserIcon.setImageUrl(null);
                 txvUserName.setText(R.string.lib_login_status_false);
 
                 imgVipIcon.setVisibility(View.INVISIBLE);
@@ -172,6 +173,12 @@ public class TopBarLoginStatus extends LinearLayout {
         super.onAttachedToWindow();
 
         Logger.d(TAG, "onAttachedToWindow");
+
+        imgCatIcon = (YoukuImageView) findViewById(R.id.img_top_bar_cat_icon);
+        txvCatName = (TextView) findViewById(R.id.txv_top_bar_cat_name);
+        imgUserIcon = (NetworkImageView) findViewById(R.id.img_top_bar_user_icon);
+        imgVipIcon = (YoukuImageView) findViewById(R.id.img_top_bar_vip_icon);
+        txvUserName = (TextView) findViewById(R.id.txv_top_bar_user_name);
     }
 
     @Override
@@ -184,7 +191,7 @@ public class TopBarLoginStatus extends LinearLayout {
     }
 
     /**
-     * References are not restored on re-attach. Afterwards setCatInfo skips the views, and
+     * References are restored on re-attach. Until then setCatInfo skips the views, and
      * setUserInfo fails into its catch.
      */
     private void cleanUp() {
