@@ -38,6 +38,11 @@ public abstract class HorizontalRecyclerItemUseForVerticalAdapter<Bean> extends 
      * The counter is pre-incremented before each request, so the first request asks for page 2.
      */
     private int mCurPage = 1;
+    /**
+     * Item count at which the last next-page request was made, so rebinding the same item does
+     * not request again.
+     */
+    private int mRequestedPageAtCount = -1;
     public static final int mCurPageSize = 10;
     private ParentLayoutOnFocusChangeListener parentFocusChangeListener;
     private int nextFocusUpId = 0; //item向上的焦点移动目标
@@ -86,6 +91,8 @@ public abstract class HorizontalRecyclerItemUseForVerticalAdapter<Bean> extends 
             Logger.d(TAG, "horizontal recyclerview first item set focus id.");
             //这里会多次调用requestfocus 导致焦点位置不准,调用id
             v.setId(R.id.star_focus_item);
+        } else if (v.getId() == R.id.star_focus_item) {
+            v.setId(View.NO_ID);
         }
         // The holder that is bound first once the condition holds gets focus, whatever its
         // position.
@@ -219,7 +226,9 @@ public abstract class HorizontalRecyclerItemUseForVerticalAdapter<Bean> extends 
 
         // Loads the next page when binding the third-from-last item. For example, with 10 items,
         // binding position 7 requests page 2.
-        if (getItemCount() >= mCurPageSize && hasNextPage() && position == getItemCount() - 3) {
+        if (getItemCount() >= mCurPageSize && hasNextPage() && position == getItemCount() - 3
+                && getItemCount() != mRequestedPageAtCount) {
+            mRequestedPageAtCount = getItemCount();
             try {
                 // The page number stays advanced even if the call throws, because the exception is
                 // only printed.
