@@ -80,7 +80,7 @@ public class SelectDialogFactory {
             dialog.setButtonCallback(callback);
             dialog.setCancelable(isSetCanable);
             dialog.setFocus(defaultOkStatus);
-           dialog.setCancelable(false);
+           dialog.setCancelable(isSetCanable);
         } catch (Exception e) {
             dialog = null;
             Logger.e(TAG, "ShowDialog SelectDialog exception");
