@@ -62,9 +62,9 @@ public class SelectDialogQRCod extends NewSelectDialog {
             @Override
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                 Logger.d(TAG, "loadQRCodeImage onResponse isImmediate=" + isImmediate + " imageContainer=" + imageContainer);
-                // Only asynchronously delivered bitmaps are applied; the white background is set
-                // together with the image.
-                if (!isImmediate && imageContainer != null && imageContainer.getBitmap() != null) {
+                // Both cached and asynchronously delivered bitmaps are applied; the white background
+                // is set together with the image.
+                if (imageContainer != null && imageContainer.getBitmap() != null) {
                     if (imgQRCode != null) {
                         imgQRCode.setBackgroundColor(Color.WHITE);
                         imgQRCode.setImageBitmap(imageContainer.getBitmap());
