@@ -9,6 +9,7 @@ import com.baseproject.utils.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.RandomAccessFile;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -50,9 +51,10 @@ public class LogUploadUtils {
         if (file == null || file.length() == 0) {
             return;
         }
+        final long sent = file.length();
         final String log;
         try {
-            byte[] data = new byte[(int) file.length()];
+            byte[] data = new byte[(int) sent];
             FileInputStream in = new FileInputStream(file);
             try {
                 int off = 0;
@@ -79,7 +81,24 @@ public class LogUploadUtils {
             @Override
             public void onSuccess(HttpRequestManager<Void> httpRequestManager) {
                 synchronized (LogFile.class) {
-                    file.delete();
+                    if (file.length() <= sent) {
+                        file.delete();
+                        return;
+                    }
+                    try {
+                        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+                        try {
+                            byte[] rest = new byte[(int) (raf.length() - sent)];
+                            raf.seek(sent);
+                            raf.readFully(rest);
+                            raf.seek(0);
+                            raf.write(rest);
+                            raf.setLength(rest.length);
+                        } finally {
+                            raf.close();
+                        }
+                    } catch (Exception e) {
+                    }
                 }
             }
 
