@@ -98,6 +98,7 @@ public class M3u8 {
 			m3u8.type               = null;
 			m3u8.url                = null;
 			m3u8.keyframe           = null;
+			m3u8.ts                 = null;
 			m3u8.totalDuration      = 0;
 			m3u8.realTotalDuration  = 0;
 			m3u8.isEndList          = false;
