@@ -138,11 +138,17 @@ public class M3u8ProxyWebServer extends YoukuHTTPD {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try {
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				try {
+					in.close();
+				} finally {
+					conn.disconnect();
+				}
 			}
-			in.close();
-			conn.disconnect();
 			body = out.toString("UTF-8");
 		} catch (IOException e) {
 			if (netWorkListener != null) {
@@ -194,11 +200,13 @@ public class M3u8ProxyWebServer extends YoukuHTTPD {
 					discontinuity = true;
 				} else if (line.startsWith("#EXT-X-ENDLIST")) {
 					m.isEndList = true;
+				} else if (line.startsWith("#EXT-X-MEDIA-SEQUENCE:")) {
+					// rewrite() writes its own media sequence
 				} else if (line.startsWith("#")) {
 					if (tags == null) {
 						tags = new ArrayList<String>();
 					}
-					tags.add(line);
+					tags.add(line.startsWith("#EXT-X-KEY:") ? resolveUri(url, line) : line);
 				} else if (duration >= 0) {
 					Ts ts = new Ts();
 					ts.url = resolve(url, line);
@@ -394,6 +402,19 @@ public class M3u8ProxyWebServer extends YoukuHTTPD {
 		} catch (IOException e) {
 			return ref;
 		}
+	}
+
+	private static String resolveUri(String base, String tag) {
+		int start = tag.indexOf("URI=\"");
+		if (start < 0) {
+			return tag;
+		}
+		start += 5;
+		int end = tag.indexOf('"', start);
+		if (end < 0) {
+			return tag;
+		}
+		return tag.substring(0, start) + resolve(base, tag.substring(start, end)) + tag.substring(end);
 	}
 
 	private static int parseInt(String s) {
