@@ -43,7 +43,7 @@ public abstract class AbstractMultisreenService extends Service implements
 
 	protected final IMultiScreenService mBinder = new BinderR();
 
-	private DmrService mDmrService;
+	private volatile DmrService mDmrService;
 
 	private PrivateKey mPk;
 
@@ -90,9 +90,10 @@ public abstract class AbstractMultisreenService extends Service implements
 	}
 
 	private void setDlnaServiceName() {
-		if (mDmrService != null) {
-			mDmrService.setDebug(debug);
-			mDmrService.setServiceName(serviceName);
+		DmrService dmrService = mDmrService;
+		if (dmrService != null) {
+			dmrService.setDebug(debug);
+			dmrService.setServiceName(serviceName);
 		}
 
 	}
@@ -211,9 +212,10 @@ public abstract class AbstractMultisreenService extends Service implements
 
 		// The DMR is stopped before the receiver is removed; an exception skips all later steps.
 		try {
-			if (mDmrService != null) {
-				mDmrService.stopService();
-				mDmrService = null;
+			DmrService dmrService = mDmrService;
+			mDmrService = null;
+			if (dmrService != null) {
+				dmrService.stopService();
 			}
 			mCurrentServiceType = ServiceType.NONE;
 			unregisterReceiver(broadcastReceiver);
@@ -323,9 +325,10 @@ public abstract class AbstractMultisreenService extends Service implements
 		Logger.i(TAG, "oldType = " + oldType + ", currentType = "
 				+ mCurrentServiceType);
 		if (oldType.equals(ServiceType.DLNA)) {
-			if (mDmrService != null && mDmrService.getMediaListener() != null) {
+			DmrService dmrService = mDmrService;
+			if (dmrService != null && dmrService.getMediaListener() != null) {
 				Logger.i(AriplayTest, "mDmrService.getMediaListener().onStop()");
-				mDmrService.getMediaListener().onStop();
+				dmrService.getMediaListener().onStop();
 			}
 		} else if (oldType.equals(ServiceType.AIRPLAY)) {
 		}
@@ -365,18 +368,20 @@ public abstract class AbstractMultisreenService extends Service implements
 						if (!TextUtils.isEmpty(ip)) {
 							int netType = networkInfo.getType();
 
-							if (mDmrService == null) {
+							DmrService dmrService = mDmrService;
+							if (dmrService == null) {
 								Logger.i(TAG, "### DmrService is null");
-								mDmrService = new DmrService(
+								dmrService = new DmrService(
 										AbstractMultisreenService.this);
+								mDmrService = dmrService;
 								setDlnaServiceName();
-								mDmrService.startService(connectivityManager,
+								dmrService.startService(connectivityManager,
 										networkManager);
 							} else {
 								Logger.i(TAG,
 										"### DmrService is not null, restartService");
 								setDlnaServiceName();
-								restartService(mDmrService, netType, ip,
+								restartService(dmrService, netType, ip,
 										connectivityManager, networkManager);
 							}
 
@@ -409,8 +414,9 @@ public abstract class AbstractMultisreenService extends Service implements
 														+ " subtypename:"
 														+ networkInfo
 																.getSubtypeName()));
-						if (mDmrService != null) {
-							mDmrService.stopService();
+						DmrService dmrService = mDmrService;
+						if (dmrService != null) {
+							dmrService.stopService();
 							// Resetting to the sentinel makes the next connect differ in type, so
 							// restartService always restarts the DMR then. Only done when a DMR
 							// exists.
@@ -444,18 +450,20 @@ public abstract class AbstractMultisreenService extends Service implements
 					+ mCurrentServiceType);
 			// A proxy registered while the type is not DLNA, or before the DMR exists, is ignored
 			// and not kept for later.
-			if (mDmrService != null
+			DmrService dmrService = mDmrService;
+			if (dmrService != null
 					&& mCurrentServiceType.equals(ServiceType.DLNA)) {
-				mDmrService.setMediaPlayerProxy(mpp);
+				dmrService.setMediaPlayerProxy(mpp);
 			}
 		}
 
 		@Override
 		public void onPlayStart() throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onPlayStart();
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onPlayStart();
 				}
 
 			}
@@ -463,20 +471,22 @@ public abstract class AbstractMultisreenService extends Service implements
 
 		@Override
 		public void onPlay() throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onPlay();
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onPlay();
 				}
 			}
 		}
 
 		@Override
 		public void onPause() throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onPause();
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onPause();
 				}
 			}
 		}
@@ -484,24 +494,26 @@ public abstract class AbstractMultisreenService extends Service implements
 		@Override
 		public void onPositionChange(int pos) throws RemoteException {
 
+			DmrService dmrService = mDmrService;
 			if (mCurrentServiceType.equals(ServiceType.AIRPLAY)) {
 			}
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onPositionChange(pos);
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onPositionChange(pos);
 				}
 			}
 		}
 
 		@Override
 		public void onDurationChanged(int duration) throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (mCurrentServiceType.equals(ServiceType.AIRPLAY)) {
 			}
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onDurationChanged(duration);
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onDurationChanged(duration);
 
 				}
 			}
@@ -509,24 +521,26 @@ public abstract class AbstractMultisreenService extends Service implements
 
 		@Override
 		public void onVolumeChange(int volume) throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (mCurrentServiceType.equals(ServiceType.AIRPLAY)) {
 			}
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onVolumeChange(volume);
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onVolumeChange(volume);
 				}
 			}
 		}
 
 		@Override
 		public void onMute(boolean ismute) throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (mCurrentServiceType.equals(ServiceType.AIRPLAY)) {
 			}
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onMute(ismute);
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onMute(ismute);
 				}
 			}
 		}
@@ -536,11 +550,12 @@ public abstract class AbstractMultisreenService extends Service implements
 			Logger.e(TAG,
 					"onStop, mCurrentServiceType = "
 							+ mCurrentServiceType);
+			DmrService dmrService = mDmrService;
 			if (mCurrentServiceType.equals(ServiceType.AIRPLAY)
 					|| !mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onStop();
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onStop();
 				}
 			}
 			// onStop always clears the type, whatever protocol was active.
@@ -549,33 +564,36 @@ public abstract class AbstractMultisreenService extends Service implements
 
 		@Override
 		public void onPlayEnd() throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (mCurrentServiceType.equals(ServiceType.AIRPLAY)) {
 			}
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
 
-					mDmrService.getMediaListener().onPlayEnd();
+					dmrService.getMediaListener().onPlayEnd();
 				}
 			}
 		}
 
 		@Override
 		public void onLoading() throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					mDmrService.getMediaListener().onLoading();
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					dmrService.getMediaListener().onLoading();
 				}
 			}
 		}
 
 		@Override
 		public int getStartedPosition() throws RemoteException {
+			DmrService dmrService = mDmrService;
 			if (!mCurrentServiceType.equals(ServiceType.DLNA)) {
-			} else if (mDmrService != null) {
-				if (mDmrService.getMediaListener() != null) {
-					return mDmrService.getMediaListener()
+			} else if (dmrService != null) {
+				if (dmrService.getMediaListener() != null) {
+					return dmrService.getMediaListener()
 							.getStartedPosition();
 				}
 			}
