@@ -61,6 +61,9 @@ public class PhotoSlideManager extends GLView {
 		}
 		
 		mUrlList = list;
+		if (focusIndex + 1 >= list.size()) {
+			focusIndex = 0;
+		}
 		
 		// With one url, view 2 keeps no url; with two, views 1 and 2 both show the second url.
 		if(mUrlList.size() > 1)
