@@ -33,7 +33,12 @@ public class GLSLLoader {
 			try {
 				String p = pnames[i];
 				final ByteArrayOutputStream fragstr = new ByteArrayOutputStream();
-				copyStream(am.open("glsl/" + p + ".fragment"), fragstr);
+				final InputStream fragIn = am.open("glsl/" + p + ".fragment");
+				try {
+					copyStream(fragIn, fragstr);
+				} finally {
+					fragIn.close();
+				}
 				String pixelShaderStr = fragstr.toString();
 				fragstr.close();
 				// Only the fragment sources at indices 0 and 3 hold split markers. filterString is
@@ -44,7 +49,12 @@ public class GLSLLoader {
 				final int pixelShader = loadShader(GLES20.GL_FRAGMENT_SHADER,pixelShaderStr);
 				
 				final ByteArrayOutputStream shaderstr = new ByteArrayOutputStream();
-				copyStream(am.open("glsl/" + p + ".shader"), shaderstr);
+				final InputStream vertIn = am.open("glsl/" + p + ".shader");
+				try {
+					copyStream(vertIn, shaderstr);
+				} finally {
+					vertIn.close();
+				}
 				final int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, shaderstr.toString());
 				shaderstr.close();
 				int program = GLES20.glCreateProgram();
@@ -87,13 +97,23 @@ public class GLSLLoader {
 		String p = pnames;
 		try {
 			final ByteArrayOutputStream fragstr = new ByteArrayOutputStream();
-			copyStream(am.open(p + ".fragment"), fragstr);
+			final InputStream fragIn = am.open(p + ".fragment");
+			try {
+				copyStream(fragIn, fragstr);
+			} finally {
+				fragIn.close();
+			}
 			String pixelShaderStr = fragstr.toString();
 			fragstr.close();
 			final int pixelShader = loadShader(GLES20.GL_FRAGMENT_SHADER,pixelShaderStr);
 			
 			final ByteArrayOutputStream shaderstr = new ByteArrayOutputStream();
-			copyStream(am.open(p + ".shader"), shaderstr);
+			final InputStream vertIn = am.open(p + ".shader");
+			try {
+				copyStream(vertIn, shaderstr);
+			} finally {
+				vertIn.close();
+			}
 			final int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, shaderstr.toString());
 			shaderstr.close();
 			int program = GLES20.glCreateProgram();
