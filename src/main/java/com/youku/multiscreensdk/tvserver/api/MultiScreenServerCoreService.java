@@ -87,6 +87,13 @@ public abstract class MultiScreenServerCoreService extends AbstractMultisreenSer
         if (phoneServer != null) {
             phoneServer.stop();
         }
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        if (voiceControlWindow != null) {
+            voiceControlWindow.dismiss();
+            voiceControlWindow = null;
+        }
         super.onDestroy();
     }
 
