@@ -189,7 +189,7 @@ public class ChannelVideos {
     }
 
     /**
-     * Returns -1 when the list or videoId is null or nothing matches; entries are not null-checked
+     * Returns -1 when the list or videoId is null or nothing matches; null entries are skipped
      * here.
      */
     public static int getIndex(String videoId) {
@@ -197,7 +197,7 @@ public class ChannelVideos {
         int nowIndex = -1;
         if (videoList != null && videoId != null) {
             for (int i = 0; i < videoList.size(); i++) {
-                if (videoList.get(i).videoid.equals(videoId)) {
+                if (videoList.get(i) != null && videoList.get(i).videoid.equals(videoId)) {
                     nowIndex = i;
                     break;
                 }
@@ -253,7 +253,7 @@ public class ChannelVideos {
             if (videoList != null && videoList.size() != 0) {
 
                 for (int i = 0; i < videoList.size(); i++) {
-                    if (videoList.get(i).videoid.equals(videoId) && i > 0) {
+                    if (videoList.get(i) != null && videoList.get(i).videoid.equals(videoId) && i > 0) {
                         return videoList.get(i - 1);
                     }
                 }
