@@ -95,6 +95,7 @@ public class PlayData {
 		PlayData.liveId = null;
 		PlayData.liveName = null;
 		PlayData.isLive = false;
+		PlayData.liveUrl = null;
 	}
 
 	/**
@@ -122,6 +123,7 @@ public class PlayData {
 			PlayData.liveId = null;
 			PlayData.liveName = null;
 			PlayData.isLive = false;
+			PlayData.liveUrl = null;
 			PlayData.isSpecialVideoExist = false;
 		}
 
