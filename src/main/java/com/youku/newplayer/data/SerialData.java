@@ -530,7 +530,7 @@ public class SerialData {
         curVid = "";
 
         currentChannelIndex = 0;
-        currentChannelIndex = 0;
+        currentPageIndex = 0;
         currentChannelIndexOffset =0;
     }
 }
