@@ -168,9 +168,9 @@ public class PayDialog4Show extends PayDialog {
 
 			SpannableStringBuilder style = new SpannableStringBuilder(showInfo);
 			highLight(style, showInfo, movieTicket);
-			// Both numbers are coloured white. highLight colours only the first place each string
-			// appears in the message.
-			highLight(style, showInfo, expire);
+			// Both numbers are coloured white. The expiry number is searched for only after the
+			// expiry label, so it is found even when it equals or contains the ticket number.
+			highLight(style, showInfo, expire, showInfo.indexOf("有效期为 "));
 			setText(tvUsePaycardTip, style);
 
 		} else if (type == 515
@@ -206,6 +206,14 @@ public class PayDialog4Show extends PayDialog {
 				getContext().getResources().getColor(R.color.white)),
 				allInfo.indexOf(subInfo), allInfo.indexOf(subInfo)
 						+ subInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	}
+
+	private void highLight(SpannableStringBuilder style, String allInfo,
+			String subInfo, int fromIndex) {
+		int start = allInfo.indexOf(subInfo, fromIndex);
+		style.setSpan(new ForegroundColorSpan(
+				getContext().getResources().getColor(R.color.white)),
+				start, start + subInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	private void showPayEnsureDialog() {
