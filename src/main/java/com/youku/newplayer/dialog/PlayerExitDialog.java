@@ -118,7 +118,9 @@ public class PlayerExitDialog extends Dialog implements View.OnClickListener {
 				Logger.d(TAG, "requestRecommendVideos onSuccess " + showRelatedRequestManager.getDataString());
 				// Stored in the shared cache, so later dialogs show it without requesting again.
 				ChannelVideos.showRelated = showRelatedRequestManager.getDataObject();
-				showRecommendVideos();
+				if(ChannelVideos.showRelated != null && ChannelVideos.showRelated.results != null){
+					showRecommendVideos();
+				}
 			}
 			
 			@Override
