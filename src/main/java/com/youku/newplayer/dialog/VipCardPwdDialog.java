@@ -288,6 +288,10 @@ public class VipCardPwdDialog extends Dialog implements View.OnClickListener, Vi
                 public void onFailed(String msg) {
                     Logger.d(TAG, "onFailed " + msg);
                     activateResult = null;
+                    showTipError(YoukuTVBaseApplication.getStr(R.string.player_request_failed));
+                    if (mActivateResultCallback != null) {
+                        mActivateResultCallback.onFailed();
+                    }
                 }
             }, VipCardActivateResult.class);
         } else {
