@@ -206,7 +206,7 @@ public class PlayHandler extends Handler implements MessageID {
         try {
             // This runs after the start clamp and overrides it when both apply.
             if (progress >= (PlayData.getDuration() - 5000)) {
-                progress = PlayData.getDuration() - 10 * 1000;
+                progress = Math.max(0, PlayData.getDuration() - 10 * 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
