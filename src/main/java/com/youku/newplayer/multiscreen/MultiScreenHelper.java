@@ -69,6 +69,10 @@ public class MultiScreenHelper implements MediaListener {
      * Separates the first onPlayStart of a session from later ones.
      */
     private boolean isPlayStart = false;
+    /**
+     * Music stream volume index saved by setMute(true), restored by setMute(false). -1 means none saved.
+     */
+    private int volumeBeforeMute = -1;
 
     public MultiScreenHelper(YoukuTVNewPlayerActivity activity) {
         this.mActivity = activity;
@@ -685,7 +689,23 @@ public class MultiScreenHelper implements MediaListener {
 
         @Override
         public void setMute(boolean mute) throws RemoteException {
-            MultiScreenHelper.this.setVolume(0);
+            try {
+                AudioManager mAudioManager = (AudioManager) YoukuTVBaseApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
+                int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                if (mute) {
+                    if (current > 0) {
+                        volumeBeforeMute = current;
+                    }
+                    MultiScreenHelper.this.setVolume(0);
+                } else if (current == 0 && volumeBeforeMute > 0) {
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeMute, AudioManager.FLAG_SHOW_UI);
+                    if (multiScreenMediaListener != null) {
+                        multiScreenMediaListener.onVolumeChange(MultiScreenHelper.this.getVolume());
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     };
