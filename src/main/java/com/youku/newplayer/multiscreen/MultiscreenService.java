@@ -106,9 +106,13 @@ public class MultiscreenService extends MultiScreenServerCoreService {
                 // 打开key文件
                 InputStream instream = res.openRawResource(R.raw.key);
 
-                KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-                PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(getByteArrayFromStream(instream));
-                pk = keyFactory.generatePrivate(spec);
+                try {
+                    KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                    PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(getByteArrayFromStream(instream));
+                    pk = keyFactory.generatePrivate(spec);
+                } finally {
+                    instream.close();
+                }
             }
         } catch (Exception e) {
             Logger.i("Airplay", "getPk Exception, " + e);
