@@ -91,8 +91,11 @@ public class ShowAirplayPhotoActivity extends Activity implements GLSurfaceView.
         File file = new File(getCacheDir(), "airplay_data_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
