@@ -144,6 +144,9 @@ public class BottomBar {
 		}
 	}
 	public void setPlayProgress(int Position , int Duration) {
+		if (Duration > 0) {
+			seekBar_progress.setMax(Duration);
+		}
 		setPlayProgress(Position);
 		setPlayDuration(Duration);
 		seekBar_progress.setEnabled(true);
