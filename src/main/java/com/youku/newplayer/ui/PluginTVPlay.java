@@ -417,10 +417,12 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
         Logger.d(TAG, "showGuide randow index:" + index);
         if (txvGuideTip != null) {
             txvGuideTip.setText(guideTips[index]);
+            txvGuideTip.setVisibility(View.VISIBLE);
         }
         
         if (imgGuide != null) {
             imgGuide.setBackgroundResource(guideDrawables[index]);
+            imgGuide.setVisibility(View.VISIBLE);
         }
         
     }
@@ -2219,6 +2221,7 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
             dialogPay = null;
         }
         if (dialogRequestDataFailed != null) {
+            dialogRequestDataFailed.dismiss();
             dialogRequestDataFailed = null;
         }
         mHandler = null;
