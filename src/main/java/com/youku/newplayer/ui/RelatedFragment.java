@@ -70,11 +70,11 @@ public class RelatedFragment extends PageFragment implements View.OnClickListene
 	@Override
 	public void onAttach(Activity activity) {
 		Logger.d(TAG,"onAttach");
+		super.onAttach(activity);
 		try {
-			// super.onAttach runs only if the cast succeeds. The host activity must implement
+			// The host activity must implement
 			// OnRelatedVideoClickListener for onClick to deliver clicks.
 			mOnRelatedVideoClickListener = (OnRelatedVideoClickListener) activity;
-			super.onAttach(activity);
 		} catch (ClassCastException e) {
 			Logger.e(TAG,"e="+e);
 		}
@@ -153,6 +153,9 @@ public class RelatedFragment extends PageFragment implements View.OnClickListene
 		}else{// 从缓存获取数据
 			// 根据当前访问的视频id找到对应的序列号
 			ChannelVideos.setSelectedChannelVideosPos(ChannelVideos.firstPlayVideoId, mPageSize);
+			if (mViewLists.isEmpty()) {
+				initView();
+			}
 			// 滚动到当前观看视频所在的序列号
 			if (viewPager != null) {
 				viewPager.setCurrentItem(getCurPageIndex());
@@ -693,6 +696,7 @@ public class RelatedFragment extends PageFragment implements View.OnClickListene
 				isFocusMoveLast = true;
 			}
 		}else{
+			itemView.setVisibility(View.VISIBLE);
 			try {
 				ImageView memberImage =  (ImageView)itemView.findViewById(R.id.member_img);
 				if (video != null){
