@@ -210,7 +210,7 @@ public class RelatedFragment_With_Image extends RelatedFragment implements ViewB
     protected void setVisibilityOfArrows(int pageNum) {
         if (pageNum == 0) {//第一页显示右箭头
             CommUtil.setVisibilityOfView(imgArrowLeft, View.INVISIBLE);
-            CommUtil.setVisibilityOfView(imgArrowRight, View.VISIBLE);
+            CommUtil.setVisibilityOfView(imgArrowRight, mTotalPage > 1 ? View.VISIBLE : View.INVISIBLE);
         } else if (pageNum == mTotalPage - 1) {//最后一页显示左箭头
             CommUtil.setVisibilityOfView(imgArrowLeft, View.VISIBLE);
             CommUtil.setVisibilityOfView(imgArrowRight, View.INVISIBLE);
