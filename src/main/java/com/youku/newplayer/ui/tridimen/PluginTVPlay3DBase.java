@@ -69,10 +69,9 @@ public class PluginTVPlay3DBase extends PluginTVPlay {
         mHalfLayoutPause = (LinearLayout) mHalfView.findViewById(R.id.layout_pause);
         mHalfLayoutForward = (LinearLayout) mHalfView.findViewById(R.id.layout_forward);
         mHalfLayoutBackward = (LinearLayout) mHalfView.findViewById(R.id.layout_backward);
-        // These two are looked up on this whole view, not on mHalfView, unlike the other fields
-        // set here.
-        mHalfLayoutOnClickPause = (LinearLayout) findViewById(R.id.layout_click_pause);
-        mHalfLayoutOnClickPlay = (LinearLayout) findViewById(R.id.layout_click_play);
+        // These two are looked up on mHalfView, like the other fields set here.
+        mHalfLayoutOnClickPause = (LinearLayout) mHalfView.findViewById(R.id.layout_click_pause);
+        mHalfLayoutOnClickPlay = (LinearLayout) mHalfView.findViewById(R.id.layout_click_play);
 
         // The watermark is hidden in the second half only; the first half's watermark is left as
         // the base class sets it.
