@@ -42,6 +42,10 @@ public class InterruptProcessor {
         if (style.equals(PAUSE)) {
             toPlay();
         } else {
+            // After clear() there is no activity, so a late interrupt is ignored.
+            if (mActivity == null) {
+                return;
+            }
             // 无网络
             if (!Util.hasInternet()) {
                 mActivity.getPlayHandler().sendEmptyMessage(MessageID.RETRY_NO_NETWORK);
