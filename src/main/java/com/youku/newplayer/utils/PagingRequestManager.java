@@ -49,9 +49,13 @@ public class PagingRequestManager {
     }
 
     /**
-     * curPage changes before the request is sent, even if the request is then dropped as busy.
+     * While a request is running, curPage is left as it is and only onLoading is reported.
      */
     public void getPreviousPage() {
+        if (isRequesting) {
+            resultsCallBack.onLoading();
+            return;
+        }
         httpIntent.putExtra("uri", getPreviousUrl());
         Logger.d(TAG, "getPreviousPage url=" + httpIntent.getStringExtra("uri"));
         request(httpIntent, curPage);
@@ -61,6 +65,11 @@ public class PagingRequestManager {
         Logger.d(TAG, "getNextPage isReachMaxPage=" + isReachMaxPage);
         if (isReachMaxPage) {
             resultsCallBack.onReachMaxPage();
+            return;
+        }
+        if (isRequesting) {
+            resultsCallBack.onLoading();
+            return;
         }
         httpIntent.putExtra("uri", getNextUrl());
         Logger.d(TAG, "getNextPage url=" + httpIntent.getStringExtra("uri"));
