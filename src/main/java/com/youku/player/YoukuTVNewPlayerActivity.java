@@ -295,6 +295,7 @@ public class YoukuTVNewPlayerActivity extends TVBaseActivity implements MessageI
         Intent intent = getIntent();
         isLive = intent.getBooleanExtra(KEY_IS_LIVE, false);
         boolean isNewIntent = intent.getBooleanExtra("isNewIntent", false);
+        intent.removeExtra("isNewIntent");
 
         // Only a stop that left ENDSTATE_PLAY_PAUSE, and no new intent, counts as a return from
         // background. onNewIntent forces CLOSE, so a relaunch always takes the fresh-start branch
@@ -1129,7 +1130,7 @@ public class YoukuTVNewPlayerActivity extends TVBaseActivity implements MessageI
         }
         // References are dropped so later callbacks see null. SerialData is static and is cleared
         // here so the next launch starts empty.
-        mYoukuVideoPlayer = null;
+        releaseMediaPlayer();
         mYoukuPlayerMonitor = null;
         mPluginManager = null;
         mScreenContainer = null;
