@@ -140,7 +140,7 @@ public class LG {
 	}
 
 	public static void d(String msg, Throwable tr) {
-		if(isDebugMode) Log.v(TAG, msg);
+		if(isDebugMode) Log.v(TAG, msg, tr);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class LG {
 	 * Warnings are not gated by debug mode.
 	 */
 	public static void w(String subTAG, String msg) {
-		Logger.w(TAG, msg);
+		Logger.w(TAG + subTAG, msg);
 	}
 
 	public static void w(String subTAG, String msg, Throwable tr) {
