@@ -136,9 +136,15 @@ public class SoUpdateManager implements DownloadLibComfirmListener{
 					mLibloadListener.onLoadResult(false);
 				}
 			}else{
-				loadLibSo();
+				boolean loaded = true;
+				try {
+					loadLibSo();
+				} catch (LinkageError e) {
+					LG.e(TAG, "loadLibSo failed : " + e);
+					loaded = false;
+				}
 				if(mLibloadListener != null){
-					mLibloadListener.onLoadResult(true);
+					mLibloadListener.onLoadResult(loaded);
 				}
 			}
 		}
@@ -266,6 +272,19 @@ public class SoUpdateManager implements DownloadLibComfirmListener{
 		
 	}
 	
+	private static int compareVersion(String v1, String v2){
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? StringUtil.string2Int(a[i]) : 0;
+			int y = i < b.length ? StringUtil.string2Int(b[i]) : 0;
+			if (x != y) {
+				return x > y ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+	
 	/**
 	 * 检查是否需要so更新，校验字段、机型并比较版本号
 	 * @param scfg 服务端返回的更新信息
@@ -294,7 +313,7 @@ public class SoUpdateManager implements DownloadLibComfirmListener{
 			int soVer = StringUtil.string2Int(tmpSoVersion);
 
 			if (soVer > 0 && soUp > 0) {
-				if (soUp > soVer) {
+				if (compareVersion(scfg.version, "2.0.0.000") > 0) {
 					LG.d(TAG, "checkSoUpdateEnable tmpSoUpdate: " + tmpSoUpdate
 							+ " ,tmpSoVersion : " + tmpSoVersion+ " ,downlaodURl : " + scfg.url);
 					result = true;
