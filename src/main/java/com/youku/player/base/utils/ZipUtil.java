@@ -28,11 +28,14 @@ public class ZipUtil {
 				}
 				out.getParentFile().mkdirs();
 				FileOutputStream fo = new FileOutputStream(out);
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					fo.write(buf, 0, n);
+				try {
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						fo.write(buf, 0, n);
+					}
+				} finally {
+					fo.close();
 				}
-				fo.close();
 			}
 			return true;
 		} catch (Exception ex) {
