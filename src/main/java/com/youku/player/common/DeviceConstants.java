@@ -173,22 +173,29 @@ public class DeviceConstants {
 	private String getCPUSerialNumber() {
 		String cpuNumber = "";
 		String cpuNumResult = "";
+		Process pp = null;
 		try {
-			Process pp;
 			String[] tmp = { "/system/bin/cat", "/proc/cpuinfo" };
 			ProcessBuilder cmd = new ProcessBuilder(tmp);
 			pp = cmd.start();
 			InputStream instd = pp.getInputStream();
 			byte[] br = new byte[1024];
-			while ((instd.read(br)) != -1) {
-				cpuNumber = cpuNumber + new String(br);
+			int len;
+			while ((len = instd.read(br)) != -1) {
+				cpuNumber = cpuNumber + new String(br, 0, len);
 			}
 			int debug = cpuNumber.indexOf("Serial");
-			debug = cpuNumber.indexOf(": ", debug) + 2;
-			cpuNumResult = cpuNumber.substring(debug, debug + 17);
+			if (debug != -1) {
+				debug = cpuNumber.indexOf(": ", debug) + 2;
+				cpuNumResult = cpuNumber.substring(debug, Math.min(debug + 17, cpuNumber.length()));
+			}
 			instd.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		// The 17 characters can include line breaks, so they are removed before the all-zero test,
 		// for example "0000000000000000" becomes null.
@@ -283,7 +290,7 @@ public class DeviceConstants {
 		}
 		mUID = uid;
 		PreferencesUtil.save(mContext, PREFERENCES_KEY_UID, uid);
-		LG.i(TAG, "imei:" + imei + ",\nimsi:" + imsi + ",\ncpusn:" + cpusn + ",\nhwsn:" + hwsn + ",\nresult:" + result + ",\nuid:" + uid);
+		LG.i(TAG, "genType:" + getGenType() + ",\nuid:" + uid);
 	}
 
 	/*
