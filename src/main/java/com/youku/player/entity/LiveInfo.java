@@ -18,13 +18,13 @@ public class LiveInfo implements Serializable {
     public String status;
     public String desc;
 
-    public static class LiveUrlResults{
+    public static class LiveUrlResults implements Serializable {
         public LiveUrlBean dash;
         public LiveUrlBean rtmp;
         public LiveUrlBean hls;
     }
 
-    public static class LiveUrlBean{
+    public static class LiveUrlBean implements Serializable {
         public String sd;
         public String hd;
         public String hd2;
