@@ -168,7 +168,7 @@ public class PlayItemBuilder implements Serializable {
 		this.reserved = reserved;
 	}
 
-	public Bundle reserved;
+	public transient Bundle reserved;
 
 	public int getPlayType() {
 		return playType;
