@@ -138,6 +138,8 @@ public class AppContext implements Observer{
         // resetParamsWhenAppStart and initPlayerClient read DeviceConstants.getInstance(), so they
         // depend on this having run.
         DeviceConstants.initInstance(_context);
+        registerScreenStateReceiver();
+        initScreenState();
     }
 	
     /**
