@@ -38,6 +38,8 @@ public class DownloadManager {
 	public void startDownload(final String url, final TaskStatusListener listener) {
 		saveDir = new File(AppContext.getContext().getCacheDir(), "subtitle").getPath();
 		saveName = Integer.toHexString(url.hashCode());
+		final String dir = saveDir;
+		final String name = saveName;
 		ThreadTools.getInstance().startNormalThread(new Runnable() {
 			@Override
 			public void run() {
@@ -45,10 +47,10 @@ public class DownloadManager {
 				InputStream in = null;
 				FileOutputStream out = null;
 				try {
-					new File(saveDir).mkdirs();
+					new File(dir).mkdirs();
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					in = conn.getInputStream();
-					out = new FileOutputStream(new File(saveDir, saveName));
+					out = new FileOutputStream(new File(dir, name));
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) > 0) {
