@@ -73,7 +73,7 @@ public class MiddleAdvertManager {
 		return true;
 	}
 
-	public void setMidAdvertInfo(ArrayList<PointBean> midAdPoints, boolean fromRecord) {
+	public synchronized void setMidAdvertInfo(ArrayList<PointBean> midAdPoints, boolean fromRecord) {
 		if (isMidAdvertEnabled()) {
 			advertPoints.clear();
 
@@ -157,7 +157,7 @@ public class MiddleAdvertManager {
 					// only. Old state carries over only to the same ordinal. start still comes
 					// from the new list, and points beyond the old count keep fresh state.
 					if (langBean.index == lanOldBean.index) {
-						langBean.isSendRequest = lanOldBean.isSendRequest;
+						langBean.isSendRequest = lanOldBean.isSendRequest && !lanOldBean.isSendRequesting;
 						langBean.isSendTips = lanOldBean.isSendTips;
 						langBean.isShow = lanOldBean.isShow;
 						// Always cleared, so the preload path must be pushed to the player again
@@ -171,7 +171,7 @@ public class MiddleAdvertManager {
 						langBean.duration = lanOldBean.duration;
 						langBean.vid = lanOldBean.vid;
 						langBean.previewId = lanOldBean.previewId;
-						langBean.isSendRequesting = lanOldBean.isSendRequesting;
+						langBean.isSendRequesting = false;
 						break;
 					}
 				}
@@ -244,7 +244,7 @@ public class MiddleAdvertManager {
 		return null;
 	}
 
-	private void updateSoPathFlags(MidAdvertPointBean changeBean) {
+	private synchronized void updateSoPathFlags(MidAdvertPointBean changeBean) {
 		if (hasAdvertPoints() && changeBean != null) {
 			int size = advertPoints.size();
 			for (int i = 0; i < size; i++) {
@@ -372,7 +372,7 @@ public class MiddleAdvertManager {
 		if (adInfo != null && adInfo.VAL != null && adInfo.VAL.size() > 0) {
 			int len = adInfo.VAL.size();
 			for (int i = 0; i < len; i++) {
-				if (!TextUtils.isEmpty(adInfo.VAL.get(i).RS)) {
+				if (adInfo.VAL.get(i) != null && !TextUtils.isEmpty(adInfo.VAL.get(i).RS)) {
 					// Adds to the existing totals, so this must run once per freshly parsed
 					// AdInfo. Items with AL 15 and 30 give 45 s, which becomes 45000 ms.
 					adInfo.totalAL_Seconds += adInfo.VAL.get(i).AL;
