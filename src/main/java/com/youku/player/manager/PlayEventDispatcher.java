@@ -14,7 +14,7 @@ import java.util.List;
  * player reaches every listener added here.
  */
 public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.FrameListener {
-    private static PlayEventDispatcher instance;
+    private static volatile PlayEventDispatcher instance;
 
     private List<PlayEvent.StateListener> playListeners;
 
@@ -120,7 +120,7 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     @Override
     public void onEvent(int event, int position) {
         try {
-            for (PlayEvent.StateListener l : playListeners) {
+            for (PlayEvent.StateListener l : new ArrayList<PlayEvent.StateListener>(playListeners)) {
                 l.onEvent(event, position);
             }
         } catch (Exception e) {
