@@ -270,6 +270,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             return;
         }
 
+        final SubtitleParser parser = subtitleParser;
         DownloadManager.getInstance().startDownload(attachment.attrachmenturl, new TaskStatusListener() {
 
             @Override
@@ -279,9 +280,9 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                 // Status 0 is handled as a finished download. The file is parsed once, and only if
                 // this parser was not replaced or released meanwhile.
                 if (status == 0) {
-                    if (subtitleParser != null && !subtitleParser.hasInit()) {
-                        subtitleParser.setInit(true);
-                        subtitleParser.initSubtitleFile(DownloadManager.getInstance().getSaveDir(),
+                    if (parser == subtitleParser && !parser.hasInit()) {
+                        parser.setInit(true);
+                        parser.initSubtitleFile(DownloadManager.getInstance().getSaveDir(),
                                 DownloadManager.getInstance().getSaveName());
                     }
 
@@ -478,7 +479,9 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     private void disableOverlay() {
         if (videoViewListener != null) {
             videoViewListener.waterMarkEnable(false);
-            ((YoukuScreenView) videoViewListener).setUpdateSubtitleViewGone();
+            if (videoViewListener instanceof YoukuScreenView) {
+                ((YoukuScreenView) videoViewListener).setUpdateSubtitleViewGone();
+            }
         }
     }
 
@@ -866,6 +869,8 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             LG.e(TAG, "setPauseAdImageRes Throwable : " + e.getMessage());
             CloseUtil.close(is);
             CloseUtil.close(bitmap);
+        } finally {
+            CloseUtil.close(is);
         }
 
         if (bitmap == null) {
@@ -906,7 +911,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
     private void setPauseAdShow(boolean isShow) {
         LG.d(TAG, "setPauseAdViewShow isShow :: " + isShow);
-        if (videoViewListener != null) {
+        if (videoViewListener instanceof YoukuScreenView) {
             ((YoukuScreenView) videoViewListener).setPauseAdvertShow(isShow, null);
         }
 
@@ -1313,12 +1318,13 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         try {
             String nextVideoId = null;
 
-            if (playInfo == null) {
+            PlayInfo curInfo = playInfo;
+            if (curInfo == null) {
                 LG.d(TAG, "preloadNextMovieRequest mPlayInfo is null.");
                 return;
             }
 
-            if (playInfo.nextVideo == null) {
+            if (curInfo.nextVideo == null) {
                 LG.d(TAG, "preloadNextMovieRequest mPlayInfo.next_video is null.");
                 return;
             }
@@ -1328,7 +1334,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                 return;
             }
 
-            nextVideoId = playInfo.nextVideo.videoid;
+            nextVideoId = curInfo.nextVideo.videoid;
             LG.d(TAG, "preloadNextMovieRequest nextVideoId : " + nextVideoId);
             RequestParam<VideoInfo> param = YoukuPlayerClient.getPlayDetailParam(nextVideoId, dataSource.getLanguage(), false, true, "");
             param.isSetCookie = true;
@@ -2702,11 +2708,14 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
             AdvertManager.getInstance().endDisposeAdvert(player == null ? 0 : player.getCurrentPosition(), 3);
 
+            boolean hadPlayer = player != null;
+            int remaining = hadPlayer ? player.getDuration() - player.getCurrentPosition() : 0;
+
             adPlayer.releaseAd();
             adPlayer.sendAdMessage(8388630, adPlayer.getAdvertType());
 
-            if (player != null) {
-                notifyEvent(8388627, player.getDuration() - player.getCurrentPosition());
+            if (hadPlayer) {
+                notifyEvent(8388627, remaining);
             } else {
                 LG.e(TAG, "PlayerManager >> onError > PE_MSG_AD_COMPLETE mPlayer is null");
             }
