@@ -286,6 +286,7 @@ public class StreamResultList extends ArrayList<PlayerSelector> {
             // because the loop below would not reach it.
             if (currentResult != null) {
                 currentResult.config = null;
+                currentResult = null;
             }
             Iterator<PlayerSelector> it = this.iterator();
             // Each entry is released before removal. An exception stops the loop and is only
