@@ -52,7 +52,7 @@ public class SystemPlayer extends BasePlayer {
 	private int mStartPos = 0;
 	private boolean isSeek = false;
 
-	private MediaPlayer mMediaPlayer;
+	private volatile MediaPlayer mMediaPlayer;
 	private SystemVideoView mVideoView;
 	private VideoTextureRenderer mVideoTexture;
 	private YoukuHTTPD server;
@@ -465,12 +465,14 @@ public class SystemPlayer extends BasePlayer {
 			mMediaPlayer.prepareAsync();
 		} catch (IllegalStateException exception) {
 			LG.e(TAG, "prepareAsync IllegalStateException : "+exception.getMessage());
+			final MediaPlayer player = mMediaPlayer;
 			// 等待数据源设置完成后再次prepareAsync
 			ThreadTools.getInstance().startNormalThread(new Runnable() {	
 				@Override
 				public void run() {
 					while(true){
-						if(!mIsDataSeted){
+						if(!mIsDataSeted && player == mMediaPlayer
+								&& mHandler.hasMessages(MSG_PREPARE_ASYNC_TIME_OUT)){
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
@@ -482,8 +484,10 @@ public class SystemPlayer extends BasePlayer {
 						}
 					}
 					try {
-						LG.e(TAG, "prepareAsync start");
-						mMediaPlayer.prepareAsync();
+						if (mIsDataSeted && player == mMediaPlayer) {
+							LG.e(TAG, "prepareAsync start");
+							player.prepareAsync();
+						}
 					} catch (Throwable e) {
 						e.printStackTrace();
 						LG.e(TAG, "prepareAsync Throwable : "+e.getMessage());
@@ -684,6 +688,8 @@ public class SystemPlayer extends BasePlayer {
 		setPlayState(0, false);
 		mHandler.removeMessages(MSG_UPDATA_POSITION);
 		removeTimeOutMessage();
+		removeBufferingTimeOutMessage();
+		buffered = false;
 		mM3U8ProxyDuration = -1;
 		LG.d(TAG, "SystemPlayer release end.");
 	}
@@ -703,6 +709,8 @@ public class SystemPlayer extends BasePlayer {
 		setPlayState(0, false);
 		mHandler.removeMessages(MSG_UPDATA_POSITION);
 		removeTimeOutMessage();
+		removeBufferingTimeOutMessage();
+		buffered = false;
 	}
 
 	final MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
@@ -835,15 +843,15 @@ public class SystemPlayer extends BasePlayer {
 	public void setAudioStreamType(int streamtype) {
 		mMediaPlayer.setAudioStreamType(streamtype);
 	}
-	boolean mIsDataSeted = false;
+	volatile boolean mIsDataSeted = false;
 	@Override
 	public void setDataSource(String path, int startPos, int videoType,
 			int decodeType) throws IllegalArgumentException,
 			IllegalStateException, IOException {
 		LG.d(TAG, "SystemPlayer path::: " + path + ",startPos:" + startPos
 				+ ",videoType:" + videoType + ",decodeType:" + decodeType);
-		// Every data-source exception is caught and logged here. On failure mIsDataSeted stays
-		// false and mIsReseted keeps its old value, while mStartPos is still updated below.
+		// Every data-source exception is logged here and rethrown. On failure mIsDataSeted stays
+		// false, mIsReseted keeps its old value and mStartPos is not updated.
 		try {
             isP2P = false;
 			mIsDataSeted = false;
@@ -895,12 +903,15 @@ public class SystemPlayer extends BasePlayer {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			LG.e(TAG,"IllegalArgumentException"+ e.getMessage());
+			throw e;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			LG.e(TAG,"IllegalStateException"+ e.getMessage());
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
 			LG.e(TAG,"IOException"+ e.getMessage());
+			throw e;
 		}
 		mStartPos = startPos;
 	}
