@@ -276,7 +276,7 @@ public class YoukuPlayer extends BasePlayer implements Handler.Callback {
 	public void setDataSource(String uri, int playTime, int videoType, int outerQueueSize) {
 		LG.d(TAG, "setDataSource, path:" + uri + ", startPos:" + playTime + ", videoType:" + videoType);
 		if (mYoukuMediaPlayer != null) {
-			mYoukuMediaPlayer.setDataSource(uri, playTime, 3, outerQueueSize);
+			mYoukuMediaPlayer.setDataSource(uri, playTime, videoType, outerQueueSize);
 		}
 	}
 
