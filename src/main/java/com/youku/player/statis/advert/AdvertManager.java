@@ -132,7 +132,8 @@ public class AdvertManager {
                     skipText2 = valItem.EM.SKIP.TX2;
                     LG.d(TAG, "advert valItem.IMP T : " + valItem.EM.SKIP.T + " ,impSkipTx1 : " + valItem.EM.SKIP.TX1 + " ,impSkipTx2 : "
                             + valItem.EM.SKIP.TX2);
-                    skipAdverts = createAdverts(valItem.EM.SKIP.IMP, 0, valItem, AdvertItem.START_SUS);
+                    List<AdvertItem> skipItems = createAdverts(valItem.EM.SKIP.IMP, 0, valItem, AdvertItem.START_SUS);
+                    skipAdverts = skipItems != null ? skipItems : new ArrayList<AdvertItem>();
                 } else {
                     LG.d(TAG, "advert valItem.IMP no data");
                     skipTimeMs = 0;
