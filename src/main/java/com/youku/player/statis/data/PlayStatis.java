@@ -213,17 +213,17 @@ public class PlayStatis {
 
 		builder.setComplete(complete);
 		// Milliseconds are converted to minutes with two decimals, e.g. 5400000 gives "90.00". The
-		// default locale sets the decimal separator, so a German device gives "90,00".
-		String videoduration = String.format(Locale.getDefault(), "%.2f", TrackStatistics.getVideoDuration() / 1000.0f / 60.0f); // 单位：分钟
+		// decimal separator is always a dot, whatever the device locale.
+		String videoduration = String.format(Locale.US, "%.2f", TrackStatistics.getVideoDuration() / 1000.0f / 60.0f); // 单位：分钟
 		// Milliseconds are converted to seconds with two decimals, e.g. 12340 gives "12.34".
-		String playTime = String.format(Locale.getDefault(), "%.2f", TrackStatistics.playTime / 1000.0f); // 单位：秒
+		String playTime = String.format(Locale.US, "%.2f", TrackStatistics.playTime / 1000.0f); // 单位：秒
 		// The SD, HD and HD2 durations get no unit conversion, only two-decimal formatting, e.g.
 		// 42 gives "42.00".
-		String playSDduration = String.format(Locale.getDefault(), "%.2f",
+		String playSDduration = String.format(Locale.US, "%.2f",
 				TrackStatistics.playSdDuration / 1.0f);
-		String playHDduration = String.format(Locale.getDefault(), "%.2f",
+		String playHDduration = String.format(Locale.US, "%.2f",
 				TrackStatistics.playHdDuration / 1.0f);
-		String playHD2duration = String.format(Locale.getDefault(), "%.2f",
+		String playHD2duration = String.format(Locale.US, "%.2f",
 				TrackStatistics.playHd2Duration / 1.0f);
 		// The argument order is fixed by setPlayEndInfo: first frame, before duration, video
 		// duration, play time, loading events, then a count and duration pair for SD, HD and HD2.
