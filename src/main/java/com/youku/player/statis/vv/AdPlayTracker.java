@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.youku.player.base.logger.LG;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -48,7 +49,7 @@ public class AdPlayTracker {
             // A start at 1000 ms and a first frame at 1350 ms give "350.00". The fraction is
             // always zero since both values are whole milliseconds.
             float duration = (System.nanoTime() / 1000000) - loadingStartTime;
-            firstFrameDuration = String.format("%.2f", duration);
+            firstFrameDuration = String.format(Locale.US, "%.2f", duration);
             LG.d(TAG, "onFirstFrameLoaded beforeDuration="
                     + firstFrameDuration);
         }
