@@ -148,7 +148,7 @@ public class TrackStatistics {
 			
 			// The time from the first onPlay to the first frame, in milliseconds with two
 			// decimals. Example: 850 ms gives "850.00".
-			beforeDuration = String.format("%.2f", (float) (CurrentTime - loadingToPlayStartTime));
+			beforeDuration = String.format(Locale.CHINA, "%.2f", (float) (CurrentTime - loadingToPlayStartTime));
 			LG.d(TAG, "beforeDuration :" + beforeDuration + " CurrentTime : " + CurrentTime);
 			onPlay();
 		}
@@ -210,6 +210,10 @@ public class TrackStatistics {
 		LG.d(TAG, "onPlayLoadingEnd :trackPlayLoading = "+ trackPlayLoading+" , loadingTimes = " + loadingTimes);
 		if (trackPlayLoading && loadingTimes < MAX_LOADING_EVENTS) {
 
+			// Without an open buffering interval there is nothing to record.
+			if (playLoadingStartTime == 0) {
+				return;
+			}
 			long CurrentTime = System.nanoTime() / 1000000;
 
             float loadingTime = (float) (CurrentTime - playLoadingStartTime);
@@ -478,7 +482,7 @@ public class TrackStatistics {
 		builder.setProperty("ads_playtime", String.valueOf(adsPlayTime));
 		builder.setProperty("sid", sid);
 		builder.setProperty("pause_times", String.valueOf(pauseTimes));
-		builder.setProperty("&domainName=", getExperienceItems());
+		builder.setProperty("domainName", getExperienceItems());
 		
 		builder.setProperties(getExtraParams());
 		
