@@ -22,8 +22,9 @@ public class VvUrlFile {
     public static boolean writeUrl(String vvUrl, Context context) {
 
         boolean isWriteSuccess = false;
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = context.openFileOutput(
+            fileOutputStream = context.openFileOutput(
                     FILE_NAME, Context.MODE_APPEND);
             fileOutputStream.write(vvUrl.getBytes());
 
@@ -35,6 +36,13 @@ public class VvUrlFile {
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } catch (Exception e) {
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return isWriteSuccess;
@@ -43,8 +51,9 @@ public class VvUrlFile {
     // Reads all stored URLs, then deletes the file; returns null when nothing was read.
     public static ArrayList<String> readUrls(Context context) {
         ArrayList<String> list = new ArrayList<String>();
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = context.openFileInput(FILE_NAME);
+            fileInputStream = context.openFileInput(FILE_NAME);
             InputStreamReader inputStreamReader = new InputStreamReader(
                     fileInputStream);
             BufferedReader bufferedReader = new BufferedReader(
@@ -69,6 +78,13 @@ public class VvUrlFile {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         if (list.isEmpty()) {
             list = null;
