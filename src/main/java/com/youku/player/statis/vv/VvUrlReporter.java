@@ -44,6 +44,7 @@ public class VvUrlReporter extends AsyncTask<Void, Integer, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         boolean needRetry = false;
+        HttpURLConnection conn = null;
 
         try {
             // Must run before the connection opens, because the property affects every HTTP
@@ -57,7 +58,7 @@ public class VvUrlReporter extends AsyncTask<Void, Integer, Void> {
             LG.d(TAG, "param=" + params2);
 
             URL realUrl = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) realUrl
+            conn = (HttpURLConnection) realUrl
                     .openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15000);
@@ -97,6 +98,10 @@ public class VvUrlReporter extends AsyncTask<Void, Integer, Void> {
             LG.e(TAG, "doInBackground e=" + e);
             if (retryOnFail) {
                 needRetry = true;
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
