@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.youku.logger.utils.Logger;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -187,6 +188,7 @@ public class GetData {
                         response = gzIn;
                     }
                 } else {
+                    httpClient.getConnectionManager().shutdown();
                     throw new IOException("request return error");
                 }
             }
@@ -230,10 +232,14 @@ public class GetData {
                 }
                 if (null != response && compress) {
                     // 解压缩
-                    GZIPInputStream gzIn = new GZIPInputStream(response);
-                    response = gzIn;
+                    response = new BufferedInputStream(response);
+                    if (isGzipStream(response)) {
+                        GZIPInputStream gzIn = new GZIPInputStream(response);
+                        response = gzIn;
+                    }
                 }
             } else {
+                httpClient.getConnectionManager().shutdown();
                 throw new IOException("request return error");
             }
         }
@@ -387,12 +393,21 @@ public class GetData {
         String cacheKey = "";
         try {
             final MessageDigest mDigest = MessageDigest.getInstance("SHA-1");
+            mDigest.update(key.getBytes(ENCODE_UTF_8));
             cacheKey = bytesToHexString(mDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             cacheKey = "";
         }
         return cacheKey;
 
+    }
+
+    private static boolean isGzipStream(InputStream in) throws IOException {
+        in.mark(2);
+        int b1 = in.read();
+        int b2 = in.read();
+        in.reset();
+        return b1 == 0x1f && b2 == 0x8b;
     }
 
     /**
