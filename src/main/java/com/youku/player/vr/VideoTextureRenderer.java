@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 public class VideoTextureRenderer implements
         SurfaceTexture.OnFrameAvailableListener, Runnable {
 
-    private boolean running;
-    private boolean paused;
+    private volatile boolean running;
+    private volatile boolean paused;
     private Surface surface;
     private SurfaceTexture surfaceTexture;
     private SphereRenderer renderer;
