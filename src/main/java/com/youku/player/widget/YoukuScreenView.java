@@ -261,9 +261,8 @@ public final class YoukuScreenView extends RelativeLayout implements
 			mCountDownView = new VideoAdvertView(AppContext.getInstance().getContext());
 			mAdvertCountDownLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			mAdvertCountDownLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			// The unit is PX, so the constant is applied as 20 raw pixels whatever the screen
-			// density.
-			int padding = getRawSize(TypedValue.COMPLEX_UNIT_PX, (int) COUNT_DOWN_PADDING_IN_DP);
+			// The unit is DIP, so the constant is scaled by the screen density.
+			int padding = getRawSize(TypedValue.COMPLEX_UNIT_DIP, COUNT_DOWN_PADDING_IN_DP);
 			mAdvertCountDownLP.setMargins(padding, padding, padding, padding);
 		}
 	}
