@@ -52,7 +52,7 @@ public class PushControl implements IPushControl {
     public void disConnect(int timeOut) {
         Logger.d(TAG, "PushManager: stop push work...");
         try {
-            mqttClient.disconnect(timeOut);
+            if (mqttClient != null) mqttClient.disconnect(timeOut);
         } catch (MqttException e) {
             Logger.e(TAG, "PushManager: stop push work failed!");
             if (e.getReasonCode() == MqttException.REASON_CODE_CLIENT_TIMEOUT) {
@@ -82,9 +82,9 @@ public class PushControl implements IPushControl {
         boolean res = false;
         if (!server.equals("") && !clientId.equals("")) {
 
-            if (mqttClient == null) {
+            if (mqttClient == null || !mqttClient.isConnected()) {
                 try {
-                    mqttClient = new MqttClient(server, clientId, new MemoryPersistence());
+                    if (mqttClient == null) mqttClient = new MqttClient(server, clientId, new MemoryPersistence());
                     mqttClient.setCallback(pushCallBack);
                     mqttClient.setTimeToWait(TIME_OUT);
                 } catch (MqttException e) {
@@ -119,7 +119,7 @@ public class PushControl implements IPushControl {
     @Override
     public boolean subscribe(String[] topicFilters) {
         boolean res = false;
-        Logger.d(TAG, "subcribe : " + String.valueOf(Arrays.asList(topicFilters)));
+        Logger.d(TAG, "subcribe : " + Arrays.toString(topicFilters));
         if (mqttClient != null && connSuccessful) {
             if (topicFilters != null) {
                 try {
