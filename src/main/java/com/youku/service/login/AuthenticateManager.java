@@ -117,8 +117,9 @@ public class AuthenticateManager {
             @Override
             protected AuthenticateResult doInBackground(Void... params) {
                 String password_temp = password;
+                DefaultHttpClient httpClient = null;
                 try {
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    httpClient = new DefaultHttpClient();
 
                     String url = URLContainer.getLoginUrl(username,
                             password_temp, third, cookie, isUseNewQRCode);
@@ -144,14 +145,21 @@ public class AuthenticateManager {
 
                     InputStream is = httpResponse.getEntity().getContent();
                     String jsonString = YoukuUtil.convertStreamToString(is);
+                    is.close();
 
                     Log.d(TAG, "login json: " + jsonString);
-                    LoginResult loginResult = JSON.parseObject(jsonString,
-                            LoginResult.class);
+                    LoginResult loginResult = null;
+                    try {
+                        loginResult = JSON.parseObject(jsonString,
+                                LoginResult.class);
+                    } catch (Exception e) {
+                        Logger.e(TAG, e);
+                    }
 
                     int responseCode = httpResponse.getStatusLine()
                             .getStatusCode();
-                    if (responseCode == HttpStatus.SC_OK) {
+                    if (responseCode == HttpStatus.SC_OK && loginResult != null
+                            && loginResult.results != null) {
                         String username = loginResult.results.username;
                         String uid = loginResult.results.userid;
                         Logger.e(TAG, "username=" + username);
@@ -166,7 +174,8 @@ public class AuthenticateManager {
                         result.status = R.string.user_login_timeout;
                         result.result = loginResult;
                         return result;
-                    } else if (responseCode == HttpStatus.SC_BAD_REQUEST) {
+                    } else if (responseCode == HttpStatus.SC_BAD_REQUEST
+                            && loginResult != null) {
                         AuthenticateResult result = new AuthenticateResult();
                         result.status = responseCode;
                         result.result = loginResult;
@@ -187,6 +196,10 @@ public class AuthenticateManager {
                     AuthenticateResult result = new AuthenticateResult();
                     result.status = R.string.dialog_msg_no_network;
                     return result;
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             }
 
