@@ -117,19 +117,20 @@ public class LoginManagerImpl extends LoginManager {
                     String jsonString = YoukuUtil.convertStreamToString(is);
 
                     Logger.d(TAG, "login json: " + jsonString);
-                    LoginResult loginResult = JSON.parseObject(jsonString, LoginResult.class);
-
-                    String status = loginResult.status;
-                    int code = loginResult.code;
-
-                    Logger.e("code", "code=" + code);
-
-                    // the result status is checked but nothing is done with it
-                    if (!status.equals("success") && code != 1) {
-                    }
 
                     int responseCode = httpResponse.getStatusLine().getStatusCode();
                     if (responseCode == HttpStatus.SC_OK) {
+                        LoginResult loginResult = JSON.parseObject(jsonString, LoginResult.class);
+
+                        String status = loginResult.status;
+                        int code = loginResult.code;
+
+                        Logger.e("code", "code=" + code);
+
+                        // a failed result status ends the login with its code
+                        if (!"success".equals(status) && code != 1) {
+                            return code;
+                        }
 
                         getCookie(httpClient);
 
