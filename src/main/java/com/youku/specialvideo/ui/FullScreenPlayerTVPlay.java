@@ -36,6 +36,10 @@ public class FullScreenPlayerTVPlay extends PluginTVPlay {
 				.executePlayerRelatedDataHook(YoukuTVBaseApplication.sInstance)
 				&& mActivity != null && mActivity.isNewShow()) {
 			// 如果视频是新的id,则专辑数据需要重新请求.
+			if (mRelatedFragment != null) {
+				mActivity.getSupportFragmentManager().beginTransaction()
+						.remove(mRelatedFragment).commit();
+			}
 			mRelatedFragment = null;
 			ChannelVideos.destroyData();
 			mActivity.updatePreShowid();
