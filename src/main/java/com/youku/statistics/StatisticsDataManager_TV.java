@@ -3,6 +3,7 @@ package com.youku.statistics;
 import android.app.Activity;
 
 import com.youku.logger.utils.Logger;
+import com.youku.player.statis.vv.VvUrlFile;
 import com.youku.tv.Youku;
 
 import java.io.BufferedReader;
@@ -23,22 +24,24 @@ public class StatisticsDataManager_TV {
 	 * any exception.
 	 */
 	public static boolean write(String str){
-		boolean isWriteSuccess = false;
-		FileOutputStream out = null;
-		try {
-			out = Youku.mContext.openFileOutput(DATANAME, Activity.MODE_APPEND);
-			out.write(str.getBytes());
-			out.write(sENTER.getBytes());
-			out.close();
-			isWriteSuccess = true;
-		} catch (FileNotFoundException e) {
-            Logger.e(TAG, "StatisticsDataManager#write()", e);
-		} catch (IOException e) {
-            Logger.e(TAG,"StatisticsDataManager#write()", e);
-		} catch (Exception e) {
-            Logger.e(TAG,"StatisticsDataManager#write()", e);
+		synchronized (VvUrlFile.class) {
+			boolean isWriteSuccess = false;
+			FileOutputStream out = null;
+			try {
+				out = Youku.mContext.openFileOutput(DATANAME, Activity.MODE_APPEND);
+				out.write(str.getBytes());
+				out.write(sENTER.getBytes());
+				out.close();
+				isWriteSuccess = true;
+			} catch (FileNotFoundException e) {
+	            Logger.e(TAG, "StatisticsDataManager#write()", e);
+			} catch (IOException e) {
+	            Logger.e(TAG,"StatisticsDataManager#write()", e);
+			} catch (Exception e) {
+	            Logger.e(TAG,"StatisticsDataManager#write()", e);
+			}
+			return isWriteSuccess;
 		}
-		return isWriteSuccess;
 	}
 	
 	
@@ -47,30 +50,32 @@ public class StatisticsDataManager_TV {
 	 * readLine drops the CRLF that write adds. Returns null when the file is absent or empty.
 	 */
 	public static ArrayList<String> read(){
-		ArrayList<String> data = new ArrayList<String>();
-		try { 
-			//打开文件
-			FileInputStream in = Youku.mContext.openFileInput(DATANAME); 
-			InputStreamReader isr = new InputStreamReader(in); 
-			BufferedReader br = new BufferedReader(isr);
-			String line = "";
-			while ((line = br.readLine()) != null) {
-				data.add(line);
+		synchronized (VvUrlFile.class) {
+			ArrayList<String> data = new ArrayList<String>();
+			try { 
+				//打开文件
+				FileInputStream in = Youku.mContext.openFileInput(DATANAME); 
+				InputStreamReader isr = new InputStreamReader(in); 
+				BufferedReader br = new BufferedReader(isr);
+				String line = "";
+				while ((line = br.readLine()) != null) {
+					data.add(line);
+				}
+				br.close(); 
+				isr.close(); 
+				in.close();
+				//删除文件
+				Youku.mContext.deleteFile(DATANAME);
+			} catch (FileNotFoundException e1) { 
+				e1.printStackTrace(); 
+			} catch (IOException e) { 
+				e.printStackTrace(); 
 			}
-			br.close(); 
-			isr.close(); 
-			in.close();
-			//删除文件
-			Youku.mContext.deleteFile(DATANAME);
-		} catch (FileNotFoundException e1) { 
-			e1.printStackTrace(); 
-		} catch (IOException e) { 
-			e.printStackTrace(); 
+			if (data.isEmpty()) {
+				data = null;
+			}
+			return data;
 		}
-		if (data.isEmpty()) {
-			data = null;
-		}
-		return data;
 	}
 	
 }

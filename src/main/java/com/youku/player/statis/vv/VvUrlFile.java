@@ -19,7 +19,7 @@ public class VvUrlFile {
      * Appends one URL per call followed by CRLF, creating the file if absent. Returns false if any
      * step throws, so the caller can tell whether the URL was kept.
      */
-    public static boolean writeUrl(String vvUrl, Context context) {
+    public static synchronized boolean writeUrl(String vvUrl, Context context) {
 
         boolean isWriteSuccess = false;
         FileOutputStream fileOutputStream = null;
@@ -49,7 +49,7 @@ public class VvUrlFile {
     }
 
     // Reads all stored URLs, then deletes the file; returns null when nothing was read.
-    public static ArrayList<String> readUrls(Context context) {
+    public static synchronized ArrayList<String> readUrls(Context context) {
         ArrayList<String> list = new ArrayList<String>();
         FileInputStream fileInputStream = null;
         try {
