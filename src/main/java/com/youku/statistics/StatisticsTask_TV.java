@@ -75,6 +75,10 @@ public class StatisticsTask_TV extends AsyncTask<Void, Void, Void> {
 				isFail = true;
 			}
 			Logger.e(TAG,"StatisticsTask#doInBackground()", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if (isFail){//如果发送失败，则存储到本地，下次重发
 			StatisticsDataManager_TV.write(mUrl);
