@@ -1139,9 +1139,9 @@ public class WelcomeActivity extends BaseActivity implements AppUpdateManager.Up
 		            @Override
 		            public void onResponse(ImageLoader.ImageContainer response,
 		                    boolean isImmediate) {
-		                // The immediate callback is ignored. The image is handled on the later
-		                // delivery, which also cancels the timeout.
-		                if (isImmediate) {
+		                // An immediate callback without a bitmap is ignored. The image is handled on
+		                // a cached immediate delivery or the later delivery, which also cancels the timeout.
+		                if (isImmediate && (response == null || response.getBitmap() == null)) {
 		                    return;
 		                }else{
 		                	handler.removeMessages(MSG_AD_FETCH_OUT_OF_TIME);
