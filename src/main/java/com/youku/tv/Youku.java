@@ -209,7 +209,7 @@ public class Youku extends YoukuTVBaseApplication {
 		checkNetworkState();
 		checkUpdateArea();
 		
-		Logger.setDebugMode(true);
+		Logger.setDebugMode(AppConfig.shouldLog());
 		// The player is initialised only in the main process, after the URL and logging statics
 		// above are set.
 		if(isSameProcess(this, getApplicationInfo().packageName)) {
@@ -218,7 +218,7 @@ public class Youku extends YoukuTVBaseApplication {
 		    new OfflineStatistics_TV().sendVV();
 		    UIMessageDispatchCenter.getInstance().register(this);
 		}
-		Logger.setDebugMode(true);
+		Logger.setDebugMode(AppConfig.shouldLog());
 		// 启动cookie 自动更新服务
 		if (YoukuTVBaseApplication.isLogined && YoukuTVBaseApplication.mContext != null) {
 		    Logger.d(TAG, "will start validate cookies service.");
