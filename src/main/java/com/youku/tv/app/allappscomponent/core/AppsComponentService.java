@@ -159,6 +159,10 @@ public class AppsComponentService {
      */
     public void callMarket(Context ctx, String toPage, String params) {
         App market = findApp(YOUKU_TV_MARKET);
+        if (market == null) {
+            Logger.d(TAG, "callMarket: market not installed");
+            return;
+        }
         Intent intent = launchIntent(market);
         intent.putExtra(EXTRA_TO_PAGE, toPage);
         intent.putExtra(EXTRA_PARAMS, params);
