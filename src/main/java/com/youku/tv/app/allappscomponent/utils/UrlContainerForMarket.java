@@ -230,9 +230,8 @@ public class UrlContainerForMarket {
                 int andindex = temp.indexOf("&");
                 temp = temp.substring(0, andindex);
                 String url1 = init_url.toString();
-                // replace changes every occurrence, so the os_ver value gets the suffix too when
-                // it ends in the same text as the app version.
-                url1 = url1.replace("ver=" + temp, "ver=" + temp + "Beta");
+                // Matching on the leading '&' leaves the os_ver value untouched.
+                url1 = url1.replace("&ver=" + temp, "&ver=" + temp + "Beta");
                 init_url = new StringBuffer(url1);
             }
         } catch (Exception e) {
