@@ -95,7 +95,8 @@ public class PlayHistoryFetcher {
 
             @Override
             public void onFail() {
-                // A failed page leaves earlier collected pages and counters in place.
+                // A failed page discards earlier collected pages and resets the counters.
+                clearData();
                 if(fetchCallBack != null) {
                     fetchCallBack.onfail(WorkType.GETHISTORY, pageNumber);
                 }
