@@ -271,15 +271,18 @@ public class AppUpdateManager {
 		apk.deleteOnExit(); // 退出运行就删除
 		FileOutputStream out = new FileOutputStream(apk);
 		BufferedOutputStream bis = new BufferedOutputStream(out);
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		try {
 		URL management = new URL(url);
-		HttpURLConnection conn = (HttpURLConnection) management
+		conn = (HttpURLConnection) management
 				.openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(30000);
 		conn.connect();
 		double fileSize = conn.getContentLength();
 		int downLoadFileSize = 0;
-		InputStream is = conn.getInputStream();
+		is = conn.getInputStream();
 		int length = 0;
 		try {
 	        if (conn.getHeaderField("Content-Length") != null) {
@@ -323,7 +326,7 @@ public class AppUpdateManager {
 			int BUFFER_SIZE = 64*1024;   
 			byte[] buff = new byte[BUFFER_SIZE];
 			int downloaded = 0;
-			while(length > 0){   
+			while(length > 0 && !isCancelDownload){   
 				int read = is.read(buff, 0, (length>BUFFER_SIZE)?BUFFER_SIZE:length);
 				if(read > 0)   {   
 					downloaded += read;
@@ -353,6 +356,7 @@ public class AppUpdateManager {
 			}
 			boolean isDownloadedComplete = (downloaded==content_length) ? true:false;
 			Logger.d(TAG, "!!== download apk is complete : "+ isDownloadedComplete);
+			boolean canceledByUser = isCancelDownload;
 			if (!isDownloadedComplete) {
 				isCancelDownload = true;
 			}
@@ -364,7 +368,7 @@ public class AppUpdateManager {
 				}
 
 				installApk(); // 安装apk
-			} else {
+			} else if (!canceledByUser) {
 				if (handler != null) {
 					// 给handler发送不完整错误码
 					Message msg = new Message();
@@ -378,8 +382,22 @@ public class AppUpdateManager {
 			}
 		}
 		
-		bis.close();
-		out.close();
+		} finally {
+			try {
+				bis.close();
+				out.close();
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		}
 	}
 
 	/**
