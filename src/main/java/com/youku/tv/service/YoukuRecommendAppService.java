@@ -67,6 +67,10 @@ public class YoukuRecommendAppService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		mDownloadUrl = intent.getStringExtra(APK_URL);
 		mDestDirFile = new File(getApkDiskCacheDir(getApplicationContext()));
 		if (!mDestDirFile.exists()){
@@ -89,9 +93,11 @@ public class YoukuRecommendAppService extends Service{
 	}
 	
 	class AppUpgradeThread extends Thread {
+		private final String mUrl = mDownloadUrl;
+		private final File mFile = mApkFile;
 		public void run() {
 			try {
-				HttpGet mHttpGet = new HttpGet(mDownloadUrl);
+				HttpGet mHttpGet = new HttpGet(mUrl);
 				HttpParams mParams = new BasicHttpParams();
 				HttpConnectionParams
 						.setConnectionTimeout(mParams, CONNECT_TIMEOUT);
@@ -114,18 +120,22 @@ public class YoukuRecommendAppService extends Service{
 							if (contentEncoding != null) {
 								if (contentEncoding.equalsIgnoreCase("gzip")) {
 									mInStream = new GZIPInputStream(mInStream);
+									totalBytes = -1;// 解压后的大小与压缩长度不同
 								}
 
 							}
 						}
 
-						mOutputStream = new FileOutputStream(mApkFile);
+						mOutputStream = new FileOutputStream(mFile);
 						byte[] buffer = new byte[DATA_BUFFER];
 						int readLength = 0;
 						// 读取数据并且写入文件
 						while (true) {
 							readLength = mInStream.read(buffer);
 							if (readLength <= 0) {
+								if (totalBytes < 0) {
+									totalBytes = currentBytes;
+								}
 								break;
 							}
 							mOutputStream.write(buffer, 0, readLength);
@@ -150,17 +160,18 @@ public class YoukuRecommendAppService extends Service{
 					if (mInStream != null) {
 						mInStream.close();
 					}
+					mHttpClient.getConnectionManager().shutdown();
 				}
 
 				// 若已下载大小与总大小一致，通知安装
 				if (currentBytes == totalBytes) {
-					mHandler.sendEmptyMessage(DOWNLOAD_SUCCESSED);
+					mHandler.obtainMessage(DOWNLOAD_SUCCESSED, mFile).sendToTarget();
 				} else {
-					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+					mHandler.obtainMessage(DOWNLOAD_FAIL, mFile).sendToTarget();
 				}
 
 			} catch (Exception error) {
-				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+				mHandler.obtainMessage(DOWNLOAD_FAIL, mFile).sendToTarget();
 				error.printStackTrace();
 			}
 			stopSelf();
@@ -169,19 +180,20 @@ public class YoukuRecommendAppService extends Service{
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			File apkFile = (File) msg.obj;
 			switch (msg.what) {
 			case DOWNLOAD_SUCCESSED:// 下载完成
-				if (mApkFile.exists()&&mApkFile.isFile()&&checkApkFile(mApkFile.getPath())) {
-					installNewApk();//安装新版本应用程序
+				if (apkFile.exists()&&apkFile.isFile()&&checkApkFile(apkFile.getPath())) {
+					installNewApk(apkFile);//安装新版本应用程序
 				}else{
-				    mApkFile.delete();
+				    apkFile.delete();
 				    Toast.makeText(getApplicationContext(), "下载推荐应用失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case DOWNLOAD_PERCENT://更新下载进度百分比
 				break;
 			case DOWNLOAD_FAIL:
-				mApkFile.delete();
+				apkFile.delete();
 			    Toast.makeText(getApplicationContext(), "下载推荐应用失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
@@ -214,7 +226,11 @@ public class YoukuRecommendAppService extends Service{
 		return result;
 	}
 	private void installNewApk() {
-		Uri uri = Uri.fromFile(mApkFile);
+		installNewApk(mApkFile);
+	}
+
+	private void installNewApk(File apkFile) {
+		Uri uri = Uri.fromFile(apkFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
