@@ -115,8 +115,10 @@ public class SettingsActivity extends FragmentActivity implements AdapterView.On
 			}
 
 			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
-				View view = mHeaderListView.getChildAt(mCurSelectedPosition);
-				view.findViewById(R.id.ll_whole_view).setBackgroundResource(R.drawable.header_item_unfocused_highlight);
+				View view = mHeaderListView.getChildAt(mCurSelectedPosition - mHeaderListView.getFirstVisiblePosition());
+				if (view != null) {
+					view.findViewById(R.id.ll_whole_view).setBackgroundResource(R.drawable.header_item_unfocused_highlight);
+				}
 			}
 
 			// Accepted keys fall through to the ListView's own handling. Right only repaints the
@@ -213,10 +215,13 @@ public class SettingsActivity extends FragmentActivity implements AdapterView.On
 		// The header is switched only when no EXTRA_SHOW_FRAGMENT is given.
 		if (initialFragment == null) {
 			mCurHeader = null;
+			mHeaderListView.setTag(null);
 			Header header = mHeadersList.get(mCurSelectedPosition);
 			header.fragmentArguments = initialArguments;
 			Logger.d(TAG, "onNewIntent, switchToHeader, header, mCurSelectedPosition = " + mCurSelectedPosition);
 			switchToHeader(header);
+			mHeaderAdapter.setCurPosition(mCurSelectedPosition);
+			mHeaderAdapter.notifyDataSetChanged();
 		}
 
 		Logger.d(TAG, "onNewIntent, requestFocusByHeaders");
