@@ -199,7 +199,9 @@ public abstract class VerifyPasswordDispatcher extends RouteDispather {
 	                   Logger.d(TAG, "update userInfor name : " + userInfor.results.name);
 	                   Logger.d(TAG, "update userInfor mobile : " + userInfor.results.mobile);
 	                   Logger.d(TAG, "update userInfor email : " + userInfor.results.email);
-	                   YoukuTVBaseApplication.userName = new String(userInfor.results.name);
+	                   if (userInfor.results.name != null) {
+	                	   YoukuTVBaseApplication.userName = new String(userInfor.results.name);
+	                   }
 	                   // A failure updating the shared InitData copy is swallowed so the identity
 	                   // check still opens.
 	                   try {
