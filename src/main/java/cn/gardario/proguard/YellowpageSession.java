@@ -591,6 +591,22 @@ public class YellowpageSession extends BaseSession {
             if (!handled) {
                 switch (type) {
                     case 0:
+                        // While a local contact or number list is shown nothing is chosen yet, so
+                        // "ok" asks for the choice again instead of calling.
+                        if (hasLocalContacts && "ok".equals(result.getConfirm())
+                                && ("MUTIPLE_CONTACTS".equals(selectionMode) || "MUTIPLE_NUMBERS".equals(selectionMode))) {
+                            SessionResponse retry = new SessionResponse();
+                            retry.sessionState = "SESSION_SHOW";
+                            retry.type = "TALK_SHOW";
+                            retry.jsonData = domain21;
+                            retry.intent = intent;
+                            JSONObject retryObj = new JSONObject();
+                            putJsonIfNotEmpty(retryObj, "answer", "MUTIPLE_CONTACTS".equals(selectionMode)
+                                    ? ReplyStrings.SELECT_CONTACT_ANSWER : ReplyStrings.RESELECT_ANSWER);
+                            retry.content = retryObj;
+                            init(retry.toString(), domain21, intent);
+                            break;
+                        }
                         SessionResponse response = new SessionResponse();
                         response.sessionState = "SESSION_END";
                         response.jsonData = domain21;
