@@ -54,6 +54,7 @@ class SceneEventHandler implements SceneListener{
 			Map map = (Map)owner.sceneStack.get(i);
 			if(map.containsKey(sceneUdid)){
 				owner.sceneStack.remove(i);
+				i--;
 			}
 		}
 		if(!owner.sceneStack.isEmpty()){
