@@ -339,7 +339,7 @@ public class ContactSession extends BaseSession {
     private void searchByName(String name) {
         System.out.print("sendMsgWithName : ");
         String validatedName = DataTool.delChar(name);
-        // An empty string counts as all digits here, so it goes to showContact.
+        // An empty string is not taken as a number, so it goes to searchContacts.
         if (isAllDigits(validatedName)) {
             showContact(validatedName, null);
         } else {
@@ -493,6 +493,9 @@ public class ContactSession extends BaseSession {
     }
 
     private boolean isAllDigits(String digitsStr) {
+        if (digitsStr.length() == 0) {
+            return false;
+        }
         for (int i = 0; i < digitsStr.length(); i++) {
             if (!Character.isDigit(digitsStr.charAt(i))) {
                 return false;
