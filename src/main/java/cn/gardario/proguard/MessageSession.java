@@ -437,13 +437,17 @@ public class MessageSession extends BaseSession
     }
 
     /**
-     * Empty text counts as all digits. Character.isDigit also accepts non-ASCII decimal digits
-     * such as full-width ones. For example "12345" passes and "123a5" does not.
+     * Empty text does not count as all digits. Character.isDigit also accepts non-ASCII decimal
+     * digits such as full-width ones. For example "12345" passes and "123a5" does not.
      */
     private boolean isAllDigits(String text)
     {
         boolean isAllDigits = false;
 
+        if (text.length() == 0)
+        {
+            return isAllDigits;
+        }
         for (int i = 0; i < text.length(); ++i)
         {
             char c = text.charAt(i);
