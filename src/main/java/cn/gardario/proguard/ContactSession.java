@@ -89,7 +89,7 @@ public class ContactSession extends BaseSession {
             // sendPhones keeps the raw numbers in card order for the send-contact follow-up.
             String number = ((PhoneNumberInfo) phones.get(i)).getNumber();
             sendPhones.add(number);
-            String onSelected = ReplyStrings.buildOnSelected(i);
+            String onSelected = ReplyStrings.buildOnSelected(i + 1);
             JSONObject contact = new JSONObject();
             putJsonIfNotEmpty(contact, "number", number);
 
@@ -531,7 +531,7 @@ public class ContactSession extends BaseSession {
             }
 
             String numbers = builder.toString();
-            String onSelected = ReplyStrings.buildOnSelected(i);
+            String onSelected = ReplyStrings.buildOnSelected(i + 1);
 
             JSONObject contact = new JSONObject();
             putJsonIfNotEmpty(contact, "id", id);
