@@ -72,7 +72,7 @@ public class MessageSession extends BaseSession
 
     /**
      * Each entry's numbers are comma-joined, for example "1,2", and onSelected comes from the
-     * entry's zero-based position. The content argument, when given, carries a body that was
+     * entry's one-based position. The content argument, when given, carries a body that was
      * already spoken.
      */
     protected JSONObject buildContactList(ArrayList contactList, String content)
@@ -101,7 +101,7 @@ public class MessageSession extends BaseSession
             putJsonIfNotEmpty(personObj, "name", name);
             putJsonIfNotEmpty(personObj, "pic", pic);
             putJsonIfNotEmpty(personObj, "number", numberStr);
-            putJsonIfNotEmpty(personObj, "onSelected", ReplyStrings.selectCommand(i));
+            putJsonIfNotEmpty(personObj, "onSelected", ReplyStrings.selectCommand(i + 1));
             putArrayItem(person, personObj);
 
             i++;
@@ -976,7 +976,7 @@ public class MessageSession extends BaseSession
     }
 
     /**
-     * Each entry's onSelected comes from its zero-based position. For example, name "A" with three
+     * Each entry's onSelected comes from its one-based position. For example, name "A" with three
      * numbers gives the answer "找到A的3个号码，请选择发送短信的号码".
      */
     private JSONObject buildMultipleNumbersReply(ArrayList phonesList, String name, String pic,
@@ -991,7 +991,7 @@ public class MessageSession extends BaseSession
             JSONObject numberObj = new JSONObject();
             putJsonIfNotEmpty(numberObj, "number", number);
             putJsonIfNotEmpty(numberObj, "numberAttribution", numberAttribution);
-            putJsonIfNotEmpty(numberObj, "onSelected", ReplyStrings.selectCommand(j));
+            putJsonIfNotEmpty(numberObj, "onSelected", ReplyStrings.selectCommand(j + 1));
             putArrayItem(numbers, numberObj);
         }
         String answer = "找到" + name + "的" + phonesList.size() + "个号码，请选择发送短信的号码";
