@@ -3,6 +3,10 @@ package cn.gardario.proguard;
 import static org.junit.Assert.assertEquals;
 
 import cn.gardario.preference.ReplyStrings;
+import cn.gardario.vui.interfaces.AppOperator;
+import cn.gardario.vui.interfaces.ContactOperator;
+import cn.gardario.vui.modes.ContactInfo;
+import cn.gardario.vui.modes.AppInfo;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -40,6 +44,11 @@ public class SessionCenterTest {
 
 	private JSONObject last() throws Exception {
 		return new JSONObject(replies.get(replies.size() - 1));
+	}
+
+	private void enable(String service, String code) throws Exception {
+		String config = "[{\"service\":\"" + service + "\",\"code\":\"" + code + "\",\"online\":1,\"offline\":1}]";
+		center.loadDomainConfig(new ByteArrayInputStream(config.getBytes("UTF-8")));
 	}
 
 	@Test
@@ -84,5 +93,70 @@ public class SessionCenterTest {
 		assertEquals("ERROR_SHOW", last().getString("action"));
 		assertEquals("cn.gardario.error", last().getString("domain"));
 		assertEquals("场景不符合当前设置，建议重新设置场景", last().getJSONObject("data").getString("answer"));
+	}
+
+	@Test
+	public void alarmWithoutRepeatDateShowsTheAlarmCard() throws Exception {
+		enable("cn.gardario.alarm", "");
+
+		center.handleProtocol("[{\"rc\":0,\"service\":\"cn.gardario.alarm\",\"text\":\"明天七点叫我\","
+				+ "\"semantic\":{\"intent\":{\"time\":\"07:00\"}}}]", true);
+
+		assertEquals("ALARM_SHOW", last().getString("action"));
+		assertEquals("07:00", last().getJSONObject("data").getJSONObject("result").getString("time"));
+	}
+
+	@Test
+	public void firstOfSeveralMatchingAppsCanBePicked() throws Exception {
+		enable("cn.gardario.appmgr", "APP_LAUNCH");
+		center.setUiCallback(new AppOperator() {
+			public ArrayList findAppsByName(String name) {
+				ArrayList apps = new ArrayList();
+				for (String pkg : new String[] { "com.example.player", "com.example.player.lite" }) {
+					AppInfo app = new AppInfo();
+					app.mAppLabel = name;
+					app.mPackageName = pkg;
+					app.mClassName = pkg + ".Main";
+					apps.add(app);
+				}
+				return apps;
+			}
+
+			public ArrayList findAppsByFunction(String function) {
+				return findAppsByName(function);
+			}
+		});
+
+		center.handleProtocol("[{\"rc\":0,\"service\":\"cn.gardario.appmgr\",\"code\":\"APP_LAUNCH\",\"text\":\"打开播放器\","
+				+ "\"semantic\":{\"intent\":{\"name\":\"播放器\"}}}]", true);
+		assertEquals("MUTIPLE_APP", last().getString("action"));
+
+		center.handleProtocol("[{\"service\":\"DOMAIN_LOCAL\",\"select\":\"0\"}]", true);
+
+		assertEquals("APP_LAUNCH", last().getString("action"));
+		assertEquals("com.example.player", last().getJSONObject("data").getJSONObject("result").getString("package_name"));
+	}
+
+	@Test
+	public void hotlinePickFromSeveralEntriesAsksToConfirmItsNumber() throws Exception {
+		enable("cn.gardario.hotline", "YP_CALL");
+		center.setInteractionCallback(new ContactOperator() {
+			public ArrayList findContacts(String name) {
+				return new ArrayList();
+			}
+
+			public ContactInfo findContactByNumber(String number) {
+				return null;
+			}
+		});
+
+		center.handleProtocol("[{\"rc\":0,\"service\":\"cn.gardario.hotline\",\"code\":\"YP_CALL\",\"text\":\"打银行客服电话\","
+				+ "\"data\":{\"result\":[{\"name\":\"甲银行\",\"numbers\":\"95501\"},{\"name\":\"乙银行\",\"numbers\":\"95502\"}]}}]", true);
+		assertEquals("MUTIPLE_CONTACTS", last().getString("action"));
+
+		center.handleProtocol("[{\"service\":\"DOMAIN_LOCAL\",\"select\":\"2\"}]", true);
+
+		assertEquals("CONFIRM_CALL", last().getString("action"));
+		assertEquals("95502", last().getJSONObject("data").getJSONObject("result").getString("number"));
 	}
 }
