@@ -166,6 +166,48 @@ public class VoiceAssistantTest {
 	}
 
 	@Test
+	public void leavingNestedScreensGivesPicksBackToTheFirstScreen() throws Exception {
+		final List<String> scene = new ArrayList<String>();
+		IntentFilter filter = new IntentFilter("cn.gardario.vui.fullvoice.scene.callback");
+		filter.addCategory(cn.gardario.preference.PreferenceConstants.INTENT_CATEGORY);
+		app.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context c, Intent intent) {
+				scene.add(intent.getStringExtra("fullVoiceProtocol"));
+			}
+		}, filter);
+		sceneIn("{\"sceneUdid\":\"list\",\"sceneCommand\":[\"星际归途\",\"长安旧事\"],\"sceneMap\":[\"星际归途\",\"长安旧事\"]}");
+		sceneIn("{\"sceneUdid\":\"detail\",\"sceneCommand\":[\"全屏播放\"],\"sceneMap\":[\"全屏播放\"]}");
+		sceneExit("detail");
+		sceneIn("{\"sceneUdid\":\"menu\",\"sceneCommand\":[\"清晰度\"],\"sceneMap\":[\"清晰度\"]}");
+		sceneExit("menu");
+
+		channel.parseReceiveData("长安旧事");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, scene.size());
+		JSONObject pick = new JSONObject(scene.get(0));
+		assertEquals("ACT_VOICE_SELECT_CLICK_BY_WORD", pick.getString("code"));
+		assertEquals("长安旧事", pick.getString("tag"));
+	}
+
+	private void sceneIn(String data) {
+		Intent in = new Intent("cn.gardario.vui.fullvoice.scene.in");
+		in.addCategory(cn.gardario.preference.PreferenceConstants.INTENT_CATEGORY);
+		in.putExtra("fullVoiceData", data);
+		app.sendBroadcast(in);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void sceneExit(String udid) {
+		Intent exit = new Intent("cn.gardario.vui.fullvoice.scene.exit");
+		exit.addCategory(cn.gardario.preference.PreferenceConstants.INTENT_CATEGORY);
+		exit.putExtra("sceneUdid", udid);
+		app.sendBroadcast(exit);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void placeQuestionForACityListsThatCitysPlaces() throws Exception {
 		JSONObject reply = say("上海的咖啡");
 
