@@ -2098,7 +2098,7 @@ public class mainServer extends Service
 	}
 
 	private boolean receiverRegistered = false;
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	@Override
 	public void onCreate()
