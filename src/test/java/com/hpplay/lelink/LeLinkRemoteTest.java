@@ -65,4 +65,24 @@ public class LeLinkRemoteTest {
 			controller.destroy();
 		}
 	}
+
+	@Test
+	public void scrubQueryWithoutBodyGetsThePosition() throws Exception {
+		ServiceController<LeLinkService> controller = Robolectric.buildService(LeLinkService.class).create();
+		AppConfig3 playback = AppConfig3.getInstance();
+		playback.playDuration = 95000;
+		playback.playPosition = 12000;
+		Socket socket = new Socket("127.0.0.1", controller.get().remoteServer.getLocalPort());
+		socket.setSoTimeout(5000);
+		try {
+			// a GET carries no Content-Length
+			socket.getOutputStream().write("GET /scrub HTTP/1.1\r\n\r\n".getBytes());
+			byte[] buffer = new byte[1024];
+			String reply = new String(buffer, 0, socket.getInputStream().read(buffer));
+			assertTrue(reply, reply.startsWith("HTTP/1.1 200") && reply.contains("duration: 95\r\nposition: 12\r\n"));
+		} finally {
+			socket.close();
+			controller.destroy();
+		}
+	}
 }
