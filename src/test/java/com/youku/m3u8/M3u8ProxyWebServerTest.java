@@ -41,6 +41,9 @@ public class M3u8ProxyWebServerTest {
                 if (path.endsWith("video.m3u8")) {
                     body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
                             + "#EXTINF:10.0,\nseg/0.ts\n#EXT-X-DISCONTINUITY\n#EXTINF:5.5,\nseg/1.ts\n#EXT-X-ENDLIST\n").getBytes();
+                } else if (path.endsWith("aes.m3u8")) {
+                    body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                            + "#EXT-X-KEY:METHOD=AES-128,URI=\"keys/k1.bin\"\n#EXTINF:10.0,\nseg/0.ts\n#EXT-X-ENDLIST\n").getBytes();
                 } else if (path.endsWith("seg/0.ts")) {
                     body = seg0;
                 } else {
@@ -121,5 +124,16 @@ public class M3u8ProxyWebServerTest {
 
         get("http://127.0.0.1:" + proxy.getListeningPort() + "/youku/ts/1.ts", code);
         assertEquals(500, code[0]);
+    }
+
+    @Test
+    public void encryptedPlaylistKeepsItsKeyOnTheOriginAndOneMediaSequence() throws Exception {
+        String originBase = "http://127.0.0.1:" + origin.getAddress().getPort() + "/v/";
+        M3u8ProxyWebServer.setM3u8Ver(3);
+        int[] code = new int[1];
+        String playlist = new String(get(M3u8ProxyWebServer.getLocalURL(originBase + "aes.m3u8", null, false), code));
+        assertEquals(200, code[0]);
+        assertTrue(playlist, playlist.contains("#EXT-X-KEY:METHOD=AES-128,URI=\"" + originBase + "keys/k1.bin\"\n"));
+        assertEquals(playlist, playlist.indexOf("#EXT-X-MEDIA-SEQUENCE"), playlist.lastIndexOf("#EXT-X-MEDIA-SEQUENCE"));
     }
 }
