@@ -243,4 +243,30 @@ public class AirplayServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void streamDescriptionFetchOnASecondConnectionLeavesTheRunningMirrorAlone() throws Exception {
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.device.avc.decoder")
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+						.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
+						.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+		startServer();
+		AppConfig3 state = AppConfig3.getInstance();
+		// another sender is mirroring
+		state.isMirroring = state.hasMirrorService = true;
+		AppConfig3.mirrorSessionCount = 1;
+		try {
+			Socket probe = new Socket("127.0.0.1", state.mirrorListenPort);
+			probe.setSoTimeout(10000);
+			probe.getOutputStream().write("GET /stream.xml HTTP/1.1\r\nContent-Length: 0\r\n\r\n".getBytes());
+			assertTrue(probe.getInputStream().read() >= 0);
+			probe.close();
+			Thread.sleep(500);
+			assertTrue(state.isMirroring && state.hasMirrorService);
+			assertEquals(1, AppConfig3.mirrorSessionCount);
+		} finally {
+			state.isMirroring = state.hasMirrorService = false;
+			AppConfig3.mirrorSessionCount = 0;
+		}
+	}
 }
