@@ -51,7 +51,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AirplayServerTest {
 	/** The host's player as the AirPlay server sees it. */
 	static class Player implements iControl {
-		volatile String url, photo;
+		volatile String url, photo, photoSource;
 		volatile float start;
 		volatile int seek = -1;
 		volatile boolean stopped;
@@ -72,7 +72,7 @@ public class AirplayServerTest {
 		public void setMute(String s, boolean m) {}
 		public void onScreenCodeShow(String c, int t) { screenCode = c; }
 		public void onScreenCodeDispose(String c) {}
-		public void onPhotoDisplay(String s, String p, String d) { photo = p; }
+		public void onPhotoDisplay(String s, String p, String d) { photoSource = d; photo = p; }
 		public void onPhotoDispose() {}
 	}
 
@@ -268,5 +268,18 @@ public class AirplayServerTest {
 			state.isMirroring = state.hasMirrorService = false;
 			AppConfig3.mirrorSessionCount = 0;
 		}
+	}
+
+	@Test
+	public void photoFromASenderWithLowerCaseHeadersShowsItsSource() throws Exception {
+		startServer();
+		OutputStream out = socket.getOutputStream();
+		out.write("PUT /photo HTTP/1.1\r\nuser-agent: Kitchen iPad\r\nx-apple-session-id: s2\r\ncontent-length: 4\r\n\r\n".getBytes());
+		out.write(new byte[] {1, 2, 3, 4});
+		out.flush();
+		assertTrue(socket.getInputStream().read() >= 0);
+		for (int i = 0; i < 100 && player.photo == null; i++)
+			Thread.sleep(20);
+		assertEquals("Kitchen iPad", player.photoSource);
 	}
 }
