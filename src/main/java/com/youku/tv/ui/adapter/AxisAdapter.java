@@ -35,8 +35,9 @@ public class AxisAdapter<Data extends BaseAxisBean> extends BaseAdapter {
          */
         public ViewGroup.LayoutParams genColumnLayoutParams(int layout_id,ViewGroup root){
             ViewGroup.LayoutParams params = null;
+            XmlResourceParser xml = null;
             try {
-                XmlResourceParser xml = Youku.mContext.getResources().getLayout(layout_id);
+                xml = Youku.mContext.getResources().getLayout(layout_id);
                 // Advance the parser to the root start tag, so generateLayoutParams reads
                 // layout_width and layout_height from that element's attributes.
                 while (xml.nextToken() != XmlPullParser.START_TAG) {
@@ -44,6 +45,10 @@ public class AxisAdapter<Data extends BaseAxisBean> extends BaseAdapter {
                 params = root.generateLayoutParams(xml);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (xml != null) {
+                    xml.close();
+                }
             }
             return params;
         }
