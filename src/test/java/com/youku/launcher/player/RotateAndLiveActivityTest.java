@@ -1,7 +1,9 @@
 package com.youku.launcher.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.activeandroid.query.Delete;
 import com.youku.launcher.lib.data.SubChannel;
 import com.youku.launcher.lib.util.ChannelPreference;
+import com.youku.launcher.player.data.OftenseeData;
 import com.youku.launcher.player.data.PlayData;
 import com.youku.launcher.player.utils.OftenseeDataManager;
 import com.youku.launcher.player.view.ChannelListDataProvider;
@@ -202,6 +206,45 @@ public class RotateAndLiveActivityTest {
         // a short stay on the next channel is not recorded
         press(a, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, OftenseeDataManager.instance().getOftenseeList().size());
+    }
+
+    @Test
+    public void aShortStayAfterALeftChannelIsNotCreditedWithItsTime() throws Exception {
+        // nothing watched yet (the table outlives a test)
+        new Delete().from(OftenseeData.class).execute();
+        RotateAndLiveActivity a = start();
+        Field enter = RotateAndLiveActivity.class.getDeclaredField("mCurrentChannelEnterTime");
+        enter.setAccessible(true);
+        // 20 minutes on the first channel, too short to record
+        enter.setLong(a, System.currentTimeMillis() - 20 * 60 * 1000);
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+
+        // 10 minutes on the next one
+        enter.setLong(a, enter.getLong(a) - 10 * 60 * 1000);
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(0, OftenseeDataManager.instance().getOftenseeList().size());
+    }
+
+    @Test
+    public void startsTheDefaultChannelBeforeTheChannelListIsKnown() throws Exception {
+        // no channel saved and none of the list known yet
+        ChannelPreference.putSubChannels(new ArrayList<SubChannel>(), 0);
+        RotateAndLiveActivity a = start();
+        showSurface(a);
+
+        YoukuTVPlayerFragment f = player(a);
+        assertNotNull(f);
+        assertTrue(f.isMediaPlaying());
+    }
+
+    @Test
+    public void channelKeysBeforeTheChannelListIsKnownKeepThePlayer() throws Exception {
+        ChannelPreference.putSubChannels(new ArrayList<SubChannel>(), 0);
+        RotateAndLiveActivity a = start();
+
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(a, KeyEvent.KEYCODE_DPAD_UP);
+        assertFalse(a.isFinishing());
     }
 
     private static List<String> texts(View v) {
