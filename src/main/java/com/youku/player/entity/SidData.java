@@ -1,6 +1,8 @@
 package com.youku.player.entity;
 
-public class SidData {
+import java.io.Serializable;
+
+public class SidData implements Serializable {
 	public String token;
 	public String oip;
 	public String sid;
