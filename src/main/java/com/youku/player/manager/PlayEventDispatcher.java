@@ -98,7 +98,7 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
         // The try wraps the whole loop. If one listener throws, the listeners after it miss this
         // event, and the exception is only printed.
         try {
-            for (FrameEvent.FrameListener l : frameListeners) {
+            for (FrameEvent.FrameListener l : new ArrayList<FrameEvent.FrameListener>(frameListeners)) {
                 l.onFrameCaptured(screenCapture, clip);
             }
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     @Override
     public void onVideoSizeChanged(BasePlayer player, int width, int height) {
         try {
-            for (FrameEvent.FrameListener l : frameListeners) {
+            for (FrameEvent.FrameListener l : new ArrayList<FrameEvent.FrameListener>(frameListeners)) {
                 l.onVideoSizeChanged(player, width, height);
             }
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     @Override
     public void onEventWithArgs(int event, int position, int duration) {
         try {
-            for (PlayEvent.StateListener l : playListeners) {
+            for (PlayEvent.StateListener l : new ArrayList<PlayEvent.StateListener>(playListeners)) {
                 l.onEventWithArgs(event, position, duration);
             }
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     @Override
     public void onBuffering(int event, boolean p1, int p2) {
         try {
-            for (PlayEvent.StateListener l : playListeners) {
+            for (PlayEvent.StateListener l : new ArrayList<PlayEvent.StateListener>(playListeners)) {
                 l.onBuffering(event, p1, p2);
             }
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     @Override
     public void onDecodeTypeChanged(boolean p0, int p1, int p2) {
         try {
-            for (PlayEvent.StateListener l : playListeners) {
+            for (PlayEvent.StateListener l : new ArrayList<PlayEvent.StateListener>(playListeners)) {
                 l.onDecodeTypeChanged(p0, p1, p2);
             }
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     @Override
     public void onBufferingSize(int p0) {
         try {
-            for (PlayEvent.StateListener l : playListeners) {
+            for (PlayEvent.StateListener l : new ArrayList<PlayEvent.StateListener>(playListeners)) {
                 l.onBufferingSize(p0);
             }
         } catch (Exception e) {
