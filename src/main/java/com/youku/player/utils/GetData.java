@@ -178,14 +178,16 @@ public class GetData {
                     if (null != httpEntityResponse) {
                         response = httpEntityResponse.getContent();
                     }
-                    // The stream is wrapped only when gzip was requested. GZIPInputStream reads
-                    // the header in its constructor, so a body that is not gzip makes this throw
-                    // IOException.
+                    // The stream is wrapped only when gzip was requested and the body really is
+                    // gzip; a server that ignores the request gets its plain body returned.
                     if (null != response && compress) {
 
                         // 解压缩
-                        GZIPInputStream gzIn = new GZIPInputStream(response);
-                        response = gzIn;
+                        response = new BufferedInputStream(response);
+                        if (isGzipStream(response)) {
+                            GZIPInputStream gzIn = new GZIPInputStream(response);
+                            response = gzIn;
+                        }
                     }
                 } else {
                     httpClient.getConnectionManager().shutdown();
