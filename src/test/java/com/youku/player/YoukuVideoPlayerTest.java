@@ -13,11 +13,13 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.youku.player.base.utils.PlayerUACheckUtils;
+import com.youku.player.entity.AdInfo;
 import com.youku.player.entity.PlayItemBuilder;
 import com.youku.player.manager.PlayDataParams;
 import com.youku.player.manager.PlayerConfigLoader;
 import com.youku.player.manager.Site;
 import com.youku.player.manager.VideoSourceType;
+import com.youku.player.statis.advert.AdvertManager;
 import com.youku.player.widget.YoukuScreenView;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,5 +136,39 @@ public class YoukuVideoPlayerTest {
         assertTrue(calls.contains("onSeekComplete"));
         assertTrue("seek resumes playback at the new place", player.isPlaybackState());
         assertTrue(player.getCurrentPosition() >= 30000);
+    }
+
+    /** A source that cannot be opened is reported as an error at once instead of loading on. */
+    @Test
+    public void sourceThatCannotBeOpenedIsReportedAsError() throws Exception {
+        String missing = "http://127.0.0.1:1/video/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("unreachable"));
+        player.setDataSource(new PlayItemBuilder(missing, false, VideoSourceType.VIDEO_TYPE_NET));
+        player.play();
+
+        SurfaceView view = awaitVideoView();
+        assertNotNull(view);
+        createSurface(view);
+        advance(600);
+        assertTrue(calls.toString(), calls.contains("onError"));
+    }
+
+    /** A skippable pre-roll whose skip carries no exposure URLs can still be skipped. */
+    @Test
+    public void skippingAnAdWithoutSkipExposuresWorks() {
+        AdInfo.VAL_Item item = new AdInfo.VAL_Item();
+        item.RS = URL;
+        item.AL = 15;
+        item.EM = new AdInfo.VAL_Item.EM_Item();
+        item.EM.SKIP = new AdInfo.VAL_Item.SKIP_Item();
+        item.EM.SKIP.T = 5;
+        item.EM.SKIP.TX1 = "skip in";
+        item.EM.SKIP.TX2 = "skip";
+        AdInfo ad = new AdInfo();
+        ad.VAL = new ArrayList<AdInfo.VAL_Item>(Collections.singletonList(item));
+
+        AdvertManager.getInstance().initOadInfo(ad);
+        assertTrue(AdvertManager.getInstance().hasSkipAdvert());
+        AdvertManager.getInstance().sendExposeSkipAdvert();
     }
 }
