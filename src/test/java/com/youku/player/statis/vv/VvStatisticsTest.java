@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -147,5 +148,24 @@ public class VvStatisticsTest {
 
         assertEquals("XMTAwMA", reports("XMTAwMA").get(0).get("id"));
         assertTrue("the queue is emptied", !queue.exists() || queue.length() == 0);
+    }
+
+    /** The end report keeps a dot as decimal mark on a device whose locale writes a comma. */
+    @Test
+    public void endReportUsesDotDecimalsOnACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TrackStatistics.reset();
+            TrackStatistics.startVV(app, "XMTAwMg", "200");
+            TrackStatistics.onPlay();
+            TrackStatistics.trackLoadingToPlayEnd();
+            TrackStatistics.endVV(app, "XMTAwMg");
+            await(() -> reports("XMTAwMg").size() == 2);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        String before = reports("XMTAwMg").get(1).get("before_duration");
+        assertTrue(before, before.matches("\\d+\\.\\d\\d"));
     }
 }
