@@ -172,7 +172,7 @@ public class LG {
 	}
 
 	public static void i(String subTAG, String msg, Throwable tr) {
-		if(isDebugMode) Log.i(TAG + subTAG, msg);
+		if(isDebugMode) Log.i(TAG + subTAG, msg, tr);
 	}
 
 	public static void i(String msg) {
@@ -180,7 +180,7 @@ public class LG {
 	}
 
 	public static void i(String msg, Throwable tr) {
-		if(isDebugMode) Log.i(TAG, msg);
+		if(isDebugMode) Log.i(TAG, msg, tr);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class LG {
 	}
 
 	public static void w(String subTAG, String msg, Throwable tr) {
-		Logger.w(TAG + subTAG, msg);
+		Logger.w(TAG + subTAG, msg, tr);
 	}
 
 	public static void w(String msg) {
