@@ -201,4 +201,34 @@ public class YoukuTVNewPlayerActivityTest {
         createSurface(a);
         assertTrue("the right password plays it: " + sources, sources.get(sources.size() - 1).startsWith("http://127.0.0.1:"));
     }
+
+    /** After a relaunch with a new intent, a return from the background resumes where it was. */
+    @Test
+    public void returnFromBackgroundAfterARelaunchResumesWhereItWas() throws Exception {
+        YoukuTVNewPlayerActivity a = open("v201_1");
+        createSurface(a);
+        PlayHistory ph = new PlayHistory();
+        ph.setVideoid("v201_2");
+        ph.setTitle("test");
+        controller.pause().newIntent(new Intent(app, YoukuTVNewPlayerActivity.class)
+                .putExtra(CompatUtil.KEY_PLAYHISTORY, ph)).resume();
+        createSurface(a);
+        key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+        run(2000);
+        int seeked = a.getYoukuVideoPlayer().getCurrentPosition();
+        assertTrue("RIGHT seeks on: " + seeked, seeked >= 29000);
+
+        controller.pause().stop();
+        run(300);
+        controller.restart().resume();
+        run(500);
+        key(a, KeyEvent.KEYCODE_ENTER);
+        createSurface(a);
+        int resumed = 0;
+        for (int i = 0; i < 50 && resumed == 0; i++) {
+            run(200);
+            resumed = a.getYoukuVideoPlayer().getCurrentPosition();
+        }
+        assertTrue("resumes at " + seeked + ", not at " + resumed, resumed >= seeked - 2000);
+    }
 }
