@@ -510,10 +510,10 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
     }
 
     public void initRelatedFragment() {
-        // For a new show with the hook enabled, the fragment reference and channel data are
-        // dropped so a fresh fragment is built below.
+        // For a new show with the hook enabled, the fragment and channel data are dropped so a
+        // fresh fragment is built below.
         if(BranchHookManager.executePlayerRelatedDataHook(YoukuTVBaseApplication.sInstance) && mActivity != null && mActivity.isNewShow()) {
-            mRelatedFragment = null;
+            destroyRelatedFragment();
             ChannelVideos.destroyData();
             mActivity.updatePreShowid();
         }
