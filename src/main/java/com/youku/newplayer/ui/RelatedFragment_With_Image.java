@@ -64,6 +64,9 @@ public class RelatedFragment_With_Image extends RelatedFragment implements ViewB
             //进度记忆分片位置情况重新计算VIEW页位置
             //当前正在播放的视频
             ChannelVideos.setSelectedChannelVideosPos(ChannelVideos.firstPlayVideoId, mPageSize);
+            if (mViewLists.isEmpty()) {
+                initView();
+            }
             if (viewPager != null) {
                 viewPager.setCurrentItem(ChannelVideos.currentPageIndex);
             }
