@@ -56,9 +56,13 @@ public class RelatedFragment_Special_Video extends RelatedFragment_With_Image {
 				Logger.d(TAG, "getRelated first request id is empty!");
 			}
 		} else {
-			// The list already exists, so only reselect the playing video and move to its page.
+			// The list already exists, so only reselect the playing video, build the pages if this
+			// view has none yet, and move to its page.
 			ChannelVideos.setSelectedChannelVideosPos(
 					ChannelVideos.firstPlayVideoId, mPageSize);
+			if (mViewLists.isEmpty()) {
+				initView();
+			}
 			if (viewPager != null) {
 				viewPager.setCurrentItem(ChannelVideos.currentPageIndex);
 			}
