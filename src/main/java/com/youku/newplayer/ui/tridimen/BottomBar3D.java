@@ -64,6 +64,9 @@ public class BottomBar3D extends BottomBar {
 	}
 
 	public void setPlayProgress(int Position, int Duration) {
+		if (Duration > 0) {
+			half_seekBar_progress.setMax(Duration);
+		}
 		super.setPlayProgress(Position, Duration);
 		half_seekBar_progress.setEnabled(true);
 	}
