@@ -3,6 +3,7 @@ package com.youku.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.view.ViewGroup;
 import com.youku.lib.data.PlayHistory;
 import com.youku.lib.psddialog.OnePasswordInputDialog;
 import com.youku.newplayer.R;
+import com.youku.newplayer.data.ChannelVideos;
+import com.youku.newplayer.data.ItemVideo;
 import com.youku.newplayer.dialog.PlayerExitDialog;
 import com.youku.newplayer.utils.CompatUtil;
 import com.youku.newplayer.utils.IPlayRecord;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,5 +234,22 @@ public class YoukuTVNewPlayerActivityTest {
             resumed = a.getYoukuVideoPlayer().getCurrentPosition();
         }
         assertTrue("resumes at " + seeked + ", not at " + resumed, resumed >= seeked - 2000);
+    }
+
+    @Test
+    public void thePreviousVideoIsFoundWhileEarlierSlotsOfTheListAreStillLoading() throws Exception {
+        YoukuTVNewPlayerActivity a = open("v201_3");
+        ItemVideo before = new ItemVideo();
+        before.videoid = "v201_2";
+        ItemVideo current = new ItemVideo();
+        current.videoid = "v201_3";
+        ArrayList<ItemVideo> saved = ChannelVideos.videoList;
+        // a slot whose page has not arrived yet is null
+        ChannelVideos.videoList = new ArrayList<ItemVideo>(Arrays.asList(null, before, current));
+        try {
+            assertSame(before, a.getBeforeVideo());
+        } finally {
+            ChannelVideos.videoList = saved;
+        }
     }
 }
