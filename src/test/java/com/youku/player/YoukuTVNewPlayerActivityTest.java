@@ -252,4 +252,18 @@ public class YoukuTVNewPlayerActivityTest {
             ChannelVideos.videoList = saved;
         }
     }
+
+    @Test
+    public void theRelatedListIsShownAgainWhenItsViewIsRebuilt() throws Exception {
+        YoukuTVNewPlayerActivity a = open("v201_1");
+        createSurface(a);
+        android.support.v4.app.FragmentManager fm = a.getSupportFragmentManager();
+        android.support.v4.app.Fragment related = fm.findFragmentById(R.id.layout_related);
+        assertNotNull("the player shows the related list", related);
+        assertTrue("its list is loaded", ChannelVideos.videoList != null && ChannelVideos.videoList.size() > 0);
+        fm.beginTransaction().detach(related).commitNow();
+        fm.beginTransaction().attach(related).commitNow();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) related.getView().findViewById(R.id.pager);
+        assertTrue("the rebuilt view has its pages", pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+    }
 }
