@@ -262,6 +262,7 @@ public class PlayHistoryService {
 				excuteGetPlayHistoryTask(pageNumber, pagesize);
 			} else {
 				Logger.e(TAG, "Cookie is empty, can not request data");
+				playHistoryListener.onFail();
 			}
 		}
 	}
