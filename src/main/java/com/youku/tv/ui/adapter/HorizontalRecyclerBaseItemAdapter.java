@@ -96,6 +96,8 @@ public abstract class HorizontalRecyclerBaseItemAdapter<Bean> extends RecyclerVi
         if(isInCorrectPositionRequestFocus(parentItemPosition) && position == 0){
             Logger.d(TAG, "horizontal recyclerview first item set focus id.");
             parentView.setId(R.id.star_focus_item);
+        } else if (parentView.getId() == R.id.star_focus_item) {
+            parentView.setId(View.NO_ID);
         }
         //初始化，让第一个get焦点
         if(isRequestFocusInFirstChild(parentItemPosition) && !isAlreadyRequestFocus){
