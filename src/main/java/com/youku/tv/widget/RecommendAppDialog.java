@@ -100,7 +100,7 @@ public class RecommendAppDialog extends Dialog {
             positiveButton.setVisibility(View.GONE);
         }
 
-        // Only a non-immediate response that carries a bitmap changes the image.
+        // A response that carries a bitmap, cached or delivered later, changes the image.
         Profile.getImageLoader().get(mIconOrQrcodeUrl, new ImageLoader.ImageListener() {
 
             @Override
@@ -116,7 +116,7 @@ public class RecommendAppDialog extends Dialog {
                         + imageContainer);
                 // The view is looked up inside the callback and checked for null before use.
                 ImageView imageView = (ImageView) findViewById(R.id.iv_recommend_app_icon);
-                if (!isImmediate && imageContainer != null && imageContainer.getBitmap() != null && imageView != null) {
+                if (imageContainer != null && imageContainer.getBitmap() != null && imageView != null) {
                     imageView.setBackgroundColor(Color.WHITE);
                     imageView.setImageBitmap(imageContainer.getBitmap());
                 }
