@@ -60,4 +60,25 @@ public class TaskDepMangerTest {
         assertTrue(run(optional));
         assertEquals("[a, main]", log.toString());
     }
+
+    @Test
+    public void secondRunWaitsForItsOwnDependencies() {
+        final List<String> log = new ArrayList<>();
+        final List<BaseTask> pending = new ArrayList<>();
+        class Later extends BaseTask {
+            @Override
+            public void onTask() {
+                pending.add(this);
+            }
+        }
+        ITaskable t = new TaskDepManger.TaskBuilder().setTask(task("main", true, log))
+                .depend(new Later()).depend(new Later()).create();
+        for (int round = 1; round <= 2; round++) {
+            t.doTask();
+            pending.remove(0).notifyListener(true);
+            assertEquals("round " + round, round - 1, log.size());
+            pending.remove(0).notifyListener(true);
+            assertEquals("round " + round, round, log.size());
+        }
+    }
 }
