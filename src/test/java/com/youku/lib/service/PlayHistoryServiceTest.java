@@ -104,4 +104,26 @@ public class PlayHistoryServiceTest {
         assertNull(db.queryByVideoid("v1", "alice"));
         assertEquals(true, db.existAccount(""));
     }
+
+    @Test
+    public void signedInWithoutCookieReportsFailure() {
+        final int[] fails = new int[1];
+        YoukuTVBaseApplication.isLogined = true;
+        YoukuTVBaseApplication.COOKIE = "";
+        try {
+            service.getAllPlayHistory(new PlayHistoryService.PlayHistoryListener() {
+                @Override
+                public void onSuccess(CloudPlayHistory cloudPlayHistory) {
+                }
+
+                @Override
+                public void onFail() {
+                    fails[0]++;
+                }
+            });
+        } finally {
+            YoukuTVBaseApplication.isLogined = false;
+        }
+        assertEquals(1, fails[0]);
+    }
 }
