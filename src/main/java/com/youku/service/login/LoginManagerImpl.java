@@ -96,8 +96,9 @@ public class LoginManagerImpl extends LoginManager {
             @Override
             protected Integer doInBackground(Void... params) {
                 String password_temp = password;
+                DefaultHttpClient httpClient = null;
                 try {
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    httpClient = new DefaultHttpClient();
 
                     String url = URLContainer.getLoginUrl(username, password_temp, third, cookie, isUseNewQRCode);
 
@@ -168,6 +169,10 @@ public class LoginManagerImpl extends LoginManager {
                 } catch (Exception e) {
                     Logger.e("LoginNRegisterActivity.login()", e);
                     return R.string.network_error;
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             }
 
