@@ -315,14 +315,17 @@ public class UpgradeVersionFragment extends SettingBaseFragment {
         apk.deleteOnExit();
         FileOutputStream out = new FileOutputStream(apk);
         BufferedOutputStream bis = new BufferedOutputStream(out);
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        try {
 
         URL url = new URL(uri);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(30000);
         conn.connect();
         double fileSize = conn.getContentLength();
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
 
         int length = 0;
         try {
@@ -393,12 +396,13 @@ public class UpgradeVersionFragment extends SettingBaseFragment {
 	        }
 	        final boolean isDownloadedComplete = downloaded==content_length;
 	        Logger.d(TAG, "!!== download apk is complete : "+isDownloadedComplete);
+	        final boolean canceledByUser = isCancelDownload;
 	        if(!isDownloadedComplete){
 	            isCancelDownload = true;
 	        }
 	        if(!isCancelDownload){
                 installApk();
-	        }else{
+	        }else if(!canceledByUser){
                 if (mHandler != null) {
                     Message msg = new Message();
                     msg.what = UPDATE_DOWNLOAD_NOT_COMPLETE;
@@ -406,8 +410,22 @@ public class UpgradeVersionFragment extends SettingBaseFragment {
                 }
 	        }
         }
-        bis.close();
-        out.close();
+        } finally {
+            try {
+                bis.close();
+                out.close();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
+            }
+        }
     }
 
     private void installApk() throws IOException{
