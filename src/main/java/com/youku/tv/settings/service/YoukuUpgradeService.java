@@ -135,6 +135,10 @@ public class YoukuUpgradeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		mDownloadUrl = intent.getStringExtra(APK_UPGRADE_URL);
 		
 		// If a cached APK already passes the signature check, it is installed at once and nothing
@@ -199,8 +203,8 @@ public class YoukuUpgradeService extends Service {
 
 				int downloadSize = 0;
 				// Stays -1 unless a 200 reply arrives. Success below needs downloadSize to equal
-				// it, so a non-200 reply, a missing Content-Length or a cut-off stream all end in
-				// DOWNLOAD_FAIL.
+				// it, so a non-200 reply or a cut-off stream ends in DOWNLOAD_FAIL. Without a
+				// usable length (none sent, or gzip) the size read up to the end is taken.
 				long totalSize = -1;
 
 				HttpGet mHttpGet = new HttpGet(mDownloadUrl);
@@ -221,6 +225,7 @@ public class YoukuUpgradeService extends Service {
 						if (header != null
 								&& header.getValue().equalsIgnoreCase("gzip")) {
 							is = new GZIPInputStream(is);
+							totalSize = -1;// 解压后的大小与压缩长度不同
 						}
 
 						os = new FileOutputStream(apkFile);
@@ -236,11 +241,14 @@ public class YoukuUpgradeService extends Service {
 							int progress = (int) (downloadSize * 100L / totalSize);
 							// Only multiples of 5 reach the handler. With 8 KB reads, the same
 							// percent can be posted for many buffers in a row.
-							if (progress % 5 == 0) {
+							if (totalSize > 0 && progress % 5 == 0) {
 								Message msg = mHandler.obtainMessage(DOWNLOAD_PERCENT);
 								msg.arg1 = progress;
 								mHandler.sendMessage(msg);
 							}
+						}
+						if (totalSize < 0) {
+							totalSize = downloadSize;
 						}
 					}
 				} catch (Exception e) {
@@ -252,6 +260,7 @@ public class YoukuUpgradeService extends Service {
 					if (is != null) {
 						is.close();
 					}
+					mHttpClient.getConnectionManager().shutdown();
 				}
 				if (downloadSize == totalSize) {
 					mHandler.sendEmptyMessage(DOWNLOAD_SUCCESSED);
