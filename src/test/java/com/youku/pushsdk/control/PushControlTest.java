@@ -85,6 +85,22 @@ public class PushControlTest {
     }
 
     @Test
+    public void connectsAgainAfterDisconnect() throws Exception {
+        PushControl control = new PushControl(RuntimeEnvironment.getApplication(), "127.0.0.1", port, "tv-1",
+                new PushCallback() {
+                    @Override
+                    public void messageArrived(String topic, MqttMessage message) {
+                    }
+                });
+        control.setEventHandler(new Handler(Looper.getMainLooper()));
+        assertTrue(control.connect());
+        control.disConnect();
+        assertTrue(control.connect());
+        assertTrue(control.isConnected());
+        control.disConnect();
+    }
+
+    @Test
     public void noBrokerGivesNoConnection() throws Exception {
         broker.destroy();
         broker.waitFor();
