@@ -126,6 +126,19 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aNewIntentHighlightsOnlyTheRowOfItsHeader() {
+        makeNotHome();
+        SettingsActivity a = open(0);
+        a.onNewIntent(new Intent(app, SettingsActivity.class).putExtra(SettingsActivity.EXTRA_SHOW_FRAGMENT_ID, 3));
+        assertTrue(pane(a) instanceof UpgradeVersionFragment);
+        ListView lv = (ListView) a.findViewById(R.id.lv_setting_header);
+        TextView first = (TextView) lv.getChildAt(0).findViewById(R.id.tv_header_title);
+        TextView upgrade = (TextView) lv.getChildAt(3).findViewById(R.id.tv_header_title);
+        assertEquals("系统升级", upgrade.getText().toString());
+        assertTrue(upgrade.getTextSize() > first.getTextSize());
+    }
+
+    @Test
     public void asHomeAppListsAllHeadersAndIdOneIsWifi() {
         SettingsActivity a = open(1);
         assertEquals("启动选项,网络,天气,播放设置,多屏互动,系统升级,意见反馈,", titles(a));
