@@ -80,6 +80,13 @@ public class RecommendAppDialogTest {
     }
 
     @Test
+    public void aRestartWithoutItsIntentStopsTheService() {
+        YoukuRecommendAppService service = Robolectric.buildService(YoukuRecommendAppService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void theTriedAppIsDownloadedAndHandedToTheInstaller() throws Exception {
         stub.server.ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
