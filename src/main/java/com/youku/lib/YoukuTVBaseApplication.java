@@ -1132,7 +1132,7 @@ public static void setConnectivityChangeCallback(ConnectivityChangeCallback call
 			}
 			if(isUseYoukuStat()){		
 				String key = event + flagKey;
-				Long startTime = sEventMap.get(key);
+				Long startTime = sEventMap.remove(key);
 				Long elapseTime = System.currentTimeMillis() - startTime;
 				HashMap<String, String> contain = new HashMap<String, String>();
 				contain.put("X-duration", "" + elapseTime);
