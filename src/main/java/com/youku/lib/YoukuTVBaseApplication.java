@@ -52,6 +52,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -338,7 +339,7 @@ public class YoukuTVBaseApplication extends Application {
 		try {
 			String url=AppConfig.getServer(AppConfig.useOfficialInterface())+"/xl/xl_play_opti_collect";
 			String postParam = URLContainer.statistic+"&rc="+resp_code+"&cip="+getUtf8EnCodeString(cdn_ip)+"&vid="+getUtf8EnCodeString(vid)+"&sid="+getUtf8EnCodeString(sid)+"&ts="+ts+"&q="+getUtf8EnCodeString(q)+"&e="+getUtf8EnCodeString(e.getClass().getName())+"&em="+getUtf8EnCodeString(e.getMessage())+"&abw="+averAgeSpeed+"&cbw="+currentSpeed+"&sn="+seg_no+"&snc="+seg_count
-					+"&dsc="+downloaded_seg_count+"&cl="+content_length+"&dl="+downloaded_length+"&ps="+getUtf8EnCodeString(String.format("%.2f", progress))+
+					+"&dsc="+downloaded_seg_count+"&cl="+content_length+"&dl="+downloaded_length+"&ps="+getUtf8EnCodeString(String.format(Locale.US, "%.2f", progress))+
 					"&md="+getUtf8EnCodeString(Build.MODEL)+
 					"&bd="+getUtf8EnCodeString(Build.BRAND)+
 					"&curl="+getUtf8EnCodeString(cdn_url)+"&srv="+getUtf8EnCodeString(server)+"&noyksrv="+getUtf8EnCodeString(notYoukuCdnResponseServer)
