@@ -282,6 +282,9 @@ public class RequestDataForPlayer {
 
 
 	private void initRequestManager(String video_url) {
+		if (mRequestManager != null) {
+			mRequestManager.cancel();
+		}
 		mHttpIntent = new com.baseproject.network.HttpIntent(video_url, "GET", true, true);
 		mRequestManager = new HttpRequestManager<VideoInfo4TV>();
 		// The base cookie, or "" when it is empty, is followed by the ad cookie that the previous
