@@ -338,7 +338,11 @@ public class SystemPlayer extends BasePlayer {
 				LG.d(TAG,"SystemPlayer startProxyServer. no cookie.");
 				server.setCookie(null);
 			}
-			ServerRunner.executeInstance(server);
+			if (!ServerRunner.executeInstance(server)) {
+				// no proxy: the player opens the source address itself
+				server = null;
+				isStartProxy = false;
+			}
 		}else{
 			LG.d(TAG, "SystemPlayer, don't start proxyServer.");
 		}
