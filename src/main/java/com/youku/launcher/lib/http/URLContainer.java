@@ -155,7 +155,7 @@ public class URLContainer {
                 int end = tmp.indexOf("&");
                 String preVersionName = end == -1 ? tmp : tmp.substring(0, end);
                 String url = initUrl.toString();
-                url = url.replace("ver=" + preVersionName, "ver=" + preVersionName + "Beta");
+                url = url.replace("&ver=" + preVersionName, "&ver=" + preVersionName + "Beta");
                 initUrl = new StringBuffer();
                 initUrl.append(url);
             }
