@@ -259,7 +259,8 @@ public class FeedbackFragment extends SettingBaseFragment {
 
     protected void buildGridviewData(FeedbackData feedbackData) {
         if(feedbackData != null && feedbackData.results != null && feedbackData.results.size() > 0) {
-            // Items are appended to the list the adapter shares, not replacing it.
+            // Items replace the contents of the list the adapter shares, which stays the same object.
+            mFeedbackOptionsList.clear();
             mFeedbackOptionsList.addAll(feedbackData.results);
             mFeedbackOptionsAdapter = new FeedbackAdapter(getActivity(), mFeedbackOptionsList);
             mOptionsGridView.setAdapter(mFeedbackOptionsAdapter);
@@ -287,10 +288,10 @@ public class FeedbackFragment extends SettingBaseFragment {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             boolean isHandledEvent = false;
             // Left leaves the page only from the placeholder or from the grid's left edge. With
-            // four columns, positions 0 and 4 start the first two rows. Left acts on ACTION_DOWN
+            // four columns, positions that are multiples of 4 start each row. Left acts on ACTION_DOWN
             // and Back on ACTION_UP, so each press fires once.
             if (((v.getId() == mTmpFocusView.getId())
-                    || (v.getId() == mOptionsGridView.getId() && (mCurSelectedPosition == 0 || mCurSelectedPosition == 4)))
+                    || (v.getId() == mOptionsGridView.getId() && (mCurSelectedPosition % 4 == 0)))
                     && keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Resets state so the next entry starts at the first item, and so the grid cannot
