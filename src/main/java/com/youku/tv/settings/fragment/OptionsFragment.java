@@ -154,11 +154,12 @@ public class OptionsFragment extends SettingBaseFragment implements AdapterView.
 
     @Override
     public void onPause() {
-        // This saves on every pause, not only when leaving. The home list is never saved here,
-        // because choosing an entry takes effect at once in launchHome.
+        // This saves on every pause, not only when leaving; a province only when it changed. The
+        // home list is never saved here, because choosing an entry takes effect at once in launchHome.
         super.onPause();
 
-        if (mIsWeatherProvince) {
+        if (mIsWeatherProvince && !mCurOptionValue.equals(
+                YoukuTVBaseApplication.getPreferenceString(Settings.WEATHER_PROVINCE, "北京"))) {
             Logger.e(TAG, "save province");
             YoukuTVBaseApplication.putPreferenceString(Settings.WEATHER_PROVINCE, mCurOptionValue);
 
@@ -179,6 +180,7 @@ public class OptionsFragment extends SettingBaseFragment implements AdapterView.
                 city = (String) iter.next();
                 break;
             }
+            db.close();
 
             Logger.e(TAG, "save province, save city, city = " + city);
             YoukuTVBaseApplication.putPreferenceString(Settings.WEATHER_CITY, city);
@@ -192,7 +194,7 @@ public class OptionsFragment extends SettingBaseFragment implements AdapterView.
 
             Intent intent = new Intent(getActivity(), WeatherService.class);
             getActivity().startService(intent);
-        } else if (!mIsHomeTitle) {
+        } else if (!mIsHomeTitle && !mIsWeatherProvince) {
             saveData();
         }
     }
