@@ -146,6 +146,10 @@ public class PropertiesFragment extends SettingBaseListFragment implements
 
     @Override
     public void onDestroyView() {
+        ViewTreeObserver observer = mPropertiesListView.getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnPreDrawListener(this);
+        }
         super.onDestroyView();
         dismissToast();
         Logger.d(TAG, "onDestroyView");
