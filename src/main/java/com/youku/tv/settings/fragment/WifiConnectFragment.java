@@ -140,6 +140,10 @@ public class WifiConnectFragment extends SettingBaseFragment {
                     mConnectAccessPoint.password = pwdStr;
                 }
 
+                if(TextUtils.isEmpty(mConnectAccessPoint.ssid)) {
+                    mConnectAccessPoint.ssid = ssid.getText().toString();
+                }
+
                 // This fragment does not connect. It marks the point CONNECTING, publishes it in
                 // SettingsActivity.sConnectingAccessPoint and drops the current link.
                 mConnectAccessPoint.status = ApStatus.CONNECTING;
