@@ -449,32 +449,38 @@ View.OnFocusChangeListener, WifiSearchListener, AdapterView.OnItemSelectedListen
         // With the shared connecting entry cleared, the next rebuild turns any CONNECTING item
         // back to ENABLED.
         SettingsActivity.sConnectingAccessPoint = null;
-        // A null or empty result keeps the previous scan list and leaves the views as they are.
+        // A null or empty result keeps the previous scan list.
         if (results != null && results.size() > 0) {
             Logger.d(TAG, "onSearchWifiSuccess");
             if (mSearchAccessPointsList != null) {
                 mSearchAccessPointsList.clear();
             }
 
+            // Replaces each level with a bucket from 0 to 3, once per scan.
+            // getAccessPointSignalRes picks its icons from that bucket.
+            for (AccessPoint item : results) {
+                item.level = WifiSettingManager.calculateSignalLevel(item.level, 4);
+            }
+
             // The cast requires results to be an ArrayList. The list then refers to results
             // itself.
             mSearchAccessPointsList = (ArrayList<AccessPoint>) results;
+        }
 
-            // Checked again inside the Runnable, because the activity may finish before it runs.
-            if (getActivity() != null && !getActivity().isFinishing()) {
-                Logger.d(TAG, "onSearchWifiSuccess, size = " + mSearchAccessPointsList.size());
-                getActivity().runOnUiThread(new Runnable() {
+        // Checked again inside the Runnable, because the activity may finish before it runs.
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            Logger.d(TAG, "onSearchWifiSuccess, size = " + mSearchAccessPointsList.size());
+            getActivity().runOnUiThread(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        if (getActivity() != null && !getActivity().isFinishing()) {
-                            Logger.d(TAG, "updateDataList,onSearchWifiSuccess");
-                            updateDataList();
-                            buildWifiAdapter();
-                        }
+                @Override
+                public void run() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        Logger.d(TAG, "updateDataList,onSearchWifiSuccess");
+                        updateDataList();
+                        buildWifiAdapter();
                     }
-                });
-            }
+                }
+            });
         }
     }
 
@@ -573,9 +579,6 @@ View.OnFocusChangeListener, WifiSearchListener, AdapterView.OnItemSelectedListen
             // callback sets. Items not yet visited are then left out of mAccessPointsList.
             while (iterator.hasNext() && !mIsConnectFinished) {
                 AccessPoint item = iterator.next();
-                // Replaces item.level with a bucket from 0 to 3. getAccessPointSignalRes picks its
-                // icons from that bucket.
-                item.level = WifiSettingManager.calculateSignalLevel(item.level, 4);
                 // A scanned entry that carries the ETHENET name is dropped unless ethernet is
                 // connected. The ethernet row then comes only from mEthenetAccessPoint.
                 if (!hasEthenet && !TextUtils.isEmpty(item.ssid) && ETHENET.equals(item.ssid)) {
