@@ -167,17 +167,20 @@ public class AreasService extends Service {
 
                                 }
                             }.start();
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.d(TAG, "AreaInfos : Exception" + e);
                 }
+                stopSelf();
             }
 
             @Override
             public void onFailed(String failReason) {
                 Logger.d(TAG, "AreaInfos : failReason" + failReason);
+                stopSelf();
             }
         }, AreaInfos.class);
     }
