@@ -123,10 +123,12 @@ public class Utils {
             return "";
         }
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String item : items) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             sb.append(item);
         }
         return sb.toString();
