@@ -111,6 +111,7 @@ public class YouKuMap {
 		SETTING_MAP.put(YoukuTVBaseApplication.getStr(R.string.lib_option_value_dlna_name_bedroom), YoukuTVBaseApplication.getStr(R.string.lib_option_title_dlna_name_bedroom));
 		SETTING_MAP.put(YoukuTVBaseApplication.getStr(R.string.lib_option_value_dlna_name_largescreen), YoukuTVBaseApplication.getStr(R.string.lib_option_title_dlna_name_largescreen));
 		SETTING_MAP.put(YoukuTVBaseApplication.getStr(R.string.lib_option_value_format_auto), YoukuTVBaseApplication.getStr(R.string.lib_option_title_format_auto));
+		SETTING_MAP.put(YoukuTVBaseApplication.getStr(R.string.lib_option_value_format_4K), YoukuTVBaseApplication.getStr(R.string.lib_option_title_format_4K));
 		SETTING_MAP.put(YoukuTVBaseApplication.getStr(R.string.lib_option_value_format_1080P), YoukuTVBaseApplication.getStr(R.string.lib_option_title_format_1080P));
 		SETTING_MAP.put(YoukuTVBaseApplication.getStr(R.string.lib_option_value_format_hd2), YoukuTVBaseApplication.getStr(R.string.lib_option_title_format_hd2));
 		SETTING_MAP.put(YoukuTVBaseApplication.getStr(R.string.lib_option_value_format_hd), YoukuTVBaseApplication.getStr(R.string.lib_option_title_format_hd));
