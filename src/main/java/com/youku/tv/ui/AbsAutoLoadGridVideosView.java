@@ -45,8 +45,10 @@ import com.youku.vo.MViewPagerList;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -155,9 +157,9 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
         	if (pagerList != null) {
         		if (pagerList.recommend != null && pagerList.recommend.size() > 0) {
         			DataItem item = new DataItem(DataItem.TYPE_RECOMMEND);
-        			// The recommend row keeps the list size modulo 4, so it holds 0 to 3 entries;
-        			// 6 recommended videos give 2, and 3 give 3.
-        			int count = pagerList.recommend.size() % 4;
+        			// The recommend row holds at most 4 entries;
+        			// 6 recommended videos give 4, and 3 give 3.
+        			int count = Math.min(pagerList.recommend.size(), 4);
         			item.mCount = count;
         			item.mArray = new MViewPagerList.result[count];
         			for (int i = 0; i < count; i++) {
@@ -677,6 +679,8 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 	
 	private ArrayList<Runnable> pendingRunnables = new ArrayList<Runnable>();
 	
+	private Set<Integer> pendingPages = new HashSet<Integer>();
+	
 	private void init() {
 		videoClickListener = new DefaultVideoClickListener();
     	// This tracks whether focus is inside the list. isFocusIndeed drives the focus
@@ -889,17 +893,18 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 	}
 	
 	/**
-	 * pageNumber is zero-based. A page that already has a request in httpTaskList is not asked for
-	 * again. The fetch itself runs SHOW_DELAY later.
+	 * pageNumber is zero-based. A page that already has a request in httpTaskList, or a fetch in
+	 * pendingPages, is not asked for again. The fetch itself runs SHOW_DELAY later.
 	 */
 	private void excuteFilterTask(final int pageNumber) {
 		final long startTime = System.currentTimeMillis();
 		if (autoLoadWorker != null) {
 			HttpRequestManager originHttpTask = httpTaskList.get(pageNumber);
-			if(originHttpTask==null){
+			if(originHttpTask==null && pendingPages.add(pageNumber)){
 				Runnable pendingRunnable = new Runnable() {
 					@Override
 					public void run() {
+						pendingPages.remove(pageNumber);
 						doFetch(pageNumber,startTime);
 					}
 				};
@@ -1186,6 +1191,7 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
     		removeCallbacks(pendingRunnable);
     	}
     	pendingRunnables.clear();
+    	pendingPages.clear();
     }
 	
 	/**
