@@ -3,6 +3,7 @@ package com.youku.tv.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -142,9 +143,9 @@ public class CategoryCollection extends BogusListView implements ICategoryCollec
 			TextView title = (TextView) v.findViewById(R.id.title);
 			if (hasFocus) {
 				// The focused row is drawn at px40 and other rows at px26.
-				title.setTextSize((int)getResources().getDimension(R.dimen.px40));
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)getResources().getDimension(R.dimen.px40));
 			} else {
-				title.setTextSize((int)getResources().getDimension(R.dimen.px26));
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)getResources().getDimension(R.dimen.px26));
 			}
 		}
 	}
