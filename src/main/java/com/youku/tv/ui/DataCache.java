@@ -180,11 +180,13 @@ public class DataCache<T> implements AbsDataCache<T> {
 				Object[] tmpData = mData.clone();
 				System.arraycopy(mData, -offset, tmpData, 0, tmpData.length + offset);
 				mData = tmpData;
+				clearData(capcity + offset, -offset);
 			} else {
 				// 整体前移数据
 				Object[] tmpData = mData.clone();
 				System.arraycopy(mData, 0, tmpData, offset, tmpData.length - offset);
 				mData = tmpData;
+				clearData(0, offset);
 			}
 		}
 		
@@ -259,14 +261,16 @@ public class DataCache<T> implements AbsDataCache<T> {
     		super.addData((T[])data, length, position);
     		
     		// Only writes that start inside the reserved window are mirrored. add runs to the
-    		// window's end, so the reserved cache never shifts. For example, reserved first 0,
-    		// capacity 5 and position 2 give add 3, filling slots 2 to 4. data must hold at least
-    		// add items.
+    		// window's end, or to the data's end if that comes first, so the reserved cache never
+    		// shifts. For example, reserved first 0, capacity 5 and position 2 give add 3, filling
+    		// slots 2 to 4; a page of 2 fills slots 2 and 3.
     		if (position >= mReservedFirstPosition && position < mReservedFirstPosition + mReservedCapcity) {
     			int add = mReservedFirstPosition + mReservedCapcity - position;
     			
     			if (data == null || data.length == 0) {
     				add = 0;
+    			} else {
+    				add = Math.min(add, data.length);
     			}
     			
     			List<T> addedData = new ArrayList<T>();
