@@ -221,11 +221,15 @@ public class GridModules extends AbsGridModules<YoukuChannelVidoes, YoukuChannel
 		if (position == 1 && mFirst) {
 			convertView.setTag(R.id.first_module, 0);
 			mFirst = false;
+		} else if (position != 1) {
+			convertView.setTag(R.id.first_module, null);
 		}
 		
 		// Pressing up from the first row's leftmost cell moves focus to the recommend view.
 		if (position == 1 && columnIndex == 0) {
 			convertView.setNextFocusUpId(R.id.editor_recommend);
+		} else {
+			convertView.setNextFocusUpId(View.NO_ID);
 		}
 		return convertView;
 	}
