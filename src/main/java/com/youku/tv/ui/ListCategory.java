@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -155,10 +156,10 @@ public class ListCategory extends ListView implements ICategoryCollection ,Focus
 		protected void updateTextSize(View v, boolean hasFocus) {
 			TextView title = (TextView) v.findViewById(R.id.title);
 			if (hasFocus) {
-				title.setTextSize((int) getResources().getDimension(R.dimen.px40));
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimension(R.dimen.px40));
 				if (DEBUG_VIEW_STATE) Logger.d(TAG, "new state: " + ViewUtil.getDrawableState(title));
 			} else {
-				title.setTextSize((int) getResources().getDimension(R.dimen.px26));
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimension(R.dimen.px26));
 				title = (TextView) v.findViewById(R.id.title);
 				if (DEBUG_VIEW_STATE) Logger.d(TAG, "old state: " + ViewUtil.getDrawableState(title));
 			}
