@@ -154,6 +154,7 @@ public class RecommendGridVideosView extends LinearLayout{
 								childViewGroup.setOnFocusChangeListener(focusChangeListener);
 							}
 							childViewGroup.setOnClickListener(clickListener);
+							childViewGroup.setVisibility(View.VISIBLE);
 						} else {
 							childViewGroup.setVisibility(View.INVISIBLE);
 						}
