@@ -148,6 +148,7 @@ public class SimpleSubChannel extends ScrollExpendLinearLayout
 			}
 		}
 		setInitPosition(pos);
+		initFilterId = null;
 		simulateClickInitData();
 	}
 
