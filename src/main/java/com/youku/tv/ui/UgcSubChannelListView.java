@@ -183,6 +183,8 @@ public class UgcSubChannelListView extends AbsGridModules<UgcRecommendVideos, Ug
             // The last row of the whole list gets no bottom margin.
             if (position != adapter.getCount() - 1){           
                 layoutParams.bottomMargin = veticMargin;
+            } else {
+                layoutParams.bottomMargin = 0;
             }
             
             if (columnIndex == 0) {
@@ -289,6 +291,8 @@ public class UgcSubChannelListView extends AbsGridModules<UgcRecommendVideos, Ug
         // Pressing up from the first cell of that row moves focus to the editor_recommend view.
         if(position == 1 && columnIndex == 0){
             view.setNextFocusUpId(R.id.editor_recommend);
+        } else {
+            view.setNextFocusUpId(View.NO_ID);
         }
         
         return view;
