@@ -55,6 +55,8 @@ public class UploadVideoModule extends
     private long lastPressUpTime;
     private long minPressInterval = 500;
 
+    private final FocusChangeListener mFocusChangeListener = new FocusChangeListener();
+
     public UploadVideoModule(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHeader = View.inflate(getContext(),
@@ -65,8 +67,18 @@ public class UploadVideoModule extends
         // sLastFocusPosition is static and shared by every instance, so creating a module resets
         // it for all of them.
         sLastFocusPosition = 0;
-        getViewTreeObserver().addOnGlobalFocusChangeListener(
-                new FocusChangeListener());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusChangeListener);
+        super.onDetachedFromWindow();
     }
 
     private class FocusChangeListener implements ViewTreeObserver.OnGlobalFocusChangeListener {
