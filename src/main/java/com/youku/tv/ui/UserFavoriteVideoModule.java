@@ -34,7 +34,20 @@ public class UserFavoriteVideoModule extends UserFavoriteShowModule
     public UserFavoriteVideoModule(Context context, AttributeSet attrs) {
         super(context, attrs);
         sLastFocusPosition = 0;
-        getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeListener());
+    }
+
+    private final FocusChangeListener mFocusChangeListener = new FocusChangeListener();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusChangeListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
