@@ -325,6 +325,7 @@ public abstract class AbsVideosGridActivity extends BaseActivity {
                     try {
                         SubChannel subChannel = convertStr2SubChannel(request.getDataString());
                         if (subChannel != null && subChannel.results != null
+                                && !subChannel.results.isEmpty()
                                 && subChannel.results.get(0) != null) {
                             // Set before setData so that a click delivered for the automatic
                             // selection is not counted as a user click. The click listener clears
@@ -342,6 +343,8 @@ public abstract class AbsVideosGridActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        retryIfNecessary();
+                        mSubChannelDataIsAvaiable = false;
                     } catch (Error e) {
                         e.printStackTrace();
                     }
