@@ -119,13 +119,15 @@ public class AllViedosActivity extends BaseActivity implements
 	public void onClickDialogRetry() {
 		// 根据保存的字段，调用
 		mRetry = 3;// 网络错误对话框点击重试时，重置重试次数
-		// mLastClickId is 0 until a button has been clicked, so before then no branch runs here.
+		// mLastClickId is 0 until a button has been clicked, so before then the channel list is requested again.
 		if (mLastClickId == ID_NEWEST) {
 			showVideosFragment(true);
 		} else if (mLastClickId == ID_PLAY_MOST) {
 			showVideosFragment(false);
 		} else if (mLastClickId == ID_EDITOR_RECOMMEND) {
 			executeYoukuChannelVideoTask();
+		} else {
+			executeYoukuChannelTask();
 		}
 	}
 
@@ -454,6 +456,7 @@ public class AllViedosActivity extends BaseActivity implements
 		// The pending fetch is dropped before the handler is released, so no fetch fires after
 		// destruction.
 		removeHandlerMessage();
+		clearTask();
 		handler = null;
 		super.onDestroy();
 	}
