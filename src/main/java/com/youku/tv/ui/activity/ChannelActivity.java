@@ -229,6 +229,9 @@ public class ChannelActivity extends BaseActivity {
 	private long mRequestTimeTick;
 	private boolean mIsClickFilterButtonWhenNoNetWork = false;
 	private boolean mShowAllVideo = false;
+	private String mGridChannelId;
+	private String mGridFilter;
+	private String mGridSubChannelId;
 	private boolean onNewIntent = false;
 
 	private boolean isFilterResult = false;
@@ -599,6 +602,10 @@ public class ChannelActivity extends BaseActivity {
 			mFilteredVideo.setVisibility(View.VISIBLE);
 			showLoading();
 			mFilteredVideo.clearData();
+			mShowAllVideo = true;
+			mGridChannelId = channelId;
+			mGridFilter = filter;
+			mGridSubChannelId = sub_channel_id;
 			mFilteredVideo.startLoading(channelId, filter, sub_channel_id);
 		}
 
@@ -712,7 +719,7 @@ public class ChannelActivity extends BaseActivity {
 	/**
 	 * Spends one unit of the retry budget (RETRY_COUNT = 3) to re-issue whichever request fits the
 	 * current state. With no sub channel data, the sub channel list is fetched again. In all-video
-	 * mode, the grid reloads with mFilter. For a type "1" sub channel, its content is fetched
+	 * mode, the grid reloads its last request. For a type "1", "8" or "9" sub channel, its content is fetched
 	 * again. A success resets the budget, so three failures in a row trigger three retries, and
 	 * the fourth failure shows the no-network dialog.
 	 */
@@ -722,9 +729,9 @@ public class ChannelActivity extends BaseActivity {
 				execFetchSubChannel(sCid, channel_id);
 			} else {
 				if (mShowAllVideo) {
-					mFilteredVideo.startLoading(sCid, mFilter);
+					mFilteredVideo.startLoading(mGridChannelId, mGridFilter, mGridSubChannelId);
 				} else {
-					if ("1".equals(curSubChannel.type)) {
+					if ("1".equals(curSubChannel.type) || "8".equals(curSubChannel.type) || "9".equals(curSubChannel.type)) {
 						executeFetchContent(mLastClickedItem.cid, mLastClickedItem.sub_channel_id);
 					} else if ("1".equals(curSubChannel.type)) {
 
@@ -761,21 +768,23 @@ public class ChannelActivity extends BaseActivity {
 								SubChannel subChannel = null;
 								subChannel = httpRequestManager.getDataObject();
 
-								// the child channel has no filter
-								subChannel.has_filter = !CHANNEL_ID_STR_CHILD.equals(sCid) ? 1 : 0;
+								if (subChannel != null) {
+									// the child channel has no filter
+									subChannel.has_filter = !CHANNEL_ID_STR_CHILD.equals(sCid) ? 1 : 0;
 
-								hasFilter = subChannel.hasFilter();
-								if (!hasFilter) {
-									mSubChannel.setNextFocusDownId(FocusUtil.VIEW_ID_MY_SELF);
+									hasFilter = subChannel.hasFilter();
+									if (!hasFilter) {
+										mSubChannel.setNextFocusDownId(FocusUtil.VIEW_ID_MY_SELF);
 
-									filterButton.setVisibility(View.GONE);
-									TextView promptText = (TextView) findViewById(R.id.channel_menu_prompt);
-									promptText.setText(getResources().getString(R.string.press_menu_search));
-								} else {
+										filterButton.setVisibility(View.GONE);
+										TextView promptText = (TextView) findViewById(R.id.channel_menu_prompt);
+										promptText.setText(getResources().getString(R.string.press_menu_search));
+									} else {
 
-									TextView promptText = (TextView) findViewById(R.id.channel_menu_prompt);
-									promptText.setText(getResources().getString(
-											R.string.press_menu_filter_search));
+										TextView promptText = (TextView) findViewById(R.id.channel_menu_prompt);
+										promptText.setText(getResources().getString(
+												R.string.press_menu_filter_search));
+									}
 								}
 
 								// set data
@@ -791,11 +800,10 @@ public class ChannelActivity extends BaseActivity {
 									mRetryCount = RETRY_COUNT;
 									mSubChannelDataIsAvailable = true;
 								} else { // 请求有数据，但是为null，也要重试
-									// retryIfNecessary reads mSubChannelDataIsAvailable before it
-									// is cleared on the next line, so the branch it takes depends
-									// on the previous load's value.
-									retryIfNecessary();
+									// mSubChannelDataIsAvailable is cleared first, so the retry
+									// fetches the sub channel list again.
 									mSubChannelDataIsAvailable = false;
+									retryIfNecessary();
 								}
 
 							} catch (Exception e) {
@@ -808,10 +816,9 @@ public class ChannelActivity extends BaseActivity {
 
 						@Override
 						public void onFailed(String failReason) {
-							// As above, the retry decision uses the availability flag from before
-							// this failure.
-							retryIfNecessary();
+							// As above, the availability flag is cleared before the retry decision.
 							mSubChannelDataIsAvailable = false;
+							retryIfNecessary();
 						}
 					}, SubChannel.class);
 		}
