@@ -208,7 +208,12 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                 switch (type) {
 
                     case ACT_PLAY_LOCAL:
-                        onPlayBtnClick();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onPlayBtnClick();
+                            }
+                        });
                         break;
 
                     default:
@@ -391,7 +396,6 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                                 Intent i = new Intent(finalObj, DetailFullDescActivity.class);
                                 i.putExtra("desc", object.detailInfo.detail.desc);
                                 object.startActivity(i);
-                                object.sendStatOnFullDescClick();
                             }
                         });
 
@@ -1322,6 +1326,9 @@ public class DetailActivity extends BaseActivityWithStackManagement {
             // update then leave playHistoryVideoId alone.
             isReceiveVideoIdFromOutSide = true;
             playHistoryVideoId = intent.getStringExtra(EXTRA_VIDEO_ID);
+        } else {
+            isReceiveVideoIdFromOutSide = false;
+            playHistoryVideoId = null;
         }
 
         // The type stays variety until the detail response sets the real category.
