@@ -234,7 +234,7 @@ public class FeedbackActivity extends BaseActivity {
 						FeedbackResult feedkback = requester.getDataObject();
 						// The thank-you toast appears only for a parsed result whose msg is
 						// "success". Any other successful response shows nothing.
-						if (feedkback != null && feedkback.msg.equals("success")) {
+						if (feedkback != null && "success".equals(feedkback.msg)) {
 							Logger.d(TAG,
 									">> feedback error_code : "+ feedkback.error_code);
 							showToast("提交成功，谢谢反馈!");
