@@ -288,6 +288,7 @@ public class HistoryActivityNew extends BaseActivity {
                     historyListView.setSelectionFromTop(1, 200);    //定位到第一个卡片
                 } 
 
+                isHistoryEmpty = false;
                 historyMenuPrompt.setVisibility(View.VISIBLE);
 
             } else {
