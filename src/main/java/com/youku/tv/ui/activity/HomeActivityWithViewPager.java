@@ -819,6 +819,14 @@ public class HomeActivityWithViewPager extends BaseActivity {
         // Clears the static reference set in onCreate so the destroyed activity is not kept
         // reachable.
         YoukuTVBaseApplication.sActivity = null;
+        if (remoteMultiScreenService != null) {
+            try {
+                remoteMultiScreenService.unregisterGlobalCallback(globalModel);
+            } catch (RemoteException e) {
+                Logger.e(TAG, e);
+            }
+        }
+        unbindYoukuCoreService();
     }
 
     public void onEventMainThread(EventWeather event){
@@ -896,7 +904,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
 
     private void onUserCenterClick(View v) {
         String whichUi = "";
-        switch (mLastClickId) {
+        switch (v.getId()) {
         case R.id.user_center_nav_login:
             whichUi = "登录";
             break;
@@ -1082,7 +1090,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
     protected void updateViewPagerDataIfNecessary() {
         Logger.i(TAG, "updateViewPagerDataIfNecessary");
         int count = mPagerAdapter.getCount();
-        boolean[] updated = new boolean[count];
+        boolean[] updated = new boolean[Math.max(count, 5)];
 
         int changedMask = InitData.getInstance(getApplication()).mChangedData;
 
@@ -3183,11 +3191,11 @@ public class HomeActivityWithViewPager extends BaseActivity {
 								if ("search".equalsIgnoreCase(nav.mtype)) {
 									mSearchListener.onClick(v);
 								} else if ("history".equalsIgnoreCase(nav.mtype)) {
-									mHistoryListener.onClick(v);
-									// The history tag is written after the listener has run, so it
-									// only takes effect on later reads.
+									// The history tag is written before the listener runs, so this
+									// click already reads it.
 									v.setTag(R.id.home_nav_history_vv,
 											getContentViewTitle() + "_观看记录");
+									mHistoryListener.onClick(v);
 								} else if ("favor".equalsIgnoreCase(nav.mtype)) {
 									YoukuTVBaseApplication.umengStat(mContext,
 											"CLICK_OPT", "首页收藏");
@@ -4013,6 +4021,9 @@ public class HomeActivityWithViewPager extends BaseActivity {
                     public void onNormalClick(View v) {
                         final Context context = mContext;
                         final TopEntity.Channel data = (TopEntity.Channel) v.getTag(R.id.home_top_bar);
+                        if (data == null) {
+                            return;
+                        }
                         Logger.d(TAG, "type : " + data.mtype);
                         // "rotate" items open RotateAndLiveActivity with an empty channel id.
                         // vv_from is one-based: the third item sends HOME_NAVIGATOR_ROTATE_VV_3.
