@@ -217,13 +217,16 @@ public class HomeSettingActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
+        if (handler == null) {
+            initHandler();
+        }
         Logger.d(TAG, "curFocus=" + getCurrentFocus());
     }
 
     protected void onStop() {
         super.onStop();
         // This drops pending messages, including a queued multi-screen focus restore, and nulls
-        // the handler. The handler is only recreated in onCreate.
+        // the handler. The handler is recreated in onResume.
         clearObject();
     }
 
@@ -489,8 +492,7 @@ public class HomeSettingActivity extends BaseActivity {
 
                         // 延时发送消息，恢复分组的焦点
                         Settings.SettingOption curOption = item;
-                        // After onStop the handler is null, so no message is sent and this path
-                        // does not make the group focusable again.
+                        // The handler is null only between onStop and the next onResume.
                         if (handler != null) {
                             android.os.Message msg = android.os.Message.obtain();
                             msg.what = 0;
