@@ -75,9 +75,11 @@ public class LogcatActivity extends Activity {
 
     private String run(String... command) {
         StringBuilder sb = new StringBuilder();
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec(command);
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append('\n');
@@ -85,6 +87,20 @@ public class LogcatActivity extends Activity {
             reader.close();
         } catch (IOException e) {
             sb.append(e.toString());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException ignored) {
+                }
+                process.destroy();
+            }
         }
         return sb.toString();
     }
