@@ -623,6 +623,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
                 ViewBlockHelper.initVerticVideoBlock(view, itemData, layoutWorker);
                 
                 view.setTag(itemData);
+                view.setVisibility(View.VISIBLE);
                 
             }
         }catch(Exception e){
