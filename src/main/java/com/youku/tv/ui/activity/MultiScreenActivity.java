@@ -133,7 +133,7 @@ public class MultiScreenActivity extends BaseActivity {
 			@Override
 			public void onResponse(ImageLoader.ImageContainer container,
 					boolean isFromInMemoryCache) {
-				if (!isFromInMemoryCache && container != null
+				if (container != null
 						&& container.getBitmap() != null) {
 					// The QR image, its background and both captions become visible together, and
 					// only after a bitmap has arrived.
@@ -309,13 +309,11 @@ public class MultiScreenActivity extends BaseActivity {
 			.append( "tvVersion=" )
 			.append( getPackageManager().getPackageInfo(
 					getPackageName(), 0 ).versionName ).append( '&' )
-			.append( "tvModel=" ).append( Build.MODEL ).append( '&' )
+			.append( "tvModel=" ).append( URLEncoder.encode( Build.MODEL, "utf-8" ) ).append( '&' )
 			.append( "tvProduct=" ).append( "Youku%20SmartTV" ).append( '&' )
 			.append( "operation=" ).append( "PAGE_OPEN" ).append( '&' )
 			.append( "info=" ).append( "PAGE_OPEN" ).append( '&' )
 			.append( "is_support=" ).append( "1" );
-			
-			URLEncoder.encode( sb.toString(), "utf-8" );
 			
 			HttpRequestManager<Void> httpTask = new HttpRequestManager<Void>();
 			httpTask.setUseEtagCache(false);
