@@ -145,7 +145,8 @@ public class MyUploadActivity extends BaseActivity{
 					// count 6 give 11, which matches a total of 12: one row is still below the
 					// visible ones.
 					int lastVisibleItemIndex = mfirstVisibleItemVideo + mvisibleItemCountVideo;
-					if (mvisibleItemCountVideo > 0 && lastVisibleItemIndex == totalItemCount - 1) {
+					if (mvisibleItemCountVideo > 0 && (lastVisibleItemIndex == totalItemCount - 1
+							|| (mfirstVisibleItemVideo == 0 && lastVisibleItemIndex == totalItemCount))) {
 						if (DEBUG) {
 							Logger.d(TAG, "lastVisibleItemIndex = " + lastVisibleItemIndex + ";mSavedLastVisibleIndex=" + mSavedLastVisibleIndexVideo);
 						}
