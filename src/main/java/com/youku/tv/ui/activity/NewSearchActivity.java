@@ -165,6 +165,8 @@ public class NewSearchActivity extends BaseActivity {
 	private boolean mHasInputPage = false;
 	// 是否不允许更改页码
 	private boolean shouldNotInterruptWhileSearching = false;
+	// UGC请求序号，清空UGC数据时递增，旧请求的返回被忽略
+	private int mUgcRequestSerial = 0;
 
 	public static final String TEXT_COLOR_NORMAL = "#aaaaaa";
 	public static final String TEXT_COLOR_SELECTED = "#ffffff";
@@ -569,7 +571,7 @@ public class NewSearchActivity extends BaseActivity {
 								int ds = mAllUGC.size();
 
 								int size = ds % 20 == 0 ? 20 : ds % 20;
-								int pos = (position - (ds / 20) * (info.ugcPageRequestedIndex - 1)) + 1;
+								int pos = position % 20 + 1;
 
 								Logger.d(TAG, "position: " + position + " size: " + size + " pos: ");
 								// position is 0-based and pages hold 20 items, so position 45 is
@@ -658,6 +660,9 @@ public class NewSearchActivity extends BaseActivity {
 
 						int index = (Integer) v.getTag(R.id.search_list4History);
 						int rowIndex = (Integer) v.getTag(R.id.search_ugc_row_index);
+
+						mFocusView.focusView = v;
+						mFocusView.selectIndex = index;
 
 						if (hasFocus) {
 							// 加载下一页 已知最大量的情况下
@@ -1500,6 +1505,8 @@ public class NewSearchActivity extends BaseActivity {
 		layout_search_ugc.removeAllViews();
 
 		info.ugcPageRequestedIndex = 1;
+		mUgcRequestSerial++;
+		shouldNotInterruptWhileSearching = false;
 		if (!TextUtils.isEmpty(keywords)) {
 			info.keywords = keywords;
 		}
@@ -1510,9 +1517,10 @@ public class NewSearchActivity extends BaseActivity {
 	private void excuteSearchVideo(int nextPage) {
 		// Guard flag: a call made while a UGC request is in flight is dropped, not queued. The
 		// focus-driven prefetch relies on this so a page is not fetched twice. Both callbacks
-		// clear the flag.
+		// clear the flag. cleanUgcDatas also clears it, and the older response is then ignored.
 		if (!shouldNotInterruptWhileSearching) {// 不能重新搜索时的锁
 			shouldNotInterruptWhileSearching = true;
+			final int serial = mUgcRequestSerial;
 			HttpRequestManager<SearchResult4Video> httpTask = new HttpRequestManager<SearchResult4Video>();
 			String url = URLContainer.searchVideoByKeywords(info.keywords, nextPage, info.seconds, info.seconds_end,
 					info.ob, UGC_PAGE_SIZE);
@@ -1521,6 +1529,9 @@ public class NewSearchActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(HttpRequestManager<SearchResult4Video> httpRequestManager) {
+					if (serial != mUgcRequestSerial) {
+						return;
+					}
 					boolean success = false;
 					loadingFinish();
 					changeState(STATE_SEARCH_RESULT);
@@ -1604,6 +1615,9 @@ public class NewSearchActivity extends BaseActivity {
 
 				@Override
 				public void onFailed(String failReason) {
+					if (serial != mUgcRequestSerial) {
+						return;
+					}
 					loadingFinish();
 					hasUGC = false;
 					shouldNotInterruptWhileSearching = false;
@@ -2198,7 +2212,7 @@ public class NewSearchActivity extends BaseActivity {
 		 */
 		public void sendVideoClick(SearchInfos info, Video video, int size, int position, int page, int ds) {
 			String param = "type=3&vid=" + video.videoid + "&cid=" + video.cid + "&cats="
-					+ URLEncoder.encode(video.cats) + "&vs=" + size + "&pg=" + page + "&ds=" + ds;
+					+ URLEncoder.encode(video.cats == null ? "" : video.cats) + "&vs=" + size + "&pg=" + page + "&ds=" + ds;
 
 			sendClick(info, position, param);
 		}
