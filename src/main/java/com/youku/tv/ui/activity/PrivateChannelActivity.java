@@ -232,6 +232,7 @@ public class PrivateChannelActivity extends BaseActivity {
     }
 
     private void fetchChannelVideos(final int pageNum){
+        mDataStatus.isFetchingVideos=true;
         HttpRequestManager<UserUploads> httpTask=new HttpRequestManager<UserUploads>();
         httpTask.setCookie(Youku.COOKIE);
         httpTask.setRetryTimes(2);
@@ -245,6 +246,7 @@ public class PrivateChannelActivity extends BaseActivity {
 			@Override
             public void onSuccess(HttpRequestManager<UserUploads> httpRequestManager) {
                 // The loading view is hidden on every response, later pages included.
+                mDataStatus.isFetchingVideos=false;
                 hideLoading();
                 try{
                     UserUploads userUploads=httpRequestManager.getDataObject();
@@ -284,6 +286,7 @@ public class PrivateChannelActivity extends BaseActivity {
             @SuppressWarnings("synthetic-access")
 			@Override
             public void onFailed(String failReason) {
+                mDataStatus.isFetchingVideos=false;
                 hideLoading();
                 if(pageNum==0){
                     showNoNetworkCancelDialog();
@@ -353,6 +356,7 @@ public class PrivateChannelActivity extends BaseActivity {
         public Boolean isChannelInfoSucc;//个人信息是否加载成功
         public Boolean isChannelVideoSucc;//视频信息是否加载成功
         public int lastCount;//最后一次填充到总数据源的个数，即已经显示的页单位的具备量
+        public boolean isFetchingVideos;
     }
 
     public static class PrivateChannelListView extends ListView{
@@ -402,8 +406,9 @@ public class PrivateChannelActivity extends BaseActivity {
         private void deciedeFetchNextPage(int position){
             int actPosition=position;
             int targetPosition=mDataStatus.lastCount;
-            // Fires only for row lastCount-1 and only while the server reports a next page.
-            if(actPosition==(targetPosition-1) && mDataStatus.hasNext){
+            // Fires only for row lastCount-1, only while the server reports a next page and no
+            // video page request is still pending.
+            if(actPosition==(targetPosition-1) && mDataStatus.hasNext && !mDataStatus.isFetchingVideos){
             	Logger.e(TAG, "need fetch next page data!!!");
                 fetchChannelVideos(mDataStatus.curPage+1);
             }
