@@ -895,8 +895,8 @@ public class SearchResultActivity extends BaseActivity {
         // The duration value is split on "-" into start and end seconds. For example, "600-1800"
         // gives seconds "600" and seconds_end "1800". Page is reset to 1 so the filtered list
         // starts over.
-        String tmps[] = duration.split("-");
-        setSearchInfo(1, order, tmps[0], tmps[1]);
+        String tmps[] = duration == null ? new String[0] : duration.split("-");
+        setSearchInfo(1, order, tmps.length > 0 ? tmps[0] : null, tmps.length > 1 ? tmps[1] : null);
         hideFilterFragment();
         mLoadingLayout.setVisibility(View.VISIBLE);
         mMainLayout.setVisibility(View.GONE);
