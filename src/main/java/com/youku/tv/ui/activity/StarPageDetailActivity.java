@@ -395,21 +395,21 @@ public class StarPageDetailActivity extends BaseActivityWithStackManagement {
         }
 
         /**
-         * Draws one strip per visible child from its right edge plus right margin, as wide as the
-         * drawable, spanning the parent's padded height.
+         * Draws one strip per visible child from its bottom edge plus bottom margin, as tall as the
+         * drawable, spanning the parent's padded width.
          */
         @Override
         public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            int top = parent.getPaddingTop();
-            int bottom = parent.getHeight() - parent.getPaddingBottom();
+            int left = parent.getPaddingLeft();
+            int right = parent.getWidth() - parent.getPaddingRight();
 
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
 
                 final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-                final int left = child.getRight() + layoutParams.rightMargin;
-                final int right = left + mDivider.getIntrinsicWidth();
+                final int top = child.getBottom() + layoutParams.bottomMargin;
+                final int bottom = top + mDivider.getIntrinsicHeight();
 
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
@@ -469,11 +469,11 @@ public class StarPageDetailActivity extends BaseActivityWithStackManagement {
      */
     private void setNameLayoutVisibility(int visibility) {
         if (visibility == View.GONE) {
-            AnimationUtils.loadAnimation(getApplicationContext(), R.anim.star_name_out_animation);
+            mStarNameLayoutWithAnim.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.star_name_out_animation));
             mStarNameLayoutWithAnim.setVisibility(visibility);
             mStarNameLayout.setVisibility(View.VISIBLE);
         } else if (visibility == View.VISIBLE) {
-            AnimationUtils.loadAnimation(getApplicationContext(), R.anim.star_name_in_animation);
+            mStarNameLayoutWithAnim.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.star_name_in_animation));
             mStarNameLayoutWithAnim.setVisibility(visibility);
             mStarNameLayout.setVisibility(View.GONE);
         }
@@ -592,7 +592,8 @@ public class StarPageDetailActivity extends BaseActivityWithStackManagement {
      */
     private void doBlurStarBg() {
         final long startMs = System.currentTimeMillis();
-        normalStarDrawable = mStarBlurBg.getDrawable();
+        final Drawable source = mStarBlurBg.getDrawable();
+        normalStarDrawable = source;
 
         new AsyncTask<Drawable, Void, Bitmap>() {
             @Override
@@ -600,14 +601,23 @@ public class StarPageDetailActivity extends BaseActivityWithStackManagement {
                 Bitmap b = ((BitmapDrawable) params[0]).getBitmap();
                 // Halving both sides, e.g. 1280x720 to 640x360, leaves a quarter of the pixels to
                 // blur.
-                blurStarBitmap = Bitmap.createScaledBitmap(b, b.getWidth() / 2, b.getHeight() / 2, false);
-                Logger.d(TAG, "height : " + blurStarBitmap.getHeight());
-                Logger.d(TAG, "width : " + blurStarBitmap.getWidth());
+                Bitmap scaled = Bitmap.createScaledBitmap(b, b.getWidth() / 2, b.getHeight() / 2, false);
+                Logger.d(TAG, "height : " + scaled.getHeight());
+                Logger.d(TAG, "width : " + scaled.getWidth());
                 // The result is only stored in the field. It appears on screen the next time the
                 // scroll listener switches to the blurred background.
-                blurStarBitmap = BlurUtils.doBlurJniArray(blurStarBitmap, 20, false);
+                Bitmap blurred = BlurUtils.doBlurJniArray(scaled, 20, false);
                 Logger.d(TAG, "cost " + (System.currentTimeMillis() - startMs) + "ms");
-                return null;
+                return blurred;
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap result) {
+                if (normalStarDrawable == source) {
+                    blurStarBitmap = result;
+                } else if (null != result) {
+                    result.recycle();
+                }
             }
         }.execute(normalStarDrawable);
     }
