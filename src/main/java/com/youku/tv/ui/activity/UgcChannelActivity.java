@@ -161,7 +161,8 @@ public class UgcChannelActivity extends BaseActivity {
             execFetchSubChannel(mCid, mChannelId);
         } else if ("3".equals(mCurSubChannel.type)) {
             showNormalVideoFragment();
-        } else if ("4".equals(mCurSubChannel.type)) {
+        } else if ("4".equals(mCurSubChannel.type)
+                || "10".equals(mCurSubChannel.type)) {
             showNewVideosFragment();
         } else if ("5".equals(mCurSubChannel.type)) {
             showHotVideosFragment();
@@ -388,6 +389,7 @@ public class UgcChannelActivity extends BaseActivity {
     protected void onDestroy() {
         // Removes any pending delayed load so doShowContents does not run after destroy.
         removeHandlerMessage();
+        clearTask();
         handler = null;
         super.onDestroy();
     }
