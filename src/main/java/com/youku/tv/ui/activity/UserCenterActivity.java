@@ -164,6 +164,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             loading();
             btnMyConcerns.setChecked(true);
             showUserConcerns();
+            mSyncMap.put(KEY_CONCERN, 0);
             fetchUserConcern();
         }
     }
@@ -227,8 +228,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * isLoading turns true only when the overlay actually becomes visible. The concerns tab click
-     * reads it so that no second first load starts while one is still showing.
+     * isLoading turns true only when the overlay actually becomes visible.
      */
     private void loading() {
         if (mLoadingLayout != null) {
@@ -962,9 +962,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.btnMyConcerns:
             	showUserConcerns();
-                // isLoading keeps a click during a load in progress from starting a second
-                // concerns load.
-                if (!flag_concerns&&!isLoading) {
+                // The in-flight marker keeps a click during a concerns load in progress from
+                // starting a second concerns load.
+                if (!flag_concerns&&mSyncMap.get(KEY_CONCERN) == null) {
                 	loadFirst();
                 }
                 break;
