@@ -109,7 +109,9 @@ public class UserFavoriteActivity extends BaseActivity {
                     break;
                 case MSG_REFRESH_SUBJECT:
                     List<SubChannelContent.Video> list = (List<SubChannelContent.Video>) msg.obj;
-                    activity.setFavoriteSubject(list);
+                    if (activity.FAVORITE_SUBJECT.equals(activity.currentChannel)) {
+                        activity.setFavoriteSubject(list);
+                    }
                     break;
             }
         }
@@ -218,6 +220,9 @@ public class UserFavoriteActivity extends BaseActivity {
                     // 接口返回错误
                     if (pageNoForShow == 1) {
                         showNetworkErrorDialog();
+                    } else if (pageNoForShow == pageNo) {
+                        pageNoForShow -= 1;
+                        mSavedLastVisibleIndexShow = 0;
                     }
                 }
             });
@@ -262,6 +267,9 @@ public class UserFavoriteActivity extends BaseActivity {
                     // first page.
                     if (pageNoForVideo == 1) {
                         showNetworkErrorDialog();
+                    } else if (pageNoForVideo == pageNo) {
+                        pageNoForVideo -= 1;
+                        mSavedLastVisibleIndexVideo = 0;
                     }
                 }
             });
@@ -336,6 +344,7 @@ public class UserFavoriteActivity extends BaseActivity {
                 // and shows are reloaded using the current value of pageNoForShow.
                 updateUserInfo();
                 mSubChannel.setSelectedPosition(0);
+                currentChannel=FAVORITE_SHOW;
                 fetchData(MSG_FETCH_SHOW,pageNoForShow);
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("操作", "登录成功");
@@ -420,7 +429,6 @@ public class UserFavoriteActivity extends BaseActivity {
         });
 
         // 只在登录状态下支持分页
-        if (Youku.isLogined) {
             mFavoriteShowContent.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -432,7 +440,7 @@ public class UserFavoriteActivity extends BaseActivity {
                     mfirstVisibleItemShow = firstVisibleItem;
                     mvisibleItemCountShow = visibleItemCount;
                     int lastVisibleItemIndex = mfirstVisibleItemShow + mvisibleItemCountShow;
-                    if (mvisibleItemCountShow > 0) {
+                    if (Youku.isLogined && mvisibleItemCountShow > 0) {
                         // Paging triggers when first + visible equals totalItemCount - 1. For
                         // example, with first 20, visible 9 and total 30, the index is 29, so page
                         // 2 is requested. The saved index stops repeated scroll callbacks at the
@@ -463,7 +471,7 @@ public class UserFavoriteActivity extends BaseActivity {
                     mfirstVisibleItemVideo = firstVisibleItem;
                     mvisibleItemCountVideo = visibleItemCount;
                     int lastVisibleItemIndex = mfirstVisibleItemVideo + mvisibleItemCountVideo;
-                    if (mvisibleItemCountVideo > 0) {
+                    if (Youku.isLogined && mvisibleItemCountVideo > 0) {
                         // The same last-item rule and duplicate guard as the show list, applied to
                         // the video list.
                         if (lastVisibleItemIndex == totalItemCount - 1) {
@@ -477,7 +485,6 @@ public class UserFavoriteActivity extends BaseActivity {
                     }
                 }
             });
-        }
 
         mFavoriteSubjectContent = (SubChannelRecommendVideos) findViewById(R.id.favorite_subject_content);
         mFavoriteSubjectContent.setNextFocusDownId(FocusUtil.VIEW_ID_MY_SELF);
@@ -529,10 +536,12 @@ public class UserFavoriteActivity extends BaseActivity {
                     // Switching to the show or video tab restarts paging at page 1. The subject
                     // tab passes 0 because it has no paging.
                     pageNoForShow=1;
+                    mSavedLastVisibleIndexShow=0;
                     fetchData(MSG_FETCH_SHOW,pageNoForShow);
                     currentChannel=FAVORITE_SHOW;
                 } else if (FAVORITE_VIDEO.equals(item.sub_channel_id)) {
                     pageNoForVideo=1;
+                    mSavedLastVisibleIndexVideo=0;
                     fetchData(MSG_FETCH_VIDEO,pageNoForVideo);
                     currentChannel=FAVORITE_VIDEO;
                 } else if (FAVORITE_SUBJECT.equals(item.sub_channel_id)) {
