@@ -835,7 +835,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			if(appCount > 0 && starCount>0){
 				title1.setText("明星 ");
 				title2.setText("("+starCount+")");
-			}else if (appCount > 0 && starCount==0 && copyRightCount>0) {
+			}else if ((appCount > 0 || starCount > 0) && copyRightCount>0) {
 				title1.setText("影视 ");
 				title2.setText("("+copyRightCount+")");
 			}else{
