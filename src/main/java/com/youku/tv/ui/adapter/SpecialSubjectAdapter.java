@@ -84,17 +84,19 @@ public class SpecialSubjectAdapter extends HorizontalRecyclerBaseItemAdapter<Vid
             itemHolder.lefttopCoverTxt.setText(String.valueOf(position + 1));
         }
         if (TextUtils.isEmpty(video.reputation)) {
-            // Without a reputation, only the info background is cleared. The text view is not
-            // reset here.
+            // Without a reputation, the info background and text are cleared.
             itemHolder.infoOnPosterTextView.setBackgroundResource(0);
+            itemHolder.infoOnPosterTextView.setText("");
         } else {
             // Keeps one digit after the first '.', so "8.73" becomes "8.7".
-            String reputation = video.reputation.substring(0, video.reputation.indexOf(".") + 2);
+            int point = video.reputation.indexOf(".");
+            String reputation = point < 0 ? video.reputation : video.reputation.substring(0, point + 2);
+            int integerEnd = point < 0 ? reputation.length() : point;
             SpannableString spannableReputation = new SpannableString(reputation);
             // The integer part is drawn at px36, and the '.' plus decimal at px24, so "8.7" shows
             // a large "8" and a small ".7". 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-            spannableReputation.setSpan(new AbsoluteSizeSpan((int) this.mContext.getResources().getDimension(R.dimen.px36)), 0, reputation.indexOf("."), 33);
-            spannableReputation.setSpan(new AbsoluteSizeSpan((int) this.mContext.getResources().getDimension(R.dimen.px24)), reputation.indexOf("."), spannableReputation.length(), 33);
+            spannableReputation.setSpan(new AbsoluteSizeSpan((int) this.mContext.getResources().getDimension(R.dimen.px36)), 0, integerEnd, 33);
+            spannableReputation.setSpan(new AbsoluteSizeSpan((int) this.mContext.getResources().getDimension(R.dimen.px24)), integerEnd, spannableReputation.length(), 33);
             itemHolder.infoOnPosterTextView.setText(spannableReputation);
         }
         // The listener captures this bind's position and reads mData at click time. A click is
