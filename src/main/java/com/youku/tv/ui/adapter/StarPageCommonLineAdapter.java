@@ -52,6 +52,10 @@ public class StarPageCommonLineAdapter extends VerticalCommonLineAdapter<StarPag
         this.starNameLayout = nameLayout;
     }
 
+    private static String detailText(String label, String value) {
+        return TextUtils.isEmpty(value) ? null : label + value;
+    }
+
     @Override
     public int getItemCount() {
         return mData.size();
@@ -112,11 +116,11 @@ public class StarPageCommonLineAdapter extends VerticalCommonLineAdapter<StarPag
             final String desc = detail.persondesc;
             
             final StarDetailViewHolder detailHolder = (StarDetailViewHolder) holder;
-            detailHolder.setDetailTextViewInfo(detailHolder.starBirthday, "生日：" + detail.birthday);
-            detailHolder.setDetailTextViewInfo(detailHolder.starArea, "地区：" + detail.nationality);
-            detailHolder.setDetailTextViewInfo(detailHolder.starHeight, "身高：" + detail.height);
-            detailHolder.setDetailTextViewInfo(detailHolder.starOccupation, "职业：" + detail.occupation);
-            detailHolder.setDetailTextViewInfo(detailHolder.starHomeplace, "出生地：" + detail.homeplace);
+            detailHolder.setDetailTextViewInfo(detailHolder.starBirthday, detailText("生日：", detail.birthday));
+            detailHolder.setDetailTextViewInfo(detailHolder.starArea, detailText("地区：", detail.nationality));
+            detailHolder.setDetailTextViewInfo(detailHolder.starHeight, detailText("身高：", detail.height));
+            detailHolder.setDetailTextViewInfo(detailHolder.starOccupation, detailText("职业：", detail.occupation));
+            detailHolder.setDetailTextViewInfo(detailHolder.starHomeplace, detailText("出生地：", detail.homeplace));
 
             detailHolder.fullDescButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 
@@ -134,10 +138,21 @@ public class StarPageCommonLineAdapter extends VerticalCommonLineAdapter<StarPag
                     }
                 }
             });
+            detailHolder.fullDescButton.setOnClickListener(new View.OnClickListener() {
+                
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, DetailFullDescActivity.class);
+                    intent.putExtra("desc", desc);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(intent);
+                }
+            });
             // Truncation is measured only once. Later binds of the detail row reuse the cached cut
             // string instead of measuring again.
             if (isAlreadyCalculateDetailInfo) {
                 detailHolder.starInfo.setText(starInfoCutString);
+                detailHolder.fullDescButton.setVisibility(showFullDescButton ? View.VISIBLE : View.GONE);
             } else {
                 if (starNameLayout != null) {
                     starNameLayout.setVisibility(View.VISIBLE);
@@ -153,8 +168,9 @@ public class StarPageCommonLineAdapter extends VerticalCommonLineAdapter<StarPag
                     @Override
                     public void onGlobalLayout() {
                         // Each bind before the first layout adds another listener, so every
-                        // listener after the first returns here.
+                        // listener after the first removes itself and returns here.
                         if (isAlreadyCalculateDetailInfo) {
+                            detailHolder.starInfo.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             return;
                         }
                         // The flag is set and the listener removed before setText below, which
@@ -169,16 +185,6 @@ public class StarPageCommonLineAdapter extends VerticalCommonLineAdapter<StarPag
                         int length = detailHolder.starInfo.getText().length();
                         int line = detailHolder.starInfo.getLineCount();
                         int maxLine = mContext.getResources().getInteger(R.integer.detail_info_max_line);
-                        detailHolder.fullDescButton.setOnClickListener(new View.OnClickListener() {
-                            
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = new Intent(mContext, DetailFullDescActivity.class);
-                                intent.putExtra("desc", desc);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                mContext.startActivity(intent);
-                            }
-                        });
                         
                         String total = detailHolder.starInfo.getText().toString();
                         // 如果行数大于我们限制的最大多少行，则截断文字 （出现FullDesc的按钮）
@@ -195,7 +201,7 @@ public class StarPageCommonLineAdapter extends VerticalCommonLineAdapter<StarPag
                                 deleteCount = adjustDeleteCount(detailHolder.starInfo, maxLine, deleteCount);
                                 
                                 // 不够显示则删除部分内容
-                                String newString = desc.subSequence(0, lineEndIndex - deleteCount).toString();
+                                String newString = total.subSequence(0, lineEndIndex - deleteCount).toString();
                                 total = newString + "...";
                             } else {
                                 detailHolder.fullDescButton.setVisibility(View.GONE);
