@@ -58,11 +58,13 @@ public class StarPageRelativeItemAdapter extends HorizontalRecyclerItemUseForVer
     
     @Override
     public void onBindCustomerViewHolder(HorizontalBaseItemHolder baseHolder, final int position) {
-        // The image callbacks write into this holder, so a recycled holder can still receive a
-        // bitmap requested by an earlier bind.
+        // The image callbacks write into this holder only while it is still bound to the request
+        // made here; a recycled holder ignores responses for an earlier bind.
         final StarPageRelativeItemViewHolder holder = (StarPageRelativeItemViewHolder) baseHolder;
         StarRelativeResult.RelativePerson bean = mData.get(position);
         ImageLoader imageLoader = Profile.getImageLoader();
+        final Object bindToken = new Object();
+        holder.imageView.setTag(R.id.relative_star_image, bindToken);
         // The image loads asynchronously. A failure shows the default person image. An immediate
         // response without a bitmap (not cached yet) shows the placeholder. A later response
         // without a bitmap keeps whatever is already shown.
@@ -70,11 +72,17 @@ public class StarPageRelativeItemAdapter extends HorizontalRecyclerItemUseForVer
             
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (holder.imageView.getTag(R.id.relative_star_image) != bindToken) {
+                    return;
+                }
                 holder.imageView.setImageResource(R.drawable.detail_related_person_default);
             }
 
             @Override
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+                if (holder.imageView.getTag(R.id.relative_star_image) != bindToken) {
+                    return;
+                }
                 if (imageContainer != null && imageContainer.getBitmap() != null) {
                     holder.imageView.setImageBitmap(imageContainer.getBitmap());
                 } else if(isImmediate){
