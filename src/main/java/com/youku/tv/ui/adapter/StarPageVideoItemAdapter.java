@@ -126,6 +126,7 @@ public class StarPageVideoItemAdapter extends HorizontalRecyclerItemUseForVertic
 		viewHolder.textInfoTextView.setMaxLines(1);
 		viewHolder.textInfoTextView.setMinLines(1);
 		
+		viewHolder.textInfoTextView.setCompoundDrawables(null, null, null, null);
 		// The view-count icon is added only when total_vv has text.
 		if (!TextUtils.isEmpty(bean.total_vv)) {
 			Resources res = mContext.getResources();
