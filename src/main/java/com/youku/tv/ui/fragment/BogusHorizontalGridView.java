@@ -86,6 +86,7 @@ public class BogusHorizontalGridView<T extends Adapter> extends HorizontalScroll
 		// Clearing comes before the count check, so an empty or null adapter leaves the view
 		// blank.
 		removeAllViews();
+		mItemViews.clear();
 		
 		LinearLayout container = new LinearLayout(getContext());
 		container.setOrientation(LinearLayout.HORIZONTAL);
