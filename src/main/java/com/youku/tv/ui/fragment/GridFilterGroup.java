@@ -88,12 +88,14 @@ public class GridFilterGroup extends LinearLayout implements IFilter{
     }
 
     /**
-     * Commits the pending choices and starts an empty pending set, so later commits hold only rows
-     * touched after this one. The stat is sent after the swap so it reports the committed values.
+     * Commits the pending choices and starts a new pending set seeded with them, so later commits
+     * keep rows not touched since. The stat is sent after the swap so it reports the committed values.
      */
     private void perfromClick() {
         selectStates = tempSelectStates;
         tempSelectStates = new SelectStates();
+        tempSelectStates.filterResult.getResult().putAll(selectStates.filterResult.getResult());
+        tempSelectStates.selectPositions.putAll(selectStates.selectPositions);
         sendGoFilterStat();
         if (mListener != null)
             mListener.onFilterResult(selectStates.filterResult);
@@ -168,7 +170,21 @@ public class GridFilterGroup extends LinearLayout implements IFilter{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mFocusListener != null) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusListener);
+            getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusListener);
+        }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mFocusListener != null) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    private ViewTreeObserver.OnGlobalFocusChangeListener mFocusListener;
     /**
      * Set only once at least one category arrives; stays false for null or empty content.
      */
@@ -202,7 +218,10 @@ public class GridFilterGroup extends LinearLayout implements IFilter{
             }
             // Highlights the label of the row holding focus and clears all labels when focus is
             // outside any row. Rows and labels are appended, never replaced.
-            mFilterContent.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+            if (mFocusListener != null) {
+                getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusListener);
+            }
+            mFocusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
 				@Override
 				public void onGlobalFocusChanged(View oldFocus, View newFocus) {
 					if(newFocus!=null){
@@ -223,7 +242,8 @@ public class GridFilterGroup extends LinearLayout implements IFilter{
 						}
 					}
 				}
-            });
+            };
+            getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusListener);
             isFilterContentReady=true;
         }
         // Runs even for empty content; it ends by posting focus to the reset view.
