@@ -962,7 +962,7 @@ public class SearchInputFragment extends Fragment implements OnFocusChangeListen
 
     }
 
-    private void excuteGetApps(String keywords, final BaseTask t) {
+    private void excuteGetApps(final String keywords, final BaseTask t) {
         // No app lookup when app pages are hidden or the keyword has 0 or 1 characters.
         if (!HomeActivityWithViewPager.shouldShowAppPager()) {
             t.notifyListener(true);
@@ -984,7 +984,8 @@ public class SearchInputFragment extends Fragment implements OnFocusChangeListen
                     @Override
                     public void onSuccess(HttpRequestManager<HomeDataModel> data) {
                         HomeDataModel dataModel = data.getDataObject();
-                        if (dataModel != null && dataModel.results != null && dataModel.results.size() > 0) {
+                        if (keywords.equals(mSearchEditText.getText().toString().trim()) &&
+                                dataModel != null && dataModel.results != null && dataModel.results.size() > 0) {
                             // appDetails stays null unless a non-empty list arrives, so display
                             // checks treat null and empty alike.
                             appDetails = dataModel.results;
@@ -1006,7 +1007,8 @@ public class SearchInputFragment extends Fragment implements OnFocusChangeListen
             @Override
             public void onSuccess(HttpRequestManager<SearchInputResult> httpRequestManager) {
                 // A null body keeps suggestResults null, as cleared in excuteGetAllResult.
-                if(httpRequestManager.getDataObject() != null){
+                if(httpRequestManager.getDataObject() != null &&
+                        keywords.equals(mSearchEditText.getText().toString().trim())){
                     suggestResults = httpRequestManager.getDataObject();
                     Log.d(TAG, suggestResults.toString());
                 }
@@ -1154,7 +1156,7 @@ public class SearchInputFragment extends Fragment implements OnFocusChangeListen
             return;
         }
 
-        if ((suggestResults == null || suggestResults.results == null) &&
+        if (!mIsPause && (suggestResults == null || suggestResults.results == null) &&
             (appDetails == null || appDetails.size() == 0)) {
             showOnlyKeyWord(keyword);
             return;
