@@ -42,6 +42,8 @@ public class AutoTextSizeParentLayout extends RelativeLayout {
 				int length = text.length();
 				if (length == 2) {
 					mDrawable = getResources().getDrawable(R.drawable.nav_focused_2);
+				} else {
+					mDrawable = getResources().getDrawable(R.drawable.nav_focused_3);
 				}
 			}
 			this.getDrawingRect(mBounds);
