@@ -78,6 +78,7 @@ public class BogusListView<T extends Adapter> extends ScrollView {
 	private void fillUI() {
 		// Drops the previous grid; a null or empty adapter leaves the view empty.
 		removeAllViews();
+		mItemViews.clear();
 		int count;
 		if (mAdapter != null) {
 			count = mAdapter.getCount();
@@ -109,6 +110,9 @@ public class BogusListView<T extends Adapter> extends ScrollView {
 					View itemView = items2view(index);
 					// Positions are added in ascending order, so list index matches adapter
 					// position; null views are stored too.
+					while (mItemViews.size() < index) {
+						mItemViews.add(null);
+					}
 					mItemViews.add(index, itemView);
 					if (itemView == null) {
 						// A null view ends only the current row; later rows are still built.
