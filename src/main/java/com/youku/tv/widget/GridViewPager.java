@@ -313,8 +313,13 @@ public class GridViewPager extends RelativeLayout implements View.OnFocusChangeL
     
     public void appendData(ArrayList data){
         mDataList.addAll(data);
+        totalPage = Math.max(totalPage, mDataList.size() / pageSize + (mDataList.size() % pageSize == 0 ? 0 : 1));
+        while (viewLists.size() < totalPage) {
+            viewLists.add(null);
+        }
         // setAdapter must have run with data first, so that adapter exists.
         adapter.notifyDataSetChanged();
+        setData(currentPageNo);
     }
     
     protected void setPageRightLeftNav(int pageNum) {
@@ -393,7 +398,7 @@ public class GridViewPager extends RelativeLayout implements View.OnFocusChangeL
             else {
                 // Pads with nulls until position is a valid index. For example, size 3 and
                 // position 5 add 3 nulls, giving size 6.
-                for (int i = 0; i <= position - views.size(); i++) {
+                for (int i = views.size(); i <= position; i++) {
                     views.add(null);
                 }
             }
