@@ -36,8 +36,10 @@ public class InputKeys extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Keys are built and focus restored on every attach to the window.
-        init();
+        // Keys are built on the first attach; focus is restored on every attach to the window.
+        if (layout == null) {
+            init();
+        }
         restoreFocus();
     }
     
@@ -213,8 +215,8 @@ public class InputKeys extends RelativeLayout {
     }
 
     public View getSearchKey() {
-        // The search key is the fourth cell of the first row.
-        return ((LinearLayout) ((LinearLayout) findViewById(R.id.table_layout)).getChildAt(0)).getChildAt(3);
+        // The search key is the fifth cell of the first row.
+        return ((LinearLayout) ((LinearLayout) findViewById(R.id.table_layout)).getChildAt(0)).getChildAt(4);
     }
 
     public View getAKey() {
