@@ -20,6 +20,7 @@ public class SearchResultListView extends ListView{
 
 	private SearchResultAdapter mAdapter;
 	private boolean mIsFocusIndeed;
+	private FocusChangeListener mFocusChangeListener;
 	
 	public SearchResultListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -37,11 +38,23 @@ public class SearchResultListView extends ListView{
 	}
 	
 	private void init() {
-		getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeListener());
+		mFocusChangeListener = new FocusChangeListener();
 		// Child views inside rows take focus themselves, and the transparent selector hides the
 		// list's own highlight.
 		setItemsCanFocus(true);
 		setSelector(new ColorDrawable(Color.TRANSPARENT));
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusChangeListener);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusChangeListener);
+		super.onDetachedFromWindow();
 	}
 	
 	@Override
