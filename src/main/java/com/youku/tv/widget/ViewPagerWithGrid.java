@@ -73,11 +73,12 @@ public class ViewPagerWithGrid extends ViewPager {
 	}
 
 	/**
-	 * Only setColumn and getColumn refresh mCountPerPage; the adapter computes mRow * mColumn
+	 * setRow, setColumn and getColumn refresh mCountPerPage; the adapter computes mRow * mColumn
 	 * itself, so pages follow a new row count either way.
 	 */
 	public void setRow(int row) {
 		mRow = row;
+		computPerPageCount();
 	}
 
 	public void setColumn(int colum) {
@@ -329,13 +330,12 @@ public class ViewPagerWithGrid extends ViewPager {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// The base returns POSITION_UNCHANGED (-1); while mForceUpdate is set, one call
-			// returns 0 instead and clears the flag.
+			// The base returns POSITION_UNCHANGED (-1); while mForceUpdate is set, every call
+			// returns POSITION_NONE so each page is rebuilt.
 			int position = super.getItemPosition(object);
 			
 			if (mForceUpdate) {
-				position ++;
-				mForceUpdate = false;
+				position = POSITION_NONE;
 			}
 
 			return position;
@@ -409,10 +409,11 @@ public class ViewPagerWithGrid extends ViewPager {
 
 		@Override
 		public void notifyDataSetChanged() {
-			super.notifyDataSetChanged();
-			// The flag is set after super returns, so it is used by the next getItemPosition call,
-			// not by any call made during super.
+			// The flag is set before super and cleared after it returns, so it is used by every
+			// getItemPosition call made during super.
 			mForceUpdate = true;
+			super.notifyDataSetChanged();
+			mForceUpdate = false;
 		}
 	}
 
