@@ -11,4 +11,9 @@ public class ColumnHead {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return tosString();
+    }
+
 }
