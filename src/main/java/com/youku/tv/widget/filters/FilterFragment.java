@@ -47,6 +47,7 @@ public class FilterFragment extends Fragment implements IFilterUtils {
     private IFilterListener listener;
     private FilterData datas;
     private FilterResult lastFilteredResult;
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener;
     
     private String channelName;
     
@@ -229,14 +230,15 @@ public class FilterFragment extends Fragment implements IFilterUtils {
         result.name = datas.name;
         result.columns = new ArrayList<>();
         FilterColumn column;
-        // Child i of filtersContainer must be the view for column i; only the selected item of
+        // Each child of filtersContainer carries its column as its tag; only the selected item of
         // each column is copied, as the same instance held in datas.
-        for (int i = 0; i < datas.columns.size(); i++) {
+        for (int i = 0; i < filtersContainer.getChildCount(); i++) {
+            FilterColumn source = (FilterColumn) filtersContainer.getChildAt(i).getTag();
             column = new FilterColumn();
-            column.head = datas.columns.get(i).head;
+            column.head = source.head;
             column.items = new ArrayList<>();
             int seletected = (int) filtersContainer.getChildAt(i).getTag(R.id.filter_item_index);
-            column.items.add(datas.columns.get(i).items.get(seletected));
+            column.items.add(source.items.get(seletected));
 
             result.columns.add(column);
         }
@@ -316,11 +318,6 @@ public class FilterFragment extends Fragment implements IFilterUtils {
                 // focus listener depends on that index match.
                 fitersSelectedFlagContainer.addView(columnContainer, contentlp);
                 
-                int startOffset = 0;
-                // With five columns the dividers shift left by half a margin.
-                if (data.columns.size() == 5) {
-                    startOffset = dividerW / 2;
-                }
                 if (i < data.columns.size() - 1) {
                     LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     ImageView iv = new ImageView(getActivity());
@@ -333,12 +330,12 @@ public class FilterFragment extends Fragment implements IFilterUtils {
                             float weight = data.columns.size() / 2.0f;
                             // Starts the first divider (n/2 - 1) item pitches left of the centre.
                             // If px1518, px256 and px20 resolve to 1518, 256 and 20 and there are
-                            // 4 columns: 759 - 1 * 276 - 20 = 463.
-                            dividerLp.leftMargin = (int)(parentWidth / 2 - (weight - 1) * (itemW + dividerW)) - dividerW - startOffset;
+                            // 4 columns: 759 - 1 * (256 + 20 + 20) = 463.
+                            dividerLp.leftMargin = (int)(parentWidth / 2 - (weight - 1) * (itemW + contentlp.leftMargin + contentlp.rightMargin));
                         } else {
                             // Each further divider sits one item width plus both side margins
                             // after the previous one.
-                            dividerLp.leftMargin = dividerW * 2 + itemW;
+                            dividerLp.leftMargin = contentlp.leftMargin + contentlp.rightMargin + itemW;
                         }
                         
                         filtersDividerContainer.setGravity(Gravity.CENTER_VERTICAL);
@@ -347,7 +344,10 @@ public class FilterFragment extends Fragment implements IFilterUtils {
                 }
             }
             
-            filtersContainer.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+            if (focusChangeListener != null) {
+                filtersContainer.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+            }
+            focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
                 /**
                  * @param newFocus 当前获取焦点的view
                  */
@@ -374,7 +374,8 @@ public class FilterFragment extends Fragment implements IFilterUtils {
                         }
                     }
                 }
-            });
+            };
+            filtersContainer.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,7 +431,7 @@ public class FilterFragment extends Fragment implements IFilterUtils {
                     // indexOf compares by identity because FilterItem does not override equals, so
                     // the result must hold the item instances from datas, as getFilterResult
                     // produces.
-                    index = datas.columns.get(i).items.indexOf(selected);
+                    index = ((FilterColumn) filter.getTag()).items.indexOf(selected);
                     filter.setTag(R.id.filter_item_index, index);
                 } else {
                     filter.setTag(R.id.filter_item_index, 0);
