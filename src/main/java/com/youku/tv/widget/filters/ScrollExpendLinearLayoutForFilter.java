@@ -119,10 +119,10 @@ public class ScrollExpendLinearLayoutForFilter extends LinearLayout {
 			temp1.height = (int) (temp1.height * scaleFactor);
 			
 			view.setPadding(
-					(int) (view.getPaddingLeft() * scaleFactor), 
-					(int) (view.getPaddingTop() * scaleFactor),
-					(int) (view.getPaddingRight() * scaleFactor),
-					(int) (view.getPaddingBottom() * scaleFactor));
+					Math.round(view.getPaddingLeft() * scaleFactor), 
+					Math.round(view.getPaddingTop() * scaleFactor),
+					Math.round(view.getPaddingRight() * scaleFactor),
+					Math.round(view.getPaddingBottom() * scaleFactor));
 			
 			//textsize
 			if (view instanceof TextView) {
@@ -151,10 +151,10 @@ public class ScrollExpendLinearLayoutForFilter extends LinearLayout {
 			
 			
 			view.setPadding(
-					(int) (view.getPaddingLeft() / scaleFactor), 
-					(int) (view.getPaddingTop() / scaleFactor),
-					(int) (view.getPaddingRight() / scaleFactor),
-					(int) (view.getPaddingBottom() / scaleFactor));
+					Math.round(view.getPaddingLeft() / scaleFactor), 
+					Math.round(view.getPaddingTop() / scaleFactor),
+					Math.round(view.getPaddingRight() / scaleFactor),
+					Math.round(view.getPaddingBottom() / scaleFactor));
 			
 			//textsize
 			if (view instanceof TextView) {
@@ -599,6 +599,19 @@ public class ScrollExpendLinearLayoutForFilter extends LinearLayout {
 		} else {
 			worker = new Worker4NoAnim();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusChangeListener);
+		getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusChangeListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusChangeListener);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
