@@ -36,8 +36,7 @@ public class PCDNManager
 	private static boolean isRestartLive = true;
 
 	/**
-	 * Set to 0 only when there is no external cache, and never set back to 1, so it holds for the
-	 * rest of the process.
+	 * Set by getCachePath: 0 when there is no external cache, 1 when there is.
 	 */
 	private static int cacheDirType = 1;
 	
@@ -95,6 +94,7 @@ public class PCDNManager
 			// Calls from any process whose name differs from the package name are ignored, so only
 			// the main process starts or binds the services.
 			if(isMainProcessStart(context)){
+				final String rawExt = ext;
 				if(ext==null){
 					ext = "";
 				}
@@ -120,14 +120,14 @@ public class PCDNManager
 					voddeviceId = deviceId;
 					// A caller-supplied cacheDir leaves cacheDirType at its last value, which is 1
 					// at first.
-					vodext = ext + " --cachepath-type="+cacheDirType;
+					vodext = rawExt;
 					vodpid = pid;
 					Intent intent = new Intent(context, YoukuVodAccService.class);
 					intent.putExtra("clientId", clientId);
 					intent.putExtra("deviceId", deviceId);
 					intent.putExtra("cacheDir", cacheDir);
 					intent.putExtra("pid", pid);
-					intent.putExtra("ext", vodext);
+					intent.putExtra("ext", ext + " --cachepath-type="+cacheDirType);
 					// Both started and bound: the binding delivers the binder, and the explicit
 					// start keeps the service running after an unbind.
 					context.startService(intent);
@@ -142,7 +142,7 @@ public class PCDNManager
 					liveclientId = clientId;
 					livecacheDir = cacheDir;
 					livedeviceId = deviceId;
-					liveext = ext + " --cachepath-type="+cacheDirType;
+					liveext = rawExt;
 					livepid = pid;
 					
 					Intent intent = new Intent(context, YoukuLiveAccService.class);
@@ -150,7 +150,7 @@ public class PCDNManager
 					intent.putExtra("deviceId", deviceId);
 		 			intent.putExtra("cacheDir", cacheDir);
 		 			intent.putExtra("pid", pid);
-		 			intent.putExtra("ext", liveext);
+		 			intent.putExtra("ext", ext + " --cachepath-type="+cacheDirType);
 					context.startService(intent);
 		
 					Intent bIntent = new Intent(context, YoukuLiveAccService.class);
@@ -237,6 +237,8 @@ public class PCDNManager
 		if (f == null) {
 			f = context.getCacheDir();
 			cacheDirType = 0;
+		} else {
+			cacheDirType = 1;
 		}
 		File file = new File(f.getAbsoluteFile() + File.separator
 				+ "youkupcdn" + File.separator);
