@@ -34,6 +34,7 @@ public class YoukuLiveAccService extends Service {
 	private String ext;
 	private int liveCurrentStatus = 0; // 0:未加载，1：已加载，2：运行中
 	private long reportNoStartTime = 0;
+	private volatile boolean liveLoading = false;
 
 	private Handler checkTimerHandler = new Handler() {
 		@Override
@@ -200,7 +201,7 @@ public class YoukuLiveAccService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if(liveCurrentStatus != 2) {
+		if(liveCurrentStatus != 2 && !liveLoading) {
 			YoukuAccLog.d("YoukuAcc", "YoukuLiveAcc Started");
 			
 			libDir = this.getDir("libs", MODE_PRIVATE);
@@ -219,6 +220,7 @@ public class YoukuLiveAccService extends Service {
 
 			}
 			
+			liveLoading = true;
 			loadLiveAcc();
 		}
 		return Service.START_NOT_STICKY;
@@ -293,7 +295,7 @@ public class YoukuLiveAccService extends Service {
 		if (start == 0) {
 			if (liveCurrentStatus == 2) {
 				if ((ConfigManager.getLiveAccStart() == 1)) {
-					NativeYoukuLiveAcc.stop();
+					stopLiveAcc();
 				}
 			}
 			reportStartLog(nostartCode);
@@ -335,7 +337,7 @@ public class YoukuLiveAccService extends Service {
 			String param = "&type=live&version="
 					+ getLiveAccVersion() + "&os_version="
 					+ android.os.Build.VERSION.RELEASE +  "&client_id=" + clientId + "&app_name="
-					+ appname + "&app_version=" + appversion + "&arch="
+					+ URLEncoder.encode(String.valueOf(appname)) + "&app_version=" + appversion + "&arch="
 					+ android.os.Build.CPU_ABI + "&phy_mem="
 					+ mActivityManager.getMemoryClass() + "&disk="
 					+ isSdcardEnable + "&pid=" + pid;
@@ -346,6 +348,7 @@ public class YoukuLiveAccService extends Service {
 			
 		}
 		
+		checkTimerHandler.removeCallbacks(checkTimerRunnable);
 		checkTimerHandler.postDelayed(checkTimerRunnable, 1800000);
 	}
 	
@@ -406,6 +409,7 @@ public class YoukuLiveAccService extends Service {
 					}
 				}
 			}
+			liveLoading = false;
 			checkAcc();
 		}
 	}
