@@ -208,7 +208,7 @@ public class UpgradeVersionFragment extends SettingBaseFragment {
                 } catch (final Exception e) {
                     e.printStackTrace();
                     Logger.d(TAG, "autoUpdateDialog().IOException = ", e);
-                    getActivity().runOnUiThread(new Runnable() {
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.setMessage(e.getMessage());
