@@ -180,7 +180,7 @@ public class WifiConnectFragment extends SettingBaseFragment {
         final WifiSettingManager wifiSettingManager = new WifiSettingManager(YoukuTVBaseApplication.mContext);
         View v = inflater.inflate(R.layout.access_point_connected_info, null);
         ((TextView)v.findViewById(R.id.tv_access_point_status)).setText(convertSpannableString(String.format(YoukuTVBaseApplication.getStr(R.string.wifi_status), YoukuTVBaseApplication.getStr(R.string.wifi_connected))));
-        ((TextView)v.findViewById(R.id.tv_access_point_signal)).setText(convertSpannableString(String.format(YoukuTVBaseApplication.getStr(R.string.wifi_level), String.valueOf(convertSignalString(WifiSettingManager.calculateSignalLevel(mConnectAccessPoint.level, 4))))));
+        ((TextView)v.findViewById(R.id.tv_access_point_signal)).setText(convertSpannableString(String.format(YoukuTVBaseApplication.getStr(R.string.wifi_level), String.valueOf(convertSignalString(mConnectAccessPoint.level + 1)))));
         ((TextView)v.findViewById(R.id.tv_access_point_speed)).setText(String.format(YoukuTVBaseApplication.getStr(R.string.wifi_speed), String.valueOf(wifiSettingManager.getLinkSpeed())));
         ((TextView)v.findViewById(R.id.tv_access_point_security)).setText(String.format(YoukuTVBaseApplication.getStr(R.string.wifi_security), mConnectAccessPoint.securityString));
         ((TextView)v.findViewById(R.id.tv_access_point_ip)).setText(String.format(YoukuTVBaseApplication.getStr(R.string.wifi_ip_address), wifiSettingManager.getIPAddress()));
