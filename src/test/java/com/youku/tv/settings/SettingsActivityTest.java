@@ -25,8 +25,12 @@ import android.widget.TextView;
 import com.youku.common.wifi.model.ApStatus;
 import com.youku.lib.AppConfig;
 import com.youku.lib.YoukuTVBaseApplication;
+import com.youku.lib.data.AreaInfo;
 import com.youku.lib.data.Settings;
+import com.youku.lib.database.MyAreaIdsDatabase;
 import com.youku.lib.http.URLContainer;
+import com.youku.lib.support.v4.widget.GridView;
+import com.youku.tv.settings.fragment.FeedbackFragment;
 import com.youku.tv.settings.fragment.OptionsFragment;
 import com.youku.tv.settings.fragment.PropertiesFragment;
 import com.youku.tv.settings.fragment.UpgradeVersionFragment;
@@ -46,7 +50,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The settings screen: its header list, Wi-Fi join, the weather city choice and the upgrade check,
@@ -239,5 +245,64 @@ public class SettingsActivityTest {
         final TextView server = (TextView) f.getView().findViewById(R.id.tv_server_version);
         poll(() -> server.getText().length() > 0);
         assertEquals("最新优酷版本：V 1.0", server.getText().toString());
+    }
+
+    @Test
+    public void aScanThatFindsNoNetworkShowsTheNoNetworkText() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        shadowOf(wm).setScanResults(new ArrayList<ScanResult>());
+        final WifiFragment wifi = (WifiFragment) pane(open(1));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        final View loading = wifi.getView().findViewById(R.id.loading);
+        poll(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, wifi.getView().findViewById(R.id.tv_no_data_list).getVisibility());
+    }
+
+    @Test
+    public void leavingTheProvinceListUnchangedKeepsTheChosenCity() throws Exception {
+        List<AreaInfo> areas = new ArrayList<AreaInfo>();
+        for (String[] a : new String[][] {{"101280101", "广州"}, {"101280601", "深圳"}}) {
+            AreaInfo area = new AreaInfo();
+            area.areaid = a[0];
+            area.province = "广东";
+            area.city = a[1];
+            area.district = a[1];
+            areas.add(area);
+        }
+        new MyAreaIdsDatabase(app).insert(areas);
+        YoukuTVBaseApplication.putPreferenceString(Settings.WEATHER_PROVINCE, "广东");
+        YoukuTVBaseApplication.putPreferenceString(Settings.WEATHER_CITY, "深圳");
+
+        SettingsActivity a = open(2);
+        clickRow(list(pane(a), R.id.lv_property_list), 0);
+        assertTrue(pane(a) instanceof OptionsFragment);
+        a.onBackPressed();
+        idle();
+        assertEquals("深圳", YoukuTVBaseApplication.getPreferenceString(Settings.WEATHER_CITY, null));
+    }
+
+    @Test
+    public void feedbackListsEachOptionOnceAfterTheScreenStopsAndStartsAgain() throws Exception {
+        makeNotHome();
+        Intent i = new Intent(app, SettingsActivity.class).putExtra(SettingsActivity.EXTRA_SHOW_FRAGMENT_ID, 4);
+        ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class, i).setup();
+        final Fragment feedback = pane(c.get());
+        assertTrue(feedback instanceof FeedbackFragment);
+        final GridView grid = (GridView) feedback.getView().findViewById(R.id.gv_feedback_options);
+        poll(() -> grid.getAdapter() != null);
+        final Object first = grid.getAdapter();
+        assertEquals(3, grid.getAdapter().getCount());
+
+        c.pause().stop().restart().start().resume();
+        poll(() -> grid.getAdapter() != first);
+        assertTrue(grid.getAdapter() != first);
+        assertEquals(3, grid.getAdapter().getCount());
     }
 }
