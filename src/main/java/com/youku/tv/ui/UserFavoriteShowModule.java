@@ -44,7 +44,20 @@ public class UserFavoriteShowModule extends AbsGridModules<List<Favorite>, Favor
 		sLastFocusPosition = 0;
 		mHeader = View.inflate(getContext(), R.layout.subchannel_module_header_footer, null);
 		mFooter = View.inflate(getContext(), R.layout.subchannel_module_header_footer, null);
-		getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeListener());
+	}
+
+	private final FocusChangeListener mFocusChangeListener = new FocusChangeListener();
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusChangeListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusChangeListener);
+		super.onDetachedFromWindow();
 	}
 
 	private long lastPressDownTime, lastPressUpTime, minPressInterval = 500;
