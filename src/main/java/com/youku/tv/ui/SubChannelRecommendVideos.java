@@ -70,7 +70,20 @@ public class SubChannelRecommendVideos extends AbsGridModules_New<SubChannelCont
 
     public SubChannelRecommendVideos(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeListener());
+    }
+
+    private final FocusChangeListener mFocusChangeListener = new FocusChangeListener();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusChangeListener);
+        super.onDetachedFromWindow();
     }
 
 
