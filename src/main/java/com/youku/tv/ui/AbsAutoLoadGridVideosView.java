@@ -683,9 +683,6 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 	
 	private void init() {
 		videoClickListener = new DefaultVideoClickListener();
-    	// This tracks whether focus is inside the list. isFocusIndeed drives the focus
-    	// interrupters.
-    	getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeListener());
     	sLastFocusPosition = 0;
 
     	setItemsCanFocus(true);
@@ -714,6 +711,22 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 			int defStyle) {
 		super(context, attrs, defStyle);
 		init();
+	}
+
+	private final FocusChangeListener mFocusChangeListener = new FocusChangeListener();
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// This tracks whether focus is inside the list. isFocusIndeed drives the focus
+		// interrupters.
+		getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusChangeListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusChangeListener);
+		super.onDetachedFromWindow();
 	}
 
 	protected void onWindowVisibility(int visibility) {
