@@ -320,4 +320,32 @@ public class UserScreensTest {
         assertEquals(Uri.parse(URLContainer.getMultiScreenQRCodeUrl()).getQueryParameter("guid"),
                 new QRCodeReader().decode(code).getText());
     }
+
+    /** Recommendations as the server sends them: one video for each title. */
+    private static com.youku.lib.vo.BigData bigData(String... titles) {
+        com.youku.lib.vo.BigData data = new com.youku.lib.vo.BigData();
+        for (String title : titles) {
+            com.youku.lib.vo.BigData.Data video = data.new Data();
+            video.title = title;
+            video.showid = title;
+            data.results.add(video);
+        }
+        return data;
+    }
+
+    @Test
+    public void recommendationsChangedToMoreVideosShowThemAll() throws Exception {
+        Activity a = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        final View loading = a.findViewById(R.id.loading);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return loading.getVisibility() != View.VISIBLE;
+            }
+        });
+        com.youku.tv.ui.RecommendGridVideosView grid = (com.youku.tv.ui.RecommendGridVideosView) a.findViewById(R.id.recommend_video);
+        // a change brings two videos, the next one five
+        grid.buildLayout(bigData("晨光", "暮色"));
+        grid.buildLayout(bigData("一号", "二号", "三号", "四号", "五号"));
+        assertTrue(texts(grid, new ArrayList<String>()).containsAll(java.util.Arrays.asList("一号", "三号", "五号")));
+    }
 }
