@@ -454,4 +454,29 @@ public class BrowseScreensTest {
         new CooperationBroadcastReceiver().onReceive(app, noCategory);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void upLeadsToTheRecommendOnlyFromTheFirstModuleRowsFirstCell() throws Exception {
+        Activity a = Robolectric.buildActivity(AllViedosActivity.class).setup().get();
+        com.youku.tv.ui.GridModules modules = new com.youku.tv.ui.GridModules(a, null);
+        // one module of eight videos: its title, then two rows of four
+        com.youku.vo.YoukuChannelVidoes.Result module = new com.youku.vo.YoukuChannelVidoes.Result();
+        module.title = "热门电影";
+        module.videos = new ArrayList<com.youku.vo.YoukuChannelVidoes.Result.Video>();
+        for (int i = 1; i <= 8; i++) {
+            com.youku.vo.YoukuChannelVidoes.Result.Video v = new com.youku.vo.YoukuChannelVidoes.Result.Video();
+            v.title = "影片" + i;
+            v.total_vv = "100";
+            v.seconds = "60";
+            module.videos.add(v);
+        }
+        com.youku.vo.YoukuChannelVidoes channel = new com.youku.vo.YoukuChannelVidoes();
+        channel.results = java.util.Arrays.asList(module);
+        modules.setData(java.util.Arrays.asList(channel));
+        ViewGroup first = (ViewGroup) modules.getAdapter().getView(1, null, modules);
+        assertEquals(R.id.editor_recommend, first.getChildAt(0).getNextFocusUpId());
+        // scrolled down, the list hands the first row's view to the second row
+        ViewGroup second = (ViewGroup) modules.getAdapter().getView(2, first, modules);
+        assertEquals(View.NO_ID, second.getChildAt(0).getNextFocusUpId());
+    }
 }
