@@ -20,6 +20,7 @@ import com.youku.lib.InitData;
 import com.youku.lib.support.v4.widget.ViewPager;
 import com.youku.lib.vo.Recommend20Entity;
 import com.youku.tv.ui.activity.DetailActivity;
+import com.youku.tv.ui.activity.HistoryActivityNew;
 import com.youku.tv.ui.activity.HomeActivityWithViewPager;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -127,5 +129,48 @@ public class StartPathTest {
         assertEquals(3, pager.getCurrentItem());
         press(home, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** The home screen as the welcome screen opens it, filled from the stand-in server. */
+    private static ActivityController<HomeActivityWithViewPager> openHome() throws Exception {
+        final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        final Intent[] next = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                if (next[0] == null) {
+                    next[0] = shadowOf(welcome).getNextStartedActivity();
+                }
+                return next[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(HomeActivityWithViewPager.class, next[0]).setup();
+    }
+
+    @Test
+    public void firstClickOnTheHistoryEntryPassesItsSourceToTheHistoryScreen() throws Exception {
+        Activity home = openHome().get();
+        final View history = home.findViewById(R.id.navigator_0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return history.getTag(R.id.home_top_bar) != null;
+            }
+        });
+        assertTrue(history.performClick());
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !HistoryActivityNew.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+        assertTrue(next.getStringExtra(HistoryActivityNew.HOME_NAV_HISTORY).endsWith("_观看记录"));
+    }
+
+    @Test
+    public void homeUnbindsTheMultiscreenServiceWhenDestroyed() throws Exception {
+        ActivityController<HomeActivityWithViewPager> home = openHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(home.get().getApplication()).getBoundServiceConnections().size());
+        home.pause().stop().destroy();
+        assertEquals(1, shadowOf(home.get().getApplication()).getUnboundServiceConnections().size());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,23 @@ public class HomeSettingActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("多屏互动已成功关闭", ShadowToast.getTextOfLatestToast());
+        assertTrue(off.isFocusable());
+    }
+
+    @Test
+    public void multiScreenGroupIsFocusableAgainWhenSwitchedAfterReturningFromFeedback() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultiscreenService.class),
+                StubsImplTest.recordingMultiScreenService(new ArrayList<String>()));
+        ActivityController<HomeSettingActivity> c = Robolectric.buildActivity(HomeSettingActivity.class).setup();
+        HomeSettingActivity a = c.get();
+        // the feedback screen covers this one and is left again
+        c.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioButton off = option(a, R.id.parent_multi_screen, SettingOption.MULTI_SCREEN_OFF);
+        off.performClick();
+        assertFalse(off.isFocusable());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(off.isFocusable());
     }
 }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,5 +186,34 @@ public class SearchAndHistoryTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CA", next.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void clearIsOfferedAgainWhenHistoryReturnsAfterAnEmptyLoad() throws Exception {
+        ActivityController<HistoryActivityNew> c = Robolectric.buildActivity(HistoryActivityNew.class).setup();
+        final HistoryActivityNew a = c.get();
+        final ListView list = (ListView) a.findViewById(R.id.history_list_axis);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.loading).getVisibility() != View.VISIBLE;
+            }
+        });
+        assertEquals(0, list.getAdapter().getCount());
+
+        PlayHistory h = new PlayHistory("v201_1", "s201", "长安旧事 第1集", "", "电视剧");
+        h.lastupdate = System.currentTimeMillis() / 1000;
+        new PlayHistoryService(RuntimeEnvironment.getApplication()).addToPlayHistory(h);
+        c.pause().resume();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() >= 2;
+            }
+        });
+
+        a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
+        assertEquals("清空", ((Button) menu.findViewById(HistoryActivityNew.MENU_ID_CLEAR_HISTORY)).getText().toString());
     }
 }
