@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -478,5 +479,32 @@ public class BrowseScreensTest {
         // scrolled down, the list hands the first row's view to the second row
         ViewGroup second = (ViewGroup) modules.getAdapter().getView(2, first, modules);
         assertEquals(View.NO_ID, second.getChildAt(0).getNextFocusUpId());
+    }
+
+    @Test
+    public void showOpenedAgainWithoutVideoIdPlaysFromTheStartNotTheEarlierIntentsEpisode() throws Exception {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra(DetailActivity.EXTRA_SHOW_ID, "s201").putExtra(DetailActivity.EXTRA_VIDEO_ID, "v201_3");
+        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, first).setup();
+        final DetailActivity a = c.get();
+        final TextView title = (TextView) a.findViewById(R.id.title);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "长安旧事".equals(title.getText().toString());
+            }
+        });
+        c.newIntent(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra(DetailActivity.EXTRA_SHOW_ID, "s201"));
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.detailLayout).getVisibility() == View.VISIBLE;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        a.findViewById(R.id.btnPlay).performClick();
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("v201_1", ((PlayHistory) player.getSerializableExtra(CompatUtil.KEY_PLAYHISTORY)).getVideoid());
     }
 }
