@@ -1172,11 +1172,11 @@ public class NewSearchActivity extends BaseActivity {
 								cleanUgcDatas(null, false);
 								setFilterSelect(v, timeContainer, null);
 
-								// Each duration value must have the form "start-end". The first
-								// part goes to seconds and the second part to seconds_end.
+								// A duration value has the form "start-end". The first part goes to
+								// seconds and the second part, empty without a dash, to seconds_end.
 								String[] duration = v.getTag().toString().split("-");
 								info.seconds = duration[0];
-								info.seconds_end = duration[1];
+								info.seconds_end = duration.length > 1 ? duration[1] : "";
 
 								loading(true);
 								excuteSearchVideo(info.ugcPageRequestedIndex);
