@@ -81,6 +81,8 @@ public class SearchResultActivity extends BaseActivity {
     private String mSearchKeyword;
     private SearchInfos mSearchInfos;
     private boolean mIsUGCFilter = false;
+    // Raised whenever the UGC list starts over, so a next-page reply sent before that is ignored.
+    private int mUgcRequestSerial = 0;
 
     //for soku
     private SokuStat mSoku = new SokuStat();
@@ -235,6 +237,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void initUGCData() {
+        mUgcRequestSerial++;
         mSearchUGCResult = null;
         if (mAllUGC == null) {
             mAllUGC = new ArrayList<SearchResult4Video.Video>();
@@ -532,6 +535,7 @@ public class SearchResultActivity extends BaseActivity {
     private void exectueSearchUGC(final int flag, final BaseTask t) {
         // The URL is built from mSearchInfos at call time, so keyword, page, duration and order
         // must be set before calling. Page size is DEFAULT_PZ.
+        final int serial = mUgcRequestSerial;
         HttpRequestManager<SearchResult4Video> httpTask = new HttpRequestManager<SearchResult4Video>();
         final String url = URLContainer.searchVideoByKeywords(mSearchInfos.keyword,
                 mSearchInfos.ugcPageRequestedIndex, mSearchInfos.seconds, mSearchInfos.seconds_end,
@@ -542,6 +546,9 @@ public class SearchResultActivity extends BaseActivity {
                     @Override
                     public void onSuccess(
                             HttpRequestManager<SearchResult4Video> httpRequestManager) {
+                        if (flag == UGC_NEXT_PAGE && serial != mUgcRequestSerial) {
+                            return;
+                        }
                         ugcNetworkError = false;
                         try {
                             SearchResult4Video searchResult4Video = httpRequestManager.getDataObject();
@@ -592,6 +599,9 @@ public class SearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String failReason) {
+                        if (flag == UGC_NEXT_PAGE && serial != mUgcRequestSerial) {
+                            return;
+                        }
                         ugcNetworkError = true;
                         if (flag == UGC_FILTER) {
                             showSearchResultUI(flag);
@@ -897,6 +907,7 @@ public class SearchResultActivity extends BaseActivity {
         // starts over.
         String tmps[] = duration == null ? new String[0] : duration.split("-");
         setSearchInfo(1, order, tmps.length > 0 ? tmps[0] : null, tmps.length > 1 ? tmps[1] : null);
+        mUgcRequestSerial++;
         hideFilterFragment();
         mLoadingLayout.setVisibility(View.VISIBLE);
         mMainLayout.setVisibility(View.GONE);
@@ -1215,7 +1226,7 @@ public class SearchResultActivity extends BaseActivity {
                 String param = "type=3" +
                         "&vid=" + video.videoid +
                         "&cid=" + video.cid +
-                        "&cats=" + URLEncoder.encode(video.cats, "utf-8") +
+                        "&cats=" + URLEncoder.encode(video.cats == null ? "" : video.cats, "utf-8") +
                         "&vs=" + size +
                         "&pg=" + page +
                         "&ds=" + ds;
