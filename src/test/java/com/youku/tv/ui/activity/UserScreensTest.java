@@ -348,4 +348,17 @@ public class UserScreensTest {
         grid.buildLayout(bigData("一号", "二号", "三号", "四号", "五号"));
         assertTrue(texts(grid, new ArrayList<String>()).containsAll(java.util.Arrays.asList("一号", "三号", "五号")));
     }
+
+    @Test
+    public void pairingCodeIsShownAgainWhenThePairingScreenIsReopened() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Activity pairing = Robolectric.buildActivity(MultiScreenActivity.class).setup().get();
+            final ImageView qr = (ImageView) pairing.findViewById(R.id.qrcode);
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return qr.getVisibility() == View.VISIBLE && qr.getDrawable() != null;
+                }
+            });
+        }
+    }
 }
