@@ -507,4 +507,36 @@ public class BrowseScreensTest {
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("v201_1", ((PlayHistory) player.getSerializableExtra(CompatUtil.KEY_PLAYHISTORY)).getVideoid());
     }
+
+    @Test
+    public void starDetailHidesAFieldTheStarHasNot() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(a));
+        com.youku.vo.StarPageLineItemBean bean = new com.youku.vo.StarPageLineItemBean();
+        bean.starDetail = new com.youku.vo.StarPageLineItemBean.Detail();
+        bean.starDetail.nationality = "中国"; // no birthday given
+        com.youku.tv.ui.adapter.StarPageCommonLineAdapter adapter = new com.youku.tv.ui.adapter.StarPageCommonLineAdapter(
+                a, java.util.Collections.singletonList(bean), list, "p9");
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.star_birthday).getVisibility());
+        assertEquals("地区：中国", ((TextView) row.itemView.findViewById(R.id.star_area)).getText().toString());
+    }
+
+    @Test
+    public void subjectPosterShowsAWholeNumberReputation() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(a));
+        com.youku.newplayer.data.Video video = new com.youku.newplayer.data.Video();
+        video.title = "远山行动";
+        video.reputation = "8";
+        com.youku.tv.ui.adapter.SpecialSubjectAdapter adapter = new com.youku.tv.ui.adapter.SpecialSubjectAdapter(
+                a, list, java.util.Collections.singletonList(video));
+        com.youku.tv.widget.viewholder.HorizontalBaseItemHolder poster = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(poster, 0);
+        assertEquals("8", ((com.youku.tv.ui.adapter.SpecialSubjectAdapter.SujectShowItemViewHolder) poster)
+                .infoOnPosterTextView.getText().toString());
+    }
 }
