@@ -216,4 +216,21 @@ public class SearchAndHistoryTest {
         assertTrue(menu != null && menu.isShowing());
         assertEquals("清空", ((Button) menu.findViewById(HistoryActivityNew.MENU_ID_CLEAR_HISTORY)).getText().toString());
     }
+
+    @Test
+    public void resultsWithStarsAndShowsButNoAppsTitleTheShowRow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("keyword", "韩明").putExtra("edit_text", "韩明").putExtra("from", 3).putExtra("index", -1);
+        final Activity a = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.search_result_list);
+        // the star 韩明, then the show he plays in
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 3
+                        && texts(list.getAdapter().getView(1, null, list), new ArrayList<String>()).contains("韩明")
+                        && texts(list.getAdapter().getView(3, null, list), new ArrayList<String>()).contains("星际归途");
+            }
+        });
+        assertEquals("影视 ", texts(list.getAdapter().getView(2, null, list), new ArrayList<String>()).get(0));
+    }
 }
