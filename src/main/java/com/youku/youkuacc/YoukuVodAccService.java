@@ -35,6 +35,7 @@ public class YoukuVodAccService extends Service {
 	private final String vodAccTempFilename = "libYoukuVodAcc.zip";
 	private int vodCurrentStatus = 0;
 	private long reportNoStartTime = 0;
+	private volatile boolean vodLoading = false;
 	
 	private Handler checkTimerHandler = new Handler()
 	{
@@ -69,7 +70,7 @@ public class YoukuVodAccService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId){
     	
-    	if (vodCurrentStatus != 2)
+    	if (vodCurrentStatus != 2 && !vodLoading)
     	{
 	    	YoukuAccLog.d("YoukuAcc" , "YoukuVodAcc Started");
 	    	
@@ -88,6 +89,7 @@ public class YoukuVodAccService extends Service {
 			}
 			catch(Exception e){}
 	    	
+	    	vodLoading = true;
 	    	loadVodAcc();
     	}
     	
@@ -138,6 +140,7 @@ public class YoukuVodAccService extends Service {
 	        		
 	        	}
 	        	
+	        	vodLoading = false;
 	        	checkAcc();
 	        	return;
 	        }
@@ -146,6 +149,7 @@ public class YoukuVodAccService extends Service {
 	        
 	        startVodAcc(ConfigManager.getVodAccStart());
 	        
+	        vodLoading = false;
 	        checkAcc();
     	}
     }
@@ -358,7 +362,7 @@ public class YoukuVodAccService extends Service {
 			params += "&version=" + getVodAccVersion();
 			params += "&os_version=" + Build.VERSION.RELEASE;
 			params += "&client_id=" + clientId;
-			params += "&app_name=" + appname;
+			params += "&app_name=" + URLEncoder.encode(String.valueOf(appname));
 			params += "&app_version=" + appversion;
 			params += "&arch=" + Build.CPU_ABI;
 			params += "&phy_mem=" + mActivityManager.getMemoryClass();
@@ -368,6 +372,7 @@ public class YoukuVodAccService extends Service {
 			new Thread(new HttpTask(ConfigManager.getUpgradeURL() , downloadUrlHandler , params , "GET")).start();
 		}
 	
+		checkTimerHandler.removeCallbacks(checkTimerRunnable);
 		checkTimerHandler.postDelayed(checkTimerRunnable, 1800000);
 	}
 	
