@@ -94,6 +94,19 @@ public class ScrollExpendLinearLayout extends LinearLayout {
     	}
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusChangeListener);
+    	getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusChangeListener);
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+    	getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusChangeListener);
+    	super.onDetachedFromWindow();
+    }
+    
     
 	@Override
 	public void requestChildFocus(final View child, View focused) {
@@ -264,7 +277,7 @@ public class ScrollExpendLinearLayout extends LinearLayout {
 		    // truncates toward zero: -1.2 gives -1 and -2.4 gives -2.
 		    layoutParams.width = (int) (layoutParams.width*scaleFactor);
 		    layoutParams.height = (int) (layoutParams.height*scaleFactor);
-		    view.setPadding((int)(view.getPaddingLeft()*scaleFactor),(int)(view.getPaddingTop()*scaleFactor),(int)(view.getPaddingRight()*scaleFactor), (int)(view.getPaddingBottom()*scaleFactor));
+		    view.setPadding(Math.round(view.getPaddingLeft()*scaleFactor),Math.round(view.getPaddingTop()*scaleFactor),Math.round(view.getPaddingRight()*scaleFactor), Math.round(view.getPaddingBottom()*scaleFactor));
 		    if(view instanceof TextView){
 		    	TextView textView = (TextView) view;
 		    	// The text size is set to a fixed dimension, not scaled. collapse() sets the
@@ -290,7 +303,7 @@ public class ScrollExpendLinearLayout extends LinearLayout {
 	        if(params!=null&&params instanceof LinearLayout.LayoutParams){
 	            view.setLayoutParams((LinearLayout.LayoutParams) params);
 	        }
-		    view.setPadding((int)(view.getPaddingLeft()/scaleFactor),(int)(view.getPaddingTop()/scaleFactor),(int)(view.getPaddingRight()/scaleFactor), (int)(view.getPaddingBottom()/scaleFactor));
+		    view.setPadding(Math.round(view.getPaddingLeft()/scaleFactor),Math.round(view.getPaddingTop()/scaleFactor),Math.round(view.getPaddingRight()/scaleFactor), Math.round(view.getPaddingBottom()/scaleFactor));
 		    if(view instanceof TextView){
 		    	TextView textView = (TextView) view;
 		    	float newTextSize = getResources().getDimension(R.dimen.px30);
