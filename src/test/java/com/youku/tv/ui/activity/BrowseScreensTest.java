@@ -539,4 +539,45 @@ public class BrowseScreensTest {
         assertEquals("8", ((com.youku.tv.ui.adapter.SpecialSubjectAdapter.SujectShowItemViewHolder) poster)
                 .infoOnPosterTextView.getText().toString());
     }
+
+    private static com.youku.tv.widget.filters.FilterColumn column(String id, String... titles) {
+        com.youku.tv.widget.filters.FilterColumn c = new com.youku.tv.widget.filters.FilterColumn();
+        c.head = new com.youku.tv.widget.filters.ColumnHead();
+        c.head.id = id;
+        c.head.name = id;
+        c.items = new ArrayList<com.youku.tv.widget.filters.FilterItem>();
+        for (String t : titles) {
+            com.youku.tv.widget.filters.FilterItem item = new com.youku.tv.widget.filters.FilterItem();
+            item.title = t;
+            item.values = t;
+            c.items.add(item);
+        }
+        return c;
+    }
+
+    @Test
+    public void filterColumnWithoutItemsLeavesTheOtherColumnsChoosable() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra(ChannelActivity.EXTRA_CID, "96").putExtra(ChannelActivity.EXTRA_CHANNELID, "1001");
+        Activity a = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        filter(a);
+        com.youku.tv.widget.filters.FilterFragment panel = (com.youku.tv.widget.filters.FilterFragment)
+                ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.filter_fragment_container);
+        // a column with nothing to choose is left out of the panel
+        com.youku.tv.widget.filters.FilterData data = new com.youku.tv.widget.filters.FilterData();
+        data.columns = java.util.Arrays.asList(column("area", "大陆", "香港"), column("type"), column("year", "2024", "2023"));
+        final com.youku.tv.widget.filters.FilterResult[] applied = new com.youku.tv.widget.filters.FilterResult[1];
+        panel.init(data, new com.youku.tv.widget.filters.IFilterListener() {
+            public void onFilterClicked(com.youku.tv.widget.filters.FilterResult result) {
+                applied[0] = result;
+            }
+
+            public void onFilterSelectionChanged(com.youku.tv.widget.filters.FilterResult result, int column, int item) {
+            }
+        }, false);
+        ViewGroup columns = (ViewGroup) a.findViewById(R.id.filter_fragment_container).findViewById(R.id.filter_content);
+        assertEquals(2, columns.getChildCount());
+        ((ViewGroup) columns.getChildAt(1)).getChildAt(1).performClick();
+        assertEquals("area:大陆|year:2023", applied[0].toRequestParam());
+    }
 }
