@@ -84,4 +84,28 @@ public class YoukuVodAccServiceTest {
         assertEquals("the bound service's fallback gives the plain address", url,
                 P2PAcceleraterUtils.p2pAccGetPCDNAddressVod(url));
     }
+
+    /** The options of the last start of the VOD service, draining the started services. */
+    private static String lastVodExt(Application app) {
+        String ext = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            // the bind's intent, which carries no options, is listed too
+            if (YoukuVodAccService.class.getName().equals(i.getComponent().getClassName()) && i.hasExtra("ext")) {
+                ext = i.getStringExtra("ext");
+            }
+        }
+        return ext;
+    }
+
+    @Test
+    public void acceleratorRestartedAfterADisconnectGetsTheSameOptions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PCDNManager.start(app, PCDNType.VOD, "client", "device", null, null, "-v");
+        String ext = lastVodExt(app);
+        List<android.content.ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+
+        // the service's process dies: the manager starts it again once
+        bound.get(bound.size() - 1).onServiceDisconnected(new ComponentName(app, YoukuVodAccService.class));
+        assertEquals(ext, lastVodExt(app));
+    }
 }
