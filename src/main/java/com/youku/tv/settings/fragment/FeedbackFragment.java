@@ -404,7 +404,7 @@ public class FeedbackFragment extends SettingBaseFragment {
                 final FeedbackResult feedbackResult = httpRequestManager.getDataObject();
                 // A response whose msg is not "success" shows no toast at all. error_code is only
                 // logged.
-                if ((feedbackResult != null) && (feedbackResult.msg.equals("success"))) {
+                if ((feedbackResult != null) && ("success".equals(feedbackResult.msg))) {
                     Logger.d(TAG, ">> feedback error_code : " + feedbackResult.error_code);
                     // Both callbacks check the activity first, because the request may finish
                     // after the fragment has left the screen.
