@@ -140,18 +140,18 @@ public class OftenseeDataManager {
 	 * example, with 5 entries a new channel pushes out the fifth.
 	 */
 	private void upList(SubChannel data) {
-		SubChannel temp = null;
-		for(SubChannel temp1 : mOftensee) {
-			if(temp1.channel_id.equals(data.channel_id)) {
-				temp = temp1;
+		SubChannel existing = null;
+		for(SubChannel listed : mOftensee) {
+			if(listed.channel_id.equals(data.channel_id)) {
+				existing = listed;
 				break;
 			}
 		}
-		if(temp == null) {
+		if(existing == null) {
 			mOftensee.add(0, data);
 		} else {
-			mOftensee.remove(temp);
-			mOftensee.add(0, temp);
+			mOftensee.remove(existing);
+			mOftensee.add(0, existing);
 		}
 		if(mOftensee.size() > MAX_SIZE) {
 			mOftensee.remove(mOftensee.size() - 1);
