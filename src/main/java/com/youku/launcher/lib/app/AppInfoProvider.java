@@ -182,18 +182,18 @@ public class AppInfoProvider {
 
             ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
             if (ri != null) {
-                String packageName1 = ri.activityInfo.packageName;
+                String activityPackageName = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
 
-                Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-                intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                ComponentName cn = new ComponentName(packageName1, className);
+                ComponentName cn = new ComponentName(activityPackageName, className);
 
-                intent1.setComponent(cn);
-                mContext.startActivity(intent1);
+                launchIntent.setComponent(cn);
+                mContext.startActivity(launchIntent);
             } else {
                 callback.showError();
             }
