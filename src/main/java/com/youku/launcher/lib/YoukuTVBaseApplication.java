@@ -610,10 +610,10 @@ public class YoukuTVBaseApplication {
     
 	public static void umengStat(Context mContext,String event,HashMap<String, String> keyValue) {
         try {
-            Iterator<Map.Entry<String, String>> iter2 = keyValue.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = keyValue.entrySet().iterator();
             String log = "!!!--### umengStat: "+event+" ";
-            while (iter2.hasNext()) {
-                Map.Entry<String, String> entry = iter2.next();
+            while (iter.hasNext()) {
+                Map.Entry<String, String> entry = iter.next();
                 String key = entry.getKey();
                 String val = entry.getValue();
                 log += "  "+key+":"+val+" ";
@@ -638,10 +638,10 @@ public class YoukuTVBaseApplication {
     //自定义时长事件开始
 	public static void umengStatBegin(Context mContext,String event,HashMap<String, String> keyValue,String cusParm) {
     	try{
-            Iterator<Map.Entry<String, String>> iter2 = keyValue.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = keyValue.entrySet().iterator();
             String log = "!!!--### umengStatBegin: "+event+" ";
-            while (iter2.hasNext()) {
-                Map.Entry<String, String> entry = iter2.next();
+            while (iter.hasNext()) {
+                Map.Entry<String, String> entry = iter.next();
                 String key = entry.getKey();
                 String val = entry.getValue();
                 log += "  "+key+":"+val+" ";
