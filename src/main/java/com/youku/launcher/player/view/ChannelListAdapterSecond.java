@@ -259,8 +259,8 @@ public class ChannelListAdapterSecond extends ChannelListAdapter implements
 				.getSourceData().get(position).subChannels;
 		for (int i = sum, size = sum
 				+ (sourceSubChannels == null ? 0 : sourceSubChannels.size()); i < size; i++) {
-			String id1 = mSubChannelData.get(i).channel_id;
-			if (id1.equals(ChannelPreference.getChannelID())) {
+			String channelId = mSubChannelData.get(i).channel_id;
+			if (channelId.equals(ChannelPreference.getChannelID())) {
 				toPostion = i;
 				flag = true;
 				break;
