@@ -1188,9 +1188,9 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
         if (subChannel != null && !TextUtils.isEmpty(subChannel.vid)) {
             setDataWhenChangeChannel(subChannel, true, null);
         } else {
-            SubChannel subChannel2 = ChannelPreference.getSubChannel("001", SubChannel.ChannelBlockPosition.OTHERS);
-            if (subChannel2 != null) {
-                setDataWhenChangeChannel(subChannel2, true, null);
+            SubChannel savedSubChannel = ChannelPreference.getSubChannel("001", SubChannel.ChannelBlockPosition.OTHERS);
+            if (savedSubChannel != null) {
+                setDataWhenChangeChannel(savedSubChannel, true, null);
             } else {
                 changeChannel("001", false, true);
             }
