@@ -171,7 +171,7 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID_TV {
 			currentPositionSeconds = Math.round(currentPosition / 1000f);
 			updateRealDuration();
 			Message msg = Message.obtain();
-			msg.what = 256;
+			msg.what = ON_CURRENT_POSITION_UPDATE;
 			msg.arg1 = currentPosition;
 			sendMessage(msg);
 
@@ -308,7 +308,7 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID_TV {
 		Logger.d(TAG, "onLoadFail " + loadFailure);
 		Logger.d(TAG, "onLoadFail " + extras);
 
-		sendMessage(260);
+		sendMessage(ON_ERROR);
 	}
 
 	@Override
@@ -358,9 +358,9 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID_TV {
 		// Only an error whose string form is exactly "NETWORK" gets message 2019. Every other
 		// error, like a load failure, sends 260.
 		if ("NETWORK".equals(error.toString())) {
-			sendMessage(2019);
+			sendMessage(ON_NETWORK_ERROR);
 		} else {
-			sendMessage(260);
+			sendMessage(ON_ERROR);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID_TV {
 					}
 				}
 			});
-			sendMessage(252);
+			sendMessage(ON_COMPLETION);
 		}
 	}
 

@@ -714,7 +714,7 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
         }
         setRealVideoStart(false);
         switch (changeID) {
-        case 600:
+        case CHANGE_LANGUAGE:
             try {
                 getPlayHandler().removeCallbacksAndMessages(null);
                 if (mPluginTVPlay != null) {
@@ -725,7 +725,7 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
                 e.printStackTrace();
             }
             break;
-        case 602:
+        case CHANGE_QUALITY:
             try {
                 getPlayHandler().removeCallbacksAndMessages(null);
                 // The target quality is read before the delay. The switch waits for the
@@ -1204,8 +1204,8 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
             Logger.d(TAG, "setDataWhenChangeChannel channelID is " + channel.channel_id + "name is " + channel.channel_name);
 
             Handler handler = getBaseHandler();
-            handler.removeMessages(2018);
-            handler.removeMessages(2017);
+            handler.removeMessages(TO_NEXT_CHANNEL);
+            handler.removeMessages(TO_PREVIOUS_CHANNEL);
 
             // Any channel-change message still queued is dropped first, so a burst of key presses
             // only acts on the last channel chosen within the delay.
@@ -1265,9 +1265,9 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
         // ID as the message object. They are queued with MSG_CHANGE_CHANNEL_DELAY so that
         // setDataWhenChangeChannel can still cancel them.
         if (isNext) {
-            msg.what = 2018;
+            msg.what = TO_NEXT_CHANNEL;
         } else {
-            msg.what = 2017;
+            msg.what = TO_PREVIOUS_CHANNEL;
         }
         msg.obj = channelID;
         getBaseHandler().sendMessageDelayed(msg, MSG_CHANGE_CHANNEL_DELAY);

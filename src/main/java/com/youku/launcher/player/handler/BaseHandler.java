@@ -40,19 +40,19 @@ public class BaseHandler extends Handler implements MessageID_TV
 			}
 			switch (msg.what)
 			{
-			case 2013:
+			case GO_PLAY:
 				activity.goPlay();
 				Logger.d(TAG,"MSG = GO_PLAY");
 				break;
-			case 2014:
+			case REQUEST_PLAY_URL:
 				activity.requestPlayUrl();
 				Logger.d(TAG,"MSG = REQUEST_PLAY_URL");
 				break;
 			// 2017 and 2018 differ only in the flag passed on; in both, msg.obj must be a String.
-			case 2017:
+			case TO_PREVIOUS_CHANNEL:
 				activity.requestForChangingChannel((String)msg.obj, false);
 				break;
-			case 2018:
+			case TO_NEXT_CHANNEL:
 				activity.requestForChangingChannel((String)msg.obj, true);
 				break;
 			default:

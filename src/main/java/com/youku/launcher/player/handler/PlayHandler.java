@@ -36,47 +36,47 @@ public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState
 				return;
 			}
 			switch (msg.what) {
-			case 205: {
+			case PLAYER_SEEK: {
 				handleSeek(activity, msg);
 				break;
 			}
-			case 249:
+			case TO_END:
 				activity.destroyData_EndState(0);
 				break;
-			case 252:
+			case ON_COMPLETION:
 				activity.logMsg("ON_COMPLETION");
 				handleCompletion(activity);
 				break;
-			case 256:
+			case ON_CURRENT_POSITION_UPDATE:
 				handleCurPositionUpdate(activity, msg);
 				break;
-			case 260:
+			case ON_ERROR:
 				activity.destroyData_EndState(5);
 				break;
-			case 600: {
+			case CHANGE_LANGUAGE: {
 				Logger.d(TAG, "CHANGE_LANGUAGE");
 				// The flag is set before changeQualityOrLanguage runs; case 602 does the same for
 				// quality.
 				activity.isChangingLanguage = true;
-				activity.changeQualityOrLanguage(600);
+				activity.changeQualityOrLanguage(CHANGE_LANGUAGE);
 			}
 				break;
-			case 601: {
+			case CHANGE_ASPECT_RATIO: {
 				// msg.obj must be non-null here; its string form is passed on as the aspect ratio.
 				String curAspectRatio = msg.obj.toString();
 				activity.resizeMediaPlayer(curAspectRatio);
 			}
 				break;
-			case 602: {
+			case CHANGE_QUALITY: {
 				Logger.d(TAG, "CHANGE_QUALITY");
 				activity.isChangingQuality = true;
-				activity.changeQualityOrLanguage(602);
+				activity.changeQualityOrLanguage(CHANGE_QUALITY);
 			}
 				break;
-			case 700:
+			case BACK_TO_PLAY_FROM_INTERRUPT:
 				activity.replay();
 				break;
-			case 2019:
+			case ON_NETWORK_ERROR:
 				activity.handleNoNetwork();
 				break;
 			default:

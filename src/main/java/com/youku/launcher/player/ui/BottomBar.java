@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.youku.launcher.player.R;
+import com.youku.launcher.player.utils.MessageID_TV;
 import com.youku.logger.utils.Logger;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +68,7 @@ public class BottomBar {
                             if (mHandler != null) {
                                 // 201: pause playback while dragging
                                 mHandler.get()
-                                        .sendEmptyMessage(201);
+                                        .sendEmptyMessage(MessageID_TV.PLAYER_PAUSE);
                                 Logger.d(TAG,
                                         "mHandler.sendEmptyMessage(MessageID_TV.PLAYER_PAUSE)");
                             }

@@ -169,7 +169,7 @@ public class PluginTVPlay extends PluginOverlay implements MessageID_TV {
 					}
 					Message msg = Message.obtain();
 					// seek to the selected position
-					msg.what = 205;
+					msg.what = PLAYER_SEEK;
 					msg.arg1 = n;
 					mHandler.get().sendMessage(msg);
 

@@ -62,8 +62,7 @@ public class InterruptProcessor {
 			// 先检查网络
 			if (!Util.hasInternet()) {
 				Toast.makeText(fragmentReferent.getActivity(), YoukuTVBaseApplication.getStr(R.string.rotate_dialog_msg_no_network), Toast.LENGTH_LONG).show();
-				// 249 is MessageID_TV.TO_END.
-				fragmentReferent.getPlayHandler().sendEmptyMessage(249);
+				fragmentReferent.getPlayHandler().sendEmptyMessage(MessageID_TV.TO_END);
 				return;
 			}
 

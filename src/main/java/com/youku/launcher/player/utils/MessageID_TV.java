@@ -25,10 +25,6 @@ public interface MessageID_TV {
 	static final int SERIAL_NEXT_VIDEO = 2000;
 	static final int TO_NEXT_CHANNEL = 2018;
 	static final int TO_PREVIOUS_CHANNEL = 2017;
-	/**
-	 * InterruptProcessor sends 249 as a literal, so changing this value needs that call changed
-	 * too.
-	 */
 	static final int TO_END = 249;
 	static final int BACK_TO_PLAY_FROM_INTERRUPT = 700;
 	static final int PAY_SUCCESS = 2016;

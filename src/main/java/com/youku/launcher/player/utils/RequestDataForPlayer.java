@@ -128,7 +128,7 @@ public class RequestDataForPlayer {
 				// The retry counter is reset once a usable URL arrives, so the next request starts
 				// counting from zero.
 				clearRetryTimes4Request();
-				mFragment.get().getBaseHandler().sendEmptyMessage(2013);
+				mFragment.get().getBaseHandler().sendEmptyMessage(MessageID_TV.GO_PLAY);
 				Logger.e(TAG, "toPlay() sendEmptyMessage(MessageID_TV.GO_PLAY)");
 			}
 			else {

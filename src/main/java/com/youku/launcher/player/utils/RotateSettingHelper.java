@@ -190,8 +190,8 @@ public class RotateSettingHelper implements MessageID_TV {
 		// the new language.
 		Profile_TVPlayer.setLanguage(this.curLanguage);
 		if (playHandler != null) {
-			playHandler.get().removeMessages(600);
-			playHandler.get().sendEmptyMessage(600);
+			playHandler.get().removeMessages(CHANGE_LANGUAGE);
+			playHandler.get().sendEmptyMessage(CHANGE_LANGUAGE);
 		}
 	}
 
@@ -199,16 +199,16 @@ public class RotateSettingHelper implements MessageID_TV {
 		// The target level is set before message 602 is sent.
 		PlayData.setTargetVideoLevel(Utils_TVPlayer.qualityToLevel(this.curQuality));
 		if(playHandler != null){
-			playHandler.get().removeMessages(602);
-			playHandler.get().sendEmptyMessage(602);
+			playHandler.get().removeMessages(CHANGE_QUALITY);
+			playHandler.get().sendEmptyMessage(CHANGE_QUALITY);
 		}
 	}
 
 	private void doChangeAspectRatio(){
 		if (this.playHandler != null) {
-			playHandler.get().removeMessages(601);
+			playHandler.get().removeMessages(CHANGE_ASPECT_RATIO);
 			Message msg = new Message();
-			msg.what = 601;
+			msg.what = CHANGE_ASPECT_RATIO;
 			// The new ratio value travels in msg.obj.
 			msg.obj = this.curAspectRatio;
 			this.playHandler.get().sendMessage(msg);
