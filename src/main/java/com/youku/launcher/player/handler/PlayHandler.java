@@ -41,7 +41,7 @@ public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState
 				break;
 			}
 			case TO_END:
-				activity.destroyData_EndState(0);
+				activity.destroyData_EndState(ENDSTATE_CLOSE);
 				break;
 			case ON_COMPLETION:
 				activity.logMsg("ON_COMPLETION");
@@ -51,7 +51,7 @@ public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState
 				handleCurPositionUpdate(activity, msg);
 				break;
 			case ON_ERROR:
-				activity.destroyData_EndState(5);
+				activity.destroyData_EndState(ENDSTATE_PLAY_ERROR);
 				break;
 			case CHANGE_LANGUAGE: {
 				Logger.d(TAG, "CHANGE_LANGUAGE");
