@@ -720,7 +720,7 @@ public class RotateAndLiveActivity extends BaseActivity {
         // Only stretches longer than 25 minutes (1,500,000 ms) are recorded. The enter time resets
         // on every call. So the duration covers only the current channel, and is credited to it.
         mCurrentChannelEnterTime = System.currentTimeMillis();
-        if (duration > 25 * 60 * 1000 && mCurrentSubChannel != null) {
+        if (duration > OftenseeDataManager.MIN_DURATION && mCurrentSubChannel != null) {
             OftenseeDataManager.instance().recordData(mCurrentSubChannel, duration, mCurrentChannelEnterTime);
         }
     }
