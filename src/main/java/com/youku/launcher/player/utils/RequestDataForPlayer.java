@@ -17,7 +17,6 @@ import com.youku.launcher.lib.util.YoukuUtil;
 import com.youku.launcher.player.Profile_TVPlayer;
 import com.youku.launcher.player.R;
 import com.youku.launcher.player.YoukuTVPlayerFragment;
-import com.youku.launcher.player.data.Language;
 import com.youku.launcher.player.data.PlayData;
 import com.youku.logger.utils.Logger;
 import com.youku.player.entity.VideoInfo;
@@ -348,8 +347,8 @@ public class RequestDataForPlayer {
 		String settingLang= Profile_TVPlayer.getLanguage();
 		if (!TextUtils.isEmpty(settingLang)) {
 			for (int j = 0; j < CommUtil.getLanguages().size(); j++) {
-				if (((Language) CommUtil.getLanguages().get(j)).title.equals(settingLang)) {
-					languageCode = ((Language) CommUtil.getLanguages().get(j)).language;
+				if (CommUtil.getLanguages().get(j).title.equals(settingLang)) {
+					languageCode = CommUtil.getLanguages().get(j).language;
 					break;
 				}
 			}
