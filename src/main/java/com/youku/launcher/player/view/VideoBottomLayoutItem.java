@@ -524,8 +524,7 @@ public class VideoBottomLayoutItem {
 		int w = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
-		int h1 = view.getMeasuredHeight();
-		return h1;
+		return view.getMeasuredHeight();
 	}
 
 	/**
