@@ -253,10 +253,10 @@ public class PlayData {
             // Otherwise the type is 0 (VIEWTYPE_SINGLE) and the show id is "".
             if (!TextUtils.isEmpty(videoInfo.albumid)) {
                 setShowId(videoInfo.albumid);
-                setViewrecordType(2);
+                setViewrecordType(VIEWTYPE_ALBUM);
             } else {
                 setShowId("");
-                setViewrecordType(0);
+                setViewrecordType(VIEWTYPE_SINGLE);
             }
 
             setCategory(videoInfo.cats);
