@@ -234,13 +234,13 @@ public class URLContainer {
         return addPlayHistroyToCloudBatch();
     }
     public static String getPlayHistroyToCloudBatchDataString(PlayHistory playHistory) {
-        String str = null;
+        String dataString = null;
         if(playHistory != null) {
             List<PlayHistory> phs = new ArrayList<PlayHistory>();
             phs.add(playHistory);
-            str = getPlayHistroyToCloudBatchDataString(phs);
+            dataString = getPlayHistroyToCloudBatchDataString(phs);
         }
-        return str;
+        return dataString;
     }
     public static String getPlayHistroyToCloudBatchDataString(List<PlayHistory> playHistorys) {
         String result = "";
@@ -443,14 +443,14 @@ public class URLContainer {
     }
 
     public static String getGuessULikeForUnlogin(List<PlayHistory> histories){
-    	StringBuffer temp = new StringBuffer();
+    	StringBuffer idList = new StringBuffer();
         for (int i = 0; i < (histories == null ? 0:histories.size()); i++) {
-            temp.append(","+histories.get(i).getVideoid());
+            idList.append(","+histories.get(i).getVideoid());
             if (i == 20) {
                 break;
             }
         }
-        String videoids = temp.toString();
+        String videoids = idList.toString();
         if (TextUtils.isEmpty(videoids)) {
         	videoids = "";
         } else {
