@@ -33,8 +33,8 @@ public class SettingsUtil {
 	
 	// read the quality setting from SP, default is HD
 	private static void readQualitySettings() {
-		String temp = YoukuTVBaseApplication.getPreferenceString("setting_quality", Settings.SettingOption.FORMAT_HD.getValue());
-		int videoLevel = Utils_TVPlayer.qualityToLevel(temp);
+		String quality = YoukuTVBaseApplication.getPreferenceString("setting_quality", Settings.SettingOption.FORMAT_HD.getValue());
+		int videoLevel = Utils_TVPlayer.qualityToLevel(quality);
 		// qualityToLevel gives -1 for an empty or unrecognised stored value, so the adapter's
 		// default level is used rather than the HD default above.
 		if (videoLevel == -1){
@@ -46,52 +46,52 @@ public class SettingsUtil {
 	
 	// read the player type setting from SP, default is Compatible
 	private static void readPlayerTypeSettings() {
-		String temp = YoukuTVBaseApplication.getPreferenceString("setting_player_type", Settings.SettingOption.PLAYER_TYPE_COMPATIBLE.getValue());
-		if (!TextUtils.isEmpty(temp)) {
+		String playerType = YoukuTVBaseApplication.getPreferenceString("setting_player_type", Settings.SettingOption.PLAYER_TYPE_COMPATIBLE.getValue());
+		if (!TextUtils.isEmpty(playerType)) {
 			// a stored software player type is replaced by the compatible one
-			if (temp.equals(Settings.SettingOption.PLAYER_TYPE_SOFTWARE.getValue())) {
-				temp = Settings.SettingOption.PLAYER_TYPE_COMPATIBLE.getValue();
+			if (playerType.equals(Settings.SettingOption.PLAYER_TYPE_SOFTWARE.getValue())) {
+				playerType = Settings.SettingOption.PLAYER_TYPE_COMPATIBLE.getValue();
 				// The replacement is written back, so later reads find the compatible type
 				// directly.
-				YoukuTVBaseApplication.putPreferenceString("setting_player_type", temp);
+				YoukuTVBaseApplication.putPreferenceString("setting_player_type", playerType);
 			}
 		}
 		
 		// An empty stored value reaches the profile unchanged; only the software type is
 		// rewritten.
-		Profile_TVPlayer.setPlayerType(temp);
+		Profile_TVPlayer.setPlayerType(playerType);
 	}
 	
 	// read the aspect ratio setting from SP, default is ORIGINAL
 	private static void readAspectRatioSettings() {
-		String temp = YoukuTVBaseApplication.getPreferenceString("setting_aspect_ratio", Settings.SettingOption.ASPECT_RATIO_ORIGINAL.getValue());
-		convertAspectRatio(temp);
+		String aspectRatio = YoukuTVBaseApplication.getPreferenceString("setting_aspect_ratio", Settings.SettingOption.ASPECT_RATIO_ORIGINAL.getValue());
+		convertAspectRatio(aspectRatio);
 	}
 	
 	// read the DlnaName setting from SP, default is the living room name
 	private static void readDlnaSettings() {
-		String temp = YoukuTVBaseApplication.getPreferenceString("setting_dlna_name", Settings.SettingOption.DLNA_NAME_LIVINGROOM.getValue());
-		Profile_TVPlayer.setDlnaName(temp);
+		String dlnaName = YoukuTVBaseApplication.getPreferenceString("setting_dlna_name", Settings.SettingOption.DLNA_NAME_LIVINGROOM.getValue());
+		Profile_TVPlayer.setDlnaName(dlnaName);
 	}
 	
 	// read the language setting from SP and store it in Profile_TVPlayer
 	private static void readLanguageSettings() {
 		// No default is passed here, so whatever the preference lookup returns for a missing key
 		// is stored as is.
-		String temp = YoukuTVBaseApplication.getPreferenceString("setting_language");
-		Profile_TVPlayer.setLanguage(temp);
+		String language = YoukuTVBaseApplication.getPreferenceString("setting_language");
+		Profile_TVPlayer.setLanguage(language);
 	}
 	
 	// read the dpad up/down key setting from SP, default is INFO_BAR
 	private static void readDpadKeySettings() {
-		String temp = YoukuTVBaseApplication.getPreferenceString("setting_dpad_key_up_down");
+		String dpadFunction = YoukuTVBaseApplication.getPreferenceString("setting_dpad_key_up_down");
 		// A missing or empty value gets the INFO_BAR option, and it is persisted so later reads
 		// find it.
-		if (TextUtils.isEmpty(temp)) {
-			temp = Settings.SettingOption.DPAD_KEY_UP_DOWN_SHOW_INFO_BAR.getValue();
-			YoukuTVBaseApplication.putPreferenceString("setting_dpad_key_up_down", temp);
+		if (TextUtils.isEmpty(dpadFunction)) {
+			dpadFunction = Settings.SettingOption.DPAD_KEY_UP_DOWN_SHOW_INFO_BAR.getValue();
+			YoukuTVBaseApplication.putPreferenceString("setting_dpad_key_up_down", dpadFunction);
 		}
-		Profile_TVPlayer.setDpadKeyUpDownFunction(temp);
+		Profile_TVPlayer.setDpadKeyUpDownFunction(dpadFunction);
 	}
 	
 	
