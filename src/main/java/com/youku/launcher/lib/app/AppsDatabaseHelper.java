@@ -61,12 +61,12 @@ public class AppsDatabaseHelper {
 	}
 
 	/**
-	 * flag == true 去掉隐藏的软件
-	 * flag == false 不去掉隐藏的软件
-	 * @param flag
+	 * excludeHidden == true 去掉隐藏的软件
+	 * excludeHidden == false 不去掉隐藏的软件
+	 * @param excludeHidden
 	 * @return 包含系统软件的所有软件列表
 	 */
-	public ArrayList<AppInfo> findAllApps(boolean flag) {
+	public ArrayList<AppInfo> findAllApps(boolean excludeHidden) {
 		Logger.d(TAG, "$$$ execute findAllApps()");
 
 		ArrayList<AppInfo> apps_system = new ArrayList<AppInfo>();
@@ -78,7 +78,7 @@ public class AppsDatabaseHelper {
 			// Takes one entry per distinct package from findAllThirdApp, which does not filter on
 			// the system flag, so system rows are included. Any failure returns what was added so
 			// far, possibly an empty list.
-			thirdApp = findAllThirdApp(flag);
+			thirdApp = findAllThirdApp(excludeHidden);
 			if (thirdApp != null && thirdApp.size() > 0) {
 				apps_all.addAll(thirdApp);
 			}
@@ -302,12 +302,12 @@ public class AppsDatabaseHelper {
 	}
 	
 	/**
-	 * flag true excludes rows with IS_VISIBLE other than 0. For each package only the first
+	 * excludeHidden true excludes rows with IS_VISIBLE other than 0. For each package only the first
 	 * matching row becomes an AppInfo. A package with no matching row is left out.
 	 */
-	public ArrayList<AppInfo> findAllThirdApp(boolean flag) {
+	public ArrayList<AppInfo> findAllThirdApp(boolean excludeHidden) {
         String sql = null;
-        if(flag){
+        if(excludeHidden){
             sql = "select * from " + DatabaseHelper.TABLE_NAME + " where " + DBCOLUMNS.PACKAGE_NAME + "=? and " + DBCOLUMNS.IS_VISIBLE + "=0";
         } else {
             sql = "select * from " + DatabaseHelper.TABLE_NAME + " where " + DBCOLUMNS.PACKAGE_NAME + "=?";
