@@ -130,9 +130,9 @@ public class URLContainer {
         StringBuffer updateUrl = new StringBuffer(TUDOU_WIRELESS_DOMAIN + "/update/info?" + statistic);
         try {
             if(YoukuTVBaseApplication.betaVersionName != null && YoukuTVBaseApplication.betaVersionName.toLowerCase().indexOf("beta") != -1){
-                String tmp = statistic.substring(statistic.indexOf("&ver=")+"&ver=".length());
-                int end = tmp.indexOf("&");
-                String preVersionName = end == -1 ? tmp : tmp.substring(0, end);
+                String fromVersion = statistic.substring(statistic.indexOf("&ver=")+"&ver=".length());
+                int end = fromVersion.indexOf("&");
+                String preVersionName = end == -1 ? fromVersion : fromVersion.substring(0, end);
                 String url = updateUrl.toString();
                 url = url.replace("ver=" + preVersionName, "ver=" + preVersionName + "Beta");
                 updateUrl = new StringBuffer();
@@ -151,9 +151,9 @@ public class URLContainer {
         StringBuffer initUrl = new StringBuffer(LAUNCHER_DOMAIN + "/initial?" + statistic+"&brand="+DeviceInfo.BRAND+"&btype="+DeviceInfo.BTYPE+"&os=Android&os_ver="+ Build.VERSION.RELEASE+"&wt="+ DeviceInfo.WT+"&ht="+ DeviceInfo.HT+"&uuid="+afterEncode(DeviceInfo.M_UUID)+"&manufacturer=vendor");
         try {
             if(YoukuTVBaseApplication.betaVersionName != null && YoukuTVBaseApplication.betaVersionName.toLowerCase().indexOf("beta") != -1){
-                String tmp = statistic.substring(statistic.indexOf("&ver=")+"&ver=".length());
-                int end = tmp.indexOf("&");
-                String preVersionName = end == -1 ? tmp : tmp.substring(0, end);
+                String fromVersion = statistic.substring(statistic.indexOf("&ver=")+"&ver=".length());
+                int end = fromVersion.indexOf("&");
+                String preVersionName = end == -1 ? fromVersion : fromVersion.substring(0, end);
                 String url = initUrl.toString();
                 url = url.replace("&ver=" + preVersionName, "&ver=" + preVersionName + "Beta");
                 initUrl = new StringBuffer();
