@@ -61,8 +61,8 @@ public class OftenseeDataManager {
 		List<SubChannel> all = ChannelListDataProvider.instance().getSubChannelData();
 
 		for(SubChannel subChannel : data) {
-			for(SubChannel clone : all) {
-				if(clone.channel_id.equals(subChannel.channel_id)) {
+			for(SubChannel provided : all) {
+				if(provided.channel_id.equals(subChannel.channel_id)) {
 					checkData.add(subChannel);
 					break;
 				}
@@ -200,9 +200,9 @@ public class OftenseeDataManager {
 		}
 		List<SourceData> sourceData = ChannelListDataProvider.instance().getSourceData();
 		for(SourceData data : sourceData) {
-			for(SubChannel clone: data.subChannels) {
-				if(clone.channel_id.equals(subChannel.channel_id)) {
-					return clone.clone();
+			for(SubChannel channel: data.subChannels) {
+				if(channel.channel_id.equals(subChannel.channel_id)) {
+					return channel.clone();
 				}
 			}
 		}
