@@ -186,8 +186,7 @@ public class ChannelListAdapterSecond extends ChannelListAdapter implements
 
 	@Override
 	protected boolean checkKeyEvent(int position, KeyEvent event) {
-		boolean flag = super.checkKeyEvent(position, event);
-		return flag;
+		return super.checkKeyEvent(position, event);
 	}
 	
 	@Override
