@@ -118,24 +118,21 @@ public class SubChannelModule extends AbsGridModules {
 		// so it is always cleared there.
 		mScrollDown = (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_DPAD_DOWN);
-		boolean b = super.onKeyDown(keyCode, event);
-		return b;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
 		mScrollDown = (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_DPAD_DOWN);
-		boolean b = super.onKeyMultiple(keyCode, repeatCount, event);
-		return b;
+		return super.onKeyMultiple(keyCode, repeatCount, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		mScrollDown = (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_DPAD_DOWN);
-		boolean b = super.onKeyUp(keyCode, event);
-		return b;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
