@@ -93,8 +93,7 @@ public class PlayData {
 
     public static String getFormat() {
         // Returns the same fixed format list on every call.
-        String format = "1,5,6,7,8,9";
-        return format;
+        return "1,5,6,7,8,9";
     }
 
 
