@@ -812,8 +812,7 @@ public class YoukuTVPlayerFragment extends Fragment implements MessageID_TV, Pla
      */
     public int getCompletionEndState() {
         Logger.d(TAG, "getCompletionEndState");
-        int nextAction = END_STATE_PLAY_NEXT;
-        return nextAction;
+        return END_STATE_PLAY_NEXT;
     }
 
     /**
