@@ -18,11 +18,11 @@ public class BaseHandler extends Handler implements MessageID_TV
 	/**
 	 * Held weakly so that queued messages do not keep the fragment alive.
 	 */
-	private WeakReference <YoukuTVPlayerFragment> activityWeakReference;
+	private WeakReference <YoukuTVPlayerFragment> fragmentWeakReference;
 	
-	public BaseHandler(YoukuTVPlayerFragment activity)
+	public BaseHandler(YoukuTVPlayerFragment fragment)
 	{
-		activityWeakReference = new WeakReference<YoukuTVPlayerFragment>(activity);
+		fragmentWeakReference = new WeakReference<YoukuTVPlayerFragment>(fragment);
 	}
 	
 	@Override
@@ -32,28 +32,28 @@ public class BaseHandler extends Handler implements MessageID_TV
 		try
 		{
 			
-			YoukuTVPlayerFragment activity = activityWeakReference.get();
+			YoukuTVPlayerFragment fragment = fragmentWeakReference.get();
 			// Messages that arrive after the fragment has been collected are dropped.
-			if(activity == null)
+			if(fragment == null)
 			{
 				return;
 			}
 			switch (msg.what)
 			{
 			case GO_PLAY:
-				activity.goPlay();
+				fragment.goPlay();
 				Logger.d(TAG,"MSG = GO_PLAY");
 				break;
 			case REQUEST_PLAY_URL:
-				activity.requestPlayUrl();
+				fragment.requestPlayUrl();
 				Logger.d(TAG,"MSG = REQUEST_PLAY_URL");
 				break;
 			// 2017 and 2018 differ only in the flag passed on; in both, msg.obj must be a String.
 			case TO_PREVIOUS_CHANNEL:
-				activity.requestForChangingChannel((String)msg.obj, false);
+				fragment.requestForChangingChannel((String)msg.obj, false);
 				break;
 			case TO_NEXT_CHANNEL:
-				activity.requestForChangingChannel((String)msg.obj, true);
+				fragment.requestForChangingChannel((String)msg.obj, true);
 				break;
 			default:
 				break;

@@ -20,64 +20,64 @@ public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState
 	/**
 	 * Held weakly; once the fragment is gone, every message is ignored.
 	 */
-	private WeakReference<YoukuTVPlayerFragment> activityWeakReference;
+	private WeakReference<YoukuTVPlayerFragment> fragmentWeakReference;
 
-	public PlayHandler(YoukuTVPlayerFragment activity) {
-		activityWeakReference = new WeakReference<YoukuTVPlayerFragment>(
-				activity);
+	public PlayHandler(YoukuTVPlayerFragment fragment) {
+		fragmentWeakReference = new WeakReference<YoukuTVPlayerFragment>(
+				fragment);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		try {
 
-			YoukuTVPlayerFragment activity = activityWeakReference.get();
-			if (activity == null) {
+			YoukuTVPlayerFragment fragment = fragmentWeakReference.get();
+			if (fragment == null) {
 				return;
 			}
 			switch (msg.what) {
 			case PLAYER_SEEK: {
-				handleSeek(activity, msg);
+				handleSeek(fragment, msg);
 				break;
 			}
 			case TO_END:
-				activity.destroyData_EndState(ENDSTATE_CLOSE);
+				fragment.destroyData_EndState(ENDSTATE_CLOSE);
 				break;
 			case ON_COMPLETION:
-				activity.logMsg("ON_COMPLETION");
-				handleCompletion(activity);
+				fragment.logMsg("ON_COMPLETION");
+				handleCompletion(fragment);
 				break;
 			case ON_CURRENT_POSITION_UPDATE:
-				handleCurPositionUpdate(activity, msg);
+				handleCurPositionUpdate(fragment, msg);
 				break;
 			case ON_ERROR:
-				activity.destroyData_EndState(ENDSTATE_PLAY_ERROR);
+				fragment.destroyData_EndState(ENDSTATE_PLAY_ERROR);
 				break;
 			case CHANGE_LANGUAGE: {
 				Logger.d(TAG, "CHANGE_LANGUAGE");
 				// The flag is set before changeQualityOrLanguage runs; case 602 does the same for
 				// quality.
-				activity.isChangingLanguage = true;
-				activity.changeQualityOrLanguage(CHANGE_LANGUAGE);
+				fragment.isChangingLanguage = true;
+				fragment.changeQualityOrLanguage(CHANGE_LANGUAGE);
 			}
 				break;
 			case CHANGE_ASPECT_RATIO: {
 				// msg.obj must be non-null here; its string form is passed on as the aspect ratio.
 				String curAspectRatio = msg.obj.toString();
-				activity.resizeMediaPlayer(curAspectRatio);
+				fragment.resizeMediaPlayer(curAspectRatio);
 			}
 				break;
 			case CHANGE_QUALITY: {
 				Logger.d(TAG, "CHANGE_QUALITY");
-				activity.isChangingQuality = true;
-				activity.changeQualityOrLanguage(CHANGE_QUALITY);
+				fragment.isChangingQuality = true;
+				fragment.changeQualityOrLanguage(CHANGE_QUALITY);
 			}
 				break;
 			case BACK_TO_PLAY_FROM_INTERRUPT:
-				activity.replay();
+				fragment.replay();
 				break;
 			case ON_NETWORK_ERROR:
-				activity.handleNoNetwork();
+				fragment.handleNoNetwork();
 				break;
 			default:
 				break;
@@ -89,18 +89,18 @@ public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState
 
 	/**
 	 * 实时显示播放时间
-	 * @param activity
+	 * @param fragment
 	 * @param msg
 	 */
-	private void handleCurPositionUpdate(YoukuTVPlayerFragment activity,
+	private void handleCurPositionUpdate(YoukuTVPlayerFragment fragment,
 			Message msg) {
 		int currentPosition = msg.arg1;
-		if (!activity.isFirstFrameShowed()) {
-			activity.onFirstFrameLoaded();
+		if (!fragment.isFirstFrameShowed()) {
+			fragment.onFirstFrameLoaded();
 		}
 		// Checked again because onFirstFrameLoaded may set the flag. Progress is stored and
 		// retries are cleared only once the first frame is shown.
-		if (activity.isFirstFrameShowed()) {
+		if (fragment.isFirstFrameShowed()) {
 			PlayData.setProgress(currentPosition);
 			PlayData.clearRetryTimes();
 		}
@@ -108,21 +108,21 @@ public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState
 
 	/**
 	 * 完成当前视频播放
-	 * @param activity
+	 * @param fragment
 	 */
-	private void handleCompletion(YoukuTVPlayerFragment activity) {
+	private void handleCompletion(YoukuTVPlayerFragment fragment) {
 		Logger.d(TAG, "handleCompletion");
 		// Progress is set to the full duration before the end state is torn down.
 		PlayData.setProgress(PlayData.getDuration());
-		int state = activity.getCompletionEndState();
+		int state = fragment.getCompletionEndState();
 		Logger.d(TAG, "getCompletionEndState = " + state);
-		activity.destroyData_EndState(state);
+		fragment.destroyData_EndState(state);
 	}
 	/**处理SEEK
-	 * @param activity
+	 * @param fragment
 	 * @param msg
 	 */
-	private void handleSeek(YoukuTVPlayerFragment activity, Message msg) {
+	private void handleSeek(YoukuTVPlayerFragment fragment, Message msg) {
 		int progress = msg.arg1;
 		// The target is kept away from both ends, in milliseconds. With a duration of 60000, 3000
 		// becomes 2000 and 57000 becomes 50000.
@@ -139,12 +139,12 @@ public class PlayHandler extends Handler implements MessageID_TV, PlayerEndState
 		}
 
 		PlayData.setProgress(progress);
-		if (activity != null) {
-			activity.seekTo(progress);
+		if (fragment != null) {
+			fragment.seekTo(progress);
 		}
 
-		if (activity != null) {
-			activity.showBuffSeconds(0);
+		if (fragment != null) {
+			fragment.showBuffSeconds(0);
 		}
 	}
 }
