@@ -283,13 +283,13 @@ public class PlayHistory implements Serializable {
         try {
             // The "00" prefix guarantees at least three characters, so the two-character substring
             // below never goes out of range.
-            String str = "00" + (long) t % 60;
+            String ss = "00" + (long) t % 60;
             String mm = "" + (long) t / 60;
             if (mm.length() == 1)
                 mm = "0" + mm;
-            int count = str.length();
-            str = str.substring(count - 2, count);
-            strTime = mm + ":" + str;
+            int count = ss.length();
+            ss = ss.substring(count - 2, count);
+            strTime = mm + ":" + ss;
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, "ERROR formatTime() e=" + e.toString());
