@@ -184,11 +184,11 @@ public class DetailActivity extends BaseActivityWithStackManagement {
     private final IModel localModel = new IModel.Stub() {
 
         @Override
-        public boolean canExcuteCommand(Bundle paramBundle) throws RemoteException {
+        public boolean canExcuteCommand(Bundle bundle) throws RemoteException {
             // Accepts any method name that matches a DetailCommandType name. excuteCommand acts
             // only on ACT_PLAY_LOCAL and ignores the others.
-            if (paramBundle != null) {
-                String method = paramBundle.getString("method");
+            if (bundle != null) {
+                String method = bundle.getString("method");
                 if (!TextUtils.isEmpty(method)) {
                     for (DetailCommandType type : DetailCommandType.values()) {
                         if (method.equals(type.getName())) {
@@ -201,9 +201,9 @@ public class DetailActivity extends BaseActivityWithStackManagement {
         }
 
         @Override
-        public void excuteCommand(Bundle paramBundle) throws RemoteException {
-            if (paramBundle != null) {
-                String method = paramBundle.getString("method");
+        public void excuteCommand(Bundle bundle) throws RemoteException {
+            if (bundle != null) {
+                String method = bundle.getString("method");
                 DetailCommandType type = DetailCommandType.parseNameToCommandType(method);
                 switch (type) {
 
@@ -311,8 +311,8 @@ public class DetailActivity extends BaseActivityWithStackManagement {
 
     private static class UpdateUI extends YoukuHandler<DetailActivity> {
 
-        public UpdateUI(DetailActivity Object) {
-            super(Object);
+        public UpdateUI(DetailActivity activity) {
+            super(activity);
         }
 
         @Override
@@ -355,19 +355,19 @@ public class DetailActivity extends BaseActivityWithStackManagement {
 
                         // 分数
                         if (!TextUtils.isEmpty(object.detailInfo.detail.reputation)) {
-                            String temp = object.detailInfo.detail.reputation;
+                            String rating = object.detailInfo.detail.reputation;
                             // Keeps one digit after the dot: "8.57" becomes "8.5". Without a dot,
                             // indexOf is -1 and only the first character is kept, so "9" stays
                             // "9".
-                            temp = temp.substring(0, temp.indexOf(".") + 2);
+                            rating = rating.substring(0, rating.indexOf(".") + 2);
 
                             object.mRating.setVisibility(View.VISIBLE);
 
-                            SpannableString span = new SpannableString(temp);
+                            SpannableString span = new SpannableString(rating);
                             // The integer part is drawn large and the rest small. For "8.5", end
                             // is 1, so "8" gets px36 and ".5" gets px24. The max(1, …) keeps the
                             // first span at least one character long when there is no dot.
-                            int end = Math.max(1, temp.indexOf("."));
+                            int end = Math.max(1, rating.indexOf("."));
                             span.setSpan(
                                     new AbsoluteSizeSpan((int) object.getResources()
                                             .getDimension(R.dimen.px36)), 0, end,
@@ -433,10 +433,10 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                         // maybe from enter page from other app, or from
                         // playHistoryService
                         if (TextUtils.isEmpty(object.playHistoryVideoId)) {
-                            PlayHistory tmph = object.playHistoryService
+                            PlayHistory localHistory = object.playHistoryService
                                     .getHistoryByShowId(object.mShowId);
-                            if (tmph != null && !TextUtils.isEmpty(tmph.getVideoid())) {
-                                object.playHistoryVideoId = tmph.getVideoid();
+                            if (localHistory != null && !TextUtils.isEmpty(localHistory.getVideoid())) {
+                                object.playHistoryVideoId = localHistory.getVideoid();
                             }
                         }
 
@@ -1761,17 +1761,17 @@ public class DetailActivity extends BaseActivityWithStackManagement {
         }
 
         if (tvDramaInfo.dramas != null) {
-            String str1;
+            String historyPrefix;
             if (playHistoryVideoId != null && !isReceiveVideoIdFromOutSide) {
-                str1 = "上次观看到";
+                historyPrefix = "上次观看到";
             } else {
-                str1 = "即将为您播放";
+                historyPrefix = "即将为您播放";
             }
-            String str2;
+            String historySuffix;
             if (playHistoryVideoId != null && !isReceiveVideoIdFromOutSide) {
-                str2 = "," + "继续观看";
+                historySuffix = "," + "继续观看";
             } else {
-                str2 = "";
+                historySuffix = "";
             }
             for (int i = 0; i < tvDramaInfo.dramas.size(); i++) {
                 DetailTVList.result r = tvDramaInfo.dramas.get(i);
@@ -1787,10 +1787,10 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                     if (isSingleDramaVideo()) {
                         historyString = "";
                     } else if (this.isMovie() || this.isVarietyGroup()) {
-                        historyString = str1 + detailInfo.detail.title + "的" + r.title + str2;
+                        historyString = historyPrefix + detailInfo.detail.title + "的" + r.title + historySuffix;
                     } else {
-                        historyString = str1 + "第" + r.video_stage
-                                + Youku.getStr(R.string.lib_set) + str2;
+                        historyString = historyPrefix + "第" + r.video_stage
+                                + Youku.getStr(R.string.lib_set) + historySuffix;
                     }
 
                     break;
@@ -2469,12 +2469,12 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                         Toast.LENGTH_SHORT).show();
             } else {
                 DetailTVList d = new DetailTVList();
-                DetailTVList.result r1 = new DetailTVList.result();
-                r1.video_stage = 1;
-                r1.show_videoseq = 1;
-                r1.img = detailInfo.detail.img_default;
-                r1.videoid = detailInfo.detail.videoid;
-                handleVIP(r1);
+                DetailTVList.result defaultDrama = new DetailTVList.result();
+                defaultDrama.video_stage = 1;
+                defaultDrama.show_videoseq = 1;
+                defaultDrama.img = detailInfo.detail.img_default;
+                defaultDrama.videoid = detailInfo.detail.videoid;
+                handleVIP(defaultDrama);
             }
 
         } else {
@@ -2506,10 +2506,10 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                     && r.videoid.equals(detailInfo.detail.play_log.last_videoid)) {
                 ph.setPoint(detailInfo.detail.play_log.last_point);
             } else {
-                PlayHistory tmp = playHistoryService.getHistoryByShowId(mShowId);
-                if (tmp != null) {
-                    if (r != null && r.videoid.equals(tmp.getVideoid())) {
-                        ph = tmp;
+                PlayHistory localHistory = playHistoryService.getHistoryByShowId(mShowId);
+                if (localHistory != null) {
+                    if (r != null && r.videoid.equals(localHistory.getVideoid())) {
+                        ph = localHistory;
                     } else {
                         ph.setPoint(0);
                     }
@@ -2661,8 +2661,8 @@ public class DetailActivity extends BaseActivityWithStackManagement {
         }
 
         for (int i = 0; i < tvDramaInfo.dramas.size(); i++) {
-            final DetailTVList.result r1 = tvDramaInfo.dramas.get(i);
-            if (r1 != null && r.videoid.equals(r1.videoid)) {
+            final DetailTVList.result drama = tvDramaInfo.dramas.get(i);
+            if (drama != null && r.videoid.equals(drama.videoid)) {
                 return i;
             }
         }
