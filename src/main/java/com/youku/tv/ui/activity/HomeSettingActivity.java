@@ -676,9 +676,9 @@ public class HomeSettingActivity extends BaseActivity {
         }
     }
 
-    private boolean isServiceRunning(Context mContext, String className) {
+    private boolean isServiceRunning(Context context, String className) {
         boolean isRunning = false;
-        ActivityManager activityManager = (ActivityManager) mContext
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningServiceInfo> serviceList = activityManager
                 .getRunningServices(Integer.MAX_VALUE);
@@ -785,25 +785,25 @@ public class HomeSettingActivity extends BaseActivity {
         int len = defaultSettingKey.length;
 
         for (int i = 0; i < len; i++) {
-            String tmpKey = defaultSettingKey[i];
+            String key = defaultSettingKey[i];
             // Only keys with a non-empty saved string are read. A missing or empty key keeps the
             // current default.
-            if (Youku.preferenceContains(tmpKey) && !TextUtils.isEmpty(Youku.getPreferenceString(tmpKey))) {
-                String _tmpValue = defaultSettingValue[i].getValue();
+            if (Youku.preferenceContains(key) && !TextUtils.isEmpty(Youku.getPreferenceString(key))) {
+                String defaultValue = defaultSettingValue[i].getValue();
                 String value = "";
-                value = Youku.getPreferenceString(tmpKey, _tmpValue);
+                value = Youku.getPreferenceString(key, defaultValue);
                 // A saved software-decoder value becomes compatible, both here and in the stored
                 // preferences, so later reads see compatible directly.
-                if (!TextUtils.isEmpty(tmpKey) && tmpKey.equals(Settings.PLAYER_TYPE)
+                if (!TextUtils.isEmpty(key) && key.equals(Settings.PLAYER_TYPE)
                         && !TextUtils.isEmpty(value) && value.equals(SettingOption.PLAYER_TYPE_SOFTWARE.getValue())) {
                     // 已保存的“软解”选项改为兼容模式
                     value = SettingOption.PLAYER_TYPE_COMPATIBLE.getValue();
-                    Youku.putPreferenceString(tmpKey, value);
+                    Youku.putPreferenceString(key, value);
                 }
 
                 // A stored value that matches no option in row i leaves the default unchanged. If
                 // it matches, the default is replaced, so setItem checks that option.
-                if (!value.equals(_tmpValue)) {
+                if (!value.equals(defaultValue)) {
                     for (int j = 0; j < selectionDatas[i].length; j++) {
                         SettingOption item = selectionDatas[i][j];
                         if (value.equals(item.getValue())) {
