@@ -491,12 +491,11 @@ public class HomeSettingActivity extends BaseActivity {
                         setRadioGroupFocusable(R.id.parent_multi_screen, false);// 设置多屏互动选项分组中的所有RadioButton不可获取焦点
 
                         // 延时发送消息，恢复分组的焦点
-                        Settings.SettingOption curOption = item;
                         // The handler is null only between onStop and the next onResume.
                         if (handler != null) {
                             android.os.Message msg = android.os.Message.obtain();
                             msg.what = 0;
-                            msg.obj = curOption;
+                            msg.obj = item;
                             handler.sendMessageDelayed(msg, DELAY_TIME_ENABLE_MULTISCREEN);
                         }
                         break;
@@ -653,8 +652,7 @@ public class HomeSettingActivity extends BaseActivity {
      */
     private void setRadioGroupFocusable(int parentId, boolean focusable) {
         RadioGroup parent = (RadioGroup) findViewById(parentId);
-        int childLen = parent.getChildCount();
-        final int len = childLen;
+        final int len = parent.getChildCount();
         for (int i = 0; i < len; i++) {
             // Every child of the group is cast to RadioButton. The group itself is also toggled
             // below.
