@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baseproject.utils.Util;
 import com.youku.lib.YoukuTVBaseApplication;
@@ -261,7 +262,7 @@ public class HomeSettingActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Without a connection, dialog 100 is shown instead of the feedback screen.
                     if (!Util.hasInternet()) {
-                        DialogManager.showDialog(HomeSettingActivity.this, 100);
+                        DialogManager.showDialog(HomeSettingActivity.this, DialogManager.NO_NETWORK_FINISH);
                     } else {
                         startActivity(new Intent(HomeSettingActivity.this, FeedbackActivity.class));
                     }
@@ -456,7 +457,7 @@ public class HomeSettingActivity extends BaseActivity {
                         // is saved either way.
                         if (item != null && !item.equals(homeSettings.get(Settings.DLNA_NAME))) {
                             // 点击提示：将在重启设备后更新
-                            showToast(Youku.getStr(R.string.home_setting_dlna_name) + "将在重启设备后更新", 0);
+                            showToast(Youku.getStr(R.string.home_setting_dlna_name) + "将在重启设备后更新", Toast.LENGTH_SHORT);
                         }
                         homeSettings.put(Settings.DLNA_NAME, item);
                         Youku.putPreferenceString(Settings.DLNA_NAME, item.getValue());
@@ -628,7 +629,7 @@ public class HomeSettingActivity extends BaseActivity {
             tips.append("开启");
         }
         tips.append("，请稍后……");
-        showToast(tips.toString(), 0);
+        showToast(tips.toString(), Toast.LENGTH_SHORT);
     }
 
     private void toastForSwitchMultiScreenOnSuccess(SettingOption item) {
@@ -641,7 +642,7 @@ public class HomeSettingActivity extends BaseActivity {
         } else if (item.getValue().equals(SettingOption.MULTI_SCREEN_ON.getValue())) {
             tips.append("开启");
         }
-        showToast(tips.toString(), 0);
+        showToast(tips.toString(), Toast.LENGTH_SHORT);
     }
 
     /***
