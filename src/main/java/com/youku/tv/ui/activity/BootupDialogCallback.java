@@ -1,5 +1,7 @@
 package com.youku.tv.ui.activity;
 
+import android.widget.Toast;
+
 import com.youku.lib.widget.selectdialog.BaseDialog;
 import com.youku.tv.Youku;
 
@@ -27,7 +29,7 @@ class BootupDialogCallback implements BaseDialog.ButtonCallback {
             case -1:
                 Youku.setSettingBootupOn();
                 purchase.put("type", "选择确定");
-                owner.showToast("开关已打开（部分设备不支持）", 1);
+                owner.showToast("开关已打开（部分设备不支持）", Toast.LENGTH_LONG);
                 break;
             default:
                 break;
