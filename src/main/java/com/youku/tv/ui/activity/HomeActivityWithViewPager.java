@@ -696,7 +696,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
         // Recorded after initUi and sendStatistics have run.
         Preference.setHasLaunch();
 
-        mRefreshDataHandler.sendEmptyMessageDelayed(0, 1800000);
+        mRefreshDataHandler.sendEmptyMessageDelayed(0, DELAY_REFRESH_DATA);
 
         mLoginDialog = new LoginDialog(this, R.style.login_dialog);
         mLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
