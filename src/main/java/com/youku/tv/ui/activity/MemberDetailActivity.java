@@ -850,7 +850,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
         // The name is taken before the dialog opens, so the local-data check uses the account that
         // was logged in when logout was asked for.
         final String oldUsername = Youku.userName;
-        NewSelectDialog dia = DialogManager.showDialog(this, 222, new BaseDialog.ButtonCallback() {
+        NewSelectDialog dia = DialogManager.showDialog(this, DialogManager.CONFIRM_LOGINOUT, new BaseDialog.ButtonCallback() {
             @Override
             public void callback(int btnStringId) {
                 switch (btnStringId) {
