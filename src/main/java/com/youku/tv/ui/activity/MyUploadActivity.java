@@ -94,7 +94,7 @@ public class MyUploadActivity extends BaseActivity{
 				if (Util.hasInternet()) {
 					// only uploads in state 3 can be played
 					if(item.state != 3){
-						DialogManager.showDialog(MyUploadActivity.this, -106);
+						DialogManager.showDialog(MyUploadActivity.this, DialogManager.PLAY_CODE_F106_CALLBACK);
 					}else {
 						TVBaseActivity.PageRef pageRef = new TVBaseActivity.PageRef();
 						pageRef.tag = "UPLOAD_VV";
