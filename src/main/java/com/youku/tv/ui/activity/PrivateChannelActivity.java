@@ -837,7 +837,7 @@ public class PrivateChannelActivity extends BaseActivity {
                     // unplayable cells show the network dialog.
                     if(Util.hasInternet()){
                         if(userUpload.state!=3){
-                            DialogManager.showDialog(PrivateChannelActivity.this, -106);
+                            DialogManager.showDialog(PrivateChannelActivity.this, DialogManager.PLAY_CODE_F106_CALLBACK);
                         }else{
                         	TVBaseActivity.PageRef pageRef=new TVBaseActivity.PageRef();
                         	pageRef.tag="SUBSCRIPT_VV";
