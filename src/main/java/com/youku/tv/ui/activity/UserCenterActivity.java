@@ -208,7 +208,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      * 提示需要重新登陆的对话框
      **/
     public void showNeedLoginAgainDialog() {
-        DialogManager.showDialog(this, 288,
+        DialogManager.showDialog(this, DialogManager.NEED_LOGIN_AGAIN,
                 new BaseDialog.ButtonCallback() {
                     @Override
                     public void callback(int btnStringId) {
