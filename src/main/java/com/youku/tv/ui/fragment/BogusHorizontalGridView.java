@@ -44,7 +44,7 @@ public class BogusHorizontalGridView<T extends Adapter> extends HorizontalScroll
 	private void parseAttr(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HorizontalGrid);
 		// The first attribute of the styleable gives the row count, defaulting to 2.
-		mRow = ta.getInt(0, 2);
+		mRow = ta.getInt(R.styleable.HorizontalGrid_numRows, 2);
 		
 		ta.recycle();
 		
