@@ -570,13 +570,13 @@ public class NewSearchActivity extends BaseActivity {
 								int vs = position + 1;
 								int ds = mAllUGC.size();
 
-								int size = ds % 20 == 0 ? 20 : ds % 20;
-								int pos = position % 20 + 1;
+								int size = ds % UGC_PAGE_SIZE == 0 ? UGC_PAGE_SIZE : ds % UGC_PAGE_SIZE;
+								int pos = position % UGC_PAGE_SIZE + 1;
 
 								Logger.d(TAG, "position: " + position + " size: " + size + " pos: ");
 								// position is 0-based and pages hold 20 items, so position 45 is
 								// on page 3.
-								int page = position / 20 + 1;
+								int page = position / UGC_PAGE_SIZE + 1;
 
 								int dsparam = 0;
 								if (mSearchResult != null) {
@@ -1035,7 +1035,7 @@ public class NewSearchActivity extends BaseActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 20 is KeyEvent.KEYCODE_DPAD_DOWN. Moving down from the field saves the search
 				// key as the keyboard's focus target.
-				if (keyCode == 20) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					mInput[0].saveFocus(mInput[0].getSearchKey());
 				}
 				return false;
@@ -2138,8 +2138,7 @@ public class NewSearchActivity extends BaseActivity {
 				// report again, until newSession resets the flags.
 				int total = mAllUGC.size();
 				// Size of the last UGC page. 45 items gives 5, 40 gives 20, and 0 also gives 20.
-				// The literal 20 matches UGC_PAGE_SIZE, so change both together.
-				int size = total % 20 == 0 ? 20 : total % 20;
+				int size = total % UGC_PAGE_SIZE == 0 ? UGC_PAGE_SIZE : total % UGC_PAGE_SIZE;
 				int page = info.ugcPageRequestedIndex;
 				int pageSize = size;
 				String k = info.keywords;
