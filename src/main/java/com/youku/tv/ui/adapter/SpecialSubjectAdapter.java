@@ -59,24 +59,23 @@ public class SpecialSubjectAdapter extends HorizontalRecyclerBaseItemAdapter<Vid
         Video video = this.mData.get(position);
         itemHolder.imageView.setImageUrl(video.big_vertical_image);
         itemHolder.titleTextView.setText(video.title);
-        // 0, the default, shows the corner marks. Any other value shows the rank badge instead. 8
-        // and 0 are View.GONE and View.VISIBLE.
+        // 0, the default, shows the corner marks. Any other value shows the rank badge instead.
         if (this.has_ranking_list == 0) {
-            itemHolder.lefttopCoverLayout.setVisibility(8);
+            itemHolder.lefttopCoverLayout.setVisibility(View.GONE);
             // Only these two exact mark strings show an icon. Any other value, including null,
             // hides the icon.
             if ("会员".equals(video.vip_corner_mark)) {
-                itemHolder.lefttopCoverImageView.setVisibility(0);
+                itemHolder.lefttopCoverImageView.setVisibility(View.VISIBLE);
                 itemHolder.lefttopCoverImageView.setImageResource(R.drawable.list_poster_flag_user);
             } else if ("付费".equals(video.vip_corner_mark)) {
-                itemHolder.lefttopCoverImageView.setVisibility(0);
+                itemHolder.lefttopCoverImageView.setVisibility(View.VISIBLE);
                 itemHolder.lefttopCoverImageView.setImageResource(R.drawable.list_poster_flag_pay);
             } else {
-                itemHolder.lefttopCoverImageView.setVisibility(8);
+                itemHolder.lefttopCoverImageView.setVisibility(View.GONE);
             }
         } else {
-            itemHolder.lefttopCoverImageView.setVisibility(8);
-            itemHolder.lefttopCoverLayout.setVisibility(0);
+            itemHolder.lefttopCoverImageView.setVisibility(View.GONE);
+            itemHolder.lefttopCoverLayout.setVisibility(View.VISIBLE);
             // Positions 0, 1 and 2 get their own badge backgrounds. Every later position shares
             // the fourth one.
             itemHolder.lefttopCoverLayout.setBackgroundResource(getDrawable(position));
