@@ -800,14 +800,14 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 		long curTime = System.currentTimeMillis();
 		// Keycodes 20 and 19 are DPAD_DOWN and DPAD_UP. A repeat within minPressInterval (500 ms)
 		// is consumed and does nothing.
-		if (keyCode == 20) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			// keyCode == 20 向下键
 			if (curTime - lastPressDownTime < minPressInterval) {
 				return true;
 			} else {
 				lastPressDownTime = curTime;
 			}
-		} else if (keyCode == 19) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			if (curTime - lastPressUpTime < minPressInterval) {
 				return true;
 			} else {
