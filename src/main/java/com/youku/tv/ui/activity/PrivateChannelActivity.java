@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -522,7 +523,7 @@ public class PrivateChannelActivity extends BaseActivity {
             sb.append(getString(R.string.channel_desc)).append(content);
             // Only the first five characters are colored, so the channel_desc label is expected to
             // be five characters long; a label of another length shifts the colored range.
-            sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ef4a37)), 0, 5, 18/*Spanned.SPAN_INCLUSIVE_INCLUSIVE*/);
+            sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ef4a37)), 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             return sb;
         }
 
@@ -532,7 +533,7 @@ public class PrivateChannelActivity extends BaseActivity {
             String content=TextUtils.isEmpty(words)?getString(R.string.nothing):words;
             SpannableStringBuilder sb=new SpannableStringBuilder();
             sb.append(prefix).append(content);
-            sb.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.px24)), 0, prefix.length(), 18/*Spanned.SPAN_INCLUSIVE_INCLUSIVE*/);
+            sb.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.px24)), 0, prefix.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             return sb;
         }
 
