@@ -219,7 +219,7 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 		}
         
         private  View getView4RecomView(int position, View convertView, ViewGroup parent){
-	        DataItem data = (DataItem)getItem(position);
+	        DataItem data = getItem(position);
 	        int count = data.mCount;
 	
 	        // Columns are created only for a fresh view, so a reused recommend view is assumed to
@@ -368,7 +368,7 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 	        	convertView = View.inflate(AbsAutoLoadGridVideosView.this.getContext(), R.layout.subchannel_module_container, null);
 	        }
 	
-	        DataItem dataItem = (DataItem)getItem(position);
+	        DataItem dataItem = getItem(position);
 	        int column = dataItem.mCount;
 	        ViewGroup g = (ViewGroup)convertView.findViewById(R.id.content);
 	        int i = 0;
