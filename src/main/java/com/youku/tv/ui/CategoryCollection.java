@@ -135,7 +135,7 @@ public class CategoryCollection extends BogusListView implements ICategoryCollec
 			});
 			
 			TextView txv = (TextView) convertView.findViewById(R.id.title);
-			txv.setText(((YoukuChannels.Result)getItem(position)).title);
+			txv.setText(getItem(position).title);
 			return convertView;
 		}
 		
