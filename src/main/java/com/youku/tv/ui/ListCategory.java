@@ -113,7 +113,7 @@ public class ListCategory extends ListView implements ICategoryCollection ,Focus
 			// Rows are recycled, so the click and focus listeners are rebuilt on every bind to
 			// carry the current position.
 			final int fPosition = position;
-			View target = (View) convertView.findViewById(R.id.title);
+			View target = convertView.findViewById(R.id.title);
 			target.setBackgroundResource(R.drawable.background_channel_item);
 			target.setTag(getItem(position));
 			Logger.d(TAG, "getView(). position: " + position + " state: " + ViewUtil.getDrawableState(target));
@@ -121,7 +121,7 @@ public class ListCategory extends ListView implements ICategoryCollection ,Focus
 			OnClickListener clickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					View target = (View) v.findViewById(R.id.title);
+					View target = v.findViewById(R.id.title);
 					YoukuChannels.Result item = (YoukuChannels.Result) target.getTag();
 					performClick(item);
 					setSelection(fPosition);
