@@ -142,7 +142,7 @@ public class RecommendGridVideosView extends LinearLayout{
 										return 0;
 									}
 								};
-								ViewBlockHelper.initHorizVideoBlock(childViewGroup, (BigData.Data)list.get(index-1), layoutWorker);
+								ViewBlockHelper.initHorizVideoBlock(childViewGroup, list.get(index-1), layoutWorker);
 								// The click listener reads both tags. A video cell carries false
 								// plus its video.
 								childViewGroup.setTag(ID_CHANGE_ITEM,false);
