@@ -224,7 +224,7 @@ public class SubChannelRecommendVideos extends AbsGridModules_New<SubChannelCont
         public int getViewTypeCount() {
             int count = 0;
             if (getCount() > 0) {
-                AbsDataItem absDataItem = (AbsDataItem) getItem(0);
+                AbsDataItem absDataItem = getItem(0);
                 if (absDataItem.mType == 1) {
                     count = 1;
                 } else {
