@@ -82,11 +82,11 @@ public class UserFavoriteShowModule extends AbsGridModules<List<Favorite>, Favor
 				Rect content = new Rect();
 				// Assumes child 1 is a ViewGroup row.
 				ViewGroup video = (ViewGroup) view;
-				View contentView = (View) video.findViewById(R.id.root_vertic_video);
+				View contentView = video.findViewById(R.id.root_vertic_video);
 				if (contentView != null) {
 					contentView.getDrawingRect(content);
 					offsetDescendantRectToMyCoords(contentView, content);
-					padding = (int) (selecter.bottom - content.bottom);
+					padding = selecter.bottom - content.bottom;
 					padding = padding + (int) getResources().getDimension(R.dimen.module_item_header_height);
 				}
 			}
@@ -98,11 +98,11 @@ public class UserFavoriteShowModule extends AbsGridModules<List<Favorite>, Favor
 				offsetDescendantRectToMyCoords(view, selecter);
 				Rect content = new Rect();
 				ViewGroup video = (ViewGroup) view;
-				View contentView = (View) video.findViewById(R.id.root_vertic_video);
+				View contentView = video.findViewById(R.id.root_vertic_video);
 				if (contentView != null) {
 					contentView.getDrawingRect(content);
 					offsetDescendantRectToMyCoords(contentView, content);
-					padding = (int) (content.top - selecter.top);
+					padding = content.top - selecter.top;
 					padding = padding + (int) getResources().getDimension(R.dimen.module_item_header_height);
 				}
 			}
