@@ -835,7 +835,7 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                                                             if (nextFocus == null) {
                                                                 int rowIndex = dramaArea.indexOfChild(finalRow);
                                                                 if (rowIndex > 0) {
-                                                                    ViewGroup prevRow = (ViewGroup) ((ViewGroup) dramaArea
+                                                                    ViewGroup prevRow = ((ViewGroup) dramaArea
                                                                             .getChildAt(rowIndex - 1));
                                                                     prevRow.getChildAt(prevRow.getChildCount() - 1)
                                                                             .requestFocus();
@@ -2272,7 +2272,7 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                         "----DETAIL_TV_LIST_SUCCESS----");
                 try {
                     DetailTVList resultList =
-                            (DetailTVList) httpRequestManager.getDataObject();
+                            httpRequestManager.getDataObject();
                     if (resultList != null && "success".equals(resultList.status)) {
                         findViewById(R.id.loading).setVisibility(View.INVISIBLE);
                         findViewById(R.id.detailLayout).setVisibility(View.VISIBLE);
