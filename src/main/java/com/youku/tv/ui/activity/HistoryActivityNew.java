@@ -114,7 +114,7 @@ public class HistoryActivityNew extends BaseActivity {
             }
         });
 
-        loginLayout = (View) findViewById(R.id.no_login_nodata_layout);
+        loginLayout = findViewById(R.id.no_login_nodata_layout);
         loginButton = (Button) findViewById(R.id.user_login_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
 
@@ -469,7 +469,7 @@ public class HistoryActivityNew extends BaseActivity {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) circleLayout.getLayoutParams();
             ImageView cricleBack = (ImageView) convertView.findViewById(R.id.history_banner_line);
             bannerIcon.setImageResource(R.drawable.mine_history_timeline_circle);
-            View lineView = (View)convertView.findViewById(R.id.view_history_line);
+            View lineView = convertView.findViewById(R.id.view_history_line);
             // Row views are reused, so each branch sets the margin, icon, line and background
             // again. Otherwise the first row's look would leak into other rows. Position 0 hides
             // the circle and the connecting line and moves down by px10.
