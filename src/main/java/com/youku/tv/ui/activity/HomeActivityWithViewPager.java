@@ -1138,7 +1138,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
     private String getScreenPixels() {
         DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        String res = (int)(dm.widthPixels) + "x" + (int)(dm.heightPixels);
+        String res = dm.widthPixels + "x" + dm.heightPixels;
         return res;
 
     }
@@ -1263,7 +1263,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
 	}
 
 	private void initToolBar(){
-        mToolBar = (View) findViewById(R.id.title_bar);
+        mToolBar = findViewById(R.id.title_bar);
         mToolBar.setTag(FocusUtil.VIEW_ID_MARK_FOCUS_COLLEAGUE,1);
         mToolBar.setNextFocusLeftId(FocusUtil.VIEW_ID_MY_SELF);
         mToolBar.setNextFocusRightId(FocusUtil.VIEW_ID_MY_SELF);
@@ -1394,7 +1394,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
 	
         // Multiscreen is hidden whenever InitData.SHOW_MULTISCREEN is false.
         if(shouldHideMultiScreen()){
-        	((View)findViewById(R.id.ll_multiscreen_container)).setVisibility(View.GONE);
+        	findViewById(R.id.ll_multiscreen_container).setVisibility(View.GONE);
         }
 	}
 
@@ -2329,7 +2329,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
             public void onSuccess(HttpRequestManager<Initial> result) {
                 Initial initial;
                 try {
-                    initial = (Initial) httpRequestTask.getDataObject();
+                    initial = httpRequestTask.getDataObject();
                     if (initial != null) {//如果状态值为1,表示开启，否则关闭
                         YoukuTVBaseApplication.isSupport3D = (initial.support3d == 1);
                     } else {//默认关闭
@@ -4449,7 +4449,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
             // Any failure, such as an index outside datas or a missing view, is logged and leaves
             // that item uninitialised.
             try {
-                final Recommend20Entity.ShowItem data = (Recommend20Entity.ShowItem) datas
+                final Recommend20Entity.ShowItem data = datas
                         .get(positon);
                 final View item = parent.findViewById(viewId);
                 item.setTag(R.id.home_top_bar, data);
@@ -5002,13 +5002,13 @@ public class HomeActivityWithViewPager extends BaseActivity {
         @Override
         public int getMaxScrollAmount() {
             // Caps one arrow or page scroll at 500 px.
-            final int maximumScrollAmount = (int) (500);
+            final int maximumScrollAmount = 500;
             return maximumScrollAmount;
         }
 
         @Override
         public int getHorizontalFadingEdgeLength() {
-            return (int) (200);
+            return 200;
         }
     }
 
