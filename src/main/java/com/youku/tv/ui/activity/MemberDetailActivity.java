@@ -596,7 +596,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
     
                     @Override
                     public int getInfoOnPosterTextSize() {
-                        return (int)getResources().getDimensionPixelSize(R.dimen.px18);
+                        return getResources().getDimensionPixelSize(R.dimen.px18);
                     }
     
                     @Override
