@@ -54,7 +54,7 @@ public class RecommendActivity extends BaseActivity implements RecommendGridVide
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.recommend_activity);
-        mApp = (Application) getApplication();
+        mApp = getApplication();
 
         initUI();
 
