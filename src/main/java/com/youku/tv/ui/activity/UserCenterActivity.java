@@ -812,7 +812,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             	// error still clears it.
             	loadingFinish();
                 try {
-                    UserUploads userUploads = (UserUploads) JSON.parseObject(
+                    UserUploads userUploads = JSON.parseObject(
                             httpRequestManager.getDataString(), UserUploads.class);
                     Logger.d(TAG, "uplaod: " + httpRequestManager.getDataString());
 
