@@ -1718,7 +1718,7 @@ public class SearchInputFragment extends Fragment implements OnFocusChangeListen
                         } else {
                         	SpannableStringBuilder builder = (SpannableStringBuilder) tv.getTag(R.id.search_suggest_text_color);
                         	if (builder != null) {
-                                tv.setText((SpannableStringBuilder)builder);
+                                tv.setText(builder);
                         	}
                             tv.setMarquee(false);
                         }
