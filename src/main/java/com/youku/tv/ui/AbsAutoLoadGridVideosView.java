@@ -248,8 +248,7 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
         }
         
         private View createRecomColumView(ViewGroup container) {
-			View v = ViewBlockHelper.createListRecommendVideoBlock(AbsAutoLoadGridVideosView.this.getContext(),container);
-			return v;
+			return ViewBlockHelper.createListRecommendVideoBlock(AbsAutoLoadGridVideosView.this.getContext(),container);
 		}
         
         private void initRecomColumView(View view, MViewPagerList.result data,final int index){
@@ -816,22 +815,19 @@ public class AbsAutoLoadGridVideosView extends HeteroListView implements
 		}
 		// This is true only for a DPAD_DOWN press. It picks which fading edge length to use.
 		mScrollDown = event.getAction() == KeyEvent.ACTION_DOWN && keyCode   == KeyEvent.KEYCODE_DPAD_DOWN;
-		boolean onKeyDown = super.onKeyDown(keyCode, event);
-		return onKeyDown;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
 		mScrollDown = event.getAction() == KeyEvent.ACTION_DOWN && keyCode   == KeyEvent.KEYCODE_DPAD_DOWN;
-		boolean onKeyMultiple = super.onKeyMultiple(keyCode, repeatCount, event);
-		return onKeyMultiple;
+		return super.onKeyMultiple(keyCode, repeatCount, event);
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		mScrollDown = event.getAction() == KeyEvent.ACTION_DOWN && keyCode   == KeyEvent.KEYCODE_DPAD_DOWN;
-		boolean onKeyDown = super.onKeyUp(keyCode, event);
-		return onKeyDown;
+		return super.onKeyUp(keyCode, event);
 	}
 	
 	
