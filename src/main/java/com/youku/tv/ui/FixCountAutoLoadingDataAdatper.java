@@ -68,8 +68,7 @@ public abstract class FixCountAutoLoadingDataAdatper<T> extends ArrayAdapter<T> 
 	}
 	
 	private T getData(int position) {
-		T r = doGetData(position);
-		return r;
+		return doGetData(position);
 	}
 	
 	private T doGetData(int position) {
