@@ -38,8 +38,7 @@ public class MemberVideosLoader implements AbsAutoLoadGridVideosView.AutoLoader 
     @Override
     public MViewPagerList converStr2MViewPagerList(String strData)
             throws Exception {
-    	MViewPagerList mViewPagerList = JSON.parseObject(strData, MViewPagerList.class);
-        return mViewPagerList;
+    	return JSON.parseObject(strData, MViewPagerList.class);
     }
 
     public String getCatType() {
