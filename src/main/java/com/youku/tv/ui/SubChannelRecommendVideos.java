@@ -88,8 +88,7 @@ public class SubChannelRecommendVideos extends AbsGridModules_New<SubChannelCont
 
 
     public static View createHeadView(Context con) {
-        View headView = View.inflate(con, R.layout.subchannel_module_header_footer, null);
-        return headView;
+        return View.inflate(con, R.layout.subchannel_module_header_footer, null);
     }
 
     /**
@@ -313,8 +312,7 @@ public class SubChannelRecommendVideos extends AbsGridModules_New<SubChannelCont
         }
 
         private View createRecomColumView(ViewGroup vert) {
-            View conView = ViewBlockHelper.createListRecommendVideoBlock(getContext(), vert);
-            return conView;
+            return ViewBlockHelper.createListRecommendVideoBlock(getContext(), vert);
         }
 
         private void initRecomColumView(View conView, final Video it) {
