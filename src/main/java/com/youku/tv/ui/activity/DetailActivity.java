@@ -385,7 +385,6 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                         inflateDesc(detailArea, object);
 
                         // full desc click
-                        final DetailActivity finalObj = object;
                         object.mFullDesc = (Button) detailArea.findViewById(R.id.btnFullDesc);
                         object.mFullDesc.setOnClickListener(new Button.OnClickListener() {
 
@@ -393,7 +392,7 @@ public class DetailActivity extends BaseActivityWithStackManagement {
                             public void onClick(final View v) {
                                 object.isNeedPlayButtonRequestFocus = false;
                                 object.sendStatOnFullDescClick();
-                                Intent i = new Intent(finalObj, DetailFullDescActivity.class);
+                                Intent i = new Intent(object, DetailFullDescActivity.class);
                                 i.putExtra("desc", object.detailInfo.detail.desc);
                                 object.startActivity(i);
                             }
