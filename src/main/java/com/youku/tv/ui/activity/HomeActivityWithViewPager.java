@@ -1138,16 +1138,14 @@ public class HomeActivityWithViewPager extends BaseActivity {
     private String getScreenPixels() {
         DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        String res = dm.widthPixels + "x" + dm.heightPixels;
-        return res;
+        return dm.widthPixels + "x" + dm.heightPixels;
 
     }
 
     private String getScreenInfo() {
         DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        String res = dm.widthPixels + "x" + dm.heightPixels+"_"+dm.densityDpi;
-        return res;
+        return dm.widthPixels + "x" + dm.heightPixels+"_"+dm.densityDpi;
 
     }
 
@@ -5002,8 +5000,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
         @Override
         public int getMaxScrollAmount() {
             // Caps one arrow or page scroll at 500 px.
-            final int maximumScrollAmount = 500;
-            return maximumScrollAmount;
+            return 500;
         }
 
         @Override
