@@ -261,8 +261,7 @@ public class NewSearchActivity extends BaseActivity {
 
 			@Override
 			public int getPageSize(ViewGroup group) {
-				int pageSize = group.getChildCount();
-				return pageSize;
+				return group.getChildCount();
 			}
 		});
 		viewpager_result.setListener(new GridViewPager.Listener() {
