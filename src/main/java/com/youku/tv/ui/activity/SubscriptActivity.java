@@ -404,8 +404,7 @@ public class SubscriptActivity extends BaseActivity {
 
 		@Override
 		public View createView(ViewGroup parent) {
-			View convertView = LayoutInflater.from(SubscriptActivity.this).inflate(R.layout.subscript_item, null);
-			return convertView;
+			return LayoutInflater.from(SubscriptActivity.this).inflate(R.layout.subscript_item, null);
 		}
 
 		@Override
