@@ -82,8 +82,7 @@ public class DetailPageItemAdapter extends HorizontalRecyclerItemUseForVerticalA
     @Override
     public HorizontalBaseItemHolder onCreateCustomerViewHolder(ViewGroup parent, int viewType) {
         View view = ViewBlockHelper.createDetailVerticVideoBlock(parent.getContext(), parent);
-        DetailShowItemViewHolder holder = new DetailShowItemViewHolder(view);
-        return holder;
+        return new DetailShowItemViewHolder(view);
     }
 
     @Override
