@@ -463,8 +463,7 @@ public class SearchResultAdapter extends BaseAdapter{
 	}
 	
 	private View creatUGCItemView(ViewGroup parent){
-		View root = ViewBlockHelper.createHorizVideoBlock(mContext, parent);
-		return root;
+		return ViewBlockHelper.createHorizVideoBlock(mContext, parent);
 	}
 
 	private void initAppLayout(AppScrollView appScrollView){
