@@ -114,8 +114,7 @@ public class StarPageRelativeItemAdapter extends HorizontalRecyclerItemUseForVer
         View itemView = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.star_page_relative_stars_item_layout, parent, false);
-        StarPageRelativeItemViewHolder viewHolder = new StarPageRelativeItemViewHolder(itemView);
-        return viewHolder;
+        return new StarPageRelativeItemViewHolder(itemView);
     }
 
     /**
