@@ -88,14 +88,14 @@ public class StarPageShowItemAdapter extends HorizontalRecyclerItemUseForVertica
 				new IHttpRequest.IHttpRequestCallBack<StarCategoryNextPageInfo>() {
 
 			@Override
-			public void onFailed(String arg0) {		
-				Logger.d(TAG, "onFailed : "+arg0);
+			public void onFailed(String failReason) {		
+				Logger.d(TAG, "onFailed : "+failReason);
 			}
 
 			@Override
-			public void onSuccess(HttpRequestManager<StarCategoryNextPageInfo> arg0) {
-				Logger.d(TAG, "onSuccess : "+arg0.getDataString());
-				StarCategoryNextPageInfo data = arg0.getDataObject();
+			public void onSuccess(HttpRequestManager<StarCategoryNextPageInfo> httpRequestManager) {
+				Logger.d(TAG, "onSuccess : "+httpRequestManager.getDataString());
+				StarCategoryNextPageInfo data = httpRequestManager.getDataObject();
 				// Only a response whose status is "success" is appended; failures are only logged
 				// and leave the adapter unchanged.
 				if (data != null && data.status.equals("success")) {
@@ -126,21 +126,21 @@ public class StarPageShowItemAdapter extends HorizontalRecyclerItemUseForVertica
 		parent.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mItemClickListener != null) {
 					// The position is captured at bind time and the item is looked up again when
 					// the click happens.
-					mItemClickListener.onItemClick(arg0, position, mShowData.show_list.get(position));
+					mItemClickListener.onItemClick(v, position, mShowData.show_list.get(position));
 				}
 			}
 		});
 	}
 
 	@Override
-	public HorizontalBaseItemHolder onCreateCustomerViewHolder(ViewGroup arg0, int arg1) {
+	public HorizontalBaseItemHolder onCreateCustomerViewHolder(ViewGroup container, int viewType) {
 		HorizontalBaseItemHolder viewHolder = null;
 		
-		View parent = ViewBlockHelper.createDetailVerticVideoBlock(arg0.getContext(), arg0);
+		View parent = ViewBlockHelper.createDetailVerticVideoBlock(container.getContext(), container);
 		viewHolder = new StarPageShowItemViewHolder(parent);
 		
 		return viewHolder;
@@ -166,9 +166,9 @@ public class StarPageShowItemAdapter extends HorizontalRecyclerItemUseForVertica
 		ParentLayoutOnFocusChangeListener listener = new ParentLayoutOnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, HorizontalBaseItemHolder arg1, boolean arg2) {
-				StarPageShowItemViewHolder holder = (StarPageShowItemViewHolder) arg1;
-				if (arg2) {
+			public void onFocusChange(View view, HorizontalBaseItemHolder baseItemHolder, boolean hasFocus) {
+				StarPageShowItemViewHolder holder = (StarPageShowItemViewHolder) baseItemHolder;
+				if (hasFocus) {
 					// The title marquee scrolls only while this item holds focus.
 					holder.titleTextView.setSelectedIndeed(true);
 				} else {
