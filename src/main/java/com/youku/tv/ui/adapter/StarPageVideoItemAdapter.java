@@ -88,14 +88,14 @@ public class StarPageVideoItemAdapter extends HorizontalRecyclerItemUseForVertic
 				new IHttpRequest.IHttpRequestCallBack<StarCategoryNextPageInfo>() {
 
 			@Override
-			public void onFailed(String arg0) {		
-				Logger.d(TAG, "onFailed : "+arg0);
+			public void onFailed(String failReason) {		
+				Logger.d(TAG, "onFailed : "+failReason);
 			}
 
 			@Override
-			public void onSuccess(HttpRequestManager<StarCategoryNextPageInfo> arg0) {
-				Logger.d(TAG, "onSuccess : "+arg0.getDataString());
-				StarCategoryNextPageInfo data = arg0.getDataObject();
+			public void onSuccess(HttpRequestManager<StarCategoryNextPageInfo> httpRequestManager) {
+				Logger.d(TAG, "onSuccess : "+httpRequestManager.getDataString());
+				StarCategoryNextPageInfo data = httpRequestManager.getDataObject();
 				// Only a response whose status is "success" is appended; failures are only logged
 				// and leave the adapter unchanged.
 				if (data != null && data.status.equals("success")) {
@@ -150,19 +150,19 @@ public class StarPageVideoItemAdapter extends HorizontalRecyclerItemUseForVertic
 		parent.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mItemClickListener != null) {
-					mItemClickListener.onItemClick(arg0, position, mShowData.show_list.get(position));
+					mItemClickListener.onItemClick(v, position, mShowData.show_list.get(position));
 				}
 			}
 		});
 	}
 
 	@Override
-	public HorizontalBaseItemHolder onCreateCustomerViewHolder(ViewGroup arg0, int arg1) {
+	public HorizontalBaseItemHolder onCreateCustomerViewHolder(ViewGroup container, int viewType) {
 		HorizontalBaseItemHolder viewHolder = null;
 		
-		View parent = ViewBlockHelper.createHorizVideoBlock(arg0.getContext(), arg0);
+		View parent = ViewBlockHelper.createHorizVideoBlock(container.getContext(), container);
 		viewHolder = new StarPageVideoItemViewHolder(parent);
 		
 		return viewHolder;
@@ -188,9 +188,9 @@ public class StarPageVideoItemAdapter extends HorizontalRecyclerItemUseForVertic
 		ParentLayoutOnFocusChangeListener listener = new ParentLayoutOnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, HorizontalBaseItemHolder arg1, boolean arg2) {
-				StarPageVideoItemViewHolder holder = (StarPageVideoItemViewHolder) arg1;
-				if (arg2) {
+			public void onFocusChange(View view, HorizontalBaseItemHolder baseItemHolder, boolean hasFocus) {
+				StarPageVideoItemViewHolder holder = (StarPageVideoItemViewHolder) baseItemHolder;
+				if (hasFocus) {
 					// All three marquee texts scroll only while this item holds focus and stop
 					// when it loses focus.
 					holder.infoOnPosterTextView.setSelectedIndeed(true);
