@@ -4659,14 +4659,14 @@ public class HomeActivityWithViewPager extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             final int count = getCount();
             final HomeBasePage page = mPages.get(position);
             final View content = page.createContentView();
@@ -4674,7 +4674,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
             // R.id.tag_home_base_page.
             content.setTag(R.id.tag_home_base_page, page);
             content.setTag(R.id.home_page_position, position);
-            arg0.addView(content);
+            container.addView(content);
             // Only the outer edges are redirected, so left and right still move between inner
             // pages. A single page gets both edges.
             if (position == 0) {
