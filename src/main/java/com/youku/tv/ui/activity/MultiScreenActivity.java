@@ -268,9 +268,9 @@ public class MultiScreenActivity extends BaseActivity {
 	        return IMAGE_SIZE;  
 	    }  
 	    @Override  
-	    public boolean isViewFromObject(View arg0, Object arg1) {  
+	    public boolean isViewFromObject(View view, Object object) {  
 	        // Each page's ImageView is also its key object, so the identity check is enough.
-	        return arg0==arg1;  
+	        return view==object;  
 	    }  
 	
 	    @Override  
