@@ -279,11 +279,11 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
             String percentNumber = String.valueOf(mUserInfo.results.rank_info.percent);
             percentInfoSb.append(percentNumber).append("%小伙伴");
             percentTV.setText(percentInfoSb.toString());
-            SpannableStringBuilder builder2 = new SpannableStringBuilder(percentTV.getText().toString());  
+            SpannableStringBuilder percentBuilder = new SpannableStringBuilder(percentTV.getText().toString());  
             // The span starts right after ", 击败" and covers the number plus its "%". For example,
             // "已看1小时5分钟, 击败" is 12 chars, so percent 85 colours chars 12..15, which is "85%".
-            builder2.setSpan(new ForegroundColorSpan(Color.rgb(0xEF,0x4A,0x37)), percentPreLength, percentPreLength + 1 + percentNumber.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-            percentTV.setText(builder2);
+            percentBuilder.setSpan(new ForegroundColorSpan(Color.rgb(0xEF,0x4A,0x37)), percentPreLength, percentPreLength + 1 + percentNumber.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+            percentTV.setText(percentBuilder);
         }catch(Exception e){
             percentTV.setVisibility(View.GONE);
             e.printStackTrace();
@@ -308,23 +308,23 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
                 upgradeInfoSb.append(hour).append("小时");
             }
             // The minute digits start here. With no hour part this is 5.
-            int preHourLength = upgradeInfoSb.length();
+            int preMinuteLength = upgradeInfoSb.length();
             int minute = leftTime % 60;
             upgradeInfoSb.append(minute).append("分钟");
             // From rank 50 upward, a fixed tip replaces the countdown.
             if(mUserInfo.results.rank_info.rank >= 50){
-                StringBuilder upgradeInfoSb1 = new StringBuilder(getResources().getString(R.string.top_member_grade_tip));
-                upgradeTV.setText(upgradeInfoSb1.toString());
+                StringBuilder topGradeTip = new StringBuilder(getResources().getString(R.string.top_member_grade_tip));
+                upgradeTV.setText(topGradeTip.toString());
             } else {
-                SpannableStringBuilder builder2 = new SpannableStringBuilder(upgradeInfoSb.toString());
+                SpannableStringBuilder upgradeBuilder = new SpannableStringBuilder(upgradeInfoSb.toString());
                 if(hour > 0){
                 	// 5 is the length of "距升级还有", so the hour digits start at index 5. For
                 	// example, need_viewdura 125 gives "距升级还有2小时5分钟". The hour span is 5..6 and
                 	// the minute span is 8..9.
-                	builder2.setSpan(new ForegroundColorSpan(Color.rgb(0xEF,0x4A,0x37)), 5, 5 + String.valueOf(hour).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+                	upgradeBuilder.setSpan(new ForegroundColorSpan(Color.rgb(0xEF,0x4A,0x37)), 5, 5 + String.valueOf(hour).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
                  }
-                builder2.setSpan(new ForegroundColorSpan(Color.rgb(0xEF,0x4A,0x37)), preHourLength, preHourLength + String.valueOf(minute).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);    
-                upgradeTV.setText(builder2);
+                upgradeBuilder.setSpan(new ForegroundColorSpan(Color.rgb(0xEF,0x4A,0x37)), preMinuteLength, preMinuteLength + String.valueOf(minute).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);    
+                upgradeTV.setText(upgradeBuilder);
             }
              
         }catch(Exception e){
