@@ -331,17 +331,17 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 final int mPageSize = pageSize;
                 final Details concDetails = tempConcDetails;
                 if (concDetails != null) {
-                    ViewGroup viewGroup2;
+                    ViewGroup rowGroup;
 
                     // The first 6 slots of a page sit in row 0 and the rest in row 1. index % 6
                     // picks the column, so index 8 lands in row 1, column 2.
                     if ((index % pageSize) < 6) {
-                        viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
+                        rowGroup = (ViewGroup) viewGroup.getChildAt(0);
                     } else {
-                        viewGroup2 = (ViewGroup) viewGroup.getChildAt(1);
+                        rowGroup = (ViewGroup) viewGroup.getChildAt(1);
                     }
 
-                    ViewGroup childViewGroup = (ViewGroup) viewGroup2
+                    ViewGroup childViewGroup = (ViewGroup) rowGroup
                             .getChildAt(index % 6);
                     childViewGroup.setVisibility(View.VISIBLE);
 
@@ -490,17 +490,17 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 final int mPageSize = pageSize;
                 final int mPageNum = pageNum;
                 if (favorite != null) {
-                    ViewGroup viewGroup2;
+                    ViewGroup rowGroup;
 
                     // Two rows of 5: slots 0 to 4 go to row 0 and slots 5 to 9 go to row 1. index
                     // % 5 is the column.
                     if ((index % pageSize) < 5) {
-                        viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
+                        rowGroup = (ViewGroup) viewGroup.getChildAt(0);
                     } else {
-                        viewGroup2 = (ViewGroup) viewGroup.getChildAt(1);
+                        rowGroup = (ViewGroup) viewGroup.getChildAt(1);
                     }
 
-                    ViewGroup childViewGroup = (ViewGroup) viewGroup2
+                    ViewGroup childViewGroup = (ViewGroup) rowGroup
                             .getChildAt(index % 5);
                     childViewGroup.setVisibility(View.VISIBLE);
                     Logger.e("index",
@@ -667,15 +667,15 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 final int mPageSize = pageSize;
                 final UserUpload userUpload = tempuserUpload;
                 if (userUpload != null) {
-                    ViewGroup viewGroup2;
+                    ViewGroup rowGroup;
 
                     if ((index % pageSize) < 5) {
-                        viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
+                        rowGroup = (ViewGroup) viewGroup.getChildAt(0);
                     } else {
-                        viewGroup2 = (ViewGroup) viewGroup.getChildAt(1);
+                        rowGroup = (ViewGroup) viewGroup.getChildAt(1);
                     }
 
-                    ViewGroup childViewGroup = (ViewGroup) viewGroup2
+                    ViewGroup childViewGroup = (ViewGroup) rowGroup
                             .getChildAt(index % 5);
                     childViewGroup.setVisibility(View.VISIBLE);
                     final ImageView image = (ImageView) childViewGroup
