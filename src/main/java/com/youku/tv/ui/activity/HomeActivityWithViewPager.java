@@ -363,26 +363,26 @@ public class HomeActivityWithViewPager extends BaseActivity {
 	}
 
 	/**
-	 * Returns true if any running service's class name equals uri. Integer.MAX_VALUE asks for the
+	 * Returns true if any running service's class name equals className. Integer.MAX_VALUE asks for the
 	 * whole list, and an empty list gives false. The loop does not stop at a match, so every
 	 * service name is logged.
 	 */
-	private boolean isServiceRunning(Context context, String uri) {
-		boolean flag = false;
+	private boolean isServiceRunning(Context context, String className) {
+		boolean isRunning = false;
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> rsiList = activityManager.getRunningServices(Integer.MAX_VALUE);
 		if (rsiList.size() <= 0) {
-			flag = false;
+			isRunning = false;
 		} else {
 			for (int i = 0; i < rsiList.size(); i++) {
 				Logger.d(TAG,rsiList.get(i).service.getClassName());
-				if (rsiList.get(i).service.getClassName().equals(uri)) {
-					flag = true;
+				if (rsiList.get(i).service.getClassName().equals(className)) {
+					isRunning = true;
 				}
 			}
-			Logger.d(TAG, "!!==!! " + uri + " running:" + flag);
+			Logger.d(TAG, "!!==!! " + className + " running:" + isRunning);
 		}
-		return flag;
+		return isRunning;
 	}
 
 	/**
@@ -3596,9 +3596,9 @@ public class HomeActivityWithViewPager extends BaseActivity {
 							} else if (mNavigatorItem != null) {
 								View cloview = v.findViewById(R.id.clock);
 								cloview.setVisibility(View.VISIBLE);
-								View v1 = v.findViewById(R.id.txt_info_on_poster_home_block);
+								View infoOnPosterView = v.findViewById(R.id.txt_info_on_poster_home_block);
 
-								v1.setVisibility(View.VISIBLE);
+								infoOnPosterView.setVisibility(View.VISIBLE);
 								AnimationDrawable anim = (AnimationDrawable) cloview
 										.getBackground();
 								if (anim != null) {
@@ -3609,9 +3609,9 @@ public class HomeActivityWithViewPager extends BaseActivity {
 						} else {
 							if (recViewId != R.id.navigator_0) {
 								final View cloview = v.findViewById(R.id.clock);
-								View v1 = v.findViewById(R.id.txt_info_on_poster_home_block);
+								View infoOnPosterView = v.findViewById(R.id.txt_info_on_poster_home_block);
 
-								v1.setVisibility(View.INVISIBLE);
+								infoOnPosterView.setVisibility(View.INVISIBLE);
 								cloview.setVisibility(View.INVISIBLE);
 								AnimationDrawable anim = (AnimationDrawable) cloview
 										.getBackground();
