@@ -1641,24 +1641,24 @@ public class NewSearchActivity extends BaseActivity {
 
 	private CharSequence getSearchResultTopString() {
 		StringBuilder sb = new StringBuilder();
-		String str1 = mSearchResultTitle.getText().toString();
-		String str2 = mSearchResultTitle1.getText().toString();
-		String str3 = mSearchResultTitle2.getText().toString();
-		if (!TextUtils.isEmpty(str1)) {
-			sb.append(str1);
+		String keywordText = mSearchResultTitle.getText().toString();
+		String showCountText = mSearchResultTitle1.getText().toString();
+		String videoCountText = mSearchResultTitle2.getText().toString();
+		if (!TextUtils.isEmpty(keywordText)) {
+			sb.append(keywordText);
 			sb.append("   ");
 		}
 
-		if (!TextUtils.isEmpty(str2)) {
-			sb.append(str2);
+		if (!TextUtils.isEmpty(showCountText)) {
+			sb.append(showCountText);
 
-			if (!TextUtils.isEmpty(str3)) {
+			if (!TextUtils.isEmpty(videoCountText)) {
 				sb.append("/");
-				sb.append(str3);
+				sb.append(videoCountText);
 			}
 		} else {
-			if (!TextUtils.isEmpty(str3)) {
-				sb.append(str3);
+			if (!TextUtils.isEmpty(videoCountText)) {
+				sb.append(videoCountText);
 			}
 		}
 
