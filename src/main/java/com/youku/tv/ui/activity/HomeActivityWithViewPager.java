@@ -4128,11 +4128,11 @@ public class HomeActivityWithViewPager extends BaseActivity {
                     ifBigImg = true;
                 }
                 item.setTag(R.id.home_top_bar, data);
-                final boolean z = ifBigImg;
+                final boolean isBigImage = ifBigImg;
                 initHomeBlock(item, false, data, new ViewBlockHelper.HomeBlockLayoutWorker<TopEntity.Channel>() {
                     @Override
                     public String getPosterURL(TopEntity.Channel item) {
-                        return z ? item.large_image : item.small_image;
+                        return isBigImage ? item.large_image : item.small_image;
                     }
 
                     @Override
