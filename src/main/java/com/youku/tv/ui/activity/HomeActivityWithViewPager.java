@@ -4579,11 +4579,11 @@ public class HomeActivityWithViewPager extends BaseActivity {
                 if (channelListUpdated) {
                     Logger.d(TAG, "category : " + data.category);
                     Logger.d(TAG, "vv_from : " + data.vv_from);
-                    Intent intent2 = new Intent(mContext, RotateAndLiveActivity.class);
+                    Intent rotateIntent = new Intent(mContext, RotateAndLiveActivity.class);
                     // Missing values are passed as empty strings, so the extras are never null.
-                    intent2.putExtra("rotate_rotate_channel_id", TextUtils.isEmpty(data.rotate_channel_id) ? "" : data.rotate_channel_id);
-                    intent2.putExtra("vv_from", TextUtils.isEmpty(data.vv_from) ? "" : data.vv_from);
-                    intent2.putExtra("rotate_category", TextUtils.isEmpty(data.category) ? "" : data.category);
+                    rotateIntent.putExtra("rotate_rotate_channel_id", TextUtils.isEmpty(data.rotate_channel_id) ? "" : data.rotate_channel_id);
+                    rotateIntent.putExtra("vv_from", TextUtils.isEmpty(data.vv_from) ? "" : data.vv_from);
+                    rotateIntent.putExtra("rotate_category", TextUtils.isEmpty(data.category) ? "" : data.category);
                     try {
                         params.put("频道",
                                 mPagerSpecs.get(curentPosition).getContentViewTitle());
@@ -4597,7 +4597,7 @@ public class HomeActivityWithViewPager extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mContext.startActivity(intent2);
+                    mContext.startActivity(rotateIntent);
                 } else {
                     updateChannelListData();
                 }
