@@ -15,7 +15,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youku.multiscreensdk.common.sceneprotocol.voicecontrol.b;
+import com.youku.multiscreensdk.common.sceneprotocol.voicecontrol.VolumeLevel;
 import com.youku.multiscreensdk.common.utils.log.LogManager;
 import com.youku.multiscreensdk.tvserver.api.CommandType;
 import com.youku.multiscreensdk.tvserver.api.SDKRes;
@@ -382,7 +382,7 @@ public class VoiceControlWindow extends Dialog {
      */
     public void updateVolume(int volume) {
         LogManager.d(TAG, "updateVolume , volume : " + volume);
-        setVoiceLevel(b.a(volume));
+        setVoiceLevel(VolumeLevel.a(volume));
     }
 
     private void startAnimation() {
