@@ -382,7 +382,7 @@ public class VoiceControlWindow extends Dialog {
      */
     public void updateVolume(int volume) {
         LogManager.d(TAG, "updateVolume , volume : " + volume);
-        setVoiceLevel(VolumeLevel.a(volume));
+        setVoiceLevel(VolumeLevel.toDrawableLevel(volume));
     }
 
     private void startAnimation() {
