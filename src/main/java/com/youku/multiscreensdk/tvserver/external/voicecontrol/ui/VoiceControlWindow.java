@@ -19,7 +19,7 @@ import com.youku.multiscreensdk.common.sceneprotocol.voicecontrol.VolumeLevel;
 import com.youku.multiscreensdk.common.utils.log.LogManager;
 import com.youku.multiscreensdk.tvserver.api.CommandType;
 import com.youku.multiscreensdk.tvserver.api.SDKRes;
-import com.youku.multiscreensdk.tvserver.devicemanager.f;
+import com.youku.multiscreensdk.tvserver.devicemanager.DeviceSwitches;
 import com.youku.multiscreensdk.tvserver.external.command.ServiceCommandInfo;
 import com.youku.multiscreensdk.tvserver.external.voicecontrol.channel.VideoChannel;
 import com.youku.multiscreensdk.tvserver.external.voicecontrol.channel.VideoChannelUtil;
@@ -177,8 +177,8 @@ public class VoiceControlWindow extends Dialog {
         // A touch outside the window dismisses it.
         this.setCanceledOnTouchOutside(true);
 
-        // mTTSPlayer stays null unless f.a is set, so every play call below is guarded.
-        if (f.a) {
+        // mTTSPlayer stays null unless DeviceSwitches.a is set, so every play call below is guarded.
+        if (DeviceSwitches.a) {
             mTTSPlayer = YoukuTTSPlayer.getInstance();
         }
 

@@ -4,6 +4,6 @@ package com.youku.multiscreensdk.tvserver.devicemanager;
  * Device switches of the SDK. a: speak the voice-control replies (text to speech); off unless a
  * device turns it on.
  */
-public class f {
+public class DeviceSwitches {
     public static boolean a = false;
 }
