@@ -177,8 +177,8 @@ public class VoiceControlWindow extends Dialog {
         // A touch outside the window dismisses it.
         this.setCanceledOnTouchOutside(true);
 
-        // mTTSPlayer stays null unless DeviceSwitches.a is set, so every play call below is guarded.
-        if (DeviceSwitches.a) {
+        // mTTSPlayer stays null unless DeviceSwitches.speakReplies is set, so every play call below is guarded.
+        if (DeviceSwitches.speakReplies) {
             mTTSPlayer = YoukuTTSPlayer.getInstance();
         }
 
