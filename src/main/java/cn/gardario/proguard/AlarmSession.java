@@ -26,7 +26,7 @@ public class AlarmSession extends BaseSession {
 		// reuses them.
 		if ("cn.gardario.alarm".equals(message.domain)) {
 			captureIds(message);
-			AlarmSession2 alarmIntent = (AlarmSession2) message;
+			AlarmMode alarmIntent = (AlarmMode) message;
 			sessionId = message.sessionId;
 			alarmTime = alarmIntent.getTime();
 			alarmRepeat = alarmIntent.getRepeatDate();

@@ -217,7 +217,7 @@ public class SessionCenter {
 				proc = new UnsupportedRequest();
 			} else {
 				if ("cn.gardario.alarm".equals(domain)) {
-					proc = new AlarmSession2();
+					proc = new AlarmMode();
 				}else if ("cn.gardario.appmgr".equals(domain)) {
 					proc = new ActionIntent();
 				}else if ("cn.gardario.weather".equals(domain)) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Alarm intent result holding time, label and the raw repeatDate with its comma-split form, e.g.
  * "1,3,5" gives ["1","3","5"].
  */
-public class AlarmSession2 extends DomainMessage{
+public class AlarmMode extends DomainMessage{
 
 	private String time;
 
