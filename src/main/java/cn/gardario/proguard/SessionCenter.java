@@ -221,7 +221,7 @@ public class SessionCenter {
 				}else if ("cn.gardario.appmgr".equals(domain)) {
 					proc = new ActionIntent();
 				}else if ("cn.gardario.weather".equals(domain)) {
-					proc = new WeatherInfo2();
+					proc = new WeatherMessage();
 				} else if ("cn.gardario.call".equals(domain)) {
 					proc = new CallRequest();
 				} else if ("cn.gardario.contact".equals(domain)) {

@@ -41,7 +41,7 @@ class WeatherResultListener
         localSessionResponse.showType = "WEATHER_SHOW";
         // Only the first array element is read; later ones are ignored.
         JSONObject localJSONObject = JsonTool.getJSONObject(localJSONArray, 0);
-        WeatherInfo2 localWeatherInfo = new WeatherInfo2();
+        WeatherMessage localWeatherInfo = new WeatherMessage();
         localWeatherInfo.parse(localJSONObject);
         System.out.println(".onWeatherResult..." + localWeatherInfo.getCityType() + " " + localWeatherInfo.cityCode + " answer:" + localWeatherInfo.answer);
         // A null or "[]" result falls back to a talk answer instead of a weather card.

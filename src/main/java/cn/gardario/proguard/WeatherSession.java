@@ -100,7 +100,7 @@ public class WeatherSession extends BaseSession
     return localJSONObject;
   }
 
-  private void sendWeatherResult(WeatherInfo2 paramWeatherInfo)
+  private void sendWeatherResult(WeatherMessage paramWeatherInfo)
   {
     SessionResponse localSessionResponse = new SessionResponse();
     localSessionResponse.status = "SESSION_END";
@@ -169,8 +169,8 @@ public class WeatherSession extends BaseSession
     if ("cn.gardario.weather".equals(domainMessage.domain))
     {
       captureIds(domainMessage);
-      // Assumes every weather-domain message is a WeatherInfo2.
-      WeatherInfo2 localWeatherInfo = (WeatherInfo2)domainMessage;
+      // Assumes every weather-domain message is a WeatherMessage.
+      WeatherMessage localWeatherInfo = (WeatherMessage)domainMessage;
       this.city = localWeatherInfo.city;
       this.domain19 = domainMessage.domain;
       this.sessionId = domainMessage.sessionId;

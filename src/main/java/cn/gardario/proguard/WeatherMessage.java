@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * type: "CURRENT_CITY" when the host has to look the weather up for it. An answer carries the
  * forecast array in data.result.
  */
-public class WeatherInfo2 extends DomainMessage {
+public class WeatherMessage extends DomainMessage {
 	public String city;
 	public String cityCode;
 	/** the forecast array as JSON text, or null */
