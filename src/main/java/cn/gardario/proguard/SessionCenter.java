@@ -133,7 +133,7 @@ public class SessionCenter {
 				((MessageSession) session).setContactOperator(interactionCallback);
 			} else if ("cn.gardario.reminder".equals(domain)) {
 
-				session = new ReminderSession2();
+				session = new TimedReminderSession();
 			} else if ("cn.gardario.stock".equals(domain)) {
 				session = new StockSession();
 				((StockSession) session).setListener(stockCallback);

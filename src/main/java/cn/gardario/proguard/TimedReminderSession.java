@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Shows the reminder with OK/Cancel, then ends on the user's choice. Recognizer text arriving
  * meanwhile is echoed as TALK_SHOW.
  */
-public class ReminderSession2 extends BaseSession {
+public class TimedReminderSession extends BaseSession {
 
     private static final String[] DOMAINS = {"cn.gardario.reminder",
             "DOMAIN_RECOGNIZER", "DOMAIN_LOCAL",
