@@ -3,5 +3,5 @@ package cn.gardario.proguard;
 /**
  * Session events of a recognition round (no callbacks are defined yet).
  */
-public interface SessionCallback2 {
+public interface RecognitionSessionCallback {
 }
