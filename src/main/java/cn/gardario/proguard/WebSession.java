@@ -38,48 +38,48 @@ public class WebSession extends BaseSession
    * Returns null when the first argument is null. The second argument is URL-encoded before it
    * goes into the query.
    */
-  private String buildShenmaUrl(String paramString1, String paramString2)
+  private String buildShenmaUrl(String domain, String keyword)
   {
-    LogUtil.i("WebSession", "getShenmaUrl .." + paramString1 + " " + paramString2);
-    String str = null;
-    if (paramString1 != null)
+    LogUtil.i("WebSession", "getShenmaUrl .." + domain + " " + keyword);
+    String shenmaUrl = null;
+    if (domain != null)
     {
       try
       {
-        str = String.format("http://m.yisou.com/search/s?q=%s", new Object[] { URLEncoder.encode(String.valueOf(paramString2), "UTF-8") });
+        shenmaUrl = String.format("http://m.yisou.com/search/s?q=%s", new Object[] { URLEncoder.encode(String.valueOf(keyword), "UTF-8") });
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
-        localUnsupportedEncodingException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return str;
+    return shenmaUrl;
   }
 
   /**
    * Silent video reply: all media fields go to the UI in one result object, and the session ends.
    */
-  private void sendMediaResult(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8)
+  private void sendMediaResult(String service, String keyword, String url, String name, String actor, String director, String season, String episode)
   {
-    SessionResponse localSessionResponse = new SessionResponse();
-    localSessionResponse.status = "SESSION_END";
-    localSessionResponse.showType = "UI_HANDLE_SHOW";
-    localSessionResponse.domain = this.domain20;
-    localSessionResponse.sessionId = this.sessionId;
-    JSONObject localJSONObject1 = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject1, "answer", this.answer);
-    JSONObject localJSONObject2 = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject2, "service", paramString1);
-    putJsonIfNotEmpty(localJSONObject2, "keyword", paramString2);
-    putJsonIfNotEmpty(localJSONObject2, "url", paramString3);
-    putJsonIfNotEmpty(localJSONObject2, "name", paramString4);
-    putJsonIfNotEmpty(localJSONObject2, "actor", paramString5);
-    putJsonIfNotEmpty(localJSONObject2, "director", paramString6);
-    putJsonIfNotEmpty(localJSONObject2, "season", paramString7);
-    putJsonIfNotEmpty(localJSONObject2, "episode", paramString8);
-    putJson(localJSONObject1, "result", localJSONObject2);
-    localSessionResponse.data = localJSONObject1;
-    init(localSessionResponse.toString(), this.domain20, this.sessionId);
+    SessionResponse response = new SessionResponse();
+    response.status = "SESSION_END";
+    response.showType = "UI_HANDLE_SHOW";
+    response.domain = this.domain20;
+    response.sessionId = this.sessionId;
+    JSONObject data = new JSONObject();
+    putJsonIfNotEmpty(data, "answer", this.answer);
+    JSONObject result = new JSONObject();
+    putJsonIfNotEmpty(result, "service", service);
+    putJsonIfNotEmpty(result, "keyword", keyword);
+    putJsonIfNotEmpty(result, "url", url);
+    putJsonIfNotEmpty(result, "name", name);
+    putJsonIfNotEmpty(result, "actor", actor);
+    putJsonIfNotEmpty(result, "director", director);
+    putJsonIfNotEmpty(result, "season", season);
+    putJsonIfNotEmpty(result, "episode", episode);
+    putJson(data, "result", result);
+    response.data = data;
+    init(response.toString(), this.domain20, this.sessionId);
     finish();
   }
 
@@ -87,119 +87,119 @@ public class WebSession extends BaseSession
    * Full-width commas, periods and question marks are removed before encoding, e.g. "a，b？" becomes
    * "ab". An unknown or null engine falls back to Baidu.
    */
-  private String buildSearchUrl(String paramString1, String paramString2)
+  private String buildSearchUrl(String engine, String keyword)
   {
-    String str = paramString2.replaceAll("，|。|？", "");
+    String query = keyword.replaceAll("，|。|？", "");
     String encoded = null;
     try
     {
       // UTF-8 is always supported on the Java platform, so the catch is not reached in practice.
-      encoded = URLEncoder.encode(str, "UTF-8");
+      encoded = URLEncoder.encode(query, "UTF-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
-    String localObject;
-    if ("BAIDU".equals(paramString1))
-      localObject = String.format("http://%1$s/s?word=%2$s", new Object[] { "m.baidu.com", encoded });
-    else if ("BING".equals(paramString1))
-      localObject = String.format("http://%1$s/search/search.aspx?Q=%2$s", new Object[] { "wap.bing.com", encoded });
-    else if ("GOOGLE".equals(paramString1))
-      localObject = String.format("http://%1$s/search?q=%2$s", new Object[] { "www.google.com.hk", encoded });
-    else if ("YAHOO".equals(paramString1))
-      localObject = String.format("http://%1$s/mobile/s?p=%2$s", new Object[] { "search.yahoo.com", encoded });
-    else if ("SOGOU".equals(paramString1))
-      localObject = String.format("http://%1$s/web/searchList.jsp?keyword=%2$s", new Object[] { "wap.sogou.com", encoded });
-    else if ("SOSO".equals(paramString1))
-      localObject = String.format("http://%1$s/sweb/search.jsp?key=%2$s", new Object[] { "wap.soso.com", encoded });
+    String searchUrl;
+    if ("BAIDU".equals(engine))
+      searchUrl = String.format("http://%1$s/s?word=%2$s", new Object[] { "m.baidu.com", encoded });
+    else if ("BING".equals(engine))
+      searchUrl = String.format("http://%1$s/search/search.aspx?Q=%2$s", new Object[] { "wap.bing.com", encoded });
+    else if ("GOOGLE".equals(engine))
+      searchUrl = String.format("http://%1$s/search?q=%2$s", new Object[] { "www.google.com.hk", encoded });
+    else if ("YAHOO".equals(engine))
+      searchUrl = String.format("http://%1$s/mobile/s?p=%2$s", new Object[] { "search.yahoo.com", encoded });
+    else if ("SOGOU".equals(engine))
+      searchUrl = String.format("http://%1$s/web/searchList.jsp?keyword=%2$s", new Object[] { "wap.sogou.com", encoded });
+    else if ("SOSO".equals(engine))
+      searchUrl = String.format("http://%1$s/sweb/search.jsp?key=%2$s", new Object[] { "wap.soso.com", encoded });
     else
-      localObject = String.format("http://%1$s/s?word=%2$s", new Object[] { "m.baidu.com", encoded });
-    return localObject;
+      searchUrl = String.format("http://%1$s/s?word=%2$s", new Object[] { "m.baidu.com", encoded });
+    return searchUrl;
   }
 
-  private void sendSearchResult(String paramString1, String paramString2, String paramString3)
+  private void sendSearchResult(String service, String keyword, String url)
   {
-    SessionResponse localSessionResponse = new SessionResponse();
-    localSessionResponse.status = "SESSION_END";
-    localSessionResponse.showType = "UI_HANDLE_SHOW";
-    localSessionResponse.domain = this.domain20;
-    localSessionResponse.sessionId = this.sessionId;
-    JSONObject localJSONObject1 = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject1, "answer", this.answer);
-    JSONObject localJSONObject2 = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject2, "service", paramString1);
-    putJsonIfNotEmpty(localJSONObject2, "keyword", paramString2);
-    putJsonIfNotEmpty(localJSONObject2, "url", paramString3);
-    putJson(localJSONObject1, "result", localJSONObject2);
-    localSessionResponse.data = localJSONObject1;
-    init(localSessionResponse.toString(), this.domain20, this.sessionId);
+    SessionResponse response = new SessionResponse();
+    response.status = "SESSION_END";
+    response.showType = "UI_HANDLE_SHOW";
+    response.domain = this.domain20;
+    response.sessionId = this.sessionId;
+    JSONObject data = new JSONObject();
+    putJsonIfNotEmpty(data, "answer", this.answer);
+    JSONObject result = new JSONObject();
+    putJsonIfNotEmpty(result, "service", service);
+    putJsonIfNotEmpty(result, "keyword", keyword);
+    putJsonIfNotEmpty(result, "url", url);
+    putJson(data, "result", result);
+    response.data = data;
+    init(response.toString(), this.domain20, this.sessionId);
     finish();
   }
 
   /**
    * Website branch: the answer is a fixed prefix plus the keyword, and speechText copies it.
    */
-  private void applyWebsiteSession(DomainMessage paramDomainMessage)
+  private void applyWebsiteSession(DomainMessage message)
   {
-    this.domain20 = paramDomainMessage.domain;
-    WebsiteSession localWebsiteSession = (WebsiteSession)paramDomainMessage;
-    this.keyword = localWebsiteSession.keyword;
-    this.url = localWebsiteSession.url;
+    this.domain20 = message.domain;
+    WebsiteSession website = (WebsiteSession)message;
+    this.keyword = website.keyword;
+    this.url = website.url;
     this.answer = ("正在为您打开" + this.keyword);
     this.speechText = this.answer;
   }
 
   @Override
-  public void handle(DomainMessage paramDomainMessage)
+  public void handle(DomainMessage message)
   {
     System.out.println("Put WebSession...");
     // DOMAIN_LOCAL messages keep the ids captured from the message before them.
-    if (!"DOMAIN_LOCAL".equals(paramDomainMessage.domain))
-      captureIds(paramDomainMessage);
-    JSONObject localJSONObject1 = new JSONObject();
+    if (!"DOMAIN_LOCAL".equals(message.domain))
+      captureIds(message);
+    JSONObject reply = new JSONObject();
     this.actor = this.director = this.movieName = this.season = this.episode = null;
-    if ("cn.gardario.cookbook".equals(paramDomainMessage.domain))
+    if ("cn.gardario.cookbook".equals(message.domain))
     {
       this.domain20 = "cn.gardario.cookbook";
-      this.sessionId = paramDomainMessage.sessionId;
+      this.sessionId = message.sessionId;
       // Each branch assumes the message's concrete type from its domain; a mismatch throws
       // ClassCastException.
-      CookbookSession localCookbookSession = (CookbookSession)paramDomainMessage;
-      this.keyword = localCookbookSession.keyword;
-      this.url = localCookbookSession.url;
+      CookbookSession cookbook = (CookbookSession)message;
+      this.keyword = cookbook.keyword;
+      this.url = cookbook.url;
       this.answer = ("正在为您查找" + this.keyword + "的做法");
       this.speechText = this.answer;
     }
-    else if (("cn.gardario.novel".equals(paramDomainMessage.domain)) || ("cn.gardario.news".equals(paramDomainMessage.domain)))
+    else if (("cn.gardario.novel".equals(message.domain)) || ("cn.gardario.news".equals(message.domain)))
     {
-      this.domain20 = paramDomainMessage.domain;
-      this.sessionId = paramDomainMessage.sessionId;
-      NewsSession localNewsSession = (NewsSession)paramDomainMessage;
-      this.keyword = localNewsSession.keyword;
+      this.domain20 = message.domain;
+      this.sessionId = message.sessionId;
+      NewsSession news = (NewsSession)message;
+      this.keyword = news.keyword;
       // The HEADLINE keyword is replaced with a display title before it goes into the answer.
       if ("HEADLINE".equals(this.keyword))
         this.keyword = "今日头条";
-      this.url = localNewsSession.url;
+      this.url = news.url;
       // A server answer is preferred over the built one.
-      if (localNewsSession.answer != null)
-        this.answer = localNewsSession.answer;
+      if (news.answer != null)
+        this.answer = news.answer;
       else
         this.answer = ("正在为您查找" + this.keyword);
       this.speechText = this.answer;
     }
-    else if ("cn.gardario.website".equals(paramDomainMessage.domain))
+    else if ("cn.gardario.website".equals(message.domain))
     {
-      applyWebsiteSession(paramDomainMessage);
+      applyWebsiteSession(message);
     }
-    else if ("cn.gardario.websearch".equals(paramDomainMessage.domain))
+    else if ("cn.gardario.websearch".equals(message.domain))
     {
-      this.domain20 = paramDomainMessage.domain;
-      this.sessionId = paramDomainMessage.sessionId;
-      WebSearchSession localWebSearchSession = (WebSearchSession)paramDomainMessage;
-      this.keyword = localWebSearchSession.keyword;
-      this.url = localWebSearchSession.url;
-      this.searchEngine = localWebSearchSession.searchEngine;
+      this.domain20 = message.domain;
+      this.sessionId = message.sessionId;
+      WebSearchSession webSearch = (WebSearchSession)message;
+      this.keyword = webSearch.keyword;
+      this.url = webSearch.url;
+      this.searchEngine = webSearch.searchEngine;
       this.answer = ("正在为您搜索" + this.keyword);
       // A server-provided url is used as is, and no local url is built.
       if ((this.url != null) && (!"".equals(this.url)))
@@ -208,20 +208,20 @@ public class WebSession extends BaseSession
       }
       else if (paused)
       {
-        String str3 = buildShenmaUrl(localWebSearchSession.domain, this.keyword);
-        if (str3 != null)
-          this.url = str3;
-        LogUtil.i("WebSession", "--url-" + this.searchEngine + " " + str3);
+        String shenmaUrl = buildShenmaUrl(webSearch.domain, this.keyword);
+        if (shenmaUrl != null)
+          this.url = shenmaUrl;
+        LogUtil.i("WebSession", "--url-" + this.searchEngine + " " + shenmaUrl);
       }
       else
       {
         this.speechText = this.answer;
         if ("SHENMA".equals(this.searchEngine))
         {
-          String str2 = buildShenmaUrl(localWebSearchSession.domain, this.keyword);
-          if (str2 != null)
-            this.url = str2;
-          LogUtil.i("WebSession", "--url-" + this.searchEngine + " " + str2);
+          String shenmaUrl = buildShenmaUrl(webSearch.domain, this.keyword);
+          if (shenmaUrl != null)
+            this.url = shenmaUrl;
+          LogUtil.i("WebSession", "--url-" + this.searchEngine + " " + shenmaUrl);
         }
         else
         {
@@ -231,26 +231,25 @@ public class WebSession extends BaseSession
         // url from buildSearchUrl.
         if ((this.url == null) || ("".equals(this.url)))
         {
-          String str1 = buildSearchUrl(this.searchEngine, this.keyword);
-          this.url = str1;
+          this.url = buildSearchUrl(this.searchEngine, this.keyword);
         }
       }
     }
     else
     {
       // Video and movie are separate ifs; each domain matches at most one of them.
-      if ("cn.gardario.video".equals(paramDomainMessage.domain))
+      if ("cn.gardario.video".equals(message.domain))
       {
-        VideoSession localVideoSession = (VideoSession)paramDomainMessage;
-        this.domain20 = paramDomainMessage.domain;
-        this.sessionId = paramDomainMessage.sessionId;
-        this.keyword = localVideoSession.keyword;
-        this.url = localVideoSession.url;
-        this.actor = localVideoSession.actor;
-        this.director = localVideoSession.director;
-        this.movieName = localVideoSession.movieName;
-        this.season = localVideoSession.season;
-        this.episode = localVideoSession.episode;
+        VideoSession video = (VideoSession)message;
+        this.domain20 = message.domain;
+        this.sessionId = message.sessionId;
+        this.keyword = video.keyword;
+        this.url = video.url;
+        this.actor = video.actor;
+        this.director = video.director;
+        this.movieName = video.movieName;
+        this.season = video.season;
+        this.episode = video.episode;
         this.answer = ("正在为您搜索" + this.keyword);
         LogUtil.d("WebSession", "the video session " + this.silent);
         if (this.silent)
@@ -261,15 +260,15 @@ public class WebSession extends BaseSession
           return;
         }
       }
-      if ("cn.gardario.movie".equals(paramDomainMessage.domain))
+      if ("cn.gardario.movie".equals(message.domain))
       {
-        VideoSession localVideoSession = (VideoSession)paramDomainMessage;
-        this.domain20 = paramDomainMessage.domain;
-        this.sessionId = paramDomainMessage.sessionId;
+        VideoSession video = (VideoSession)message;
+        this.domain20 = message.domain;
+        this.sessionId = message.sessionId;
         // Movie uses the title as keyword and sends no actor, director, season or episode fields
         // of its own.
-        this.keyword = localVideoSession.title;
-        this.url = localVideoSession.url;
+        this.keyword = video.title;
+        this.url = video.url;
         this.answer = ("正在为您搜索" + this.keyword);
         LogUtil.d("WebSession", "the movie session " + this.silent);
         if (this.silent)
@@ -278,62 +277,61 @@ public class WebSession extends BaseSession
           return;
         }
       }
-      if ("DOMAIN_LOCAL".equals(paramDomainMessage.domain))
+      if ("DOMAIN_LOCAL".equals(message.domain))
       {
         // Status 2 ends the session with no reply. Any other status shows the local-action answer
         // and keeps the session open, using the domain and session id of the previous message.
-        int i = ((ActionEvent)paramDomainMessage).getStatus();
-        SessionResponse localSessionResponse = new SessionResponse();
-        localSessionResponse.sessionId = this.sessionId;
-        localSessionResponse.domain = this.domain20;
-        if (i == 2)
+        int status = ((ActionEvent)message).getStatus();
+        SessionResponse response = new SessionResponse();
+        response.sessionId = this.sessionId;
+        response.domain = this.domain20;
+        if (status == 2)
         {
           finish();
           return;
         }
-        localSessionResponse.status = "SESSION_SHOW";
-        JSONObject localJSONObject2 = new JSONObject();
-        putJsonIfNotEmpty(localJSONObject2, "answer", ReplyStrings.localActionAnswer);
-        localSessionResponse.data = localJSONObject2;
-        init(localSessionResponse.toString(), this.domain20, this.sessionId);
+        response.status = "SESSION_SHOW";
+        JSONObject data = new JSONObject();
+        putJsonIfNotEmpty(data, "answer", ReplyStrings.localActionAnswer);
+        response.data = data;
+        init(response.toString(), this.domain20, this.sessionId);
         return;
       }
     }
     // The literal SESSION_END goes under the domain key and WEB_SHOW under type; the real domain
     // goes in origin_type.
-    putJsonIfNotEmpty(localJSONObject1, "domain", "SESSION_END");
-    putJsonIfNotEmpty(localJSONObject1, "type", "WEB_SHOW");
-    putJsonIfNotEmpty(localJSONObject1, "origin_type", this.domain20);
-    JSONObject localJSONObject3 = new JSONObject();
-    JSONObject localJSONObject4 = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject4, "url", this.url);
-    putJsonIfNotEmpty(localJSONObject4, "keyword", this.keyword);
-    putJsonIfNotEmpty(localJSONObject4, "name", this.movieName);
-    putJsonIfNotEmpty(localJSONObject4, "actor", this.actor);
-    putJsonIfNotEmpty(localJSONObject4, "director", this.director);
-    putJsonIfNotEmpty(localJSONObject4, "season", this.season);
-    putJsonIfNotEmpty(localJSONObject4, "episode", this.episode);
-    putJsonIfNotEmpty(localJSONObject3, "answer", this.answer);
-    putJson(localJSONObject3, "result", localJSONObject4);
-    putJson(localJSONObject1, "data", localJSONObject3);
-    init(localJSONObject1.toString(), this.domain20, this.sessionId);
+    putJsonIfNotEmpty(reply, "domain", "SESSION_END");
+    putJsonIfNotEmpty(reply, "type", "WEB_SHOW");
+    putJsonIfNotEmpty(reply, "origin_type", this.domain20);
+    JSONObject data = new JSONObject();
+    JSONObject result = new JSONObject();
+    putJsonIfNotEmpty(result, "url", this.url);
+    putJsonIfNotEmpty(result, "keyword", this.keyword);
+    putJsonIfNotEmpty(result, "name", this.movieName);
+    putJsonIfNotEmpty(result, "actor", this.actor);
+    putJsonIfNotEmpty(result, "director", this.director);
+    putJsonIfNotEmpty(result, "season", this.season);
+    putJsonIfNotEmpty(result, "episode", this.episode);
+    putJsonIfNotEmpty(data, "answer", this.answer);
+    putJson(data, "result", result);
+    putJson(reply, "data", data);
+    init(reply.toString(), this.domain20, this.sessionId);
     finish();
   }
 
   @Override
-  public boolean accepts(DomainMessage paramDomainMessage)
+  public boolean accepts(DomainMessage message)
   {
     // Exact match; a null domain gives false here instead of throwing.
-    boolean bool = false;
-    String[] arrayOfString = siteDomains;
-    for (String str : arrayOfString)
+    boolean accepted = false;
+    for (String siteDomain : siteDomains)
     {
-      if (str.equals(paramDomainMessage.domain))
+      if (siteDomain.equals(message.domain))
       {
-        bool = true;
+        accepted = true;
         break;
       }
     }
-    return bool;
+    return accepted;
   }
 }
