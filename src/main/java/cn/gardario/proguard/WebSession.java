@@ -27,7 +27,7 @@ public class WebSession extends BaseSession
   public String speechText;
   public String url;
   public String answer;
-  public String domain20;
+  public String domain;
   public String actor;
   public String movieName;
   public String season;
@@ -64,7 +64,7 @@ public class WebSession extends BaseSession
     SessionResponse response = new SessionResponse();
     response.status = "SESSION_END";
     response.showType = "UI_HANDLE_SHOW";
-    response.domain = this.domain20;
+    response.domain = this.domain;
     response.sessionId = this.sessionId;
     JSONObject data = new JSONObject();
     putJsonIfNotEmpty(data, "answer", this.answer);
@@ -79,7 +79,7 @@ public class WebSession extends BaseSession
     putJsonIfNotEmpty(result, "episode", episode);
     putJson(data, "result", result);
     response.data = data;
-    init(response.toString(), this.domain20, this.sessionId);
+    init(response.toString(), this.domain, this.sessionId);
     finish();
   }
 
@@ -123,7 +123,7 @@ public class WebSession extends BaseSession
     SessionResponse response = new SessionResponse();
     response.status = "SESSION_END";
     response.showType = "UI_HANDLE_SHOW";
-    response.domain = this.domain20;
+    response.domain = this.domain;
     response.sessionId = this.sessionId;
     JSONObject data = new JSONObject();
     putJsonIfNotEmpty(data, "answer", this.answer);
@@ -133,7 +133,7 @@ public class WebSession extends BaseSession
     putJsonIfNotEmpty(result, "url", url);
     putJson(data, "result", result);
     response.data = data;
-    init(response.toString(), this.domain20, this.sessionId);
+    init(response.toString(), this.domain, this.sessionId);
     finish();
   }
 
@@ -142,7 +142,7 @@ public class WebSession extends BaseSession
    */
   private void applyWebsiteSession(DomainMessage message)
   {
-    this.domain20 = message.domain;
+    this.domain = message.domain;
     WebsiteSession website = (WebsiteSession)message;
     this.keyword = website.keyword;
     this.url = website.url;
@@ -161,7 +161,7 @@ public class WebSession extends BaseSession
     this.actor = this.director = this.movieName = this.season = this.episode = null;
     if ("cn.gardario.cookbook".equals(message.domain))
     {
-      this.domain20 = "cn.gardario.cookbook";
+      this.domain = "cn.gardario.cookbook";
       this.sessionId = message.sessionId;
       // Each branch assumes the message's concrete type from its domain; a mismatch throws
       // ClassCastException.
@@ -173,7 +173,7 @@ public class WebSession extends BaseSession
     }
     else if (("cn.gardario.novel".equals(message.domain)) || ("cn.gardario.news".equals(message.domain)))
     {
-      this.domain20 = message.domain;
+      this.domain = message.domain;
       this.sessionId = message.sessionId;
       NewsSession news = (NewsSession)message;
       this.keyword = news.keyword;
@@ -194,7 +194,7 @@ public class WebSession extends BaseSession
     }
     else if ("cn.gardario.websearch".equals(message.domain))
     {
-      this.domain20 = message.domain;
+      this.domain = message.domain;
       this.sessionId = message.sessionId;
       WebSearchSession webSearch = (WebSearchSession)message;
       this.keyword = webSearch.keyword;
@@ -241,7 +241,7 @@ public class WebSession extends BaseSession
       if ("cn.gardario.video".equals(message.domain))
       {
         VideoSession video = (VideoSession)message;
-        this.domain20 = message.domain;
+        this.domain = message.domain;
         this.sessionId = message.sessionId;
         this.keyword = video.keyword;
         this.url = video.url;
@@ -256,14 +256,14 @@ public class WebSession extends BaseSession
         {
           // A silent video request ends here with its own response, and the shared WEB_SHOW is
           // skipped.
-          sendMediaResult(this.domain20, this.keyword, this.url, this.movieName, this.actor, this.director, this.season, this.episode);
+          sendMediaResult(this.domain, this.keyword, this.url, this.movieName, this.actor, this.director, this.season, this.episode);
           return;
         }
       }
       if ("cn.gardario.movie".equals(message.domain))
       {
         VideoSession video = (VideoSession)message;
-        this.domain20 = message.domain;
+        this.domain = message.domain;
         this.sessionId = message.sessionId;
         // Movie uses the title as keyword and sends no actor, director, season or episode fields
         // of its own.
@@ -273,7 +273,7 @@ public class WebSession extends BaseSession
         LogUtil.d("WebSession", "the movie session " + this.silent);
         if (this.silent)
         {
-          sendSearchResult(this.domain20, this.keyword, this.url);
+          sendSearchResult(this.domain, this.keyword, this.url);
           return;
         }
       }
@@ -284,7 +284,7 @@ public class WebSession extends BaseSession
         int status = ((ActionEvent)message).getStatus();
         SessionResponse response = new SessionResponse();
         response.sessionId = this.sessionId;
-        response.domain = this.domain20;
+        response.domain = this.domain;
         if (status == 2)
         {
           finish();
@@ -294,7 +294,7 @@ public class WebSession extends BaseSession
         JSONObject data = new JSONObject();
         putJsonIfNotEmpty(data, "answer", ReplyStrings.localActionAnswer);
         response.data = data;
-        init(response.toString(), this.domain20, this.sessionId);
+        init(response.toString(), this.domain, this.sessionId);
         return;
       }
     }
@@ -302,7 +302,7 @@ public class WebSession extends BaseSession
     // goes in origin_type.
     putJsonIfNotEmpty(reply, "domain", "SESSION_END");
     putJsonIfNotEmpty(reply, "type", "WEB_SHOW");
-    putJsonIfNotEmpty(reply, "origin_type", this.domain20);
+    putJsonIfNotEmpty(reply, "origin_type", this.domain);
     JSONObject data = new JSONObject();
     JSONObject result = new JSONObject();
     putJsonIfNotEmpty(result, "url", this.url);
@@ -315,7 +315,7 @@ public class WebSession extends BaseSession
     putJsonIfNotEmpty(data, "answer", this.answer);
     putJson(data, "result", result);
     putJson(reply, "data", data);
-    init(reply.toString(), this.domain20, this.sessionId);
+    init(reply.toString(), this.domain, this.sessionId);
     finish();
   }
 
