@@ -53,105 +53,105 @@ public class WeatherSession extends BaseSession
    * The error code is -1 when no ErrorUtil is given. The keys for code and reason come from
    * ReplyStrings.
    */
-  JSONObject buildErrorJson(String paramString1, ErrorUtil paramErrorUtil, String paramString2)
+  JSONObject buildErrorJson(String answer, ErrorUtil error, String reason)
   {
-    JSONObject localJSONObject = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject, "answer", paramString1);
-    int i = -1;
-    if (paramErrorUtil != null)
-      i = paramErrorUtil.code;
+    JSONObject json = new JSONObject();
+    putJsonIfNotEmpty(json, "answer", answer);
+    int errorCode = -1;
+    if (error != null)
+      errorCode = error.code;
     // e.g. an ErrorUtil with code 5 gives "5"; a null ErrorUtil gives "-1".
-    putJsonIfNotEmpty(localJSONObject, ReplyStrings.errorCodeKey, String.valueOf(i));
-    putJsonIfNotEmpty(localJSONObject, ReplyStrings.reasonKey, paramString2);
-    return localJSONObject;
+    putJsonIfNotEmpty(json, ReplyStrings.errorCodeKey, String.valueOf(errorCode));
+    putJsonIfNotEmpty(json, ReplyStrings.reasonKey, reason);
+    return json;
   }
 
-  private JSONObject buildResultJson(String paramString1, String paramString2)
+  private JSONObject buildResultJson(String answer, String result)
   {
-    JSONObject localJSONObject1 = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject1, "answer", paramString1);
+    JSONObject json = new JSONObject();
+    putJsonIfNotEmpty(json, "answer", answer);
     // The result text is parsed into a JSON object and nested under result beside answer.
-    JSONObject localJSONObject2 = JsonTool.parseToJSONObject(paramString2);
-    putJson(localJSONObject1, "result", localJSONObject2);
-    return localJSONObject1;
+    JSONObject resultJson = JsonTool.parseToJSONObject(result);
+    putJson(json, "result", resultJson);
+    return json;
   }
 
   /**
    * Only the first element of the parsed array becomes result. An empty array makes get(0) throw
    * JSONException, and the method then returns null.
    */
-  final JSONObject buildWeatherJson(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  final JSONObject buildWeatherJson(String cityType, String cityCode, String city, String answer, String result)
   {
-    JSONObject localJSONObject = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject, "cityCode", paramString2);
-    JSONArray localJSONArray = JsonTool.parseToJSONOArray(paramString5);
+    JSONObject json = new JSONObject();
+    putJsonIfNotEmpty(json, "cityCode", cityCode);
+    JSONArray forecasts = JsonTool.parseToJSONOArray(result);
     try
     {
-      LogUtil.d("WeatherSession", "answer..." + paramString4);
-      JSONObject localJSONObject1 = (JSONObject)localJSONArray.get(0);
-      putJsonIfNotEmpty(localJSONObject, "answer", paramString4);
-      putJson(localJSONObject, "result", localJSONObject1);
+      LogUtil.d("WeatherSession", "answer..." + answer);
+      JSONObject first = (JSONObject)forecasts.get(0);
+      putJsonIfNotEmpty(json, "answer", answer);
+      putJson(json, "result", first);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
-      localJSONObject = null;
+      e.printStackTrace();
+      json = null;
     }
-    return localJSONObject;
+    return json;
   }
 
-  private void sendWeatherResult(WeatherMessage paramWeatherInfo)
+  private void sendWeatherResult(WeatherMessage weather)
   {
-    SessionResponse localSessionResponse = new SessionResponse();
-    localSessionResponse.status = "SESSION_END";
-    localSessionResponse.showType = "WEATHER_SHOW";
-    localSessionResponse.domain = this.domain19;
-    localSessionResponse.data = buildResultJson(paramWeatherInfo.answer, paramWeatherInfo.result);
-    init(localSessionResponse.toString(), this.domain19, this.sessionId);
+    SessionResponse response = new SessionResponse();
+    response.status = "SESSION_END";
+    response.showType = "WEATHER_SHOW";
+    response.domain = this.domain19;
+    response.data = buildResultJson(weather.answer, weather.result);
+    init(response.toString(), this.domain19, this.sessionId);
     finish();
   }
 
-  final JSONObject buildAnswerJson(String paramString1, String paramString2)
+  final JSONObject buildAnswerJson(String answer, String reason)
   {
-    JSONObject localJSONObject = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject, "answer", paramString1);
-    putJsonIfNotEmpty(localJSONObject, ReplyStrings.reasonKey, paramString2);
-    return localJSONObject;
+    JSONObject json = new JSONObject();
+    putJsonIfNotEmpty(json, "answer", answer);
+    putJsonIfNotEmpty(json, ReplyStrings.reasonKey, reason);
+    return json;
   }
 
   /**
    * Does not call finish; callers that end the session call it themselves.
    */
-  void sendTalkResult(String paramString)
+  void sendTalkResult(String answer)
   {
-    SessionResponse localSessionResponse = new SessionResponse();
-    localSessionResponse.domain = this.domain19;
-    localSessionResponse.status = "SESSION_END";
-    localSessionResponse.showType = "TALK_SHOW";
-    JSONObject localJSONObject = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject, "answer", paramString);
-    localSessionResponse.data = localJSONObject;
-    init(localSessionResponse.toString(), this.domain19, this.sessionId);
+    SessionResponse response = new SessionResponse();
+    response.domain = this.domain19;
+    response.status = "SESSION_END";
+    response.showType = "TALK_SHOW";
+    JSONObject json = new JSONObject();
+    putJsonIfNotEmpty(json, "answer", answer);
+    response.data = json;
+    init(response.toString(), this.domain19, this.sessionId);
   }
 
   /**
    * Silent mode: the city type goes to the UI as keyword, with the domain as service, and the
    * session ends.
    */
-  private void sendUiHandle(String paramString)
+  private void sendUiHandle(String cityType)
   {
-    SessionResponse localSessionResponse = new SessionResponse();
-    localSessionResponse.status = "SESSION_END";
-    localSessionResponse.showType = "UI_HANDLE_SHOW";
-    localSessionResponse.domain = this.domain19;
-    localSessionResponse.sessionId = this.sessionId;
-    JSONObject localJSONObject1 = new JSONObject();
-    JSONObject localJSONObject2 = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject2, "service", this.domain19);
-    putJsonIfNotEmpty(localJSONObject2, "keyword", paramString);
-    putJson(localJSONObject1, "result", localJSONObject2);
-    localSessionResponse.data = localJSONObject1;
-    init(localSessionResponse.toString(), this.domain19, this.sessionId);
+    SessionResponse response = new SessionResponse();
+    response.status = "SESSION_END";
+    response.showType = "UI_HANDLE_SHOW";
+    response.domain = this.domain19;
+    response.sessionId = this.sessionId;
+    JSONObject data = new JSONObject();
+    JSONObject result = new JSONObject();
+    putJsonIfNotEmpty(result, "service", this.domain19);
+    putJsonIfNotEmpty(result, "keyword", cityType);
+    putJson(data, "result", result);
+    response.data = data;
+    init(response.toString(), this.domain19, this.sessionId);
     finish();
   }
 
@@ -170,34 +170,34 @@ public class WeatherSession extends BaseSession
     {
       captureIds(domainMessage);
       // Assumes every weather-domain message is a WeatherMessage.
-      WeatherMessage localWeatherInfo = (WeatherMessage)domainMessage;
-      this.city = localWeatherInfo.city;
+      WeatherMessage weather = (WeatherMessage)domainMessage;
+      this.city = weather.city;
       this.domain19 = domainMessage.domain;
       this.sessionId = domainMessage.sessionId;
-      this.answer = localWeatherInfo.getTalk();
-      this.reason = localWeatherInfo.getFallback();
+      this.answer = weather.getTalk();
+      this.reason = weather.getFallback();
       // Silent mode never locates or requests weather. A known city type goes to the UI; without
       // one, a no-city answer ends the session.
       if (this.silent)
       {
-        if (localWeatherInfo.getCityType() != null)
+        if (weather.getCityType() != null)
         {
-          sendUiHandle(localWeatherInfo.getCityType());
+          sendUiHandle(weather.getCityType());
         }
         else
         {
-          SessionResponse localSessionResponse4 = new SessionResponse();
-          localSessionResponse4.domain = this.domain19;
-          localSessionResponse4.status = "SESSION_END";
-          localSessionResponse4.sessionId = this.sessionId;
-          localSessionResponse4.showType = "TALK_SHOW";
+          SessionResponse response = new SessionResponse();
+          response.domain = this.domain19;
+          response.status = "SESSION_END";
+          response.sessionId = this.sessionId;
+          response.showType = "TALK_SHOW";
           // No ErrorUtil is passed, so the error code sent is "-1".
-          localSessionResponse4.data = buildErrorJson(ReplyStrings.weatherNoCityAnswer, null, null);
-          init(localSessionResponse4.toString(), this.domain19, this.sessionId);
+          response.data = buildErrorJson(ReplyStrings.weatherNoCityAnswer, null, null);
+          init(response.toString(), this.domain19, this.sessionId);
           finish();
         }
       }
-      else if ("CURRENT_CITY".equals(localWeatherInfo.getCityType()))
+      else if ("CURRENT_CITY".equals(weather.getCityType()))
       {
         // No cached city yet: locate first, the weather request follows in the location callback
         if ((ReplyStrings.currentCity == null) || (ReplyStrings.currentCity.equals("")))
@@ -205,75 +205,75 @@ public class WeatherSession extends BaseSession
           // Set before requestLocation, so that a finish reached from the location callback also
           // releases the lookup.
           this.awaitingLocation = true;
-          ShowMessage localShowMessage2 = new ShowMessage();
-          localShowMessage2.status = "SESSION_SHOW";
-          localShowMessage2.text = ReplyStrings.weatherLocatingText;
-          localShowMessage2.domain = this.domain19;
+          ShowMessage locating = new ShowMessage();
+          locating.status = "SESSION_SHOW";
+          locating.text = ReplyStrings.weatherLocatingText;
+          locating.domain = this.domain19;
           // The session stays open with a locating message; the location callback sends the final
           // reply.
-          init(localShowMessage2.toString(), this.domain19, this.sessionId);
+          init(locating.toString(), this.domain19, this.sessionId);
           if (this.locationOperator != null)
             this.locationOperator.requestLocation(this.locationCallback);
           else
             ErrorResponse.reportMissingOperator("WeatherSession", "ILoactionOperate");
         }
-        else if (localWeatherInfo.result != null)
+        else if (weather.result != null)
         {
-          sendWeatherResult(localWeatherInfo);
+          sendWeatherResult(weather);
           finish();
         }
         else
         {
-          ShowMessage localShowMessage1 = new ShowMessage();
-          localShowMessage1.status = "SESSION_SHOW";
-          localShowMessage1.text = ReplyStrings.weatherLocatingText;
-          localShowMessage1.domain = this.domain19;
-          localShowMessage1.sessionId = this.sessionId;
-          init(localShowMessage1.toString(), this.domain19, this.sessionId);
+          ShowMessage locating = new ShowMessage();
+          locating.status = "SESSION_SHOW";
+          locating.text = ReplyStrings.weatherLocatingText;
+          locating.domain = this.domain19;
+          locating.sessionId = this.sessionId;
+          init(locating.toString(), this.domain19, this.sessionId);
           // weatherOperator must be set here; unlike locationOperator it is not null-checked. The
           // reply arrives through weatherCallback.
           this.weatherOperator.requestWeather(ReplyStrings.currentCity, this.city, this.weatherCallback);
         }
       }
-      else if (localWeatherInfo.result != null)
+      else if (weather.result != null)
       {
-        sendWeatherResult(localWeatherInfo);
+        sendWeatherResult(weather);
         finish();
       }
       else
       {
-        String str = localWeatherInfo.getTalk();
+        String talk = weather.getTalk();
         // If getTalk is null, the answer is the city type plus a fixed suffix.
-        if (str == null)
-          str = localWeatherInfo.getCityType() + "天气信息异常";
-        sendTalkResult(str);
+        if (talk == null)
+          talk = weather.getCityType() + "天气信息异常";
+        sendTalkResult(talk);
         finish();
       }
     }
   }
 
-  public void setLocationOperator(LocationService paramLocationService)
+  public void setLocationOperator(LocationService locationOperator)
   {
-    this.locationOperator = paramLocationService;
+    this.locationOperator = locationOperator;
   }
 
-  public void setWeatherOperator(WeatherOperator paramWeatherService)
+  public void setWeatherOperator(WeatherOperator weatherOperator)
   {
-    this.weatherOperator = paramWeatherService;
+    this.weatherOperator = weatherOperator;
   }
 
   @Override
-  public boolean accepts(DomainMessage paramDomainMessage)
+  public boolean accepts(DomainMessage domainMessage)
   {
     // Exact, case-sensitive match; a null domain throws NullPointerException.
-    int i = 0;
-    for (String str : weatherDomains)
-      if (paramDomainMessage.domain.equals(str))
+    int matched = 0;
+    for (String weatherDomain : weatherDomains)
+      if (domainMessage.domain.equals(weatherDomain))
       {
-        i = 1;
+        matched = 1;
         break;
       }
-    return i != 0;
+    return matched != 0;
   }
 
   @Override
