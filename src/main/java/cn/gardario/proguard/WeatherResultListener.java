@@ -17,66 +17,66 @@ class WeatherResultListener
 {
   final WeatherSession session;
 
-  WeatherResultListener(WeatherSession paramWeatherSession)
+  WeatherResultListener(WeatherSession session)
   {
-    this.session = paramWeatherSession;
+    this.session = session;
   }
 
   @Override
-  public void onWeatherResult(String paramString, ErrorUtil paramErrorUtil)
+  public void onWeatherResult(String reply, ErrorUtil error)
   {
     LogUtil.e("WeatherSession", ".onWeatherResult...");
-    SessionResponse localSessionResponse = new SessionResponse();
-    localSessionResponse.status = "SESSION_END";
-    localSessionResponse.domain = this.session.domain19;
-    localSessionResponse.sessionId = this.session.sessionId;
+    SessionResponse response = new SessionResponse();
+    response.status = "SESSION_END";
+    response.domain = this.session.domain19;
+    response.sessionId = this.session.sessionId;
     // A null reply is the only path that passes the ErrorUtil on, so only it carries the service
     // error code.
-    if (paramString != null)
+    if (reply != null)
     {
-      JSONArray localJSONArray = JsonTool.parseToJSONOArray(paramString);
-      LogUtil.e("WeatherSession", ".onWeatherResult..." + localJSONArray.toString());
-      if (localJSONArray.length() > 0)
+      JSONArray forecasts = JsonTool.parseToJSONOArray(reply);
+      LogUtil.e("WeatherSession", ".onWeatherResult..." + forecasts.toString());
+      if (forecasts.length() > 0)
       {
-        localSessionResponse.showType = "WEATHER_SHOW";
+        response.showType = "WEATHER_SHOW";
         // Only the first array element is read; later ones are ignored.
-        JSONObject localJSONObject = JsonTool.getJSONObject(localJSONArray, 0);
-        WeatherMessage localWeatherInfo = new WeatherMessage();
-        localWeatherInfo.parse(localJSONObject);
-        System.out.println(".onWeatherResult..." + localWeatherInfo.getCityType() + " " + localWeatherInfo.cityCode + " answer:" + localWeatherInfo.answer);
+        JSONObject first = JsonTool.getJSONObject(forecasts, 0);
+        WeatherMessage weather = new WeatherMessage();
+        weather.parse(first);
+        System.out.println(".onWeatherResult..." + weather.getCityType() + " " + weather.cityCode + " answer:" + weather.answer);
         // A null or "[]" result falls back to a talk answer instead of a weather card.
-        if ((localWeatherInfo.result == null) || ("[]".equals(localWeatherInfo.result)))
+        if ((weather.result == null) || ("[]".equals(weather.result)))
         {
-          localSessionResponse.showType = "TALK_SHOW";
+          response.showType = "TALK_SHOW";
           // The session's own answer wins. The fallback is written back into session.answer, so
           // later replies reuse it.
           if ((this.session.answer == null) || ("".equals(this.session.answer)))
-            this.session.answer = (localWeatherInfo.getCityType() + "天气信息异常");
-          localSessionResponse.data = this.session.buildAnswerJson(this.session.answer, this.session.reason);
+            this.session.answer = (weather.getCityType() + "天气信息异常");
+          response.data = this.session.buildAnswerJson(this.session.answer, this.session.reason);
         }
         else
         {
           // buildWeatherJson returns null when the result array cannot be read, and data is then
           // null.
-          localSessionResponse.data = this.session.buildWeatherJson(localWeatherInfo.getCityType(), localWeatherInfo.cityCode, this.session.city, localWeatherInfo.answer, localWeatherInfo.result);
+          response.data = this.session.buildWeatherJson(weather.getCityType(), weather.cityCode, this.session.city, weather.answer, weather.result);
         }
       }
       else
       {
-        localSessionResponse.showType = "TALK_SHOW";
+        response.showType = "TALK_SHOW";
         if ((this.session.answer == null) || ("".equals(this.session.answer)))
           this.session.answer = ReplyStrings.weatherNoDataAnswer;
-        localSessionResponse.data = this.session.buildAnswerJson(this.session.answer, this.session.reason);
+        response.data = this.session.buildAnswerJson(this.session.answer, this.session.reason);
       }
     }
     else
     {
-      localSessionResponse.showType = "TALK_SHOW";
+      response.showType = "TALK_SHOW";
       if ((this.session.answer == null) || ("".equals(this.session.answer)))
         this.session.answer = ReplyStrings.weatherNoDataAnswer;
-      localSessionResponse.data = this.session.buildErrorJson(this.session.answer, paramErrorUtil, this.session.reason);
+      response.data = this.session.buildErrorJson(this.session.answer, error, this.session.reason);
     }
     // Sends through init only; this callback does not call finish.
-    this.session.init(localSessionResponse.toString(), this.session.domain19, this.session.sessionId);
+    this.session.init(response.toString(), this.session.domain19, this.session.sessionId);
   }
 }
