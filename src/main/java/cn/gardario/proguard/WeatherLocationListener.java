@@ -15,17 +15,17 @@ class WeatherLocationListener
 {
   final WeatherSession session;
 
-  WeatherLocationListener(WeatherSession paramWeatherSession)
+  WeatherLocationListener(WeatherSession session)
   {
-    this.session = paramWeatherSession;
+    this.session = session;
   }
 
   @Override
-  public void onLocationResult(LocationInfo paramLocationInfo, ErrorUtil paramErrorUtil)
+  public void onLocationResult(LocationInfo location, ErrorUtil error)
   {
-    if (paramLocationInfo != null)
+    if (location != null)
     {
-      this.session.locationCity = paramLocationInfo.getCity();
+      this.session.locationCity = location.getCity();
       LogUtil.i("WeatherSession", ".onLocationResult." + this.session.locationCity + "  " + this.session.city + " " + this.session.weatherCallback);
       if (this.session.weatherOperator != null)
         this.session.weatherOperator.requestWeather(this.session.locationCity, this.session.city, this.session.weatherCallback);
