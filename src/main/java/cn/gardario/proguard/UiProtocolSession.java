@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class UiProtocolSession extends BaseSession
 {
   @Override
-  public boolean accepts(DomainMessage paramDomainMessage)
+  public boolean accepts(DomainMessage domainMessage)
   {
     // Accepts every message, so if it is asked before a narrower session it takes that session's
     // messages too.
@@ -19,25 +19,25 @@ public class UiProtocolSession extends BaseSession
   }
 
   @Override
-  public void handle(DomainMessage paramDomainMessage)
+  public void handle(DomainMessage domainMessage)
   {
     LogUtil.d("UIHandleSession", " UIProtocalSession.. putMode..");
-    SessionResponse localSessionResponse = new SessionResponse();
-    localSessionResponse.status = "SESSION_END";
-    localSessionResponse.showType = "UI_PROTOCAL_SHOW";
-    localSessionResponse.domain = paramDomainMessage.domain;
-    localSessionResponse.sessionId = paramDomainMessage.sessionId;
+    SessionResponse response = new SessionResponse();
+    response.status = "SESSION_END";
+    response.showType = "UI_PROTOCAL_SHOW";
+    response.domain = domainMessage.domain;
+    response.sessionId = domainMessage.sessionId;
 
-    JSONObject localJSONObject2 = new JSONObject();
+    JSONObject data = new JSONObject();
 
-    JSONObject localJSONObject3 = new JSONObject();
-    putJsonIfNotEmpty(localJSONObject3, "protocal", paramDomainMessage.protocal);
-    putJson(localJSONObject2, "result", localJSONObject3);
+    JSONObject result = new JSONObject();
+    putJsonIfNotEmpty(result, "protocal", domainMessage.protocal);
+    putJson(data, "result", result);
 
-    localSessionResponse.data = localJSONObject2;
+    response.data = data;
     // Null is passed as the third init argument, where the other sessions pass the session id.
-    init(localSessionResponse.toString(), paramDomainMessage.domain, null);
-    LogUtil.d("UIHandleSession", " UIProtocalSession.. putMode.." + localSessionResponse.toString());
+    init(response.toString(), domainMessage.domain, null);
+    LogUtil.d("UIHandleSession", " UIProtocalSession.. putMode.." + response.toString());
     finish();
   }
 }
