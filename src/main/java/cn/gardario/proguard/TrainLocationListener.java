@@ -15,59 +15,59 @@ class TrainLocationListener
 {
   final TrainSession session;
 
-  TrainLocationListener(TrainSession paramTrainSession)
+  TrainLocationListener(TrainSession session)
   {
-    this.session = paramTrainSession;
+    this.session = session;
   }
 
   @Override
-  public void onLocationResult(LocationInfo paramLocationInfo, ErrorUtil paramErrorUtil)
+  public void onLocationResult(LocationInfo location, ErrorUtil error)
   {
-    if (paramLocationInfo != null)
+    if (location != null)
     {
-      String str = paramLocationInfo.getCity();
+      String city = location.getCity();
       LogUtil.d("TrainSession", "origin: " + this.session.origin + " destination:" + this.session.destination);
       // Only null ends are filled, so a city the user named is kept. If both are null, origin and
       // destination both become the located city.
       if (this.session.origin == null)
-        this.session.origin = str;
+        this.session.origin = city;
       if (this.session.destination == null)
-        this.session.destination = str;
+        this.session.destination = city;
       // tripType must be non-null here. A value other than TRAIN or FLIGHT sends no reply, but the
       // session is still finished at the end.
       if (this.session.tripType.equals("TRAIN"))
       {
         if (this.session.answerText == null)
           this.session.answerText = ("已经为您查询" + this.session.date + "从" + this.session.origin + "到" + this.session.destination + "的火车 ");
-        SessionResponse localSessionResponse1;
+        SessionResponse response;
         if (!this.session.silent)
-          localSessionResponse1 = this.session.buildTrainWebShow("cn.gardario.train", this.session.origin, this.session.destination, this.session.answerText, this.session.code);
+          response = this.session.buildTrainWebShow("cn.gardario.train", this.session.origin, this.session.destination, this.session.answerText, this.session.code);
         else
-          localSessionResponse1 = this.session.buildUiShow("cn.gardario.train", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
+          response = this.session.buildUiShow("cn.gardario.train", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
         // A null build result is turned into a missing-trip-city error, so init always gets a
         // response.
-        if (localSessionResponse1 == null)
-          localSessionResponse1 = ErrorResponse.buildError(this.session.domain18, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
-        this.session.init(localSessionResponse1.toString(), this.session.domain18, this.session.code);
+        if (response == null)
+          response = ErrorResponse.buildError(this.session.domain18, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
+        this.session.init(response.toString(), this.session.domain18, this.session.code);
         this.session.finish();
       }
       else if (this.session.tripType.equals("FLIGHT"))
       {
-        SessionResponse localSessionResponse2;
+        SessionResponse response;
         if (!this.session.silent)
-          localSessionResponse2 = this.session.buildFlightWebShow(this.session.origin, this.session.destination, this.session.date, this.session.transfer, this.session.returnDate, this.session.answerText);
+          response = this.session.buildFlightWebShow(this.session.origin, this.session.destination, this.session.date, this.session.transfer, this.session.returnDate, this.session.answerText);
         else
-          localSessionResponse2 = this.session.buildUiShow("cn.gardario.flight", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
-        if (localSessionResponse2 == null)
-          localSessionResponse2 = ErrorResponse.buildError(this.session.domain18, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
-        this.session.init(localSessionResponse2.toString(), this.session.domain18, this.session.code);
+          response = this.session.buildUiShow("cn.gardario.flight", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
+        if (response == null)
+          response = ErrorResponse.buildError(this.session.domain18, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
+        this.session.init(response.toString(), this.session.domain18, this.session.code);
       }
     }
     else
     {
       // A null location means locating failed; this branch answers with the location-failed reply.
-      SessionResponse localSessionResponse3 = ErrorResponse.buildDefaultError(this.session.domain18, this.session.requestId, new String[] { ReplyStrings.tripLocationFailedAnswer });
-      this.session.init(localSessionResponse3.toString(), this.session.domain18, this.session.code);
+      SessionResponse response = ErrorResponse.buildDefaultError(this.session.domain18, this.session.requestId, new String[] { ReplyStrings.tripLocationFailedAnswer });
+      this.session.init(response.toString(), this.session.domain18, this.session.code);
     }
     this.session.finish();
   }
