@@ -10,10 +10,10 @@ import java.util.Map;
 class SceneEventHandler implements SceneListener{
     final FullVoiceCenter owner;
 
-    SceneEventHandler(FullVoiceCenter fullvoicecenter)
+    SceneEventHandler(FullVoiceCenter center)
     {
         super();
-    	owner = fullvoicecenter;
+    	owner = center;
     }
 	@Override
 	public void onSceneIn(String protocol) {
@@ -25,9 +25,9 @@ class SceneEventHandler implements SceneListener{
 			for(int i = 0; i < owner.sceneStack.size(); i++){
 				Map mp = (Map)owner.sceneStack.get(i);
 				if(mp != null){
-					Iterator localIterator = mp.entrySet().iterator();
-					while (localIterator.hasNext()){
-						Map.Entry outerEntry = (Map.Entry)localIterator.next();
+					Iterator iterator = mp.entrySet().iterator();
+					while (iterator.hasNext()){
+						Map.Entry outerEntry = (Map.Entry)iterator.next();
 						String mapUdid = (String)outerEntry.getKey();
 						if(owner.sceneUdid.equals(mapUdid)){
 							owner.sceneStack.remove(i);
@@ -61,9 +61,9 @@ class SceneEventHandler implements SceneListener{
 			Log.d("FullVoiceCenter", "mStack is not Empty");
 			Map map = (Map)owner.sceneStack.peek();
 			if(map != null){
-				Iterator localIterator = map.entrySet().iterator();
-				while (localIterator.hasNext()){
-					Map.Entry outerEntry = (Map.Entry)localIterator.next();
+				Iterator iterator = map.entrySet().iterator();
+				while (iterator.hasNext()){
+					Map.Entry outerEntry = (Map.Entry)iterator.next();
 					String outerprotocal = (String)outerEntry.getValue();
 					ArrayList grammars = owner.parseScene(outerprotocal);
 					if(owner.centerListener != null){
