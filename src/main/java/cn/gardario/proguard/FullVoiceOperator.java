@@ -13,10 +13,10 @@ import java.util.Map;
 class FullVoiceOperator implements IFullVoiceOperate{
     final FullVoiceCenter owner;
 
-    FullVoiceOperator(FullVoiceCenter fullvoicecenter)
+    FullVoiceOperator(FullVoiceCenter center)
     {
         super();
-    	owner = fullvoicecenter;
+    	owner = center;
     }
 	@Override
 	public void exitScene(String udid) {
@@ -35,9 +35,9 @@ class FullVoiceOperator implements IFullVoiceOperate{
 			Log.d("FullVoiceCenter", "mStack is not Empty");
 			Map map = (Map)owner.sceneStack.pop();
 			if(map != null){
-				Iterator localIterator = map.entrySet().iterator();
-				while (localIterator.hasNext()){
-					Map.Entry outerEntry = (Map.Entry)localIterator.next();
+				Iterator iterator = map.entrySet().iterator();
+				while (iterator.hasNext()){
+					Map.Entry outerEntry = (Map.Entry)iterator.next();
 					String outerudid = (String)outerEntry.getKey();
 					String outerprotocal = (String)outerEntry.getValue();
 					inScene(outerudid, outerprotocal);
@@ -56,9 +56,9 @@ class FullVoiceOperator implements IFullVoiceOperate{
 			for(int i = 0; i < owner.sceneStack.size(); i++){
 				Map mp = (Map)owner.sceneStack.get(i);
 				if(mp != null){
-					Iterator localIterator = mp.entrySet().iterator();
-					while (localIterator.hasNext()){
-						Map.Entry outerEntry = (Map.Entry)localIterator.next();
+					Iterator iterator = mp.entrySet().iterator();
+					while (iterator.hasNext()){
+						Map.Entry outerEntry = (Map.Entry)iterator.next();
 						String mapUdid = (String)outerEntry.getKey();
 						if(udid.equals(mapUdid)){
 							owner.sceneStack.remove(i);
