@@ -479,11 +479,11 @@ public class SessionCenter {
 					"putProtocal DOMAIN_domain:" + protocal.domain);
 
 			if ("DOMAIN_LOCAL".equals(protocal.domain)) {
-				ActionEvent localSession = (ActionEvent) protocal;
-				if (localSession.getKind() == 0) {
+				ActionEvent event = (ActionEvent) protocal;
+				if (event.getKind() == 0) {
 					// Cancel always replaces the current session, whatever is active, and before
 					// the UI protocol check.
-					if (localSession.getCommand().equals("cancel")) {
+					if (event.getCommand().equals("cancel")) {
 						currentSession = new MultiModeSession(3);
 						currentSession.setListener(sessionListener);
 						currentSession.handle(protocal);
@@ -501,10 +501,10 @@ public class SessionCenter {
 							return true;
 						}
 
-						boolean isOk = localSession.getCommand().equals("ok");
+						boolean isOk = event.getCommand().equals("ok");
 						if (isOk) {
 							currentSession = new MultiModeSession(4);
-						} else if (localSession.getCommand().equals("send")) {
+						} else if (event.getCommand().equals("send")) {
 							LogUtil.e("SessionCenter",
 									"putProtocal DOMAIN_domian --SEND_TYPE");
 							currentSession = new MultiModeSession(6);
@@ -555,8 +555,8 @@ public class SessionCenter {
 				// can be replayed to the session created below. The cast relies on
 				// RecognizerSession reporting this domain.
 				if ("DOMAIN_RECOGNIZER".equals(currentSession.getDomain())) {
-					RecognizerSession localSession = (RecognizerSession) currentSession;
-					request = localSession.getPendingRequest();
+					RecognizerSession recognizerSession = (RecognizerSession) currentSession;
+					request = recognizerSession.getPendingRequest();
 				}
 				if (("UNKNOWN".equals(protocal.domain))
 						|| ("DOMAIN_LOCAL".equals(protocal.domain))
@@ -858,15 +858,15 @@ public class SessionCenter {
 							if (("cn.gardario.appmgr"
 									.equals(originDomain)) || ("cn.gardario.video"
 									.equals(originDomain))) {
-								JSONObject temp_1 = JsonTool
+								JSONObject semantic = JsonTool
 										.getJSONObject(json, "semantic");
-								if (temp_1 != null) {
-									JSONObject temp_2 = JsonTool
-											.getJSONObject(temp_1, "intent");
+								if (semantic != null) {
+									JSONObject intent = JsonTool
+											.getJSONObject(semantic, "intent");
 
-									if (temp_2 != null) {
+									if (intent != null) {
 										String url = JsonTool.getJsonValue(
-												temp_2, "url");
+												intent, "url");
 										// A reply from appmgr or video is kept only if its intent
 										// carries a non-empty url. It becomes a website open or an
 										// explicit web search. Without semantic, intent or url it
@@ -983,14 +983,14 @@ public class SessionCenter {
 		}
 
 		String jsonString = "";
-		StringBuilder str = new StringBuilder();
+		StringBuilder config = new StringBuilder();
 
 		try {
 			InputStreamReader inputStreamReader = new InputStreamReader(is,
 					"utf-8");
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 			while ((jsonString = reader.readLine()) != null) {
-				str.append(jsonString);
+				config.append(jsonString);
 			}
 			inputStreamReader.close();
 		} catch (UnsupportedEncodingException e) {
@@ -1026,7 +1026,7 @@ public class SessionCenter {
 		JSONObject jsFullvoiceDomain = JsonTool
 				.parseToJSONObject(fullvoiceDomainStr);
 
-		JSONArray domains = JsonTool.parseToJSONOArray(str.toString());
+		JSONArray domains = JsonTool.parseToJSONOArray(config.toString());
 		domains.put(jsLocalDomain);
 		domains.put(jsRecogDomain);
 		domains.put(jsErrorDomain);
@@ -1111,22 +1111,22 @@ public class SessionCenter {
 						int pos = -1;
 						int count = 0;
 						int protocalsSize = protocals.size();
-						DomainMessage protocal_3;
+						DomainMessage message;
 						// count holds the number of recognizable messages and pos the index of the
 						// last one. Each choice carries its own json wrapped in a one-element
 						// array, stored as a string, which is the same array form parseProtocols
 						// reads.
 						for (int i = 0; i < protocalsSize; ++i) {
-							protocal_3 = (DomainMessage) protocals.get(i);
-							LogUtil.i("SessionCenter", protocal_3.domain + ","
-									+ protocal_3.code);
-							if (isDomainRecognizable(protocal_3.domain,
-									protocal_3.code, silent)) {
+							message = (DomainMessage) protocals.get(i);
+							LogUtil.i("SessionCenter", message.domain + ","
+									+ message.code);
+							if (isDomainRecognizable(message.domain,
+									message.code, silent)) {
 								count++;
 								onClickObj = new JSONObject();
-								putJsonSafely(onClickObj, "domain", protocal_3.domain);
+								putJsonSafely(onClickObj, "domain", message.domain);
 								onClickArray = new JSONArray();
-								onClickArray.put(protocal_3.json);
+								onClickArray.put(message.json);
 								putJsonSafely(onClickObj, "onClick",
 										onClickArray.toString());
 								onClickObjs.put(onClickObj);
