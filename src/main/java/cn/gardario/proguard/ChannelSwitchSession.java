@@ -13,7 +13,7 @@ public class ChannelSwitchSession extends BaseSession {
             "cn.gardario.setting.tv",
     };
 
-    public String domain2;
+    public String domain;
     public String sessionId;
     public String time;
     public String value;
@@ -21,9 +21,9 @@ public class ChannelSwitchSession extends BaseSession {
     @Override
     public void handle(DomainMessage msg) {
         LogUtil.i("ChannelSwitch", "ChannelSwitchSession...putMode");
-        // Recorded before the service check, so domain2 also holds the service of messages that
+        // Recorded before the service check, so domain also holds the service of messages that
         // are ignored.
-        domain2 = msg.domain;
+        domain = msg.domain;
         if ("cn.gardario.setting.tv".equals(msg.domain)) {
             captureIds(msg);
             SettingMessage settingMessage = (SettingMessage) msg;
@@ -32,7 +32,7 @@ public class ChannelSwitchSession extends BaseSession {
             value = settingMessage.value;
             SessionResponse responseReply = new SessionResponse();
             responseReply.type = "SESSION_END";
-            responseReply.service = domain2;
+            responseReply.service = domain;
             responseReply.sessionId = sessionId;
             JSONObject jsonResult = new JSONObject();
 
@@ -52,7 +52,7 @@ public class ChannelSwitchSession extends BaseSession {
                 responseReply.showType = "SETTING_SHOW";
                 putJsonIfNotEmpty(jsonResult, "operands", settingMessage.operands);
             }
-            init(responseReply.toString(), domain2, sessionId);
+            init(responseReply.toString(), domain, sessionId);
             finish();
         }
     }
