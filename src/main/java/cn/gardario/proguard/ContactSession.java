@@ -42,7 +42,7 @@ public class ContactSession extends BaseSession {
      */
     private ArrayList phones;
     private String state;
-    private String domain3;
+    private String domain;
     private String sessionId;
 
     /**
@@ -129,7 +129,7 @@ public class ContactSession extends BaseSession {
         SessionResponse response = new SessionResponse();
         response.type = "SESSION_END";
         response.show = "CONTACT_ADD";
-        response.service = domain3;
+        response.service = domain;
         response.sessionId = sessionId;
 
         JSONObject object = new JSONObject();
@@ -141,7 +141,7 @@ public class ContactSession extends BaseSession {
         putJson(object, "result", result);
 
         response.data = object;
-        init(response.toString(), domain3, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     /**
@@ -153,7 +153,7 @@ public class ContactSession extends BaseSession {
         SessionResponse response = new SessionResponse();
         JSONObject data = null;
         response.type = "SESSION_SHOW";
-        response.service = domain3;
+        response.service = domain;
         response.sessionId = sessionId;
 
         if ("MUTIPLE_CONTACTS".equals(state)) {
@@ -181,7 +181,7 @@ public class ContactSession extends BaseSession {
                     putJsonIfNotEmpty(data, "answer", answer);
                 }
                 response.data = data;
-                init(response.toString(), domain3, sessionId);
+                init(response.toString(), domain, sessionId);
                 finish();
                 return;
             } else {
@@ -197,10 +197,10 @@ public class ContactSession extends BaseSession {
         }
         // Every path that gets here replies TALK_SHOW and leaves the session open.
         response.show = "TALK_SHOW";
-        response.service = domain3;
+        response.service = domain;
         response.sessionId = sessionId;
         response.data = data;
-        init(response.toString(), domain3, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     /**
@@ -213,7 +213,7 @@ public class ContactSession extends BaseSession {
 
         state = "CONTACT_SHOW";
         response.show = state;
-        response.service = domain3;
+        response.service = domain;
         response.sessionId = sessionId;
 
         this.number = number;
@@ -235,7 +235,7 @@ public class ContactSession extends BaseSession {
         response.data = buildContactCard(contactId, phoneNumbers, displayName,
                 photoId);
 
-        init(response.toString(), domain3, sessionId);
+        init(response.toString(), domain, sessionId);
         finish();
     }
 
@@ -304,14 +304,14 @@ public class ContactSession extends BaseSession {
                 SessionResponse response = new SessionResponse();
                 response.type = "SESSION_END";
                 response.sessionId = sessionId;
-                response.service = domain3;
+                response.service = domain;
 
                 if (domainCommon.getConfirm().equals("cancel")) {
                     response.show = "TALK_SHOW";
                     JSONObject data = new JSONObject();
                     putJsonIfNotEmpty(data, "answer", ReplyStrings.CANCEL_ANSWER);
                     response.data =  data;
-                    init(response.toString(), domain3, sessionId);
+                    init(response.toString(), domain, sessionId);
                     finish();
                     return true;
                 }
@@ -319,13 +319,13 @@ public class ContactSession extends BaseSession {
                 SessionResponse response = new SessionResponse();
                 response.type = "SESSION_SHOW";
                 response.show = "TALK_SHOW";
-                response.service = domain3;
+                response.service = domain;
                 response.sessionId = sessionId;
                 JSONObject data = new JSONObject();
                 putJsonIfNotEmpty(data, "answer", "MUTIPLE_CONTACTS".equals(state)
                         ? ReplyStrings.SELECT_AGAIN_ANSWER : ReplyStrings.CONTACT_BUSY_ANSWER);
                 response.data = data;
-                init(response.toString(), domain3, sessionId);
+                init(response.toString(), domain, sessionId);
                 return true;
             }
         }
@@ -355,7 +355,7 @@ public class ContactSession extends BaseSession {
         SessionResponse response = new SessionResponse();
         response.type = "SESSION_SHOW";
         response.sessionId = sessionId;
-        response.service = domain3;
+        response.service = domain;
         state = "INPUT_CONTACT";
         response.show = state;
 
@@ -363,7 +363,7 @@ public class ContactSession extends BaseSession {
         putJsonIfNotEmpty(data, "answer", ReplyStrings.INPUT_CONTACT_ANSWER);
         response.data = data;
 
-        init(response.toString(), domain3, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     /**
@@ -372,7 +372,7 @@ public class ContactSession extends BaseSession {
      */
     private void searchContacts(String name) {
         SessionResponse response = new SessionResponse();
-        response.service = domain3;
+        response.service = domain;
         response.sessionId = sessionId;
 
         contacts = contactManager.findContacts(name);
@@ -384,7 +384,7 @@ public class ContactSession extends BaseSession {
                 setPendingTag(state);
                 response.show = state;
                 response.data = buildPersonList(contacts);
-                init(response.toString(), domain3, sessionId);
+                init(response.toString(), domain, sessionId);
             } else if (contacts.size() == 1) {
                 ContactInfo contactInfo = (ContactInfo) contacts.get(0);
                 displayName = contactInfo.getDisplayName();
@@ -406,14 +406,14 @@ public class ContactSession extends BaseSession {
                     result = buildNotFound(displayName);
                 }
                 response.data = result;
-                init(response.toString(), domain3, sessionId);
+                init(response.toString(), domain, sessionId);
                 finish();
             } else {
                 // not found matched contact
                 response.type = "SESSION_END";
                 response.show = "TALK_SHOW";
                 response.data = buildNotFoundRetry(name);
-                init(response.toString(), domain3, sessionId);
+                init(response.toString(), domain, sessionId);
                 finish();
             }
         } else {
@@ -421,7 +421,7 @@ public class ContactSession extends BaseSession {
             response.type = "SESSION_END";
             response.show = "TALK_SHOW";
             response.data = buildNotFoundRetry(name);
-            init(response.toString(), domain3, sessionId);
+            init(response.toString(), domain, sessionId);
             finish();
         }
     }
@@ -440,7 +440,7 @@ public class ContactSession extends BaseSession {
      */
     private void promptSelectAgain() {
         SessionResponse response = new SessionResponse();
-        response.service = domain3;
+        response.service = domain;
         response.sessionId = sessionId;
 
         response.type = "SESSION_SHOW";
@@ -450,7 +450,7 @@ public class ContactSession extends BaseSession {
         JSONObject data = new JSONObject();
         putJsonIfNotEmpty(data, "answer", ReplyStrings.SELECT_CONTACT_ANSWER);
         response.data = data;
-        init(response.toString(), domain3, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     /**
@@ -462,7 +462,7 @@ public class ContactSession extends BaseSession {
 
         response.type = "SESSION_SHOW";
         response.show = "TALK_SHOW";
-        response.service = domain3;
+        response.service = domain;
         response.sessionId = sessionId;
 
         JSONObject data = new JSONObject();
@@ -580,7 +580,7 @@ public class ContactSession extends BaseSession {
     public void handle(DomainMessage cmdMessage) {
         // Set on every message, so replies carry this session's service even before a contact
         // request arrives.
-        domain3 = domains[0];
+        domain = domains[0];
         // While busy, recognizer messages are dropped and other foreign domains get the busy
         // reply. A "back" key ends the session. Any other key falls through, matches neither
         // branch below, and gets no reply.
@@ -591,7 +591,7 @@ public class ContactSession extends BaseSession {
                 }
                 if (!"DOMAIN_KEY".equals(cmdMessage.domain)) {
                     SessionResponse response = buildTalkReply();
-                    init(response.toString(), domain3, sessionId);
+                    init(response.toString(), domain, sessionId);
                     return;
                 } else if ("back"
                         .equals(((ActionRequest) cmdMessage).getKey())) {
@@ -605,7 +605,7 @@ public class ContactSession extends BaseSession {
                         && !"DOMAIN_LOCAL".equals(cmdMessage.domain)) {
                     if ("MUTIPLE_CONTACTS".equals(state)) {
                         SessionResponse response = buildTalkReply();
-                        init(response.toString(), domain3, sessionId);
+                        init(response.toString(), domain, sessionId);
                         return;
                     }
                 }
@@ -672,11 +672,11 @@ public class ContactSession extends BaseSession {
                             response.type = "SESSION_END";
                             state = "CONTACT_SHOW";
                             response.show = state;
-                            response.service = domain3;
+                            response.service = domain;
                             response.sessionId = sessionId;
                             response.data = buildContactCard(contactId,
                                     phoneNumbers, displayName, photoId);
-                            init(response.toString(), domain3, sessionId);
+                            init(response.toString(), domain, sessionId);
                             finish();
                         }
                         break;
