@@ -12,7 +12,7 @@ public class HelpSession extends BaseSession {
     private static final String[] domains = new String[] {
         "cn.gardario.help"
     };
-    protected String domain4;
+    protected String domain;
     protected String sessionId;
 
     @Override
@@ -29,7 +29,7 @@ public class HelpSession extends BaseSession {
     public void handle(DomainMessage cmdMessage) {
         if (domains[0].equals(cmdMessage.domain)) {
             captureIds(cmdMessage);
-            domain4 = domains[0];
+            domain = domains[0];
             sessionId = cmdMessage.code;
             HelpRequest helpRequest = (HelpRequest) cmdMessage;
             
@@ -47,7 +47,7 @@ public class HelpSession extends BaseSession {
             JSONObject pepData = new JSONObject();
             putJsonIfNotEmpty(pepData, "answer", answer);
             sessionResponse.data = pepData;
-            init(sessionResponse.toString(), domain4, sessionId);
+            init(sessionResponse.toString(), domain, sessionId);
             finish();
         }
     }
