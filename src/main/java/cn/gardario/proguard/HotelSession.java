@@ -10,14 +10,14 @@ public class HotelSession extends BaseSession {
             "cn.gardario.hotel"
     };
 
-    private String domain5;
+    private String domain;
     private String sessionId;
 
     @Override
     public void handle(DomainMessage cmdMessage) {
         // Set before the domain check, so it holds the hotel service even after an ignored
         // message.
-        domain5 = domains[0];
+        domain = domains[0];
         if (domains[0].equals(cmdMessage.domain)) {
             captureIds(cmdMessage);
 
@@ -40,10 +40,10 @@ public class HotelSession extends BaseSession {
             // stays open after replying.
             sessionResponse.type = "SESSION_SHOW";
             sessionResponse.show = "HOTEL_SHOW";
-            sessionResponse.service = domain5;
+            sessionResponse.service = domain;
             sessionResponse.sessionId = sessionId;
             sessionResponse.data = json;
-            init(sessionResponse.toString(), domain5, sessionId);
+            init(sessionResponse.toString(), domain, sessionId);
         }
     }
 
