@@ -8,7 +8,7 @@ public class ImaxSession extends BaseSession {
             "cn.gardario.imax"
     };
 
-    private String domain6;
+    private String domain;
     private String sessionId;
 
     private JSONObject buildResult(ImaxRequest request) {
@@ -25,7 +25,7 @@ public class ImaxSession extends BaseSession {
     public void handle(DomainMessage cmdMessage) {
         if (domains[0].equals(cmdMessage.domain)) {
             captureIds(cmdMessage);
-            domain6 = domains[0];
+            domain = domains[0];
 
             ImaxRequest imaxRequest = (ImaxRequest) cmdMessage;
             sessionId = imaxRequest.code;
@@ -33,11 +33,11 @@ public class ImaxSession extends BaseSession {
             SessionResponse response = new SessionResponse();
             response.type = "SESSION_END";
             response.show = "IMAX_SHOW";
-            response.service = domain6;
+            response.service = domain;
             response.sessionId = sessionId;
             response.data = buildResult(imaxRequest);
 
-            init(response.toString(), domain6, sessionId);
+            init(response.toString(), domain, sessionId);
             finish();
         }
     }
