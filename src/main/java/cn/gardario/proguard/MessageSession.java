@@ -48,7 +48,7 @@ public class MessageSession extends BaseSession
      */
     private ArrayList  phones;
 
-    private String     domain7;
+    private String     domain;
 
     private String     sessionId;
 
@@ -67,7 +67,7 @@ public class MessageSession extends BaseSession
     @Override
     public String getDomain()
     {
-        return domain7;
+        return domain;
     }
 
     /**
@@ -124,7 +124,7 @@ public class MessageSession extends BaseSession
         LogUtil.i("MessageSession", "putMode :" + messge.domain);
         // Reset on every message, so getDomain reports the SMS domain after the first handle call
         // and null before it.
-        domain7 = "cn.gardario.sms";
+        domain = "cn.gardario.sms";
         // While busy, domains outside supportedDomains are filtered. Recognizer messages are
         // dropped, a "back" key finishes the session, and anything else re-shows the pending
         // choice prompt. So MAYBE_SEARCH reaches the dispatch below only when the session is not
@@ -147,7 +147,7 @@ public class MessageSession extends BaseSession
                 }
                 else
                 {
-                    init(buildTalkShow().toString(), domain7, sessionId);
+                    init(buildTalkShow().toString(), domain, sessionId);
                     return;
                 }
             }
@@ -155,7 +155,7 @@ public class MessageSession extends BaseSession
                     && !"DOMAIN_LOCAL".equals(messge.domain)
                     && ("MUTIPLE_CONTACTS".equals(currentType) || "MUTIPLE_NUMBERS".equals(currentType)))
             {
-                init(buildTalkShow().toString(), domain7, sessionId);
+                init(buildTalkShow().toString(), domain, sessionId);
                 return;
             }
         }
@@ -227,7 +227,7 @@ public class MessageSession extends BaseSession
                 SessionResponse response = new SessionResponse();
                 response.action = "SESSION_SHOW";
                 response.type = "TALK_SHOW";
-                response.domain = domain7;
+                response.domain = domain;
                 response.sessionId = sessionId;
                 JSONObject answerObj = new JSONObject();
                 String answer = null;
@@ -249,7 +249,7 @@ public class MessageSession extends BaseSession
                 }
                 putJsonIfNotEmpty(answerObj, "answer", answer);
                 response.data = answerObj;
-                init(response.toString(), domain7, sessionId);
+                init(response.toString(), domain, sessionId);
                 return;
             }
 
@@ -264,7 +264,7 @@ public class MessageSession extends BaseSession
                 {
                     SessionResponse response = new SessionResponse();
                     response.action = "SESSION_END";
-                    response.domain = domain7;
+                    response.domain = domain;
                     response.sessionId = sessionId;
                     JSONObject answerObj = null;
                     if (actionEvent.getConfirm().equals("ok") || actionEvent.getConfirm().equals("send"))
@@ -272,7 +272,7 @@ public class MessageSession extends BaseSession
 
                         response.type = "SMS_OK";
                         response.data = buildSmsOkResult();
-                        init(response.toString(), domain7, sessionId);
+                        init(response.toString(), domain, sessionId);
                         finish();
                     }
                     else if (actionEvent.getConfirm().equals("cancel"))
@@ -281,7 +281,7 @@ public class MessageSession extends BaseSession
                         answerObj = new JSONObject();
                         putJsonIfNotEmpty(answerObj, "answer", ReplyStrings.CANCEL_ANSWER);
                         response.data = answerObj;
-                        init(response.toString(), domain7, sessionId);
+                        init(response.toString(), domain, sessionId);
                         finish();
                     }
                     else
@@ -468,12 +468,12 @@ public class MessageSession extends BaseSession
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_END";
         response.type = "SMS_READ";
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
         JSONObject answerObj = new JSONObject();
         putJsonIfNotEmpty(answerObj, "answer", ReplyStrings.SMS_READ_ANSWER);
         response.data = answerObj;
-        init(response.toString(), domain7, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     private void sendRewriteContentPrompt()
@@ -481,12 +481,12 @@ public class MessageSession extends BaseSession
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_SHOW";
         response.type = "INPUT_MSG_CONTENT";
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
         JSONObject answerObj = new JSONObject();
         putJsonIfNotEmpty(answerObj, "answer", ReplyStrings.NUMBER_CONTENT_ANSWER);
         response.data = answerObj;
-        init(response.toString(), domain7, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     /**
@@ -515,13 +515,13 @@ public class MessageSession extends BaseSession
     {
 
         SessionResponse response = new SessionResponse();
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
         response.action = "SESSION_SHOW";
         response.type = "INPUT_FREETEXT_SMS";
         JSONObject answerObj = buildSendConfirmation(text);
         response.data = answerObj;
-        init(response.toString(), domain7, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     private void sendWriteContentPrompt()
@@ -529,12 +529,12 @@ public class MessageSession extends BaseSession
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_SHOW";
         response.type = "INPUT_MSG_CONTENT";
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
         JSONObject answerObj = new JSONObject();
         putJsonIfNotEmpty(answerObj, "answer", ReplyStrings.CONTACT_LIST_ANSWER);
         response.data = answerObj;
-        init(response.toString(), domain7, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     /**
@@ -556,7 +556,7 @@ public class MessageSession extends BaseSession
         }
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_SHOW";
-        response.domain = domain7;
+        response.domain = domain;
         if (contacts != null && contacts.size() >= 1)
         {
             StringBuilder sbNamePhone = new StringBuilder();
@@ -623,14 +623,14 @@ public class MessageSession extends BaseSession
     {
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_SHOW";
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
         currentType = "INPUT_CONTACT";
         response.type = currentType;
         JSONObject answerObj = new JSONObject();
         putJsonIfNotEmpty(answerObj, "answer", ReplyStrings.INPUT_CONTACT_ANSWER);
         response.data = answerObj;
-        init(response.toString(), domain7, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     /**
@@ -644,7 +644,7 @@ public class MessageSession extends BaseSession
         System.out.print("sendMsgWithName : ");
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_SHOW";
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
 
         if (contactOperator != null)
@@ -664,7 +664,7 @@ public class MessageSession extends BaseSession
                 response.type = currentType;
                 JSONObject answerObj = buildContactList(contacts, null);
                 response.data = answerObj;
-                init(response.toString(), domain7, sessionId);
+                init(response.toString(), domain, sessionId);
             }
             else if (contacts.size() == 1)
             {
@@ -683,7 +683,7 @@ public class MessageSession extends BaseSession
                         JSONObject answerObj = buildMultipleNumbersReply(phones, contactName, photoId,
                                 null, contactId);
                         response.data = answerObj;
-                        init(response.toString(), domain7, sessionId);
+                        init(response.toString(), domain, sessionId);
                     }
                     else
                     {
@@ -694,7 +694,7 @@ public class MessageSession extends BaseSession
                             number = ((PhoneNumberInfo) phones.get(0)).getNumber();
                             JSONObject answerObj = buildSendConfirmation(null);
                             response.data = answerObj;
-                            init(response.toString(), domain7, sessionId);
+                            init(response.toString(), domain, sessionId);
                         }
                         else if (phones.size() == 0)
                         {
@@ -750,14 +750,14 @@ public class MessageSession extends BaseSession
                 SessionResponse response = new SessionResponse();
                 response.action = "SESSION_END";
                 response.sessionId = sessionId;
-                response.domain = domain7;
+                response.domain = domain;
                 if (actionEvent.getConfirm().equals("cancel"))
                 {
                     response.type = "TALK_SHOW";
                     JSONObject answerObj = new JSONObject();
                     putJsonIfNotEmpty(answerObj, "answer", ReplyStrings.CANCEL_ANSWER);
                     response.data = answerObj;
-                    init(response.toString(), domain7, sessionId);
+                    init(response.toString(), domain, sessionId);
                     finish();
                     return !isInputEnd;
                 }
@@ -782,7 +782,7 @@ public class MessageSession extends BaseSession
     {
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_SHOW";
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
         content = smsRequest.content;
         if (contactOperator != null)
@@ -797,7 +797,7 @@ public class MessageSession extends BaseSession
         {
             response.type = "TALK_SHOW";
             response.data = buildNotFoundReply(0, smsRequest.name, null);
-            init(response.toString(), domain7, sessionId);
+            init(response.toString(), domain, sessionId);
             finish();
         }
         else if (contacts.size() > 1)
@@ -805,7 +805,7 @@ public class MessageSession extends BaseSession
             currentType = "MUTIPLE_CONTACTS";
             response.type = currentType;
             response.data = buildContactList(contacts, content);
-            init(response.toString(), domain7, sessionId);
+            init(response.toString(), domain, sessionId);
         }
         else if (contacts.size() == 1)
         {
@@ -821,7 +821,7 @@ public class MessageSession extends BaseSession
                     response.type = currentType;
                     response.data = buildMultipleNumbersReply(phones, contactName, photoId, content,
                             contactId);
-                    init(response.toString(), domain7, sessionId);
+                    init(response.toString(), domain, sessionId);
                 }
                 else
                 {
@@ -831,13 +831,13 @@ public class MessageSession extends BaseSession
                         response.type = currentType;
                         number = ((PhoneNumberInfo) phones.get(0)).getNumber();
                         response.data = buildSendConfirmation(content);
-                        init(response.toString(), domain7, sessionId);
+                        init(response.toString(), domain, sessionId);
                     }
                     else if (phones.size() == 0)
                     {
                         response.type = "TALK_SHOW";
                         response.data = buildNotFoundReply(1, smsRequest.name, null);
-                        init(response.toString(), domain7, sessionId);
+                        init(response.toString(), domain, sessionId);
                         finish();
                     }
                 }
@@ -846,7 +846,7 @@ public class MessageSession extends BaseSession
             {
                 response.type = "TALK_SHOW";
                 response.data = buildNotFoundReply(0, smsRequest.name, null);
-                init(response.toString(), domain7, sessionId);
+                init(response.toString(), domain, sessionId);
                 finish();
             }
         }
@@ -854,7 +854,7 @@ public class MessageSession extends BaseSession
         {
             response.type = "TALK_SHOW";
             response.data = buildNotFoundReply(0, smsRequest.name, null);
-            init(response.toString(), domain7, sessionId);
+            init(response.toString(), domain, sessionId);
             finish();
         }
     }
@@ -867,7 +867,7 @@ public class MessageSession extends BaseSession
     {
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_SHOW";
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
         currentType = "INPUT_FREETEXT_SMS";
         response.type = currentType;
@@ -890,7 +890,7 @@ public class MessageSession extends BaseSession
         JSONObject answerObj = buildSendConfirmation(content);
         response.data = answerObj;
         System.out.print("sendMsgWithNumberAndContent : ");
-        init(response.toString(), domain7, sessionId);
+        init(response.toString(), domain, sessionId);
 
     }
 
@@ -903,7 +903,7 @@ public class MessageSession extends BaseSession
     {
         SessionResponse response = new SessionResponse();
         response.action = "SESSION_SHOW";
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
         currentType = "INPUT_FREETEXT_SMS";
         response.type = currentType;
@@ -935,7 +935,7 @@ public class MessageSession extends BaseSession
         JSONObject answerObj = buildSendConfirmation(null);
         response.data = answerObj;
         System.out.print("sendMsgWithNumber : ");
-        init(response.toString(), domain7, sessionId);
+        init(response.toString(), domain, sessionId);
 
     }
 
@@ -947,9 +947,9 @@ public class MessageSession extends BaseSession
     {
         response.type = "TALK_SHOW";
         response.data = buildNotFoundReply(notfoundtype, name, null);
-        response.domain = domain7;
+        response.domain = domain;
         response.sessionId = sessionId;
-        init(response.toString(), domain7, sessionId);
+        init(response.toString(), domain, sessionId);
     }
 
     public void setContactOperator(ContactOperator contactOperator)
@@ -1021,7 +1021,7 @@ public class MessageSession extends BaseSession
             JSONObject answerObj = null;
             SessionResponse response = new SessionResponse();
             response.action = "SESSION_SHOW";
-            response.domain = domain7;
+            response.domain = domain;
             response.sessionId = sessionId;
             // The index is one-based: 1 picks the first entry. An index above the list size
             // re-shows the choice with MULTIPLE_CONTACTS_ANSWER and leaves the state unchanged.
@@ -1064,13 +1064,13 @@ public class MessageSession extends BaseSession
                 putJsonIfNotEmpty(answerObj, "answer", ReplyStrings.MULTIPLE_CONTACTS_ANSWER);
             }
             response.data = answerObj;
-            init(response.toString(), domain7, sessionId);
+            init(response.toString(), domain, sessionId);
         }
         else if ("MUTIPLE_NUMBERS".equals(currentType))
         {
             JSONObject answerObj = null;
             SessionResponse response = new SessionResponse();
-            response.domain = domain7;
+            response.domain = domain;
             response.sessionId = sessionId;
             response.type = currentType;
             // Same one-based index as above. The out-of-range reply here also uses
@@ -1092,7 +1092,7 @@ public class MessageSession extends BaseSession
             }
             response.action = "SESSION_SHOW";
             response.data = answerObj;
-            init(response.toString(), domain7, sessionId);
+            init(response.toString(), domain, sessionId);
         }
         else if (currentType != null && "INPUT_FREETEXT_SMS".equals(currentType))
         {
