@@ -49,9 +49,9 @@ class PlaceLocationListener
         code = err.code;
       LogUtil.i("PlaceSearchSession", ".onLocationResult. no result" + code);
 
-      SessionResponse message = ErrorResponse.buildErrorResponse(this.session.domain9, this.session.mode, ReplyStrings.LOCATION_FAILED_ANSWER, code);
+      SessionResponse message = ErrorResponse.buildErrorResponse(this.session.domain, this.session.mode, ReplyStrings.LOCATION_FAILED_ANSWER, code);
 
-      this.session.init(message.toString(), this.session.domain9, this.session.mode);
+      this.session.init(message.toString(), this.session.domain, this.session.mode);
       this.session.finish();
     }
   }

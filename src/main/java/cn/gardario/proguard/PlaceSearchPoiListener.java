@@ -115,16 +115,16 @@ class PlaceSearchPoiListener
         SessionResponse message = new SessionResponse();
         message.state = "SESSION_END";
         message.mShowType = "POI_SHOW";
-        message.domain = this.session.domain9;
+        message.domain = this.session.domain;
         message.action = this.session.mode;
         message.data = json;
         // Success does not finish the session, so the user can still pick a sort button and search
         // again.
-        this.session.init(message.toString(), this.session.domain9, this.session.mode);
+        this.session.init(message.toString(), this.session.domain, this.session.mode);
       } else {
-        SessionResponse message = ErrorResponse.buildErrorResponse(this.session.domain9, this.session.requestId, new String[] { ReplyStrings.POI_NOT_FOUND_ANSWER, this.session.mode });
+        SessionResponse message = ErrorResponse.buildErrorResponse(this.session.domain, this.session.requestId, new String[] { ReplyStrings.POI_NOT_FOUND_ANSWER, this.session.mode });
 
-        this.session.init(message.toString(), this.session.domain9, this.session.mode);
+        this.session.init(message.toString(), this.session.domain, this.session.mode);
         this.session.finish();
       }
     }
@@ -134,9 +134,9 @@ class PlaceSearchPoiListener
       if (err != null) {
         code =  err.code;
       }
-      SessionResponse message = ErrorResponse.buildErrorResponse(this.session.domain9, this.session.mode,
+      SessionResponse message = ErrorResponse.buildErrorResponse(this.session.domain, this.session.mode,
          ReplyStrings.POI_NOT_FOUND_ANSWER, code);
-      this.session.init(message.toString(), this.session.domain9, this.session.mode);
+      this.session.init(message.toString(), this.session.domain, this.session.mode);
       this.session.finish();
     }
   }

@@ -27,7 +27,7 @@ public class PlaceSearchSession extends BaseSession {
 	double latitude;
 	double longitude;
 	String category;
-	String domain9;
+	String domain;
 	String mode;
 	IPoiListener poiListener;
 	/**
@@ -145,7 +145,7 @@ public class PlaceSearchSession extends BaseSession {
 		if ("cn.gardario.localsearch".equals(msg.domain)) {
 			captureIds(msg);
 			PlaceSearchMode pMode = (PlaceSearchMode) msg;
-			this.domain9 = msg.domain;
+			this.domain = msg.domain;
 			this.mode = pMode.action;
 			this.category = pMode.category;
 			this.extraInfo = pMode.text;
@@ -155,11 +155,11 @@ public class PlaceSearchSession extends BaseSession {
 			ShowMessage showMessage = new ShowMessage();
 			showMessage.state = "SESSION_SHOW";
 			showMessage.text = ReplyStrings.PLACE_SEARCH_ANSWER;
-			showMessage.domain = this.domain9;
+			showMessage.domain = this.domain;
 			showMessage.action = this.mode;
 			// The searching notice is sent before any location request, so it shows while the
 			// lookup runs.
-			init(showMessage.toString(), this.domain9, this.mode);
+			init(showMessage.toString(), this.domain, this.mode);
 
 			if (pMode.city != null) {
 				LogUtil.e("PlaceSearchSession",
@@ -223,9 +223,9 @@ public class PlaceSearchSession extends BaseSession {
 			} else if (pMode.position == null) {
 				// 地址信息空
 				SessionResponse out = ErrorResponse.buildErrorResponse(
-						this.domain9, this.requestId, new String[] {
+						this.domain, this.requestId, new String[] {
 								ReplyStrings.LOCATION_FAILED_ANSWER, this.mode });
-				init(out.toString(), this.domain9, this.mode);
+				init(out.toString(), this.domain, this.mode);
 
 				finish();
 			} else {
@@ -245,12 +245,12 @@ public class PlaceSearchSession extends BaseSession {
 			if ("DOMAIN_RECOGNIZER".equals(msg.domain)) {
 				putJsonIfNotEmpty(json, "question", msg.text);
 				message.data = json;
-				init(message.toString(), this.domain9, this.mode);
+				init(message.toString(), this.domain, this.mode);
 				finish();
 			} else {
 				putJsonIfNotEmpty(json, "answer", ReplyStrings.TALK_DEFAULT_ANSWER);
 				message.data = json;
-				init(message.toString(), this.domain9, this.mode);
+				init(message.toString(), this.domain, this.mode);
 				finish();
 			}
 		} else {
