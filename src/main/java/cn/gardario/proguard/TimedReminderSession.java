@@ -20,7 +20,7 @@ public class TimedReminderSession extends BaseSession {
      */
     private String sessionId, time = "", content = "";
     private String repeat = "";
-    private String domain10 = "";
+    private String domain = "";
 
     /**
      * 提醒事项的结果集: "answer" 与 "result"(time, repeat, content),
@@ -54,17 +54,17 @@ public class TimedReminderSession extends BaseSession {
         SessionResponse response = new SessionResponse();
         response.type = "SESSION_SHOW";
         response.event = "REMINDER_SHOW";
-        response.domain = domain10;
+        response.domain = domain;
         response.sessionId = sessionId;
         response.result = buildReminderJson(time, freq, notice, true);
         String smsg = response.toString();
-        init(smsg, domain10, sessionId);
+        init(smsg, domain, sessionId);
     }
 
     @Override
     public void handle(DomainMessage msg) {
         LogUtil.e("ReminderSession", "putMode----------");
-        domain10 = "cn.gardario.reminder";
+        domain = "cn.gardario.reminder";
         // Only the reminder domain fills the fields. Later messages reuse what it stored.
         if ("cn.gardario.reminder".equals(msg.domain)) {
             captureIds(msg);
@@ -81,7 +81,7 @@ public class TimedReminderSession extends BaseSession {
             ActionEvent event = (ActionEvent) msg;
             SessionResponse response = new SessionResponse();
             response.type = "SESSION_END";
-            response.domain = domain10;
+            response.domain = domain;
             response.sessionId = sessionId;
             switch (event.getAction()) {
                 // Action 0 is a confirm choice, and getConfirm() must not be null. The session
@@ -93,7 +93,7 @@ public class TimedReminderSession extends BaseSession {
                         response.result = buildReminderJson(time, repeat,
                                 content, false);
                         String mdsg = response.toString();
-                        init(mdsg, domain10, sessionId);
+                        init(mdsg, domain, sessionId);
                     } else if (event.getConfirm().equals("cancel")) {
                         response.event = "REMINDER_CANCEL";
                         JSONObject noneMsg = new JSONObject();
@@ -101,7 +101,7 @@ public class TimedReminderSession extends BaseSession {
                                 ReplyStrings.ANSEWR_NONE);
                         response.result = noneMsg;
                         String mdsg = response.toString();
-                        init(mdsg, domain10, sessionId);
+                        init(mdsg, domain, sessionId);
                     }
                     finish();
                     break;
@@ -116,7 +116,7 @@ public class TimedReminderSession extends BaseSession {
             SessionResponse out = new SessionResponse();
             out.type = "SESSION_SHOW";
             out.event = "TALK_SHOW";
-            out.domain = domain10;
+            out.domain = domain;
             out.sessionId = sessionId;
             JSONObject result = new JSONObject();
             putJsonIfNotEmpty(result, "question", msg.text);
@@ -124,7 +124,7 @@ public class TimedReminderSession extends BaseSession {
 
             LogUtil.e("ReminderSession", " ReminderSession :-----" + msg.text);
             String rdsg = out.toString();
-            init(rdsg, domain10, sessionId);
+            init(rdsg, domain, sessionId);
 
         }
 
