@@ -97,7 +97,7 @@ class RouteListener implements ILocationListener {
                     SessionResponse endMsg = new SessionResponse();
                     endMsg.type = "SESSION_END";
                     endMsg.event = "ROUTE_SHOW";
-                    endMsg.domain = owner.domain11;
+                    endMsg.domain = owner.domain;
                     endMsg.sessionId = owner.sessionId;
                     JSONObject result = new JSONObject();
                     owner.putJson(result, "fromLatitude", owner.fromLatitude);
@@ -117,7 +117,7 @@ class RouteListener implements ILocationListener {
                     owner.putJson(res, "result", result);
                     endMsg.result = res;
                     String eMsg = endMsg.toString();
-                    owner.init(eMsg, owner.domain11, owner.sessionId);
+                    owner.init(eMsg, owner.domain, owner.sessionId);
                 } else {
                     String errMsg = "没有帮您定位到" + owner.toPosition;
                     owner.sendError(error, errMsg);

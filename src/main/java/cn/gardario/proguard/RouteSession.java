@@ -17,7 +17,7 @@ public class RouteSession extends BaseSession {
     double fromLatitude, toLatitude, fromLongitude, toLongitude; // 经纬度
     String fromCity, fromPosition, toCity, toPosition;
     LocationService locator;
-    String domain11;
+    String domain;
     String sessionId;
     /**
      * Route step for RouteListener: 2 finds the city of a named start, 0 takes the start point, 1
@@ -45,7 +45,7 @@ public class RouteSession extends BaseSession {
         SessionResponse response = ErrorResponse.build("cn.gardario.map", this.sessionId, errMsg, errorCode);
 
         String mdsg = response.toString();
-        init(mdsg, domain11, this.sessionId);
+        init(mdsg, domain, this.sessionId);
     }
 
     /**
@@ -53,7 +53,7 @@ public class RouteSession extends BaseSession {
      */
     @Override
     public void handle(DomainMessage msg) {
-        domain11 = "cn.gardario.map";
+        domain = "cn.gardario.map";
         if ("cn.gardario.map".equals(msg.domain)) {
             captureIds(msg);
             request = (RouteInput) msg;
@@ -67,11 +67,11 @@ public class RouteSession extends BaseSession {
             }
             ShowMessage responce = new ShowMessage();
             responce.text = ReplyStrings.LOCATING;
-            responce.domain = domain11;
+            responce.domain = domain;
             responce.sessionId = sessionId;
             String mdsg = responce.toString();
 
-            init(mdsg, domain11, sessionId);
+            init(mdsg, domain, sessionId);
             // 有fromPosition 没有 fromCity 需要先定位fromPosition 的city信息
             if (!request.fromPosition.equals("CURRENT_LOC")
                     && request.fromCity.equals("CURRENT_CITY")) {
