@@ -11,7 +11,7 @@ public class SettingSession extends BaseSession {
 
     private static final String[] DOMAINS = {"cn.gardario.setting",
             "DOMAIN_LOCAL", "UNKNOWN"};
-    private String domain12;
+    private String domain;
     private String sessionId;
     private String operator;
     private String operands;
@@ -32,7 +32,7 @@ public class SettingSession extends BaseSession {
         resp.type = "SESSION_SHOW";
         resp.event = "SETTING_CONFIRM";
         resp.sessionId = sessionId;
-        resp.domain = domain12;
+        resp.domain = domain;
         JSONObject result = new JSONObject();
         putJsonIfNotEmpty(result, "answer", answer);
         putJsonIfNotEmpty(result, "operator", operator);
@@ -57,7 +57,7 @@ public class SettingSession extends BaseSession {
         resp.type = "SESSION_END";
         resp.event = "SETTING_SHOW";
         resp.sessionId = sessionId;
-        resp.domain = domain12;
+        resp.domain = domain;
 
         JSONObject result = new JSONObject();
         putJsonIfNotEmpty(result, "operator", operator);
@@ -70,7 +70,7 @@ public class SettingSession extends BaseSession {
 
     @Override
     public void handle(DomainMessage msg) {
-        domain12 = "cn.gardario.setting";
+        domain = "cn.gardario.setting";
         if ("cn.gardario.setting".equals(msg.domain)) {
             captureIds(msg);
             SettingInput input = (SettingInput) msg;
@@ -89,24 +89,24 @@ public class SettingSession extends BaseSession {
 
                 answerText = "重新启动";
                 String mdsg = out.toString();
-                init(mdsg, domain12, sessionId);
+                init(mdsg, domain, sessionId);
             } else if ("ACT_CLOSE".equals(operator)) {
                 if ("OBJ_DEVICE".equals(operands)) {
                     settingOperation = "ACT_CLOSE";
                     out = buildConfirm(ReplyStrings.ANSWER_CLOSE_SETTING);
                     answerText = "关机";
                     String mdsg = out.toString();
-                    init(mdsg, domain12, sessionId);
+                    init(mdsg, domain, sessionId);
                 } else {// 非关机，直接退出
                     out = buildEnd();
                     String mdsg = out.toString();
-                    init(mdsg, domain12, sessionId);
+                    init(mdsg, domain, sessionId);
                     finish();
                 }
             } else {// 非关机、重新启动，直接退出
                 out = buildEnd();
                 String mdsg = out.toString();
-                init(mdsg, domain12, sessionId);
+                init(mdsg, domain, sessionId);
                 finish();
             }
         } else {
@@ -115,7 +115,7 @@ public class SettingSession extends BaseSession {
                 ActionEvent event = (ActionEvent) msg;
                 SessionResponse response = new SessionResponse();
                 response.type = "SESSION_END";
-                response.domain = domain12;
+                response.domain = domain;
                 response.sessionId = sessionId;
                 switch (event.getAction()) {
                     // Confirm choice: OK sends setting_operation, e.g. answerText "关机" gives
@@ -131,7 +131,7 @@ public class SettingSession extends BaseSession {
                                     settingOperation);
                             response.result = result;
                             String mdsg = response.toString();
-                            init(mdsg, domain12, sessionId);
+                            init(mdsg, domain, sessionId);
                         } else if (event.getConfirm().equals("cancel")) {
                             response.event = "REMINDER_CANCEL";
                             JSONObject result = new JSONObject();
@@ -139,7 +139,7 @@ public class SettingSession extends BaseSession {
                                     ReplyStrings.ANSEWR_NONE);
                             response.result = result;
                             String mdsg = response.toString();
-                            init(mdsg, domain12, sessionId);
+                            init(mdsg, domain, sessionId);
                         }
                         finish();
                         return;
@@ -155,14 +155,14 @@ public class SettingSession extends BaseSession {
                 SessionResponse response = new SessionResponse();
                 response.type = "SESSION_END";
                 response.sessionId = sessionId;
-                response.domain = domain12;
+                response.domain = domain;
                 response.event = "cn.gardario.setting";
                 JSONObject result = new JSONObject();
                 putJsonIfNotEmpty(result, "answer",
                         ReplyStrings.ANSWER_SETTING_ERROR);
                 response.result = result;
                 String mdsg = response.toString();
-                init(mdsg, domain12, sessionId);
+                init(mdsg, domain, sessionId);
                 finish();
             }
         }
