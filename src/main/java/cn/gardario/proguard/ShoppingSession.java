@@ -10,17 +10,17 @@ import org.json.JSONObject;
 public class ShoppingSession extends BaseSession {
     private static final String[] DOMAINS = {"cn.gardario.shopping"};
     private String sessionId;
-    public String domain13;
+    public String domain;
 
     @Override
     public void handle(DomainMessage msg) {
         if ("cn.gardario.shopping".equals(msg.domain)) {
             captureIds(msg);
-            domain13 = "cn.gardario.shopping";
+            domain = "cn.gardario.shopping";
 
             SessionResponse response = new SessionResponse();
             response.type = "SESSION_END";
-            response.domain = domain13;
+            response.domain = domain;
             response.sessionId = sessionId;
             response.event = "SHOP_SHOW";
 
@@ -34,7 +34,7 @@ public class ShoppingSession extends BaseSession {
             response.result = result;
 
             String mdsg = response.toString();
-            init(mdsg, domain13, sessionId);
+            init(mdsg, domain, sessionId);
 
             // finish() follows the reply in the same call.
             finish();
