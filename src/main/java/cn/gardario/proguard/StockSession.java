@@ -15,7 +15,7 @@ public class StockSession extends BaseSession {
 	private static final String[] domains = {
 		"cn.gardario.stock"
 	};
-	private String domain14;
+	private String domain;
 	private String code;
 	private ISessionListener listener4;
 	
@@ -87,7 +87,7 @@ public class StockSession extends BaseSession {
 	@Override
 	public void handle(DomainMessage msg) {
 		String w = ReplyStrings.stockNotFoundAnswer;
-		domain14 = "cn.gardario.stock";
+		domain = "cn.gardario.stock";
 		SessionResponse json = null;
 		// Recorded before the domain check, so every message handled here updates requestId.
 		requestId = String.valueOf(msg.requestId);
@@ -101,20 +101,20 @@ public class StockSession extends BaseSession {
 				json = new SessionResponse();
 				json.state = "SESSION_END";
 				json.type = "STOCK_SHOW";
-				json.domain = domain14;
+				json.domain = domain;
 				json.code = code;
 				if (smsg.stockInfo == null) {
 					json.data = errorResult(null);
 				} else {
 					json.data = stockResult(smsg.stockInfo);
 				}				
-				init(json.toString(), domain14, code);
+				init(json.toString(), domain, code);
 				finish();
 			} else {
 				if (smsg.answer != null)
 					w = smsg.answer;
-				json = ErrorResponse.createAnswer(domain14, requestId, new String[] { w, code });
-				init(json.toString(), domain14, code);
+				json = ErrorResponse.createAnswer(domain, requestId, new String[] { w, code });
+				init(json.toString(), domain, code);
 				finish();
 			}
 		}
