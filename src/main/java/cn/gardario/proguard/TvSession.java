@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * leave the session as it is.
  */
 public class TvSession extends BaseSession {
-	private String domain15;
+	private String domain;
 	private String code;
 	private static final String[] domains = {
 		"cn.gardario.tv",
@@ -39,10 +39,10 @@ public class TvSession extends BaseSession {
 			}
 			json.data = result;
 		}
-		json.domain = domain15;
+		json.domain = domain;
 		json.code = code;
 
-		init(json.toString(), domain15, code);
+		init(json.toString(), domain, code);
 	}
 	
 	/**
@@ -54,24 +54,24 @@ public class TvSession extends BaseSession {
 		SessionResponse json = new SessionResponse();
 		json.state = "SESSION_END";
 		json.type = "UI_HANDLE_SHOW";
-		json.domain = domain15;
+		json.domain = domain;
 		json.code = code;
 		JSONObject result = new JSONObject();
 		putJsonIfNotEmpty(result, "answer", "正在为您搜索" + (channel != null ? channel : "") + "节目");
 		JSONObject res = new JSONObject();
-		putJsonIfNotEmpty(res, "service", domain15);
+		putJsonIfNotEmpty(res, "service", domain);
 		putJsonIfNotEmpty(res, "code", code);
 		if (channel != null && !channel.equals(""))
 			putJsonIfNotEmpty(res, "keyword", channel);
 		putJson(result, "result", res);
 		json.data = result;
-		init(json.toString(), domain15, code);
+		init(json.toString(), domain, code);
 	}
 
 	@Override
 	public void handle(DomainMessage msg) {
 		LogUtil.e("TVSession", "putMode in TVSession..");
-		domain15 = "cn.gardario.tv";
+		domain = "cn.gardario.tv";
 		if ("cn.gardario.tv".equals(msg.domain)) {
 			captureIds(msg);
 			TvRequest smsg = (TvRequest)msg;
