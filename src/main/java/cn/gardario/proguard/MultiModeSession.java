@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * ClassCastException.
  */
 public class MultiModeSession extends BaseSession {
-	private String domain16;
+	private String domain;
 	private String code;
 	/**
 	 * Modes with no case below, such as 2 or 12, leave type and data unset, but the session is
@@ -50,7 +50,7 @@ public class MultiModeSession extends BaseSession {
 	public void handle(DomainMessage msg) {
 		// init always receives the incoming domain and code, even for modes that overwrite
 		// json.domain below.
-		domain16 = msg.domain;
+		domain = msg.domain;
 		code = msg.code;
 		captureIds(msg);
 		SessionResponse json = new SessionResponse();
@@ -138,7 +138,7 @@ public class MultiModeSession extends BaseSession {
 			break;
 		}
 		
-		init(json.toString(), domain16, code);
+		init(json.toString(), domain, code);
 		finish();
 	}
 
