@@ -15,12 +15,12 @@ public class TranslationSession extends BaseSession {
 		"UNKNOWN"
 	};
 	
-	private String domain17;
+	private String domain;
 	private String code;
 	
 	@Override
 	public void handle(DomainMessage msg) {
-		domain17 = "cn.gardario.translation";
+		domain = "cn.gardario.translation";
 		if ("cn.gardario.translation".equals(msg.domain)) {
 			captureIds(msg);
 			TranslationRequest smsg = (TranslationRequest) msg;
@@ -28,13 +28,13 @@ public class TranslationSession extends BaseSession {
 			SessionResponse json1 = new SessionResponse();
 			json1.state = "SESSION_END";
 			json1.type = "TRANSLATION_SHOW";
-			json1.domain = domain17;
+			json1.domain = domain;
 			json1.code = code;
 			JSONObject result = new JSONObject();
 			putJsonIfNotEmpty(result, "answer", smsg.answer);
 			putJson(result, "result", smsg.result);
 			json1.data = result;
-			init(json1.toString(), domain17, code);
+			init(json1.toString(), domain, code);
 			finish();
 		} else if ("DOMAIN_RECOGNIZER".equals(msg.domain)) {
 			return;
@@ -44,12 +44,12 @@ public class TranslationSession extends BaseSession {
 			SessionResponse json1 = new SessionResponse();
 			json1.state = "SESSION_END";
 			json1.type = "Translate";
-			json1.domain = domain17;
+			json1.domain = domain;
 			json1.code = code;
 			JSONObject result = new JSONObject();
 			putJsonIfNotEmpty(result, "answer", ReplyStrings.defaultAnswer);
 			json1.data = result;
-			init(json1.toString(), domain17, code);
+			init(json1.toString(), domain, code);
 			finish();
 		}
 	}
