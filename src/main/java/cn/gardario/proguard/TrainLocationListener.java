@@ -47,8 +47,8 @@ class TrainLocationListener
         // A null build result is turned into a missing-trip-city error, so init always gets a
         // response.
         if (response == null)
-          response = ErrorResponse.buildError(this.session.domain18, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
-        this.session.init(response.toString(), this.session.domain18, this.session.code);
+          response = ErrorResponse.buildError(this.session.domain, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
+        this.session.init(response.toString(), this.session.domain, this.session.code);
         this.session.finish();
       }
       else if (this.session.tripType.equals("FLIGHT"))
@@ -59,15 +59,15 @@ class TrainLocationListener
         else
           response = this.session.buildUiShow("cn.gardario.flight", this.session.origin, this.session.destination, this.session.date, this.session.ticketType, this.session.transfer);
         if (response == null)
-          response = ErrorResponse.buildError(this.session.domain18, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
-        this.session.init(response.toString(), this.session.domain18, this.session.code);
+          response = ErrorResponse.buildError(this.session.domain, this.session.requestId, "SESSION_ERROR_TRIP_CITY_NULL", new String[] { ReplyStrings.tripCityNullAnswer });
+        this.session.init(response.toString(), this.session.domain, this.session.code);
       }
     }
     else
     {
       // A null location means locating failed; this branch answers with the location-failed reply.
-      SessionResponse response = ErrorResponse.buildDefaultError(this.session.domain18, this.session.requestId, new String[] { ReplyStrings.tripLocationFailedAnswer });
-      this.session.init(response.toString(), this.session.domain18, this.session.code);
+      SessionResponse response = ErrorResponse.buildDefaultError(this.session.domain, this.session.requestId, new String[] { ReplyStrings.tripLocationFailedAnswer });
+      this.session.init(response.toString(), this.session.domain, this.session.code);
     }
     this.session.finish();
   }

@@ -41,7 +41,7 @@ public class TrainSession extends BaseSession {
 	String transfer;
 	String ticketType;
 	String tripType; //FLIGHT/TRAIN
-	String domain18;	
+	String domain;	
 	String date;
 	String returnDate;
 	String answerText;
@@ -224,7 +224,7 @@ public class TrainSession extends BaseSession {
 		response = new SessionResponse();
 		response.state = "SESSION_END";
 		response.type = "WEB_SHOW";
-		response.domain = this.domain18;
+		response.domain = this.domain;
 		response.code = this.code;
 		response.data = buildTrainResult(origin, destination, date, backDate, sortType, answerText);
 		
@@ -249,7 +249,7 @@ public class TrainSession extends BaseSession {
 			time = smsg.time;
 			answerText = smsg.answerText;
 			
-			domain18 = "cn.gardario.train";
+			domain = "cn.gardario.train";
 			code = smsg.code;
 			// Missing ends become CURRENT_CITY, so a missing city means "here". If both are
 			// missing, the destination test wins, and origin stays the literal placeholder.
@@ -274,10 +274,10 @@ public class TrainSession extends BaseSession {
 						json = buildUiShow(msg.domain, origin, destination, date, ticketType, null);
 					}
 					if (json == null) {
-						json = ErrorResponse.createError(domain18, requestId, "SESSION_ERROR_TRIP_CITY_NULL",
+						json = ErrorResponse.createError(domain, requestId, "SESSION_ERROR_TRIP_CITY_NULL",
 								new String[] { ReplyStrings.tripCityNullAnswer, code });
 					}
-					init(json.toString(), domain18, code);
+					init(json.toString(), domain, code);
 					finish();
 				}else{
 			    	// No location yet: only the locating text is shown, and the reply waits for
@@ -286,7 +286,7 @@ public class TrainSession extends BaseSession {
 			        showMsg.text = ReplyStrings.locatingAnswer;
 			        showMsg.domain = msg.domain;
 			        showMsg.code = msg.code;
-			        init(showMsg.toString(), domain18, code);
+			        init(showMsg.toString(), domain, code);
 					listener5.requestLocation(locationListener);
 				}
 			} else {
@@ -301,10 +301,10 @@ public class TrainSession extends BaseSession {
 					json = buildUiShow(msg.domain, origin, destination, date, ticketType, null);
 				}
 				if (json == null) {
-					json = ErrorResponse.createError(domain18, requestId, "SESSION_ERROR_TRIP_CITY_NULL",
+					json = ErrorResponse.createError(domain, requestId, "SESSION_ERROR_TRIP_CITY_NULL",
 							new String[] { ReplyStrings.tripCityNullAnswer, code });
 				}
-				init(json.toString(), domain18, code);
+				init(json.toString(), domain, code);
 				finish();
 			}
 		}else if ("cn.gardario.flight".equals(msg.domain)) {
@@ -316,14 +316,14 @@ public class TrainSession extends BaseSession {
 			time = fmsg.time;
 			answerText = fmsg.answerText;
 			returnDate = fmsg.returnDate;
-			domain18 = "cn.gardario.flight";
+			domain = "cn.gardario.flight";
 			code = fmsg.code;
 			// ANSWER means the request is plain text. It returns before any city handling, and
 			// code must not be null here.
 			if (code.equals("ANSWER")) {
 				String error = fmsg.answer;
-				json = ErrorResponse.createAnswer(domain18, String.valueOf(msg.requestId), new String[]{error});
-				init(json.toString(), domain18, code);
+				json = ErrorResponse.createAnswer(domain, String.valueOf(msg.requestId), new String[]{error});
+				init(json.toString(), domain, code);
 				finish();
 				return;
 			}
@@ -365,10 +365,10 @@ public class TrainSession extends BaseSession {
 						json = buildUiShow(msg.domain, origin, destination, date, ticketType, transfer);
 					}
 					if (json == null) {
-						json = ErrorResponse.createError(domain18, requestId, "SESSION_ERROR_TRIP_CITY_NULL",
+						json = ErrorResponse.createError(domain, requestId, "SESSION_ERROR_TRIP_CITY_NULL",
 								new String[] { ReplyStrings.tripCityNullAnswer, code });
 					}
-					init(json.toString(), domain18, code);
+					init(json.toString(), domain, code);
 					finish();
 				} else {
 					// Location is requested only until locationReady is set. After that,
@@ -376,9 +376,9 @@ public class TrainSession extends BaseSession {
 					if (!locationReady) {
 						ShowMessage showMsg = new ShowMessage();
 				        showMsg.text = ReplyStrings.locatingAnswer;
-				        showMsg.domain = domain18;
+				        showMsg.domain = domain;
 				        showMsg.code = code;
-				        init(showMsg.toString(), domain18, code);
+				        init(showMsg.toString(), domain, code);
 						listener5.requestLocation(locationListener);
 					} else {
 						// Null or empty ends become CURRENT_CITY, so buildUiShow never returns
@@ -390,7 +390,7 @@ public class TrainSession extends BaseSession {
 							destination = "CURRENT_CITY";
 						}
 						json = buildUiShow(msg.domain, origin, destination, date, ticketType, transfer);
-						init(json.toString(), domain18, code);
+						init(json.toString(), domain, code);
 						finish();
 					}
 				}
@@ -403,10 +403,10 @@ public class TrainSession extends BaseSession {
 					json = buildUiShow(msg.domain, origin, destination, date, ticketType, transfer);
 				}
 				if (json == null) {
-					json = ErrorResponse.createError(domain18, requestId, "SESSION_ERROR_TRIP_CITY_NULL",
+					json = ErrorResponse.createError(domain, requestId, "SESSION_ERROR_TRIP_CITY_NULL",
 							new String[] { ReplyStrings.tripCityNullAnswer, code });
 				}
-				init(json.toString(), domain18, code);
+				init(json.toString(), domain, code);
 				finish();
 			}
 		}
