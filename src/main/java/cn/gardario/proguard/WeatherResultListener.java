@@ -28,7 +28,7 @@ class WeatherResultListener
     LogUtil.e("WeatherSession", ".onWeatherResult...");
     SessionResponse response = new SessionResponse();
     response.status = "SESSION_END";
-    response.domain = this.session.domain19;
+    response.domain = this.session.domain;
     response.sessionId = this.session.sessionId;
     // A null reply is the only path that passes the ErrorUtil on, so only it carries the service
     // error code.
@@ -77,6 +77,6 @@ class WeatherResultListener
       response.data = this.session.buildErrorJson(this.session.answer, error, this.session.reason);
     }
     // Sends through init only; this callback does not call finish.
-    this.session.init(response.toString(), this.session.domain19, this.session.sessionId);
+    this.session.init(response.toString(), this.session.domain, this.session.sessionId);
   }
 }

@@ -30,7 +30,7 @@ public class WeatherSession extends BaseSession
    */
   private boolean awaitingLocation;
   String city;
-  String domain19;
+  String domain;
   private ILocationListener locationCallback;
   private LocationService locationOperator;
   String locationCity;
@@ -105,9 +105,9 @@ public class WeatherSession extends BaseSession
     SessionResponse response = new SessionResponse();
     response.status = "SESSION_END";
     response.showType = "WEATHER_SHOW";
-    response.domain = this.domain19;
+    response.domain = this.domain;
     response.data = buildResultJson(weather.answer, weather.result);
-    init(response.toString(), this.domain19, this.sessionId);
+    init(response.toString(), this.domain, this.sessionId);
     finish();
   }
 
@@ -125,13 +125,13 @@ public class WeatherSession extends BaseSession
   void sendTalkResult(String answer)
   {
     SessionResponse response = new SessionResponse();
-    response.domain = this.domain19;
+    response.domain = this.domain;
     response.status = "SESSION_END";
     response.showType = "TALK_SHOW";
     JSONObject json = new JSONObject();
     putJsonIfNotEmpty(json, "answer", answer);
     response.data = json;
-    init(response.toString(), this.domain19, this.sessionId);
+    init(response.toString(), this.domain, this.sessionId);
   }
 
   /**
@@ -143,15 +143,15 @@ public class WeatherSession extends BaseSession
     SessionResponse response = new SessionResponse();
     response.status = "SESSION_END";
     response.showType = "UI_HANDLE_SHOW";
-    response.domain = this.domain19;
+    response.domain = this.domain;
     response.sessionId = this.sessionId;
     JSONObject data = new JSONObject();
     JSONObject result = new JSONObject();
-    putJsonIfNotEmpty(result, "service", this.domain19);
+    putJsonIfNotEmpty(result, "service", this.domain);
     putJsonIfNotEmpty(result, "keyword", cityType);
     putJson(data, "result", result);
     response.data = data;
-    init(response.toString(), this.domain19, this.sessionId);
+    init(response.toString(), this.domain, this.sessionId);
     finish();
   }
 
@@ -172,7 +172,7 @@ public class WeatherSession extends BaseSession
       // Assumes every weather-domain message is a WeatherMessage.
       WeatherMessage weather = (WeatherMessage)domainMessage;
       this.city = weather.city;
-      this.domain19 = domainMessage.domain;
+      this.domain = domainMessage.domain;
       this.sessionId = domainMessage.sessionId;
       this.answer = weather.getTalk();
       this.reason = weather.getFallback();
@@ -187,13 +187,13 @@ public class WeatherSession extends BaseSession
         else
         {
           SessionResponse response = new SessionResponse();
-          response.domain = this.domain19;
+          response.domain = this.domain;
           response.status = "SESSION_END";
           response.sessionId = this.sessionId;
           response.showType = "TALK_SHOW";
           // No ErrorUtil is passed, so the error code sent is "-1".
           response.data = buildErrorJson(ReplyStrings.weatherNoCityAnswer, null, null);
-          init(response.toString(), this.domain19, this.sessionId);
+          init(response.toString(), this.domain, this.sessionId);
           finish();
         }
       }
@@ -208,10 +208,10 @@ public class WeatherSession extends BaseSession
           ShowMessage locating = new ShowMessage();
           locating.status = "SESSION_SHOW";
           locating.text = ReplyStrings.weatherLocatingText;
-          locating.domain = this.domain19;
+          locating.domain = this.domain;
           // The session stays open with a locating message; the location callback sends the final
           // reply.
-          init(locating.toString(), this.domain19, this.sessionId);
+          init(locating.toString(), this.domain, this.sessionId);
           if (this.locationOperator != null)
             this.locationOperator.requestLocation(this.locationCallback);
           else
@@ -227,9 +227,9 @@ public class WeatherSession extends BaseSession
           ShowMessage locating = new ShowMessage();
           locating.status = "SESSION_SHOW";
           locating.text = ReplyStrings.weatherLocatingText;
-          locating.domain = this.domain19;
+          locating.domain = this.domain;
           locating.sessionId = this.sessionId;
-          init(locating.toString(), this.domain19, this.sessionId);
+          init(locating.toString(), this.domain, this.sessionId);
           // weatherOperator must be set here; unlike locationOperator it is not null-checked. The
           // reply arrives through weatherCallback.
           this.weatherOperator.requestWeather(ReplyStrings.currentCity, this.city, this.weatherCallback);
