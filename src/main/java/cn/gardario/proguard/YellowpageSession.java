@@ -47,7 +47,7 @@ public class YellowpageSession extends BaseSession {
      * Reset to the hotline domain at the start of every handle call, then copied into each
      * response's jsonData.
      */
-    private String domain21;
+    private String domain;
 
     private String intent;
 
@@ -254,25 +254,25 @@ public class YellowpageSession extends BaseSession {
             SessionResponse response = new SessionResponse();
             response.sessionState = "SESSION_SHOW";
             response.type = "TALK_SHOW";
-            response.jsonData = this.domain21;
+            response.jsonData = this.domain;
             response.intent = this.intent;
             JSONObject object = new JSONObject();
             putJsonIfNotEmpty(object, "answer", answer);
             response.content = object;
             // The step is left unchanged, so the next input is checked against the same
             // expectation.
-            this.init(response.toString(), domain21, intent);
+            this.init(response.toString(), domain, intent);
         } else if ("CONFIRM_CALL".equals(this.selectionState) && eventIdx != 0) {
             handled = true;
             SessionResponse response = new SessionResponse();
             response.sessionState = "SESSION_SHOW";
             response.type = "TALK_SHOW";
-            response.jsonData = domain21;
+            response.jsonData = domain;
             response.intent = intent;
             JSONObject object = new JSONObject();
             putJsonIfNotEmpty(object, "answer", ReplyStrings.CONFIRM_CALL_ANSWER);
             response.content = object;
-            init(response.toString(), domain21, intent);
+            init(response.toString(), domain, intent);
         } else if ("INPUT_CONTACT".equals(this.selectionState)) {
             System.out.println("--INPUT_CONTACT--");
             if (eventIdx != 1) {
@@ -280,12 +280,12 @@ public class YellowpageSession extends BaseSession {
                 SessionResponse response = new SessionResponse();
                 response.sessionState = "SESSION_SHOW";
                 response.type = "TALK_SHOW";
-                response.jsonData = domain21;
+                response.jsonData = domain;
                 response.intent = intent;
                 JSONObject object = new JSONObject();
                 putJsonIfNotEmpty(object, "answer", ReplyStrings.INPUT_CONTACT_ANSWER);
                 response.content = object;
-                init(response.toString(), domain21, intent);
+                init(response.toString(), domain, intent);
             }
         }
         return handled;
@@ -299,14 +299,14 @@ public class YellowpageSession extends BaseSession {
     private void handleContactsFound(ArrayList contacts) {
         SessionResponse response = new SessionResponse();
         response.sessionState = "SESSION_SHOW";
-        response.jsonData = this.domain21;
+        response.jsonData = this.domain;
         response.intent = this.intent;
         if (contacts.size() > 1) {
             // 在出现所有匹配的联系人面板过程中
             selectionMode = "MUTIPLE_CONTACTS";
             response.type = selectionMode;
             response.content = buildContactChoiceResult(contacts);
-            init(response.toString(), domain21, intent);
+            init(response.toString(), domain, intent);
         } else if (contacts.size() == 1) {
             ContactInfo info = (ContactInfo) contacts.get(0);
             contactName = info.getDisplayName();
@@ -320,20 +320,20 @@ public class YellowpageSession extends BaseSession {
                     response.type = selectionMode;
                     response.content = buildPhoneNumberChoiceResult(phones, contactName, photoId,
                             contactId);
-                    init(response.toString(), domain21, intent);
+                    init(response.toString(), domain, intent);
                 } else if (phones.size() == 1) {
                     selectionMode = "CONFIRM_CALL";
                     response.type = selectionMode;
                     phoneNumber = ((PhoneNumberInfo) phones.get(0)).getNumber();
                     response.content = buildSingleContactResult(contactId, contactName, photoId,
                             phoneNumber);
-                    init(response.toString(), domain21, intent);
+                    init(response.toString(), domain, intent);
                 }
             } else {
                 response.sessionState = "SESSION_END";
                 response.type = "TALK_SHOW";
                 response.content = buildNoContactResult();
-                init(response.toString(), domain21, intent);
+                init(response.toString(), domain, intent);
                 finish();
             }
         }
@@ -404,7 +404,7 @@ public class YellowpageSession extends BaseSession {
     private SessionResponse buildCallResponse(DomainMessage message) {
         ArrayList entries = ((ContactSearchResult) message).getEntries();
         SessionResponse response = new SessionResponse();
-        response.jsonData = this.domain21;
+        response.jsonData = this.domain;
         if (entries == null || entries.size() == 0) {
             response.type = "TALK_SHOW";
             response.content = this.buildNotFoundResult((String) null);
@@ -418,7 +418,7 @@ public class YellowpageSession extends BaseSession {
                 response.sessionState = "SESSION_SHOW";
                 response.type = selectionState;
                 response.content = this.buildContactListResult(entries);
-                response.jsonData = this.domain21;
+                response.jsonData = this.domain;
             } else if (entries.size() == 1) {
                 // Default for the single-entry case. It is overridden below only when a number
                 // choice or a call confirmation is still pending.
@@ -551,7 +551,7 @@ public class YellowpageSession extends BaseSession {
     @Override
     public void handle(DomainMessage message) {
         LogUtil.i("YellowpageSession", ".putMode.YellowpageSession." + message.domain);
-        this.domain21 = "cn.gardario.hotline";
+        this.domain = "cn.gardario.hotline";
         if ("cn.gardario.hotline".equals(message.domain)) {
             this.captureIds(message);
             intent = message.intent;
@@ -575,9 +575,9 @@ public class YellowpageSession extends BaseSession {
             } else {
                 // Intents other than YP_CALL and YP_SEARCH produce no reply.
                 if ("YP_CALL".equals(message.intent)) {
-                    init(buildCallResponse(message).toString(), domain21, intent);
+                    init(buildCallResponse(message).toString(), domain, intent);
                 }else if ("YP_SEARCH".equals(message.intent)) {
-                    init(buildSearchResponse(message).toString(), domain21, intent);
+                    init(buildSearchResponse(message).toString(), domain, intent);
                     // A search ends immediately, while a call stays open for selection or
                     // confirmation.
                     finish();
@@ -598,18 +598,18 @@ public class YellowpageSession extends BaseSession {
                             SessionResponse retry = new SessionResponse();
                             retry.sessionState = "SESSION_SHOW";
                             retry.type = "TALK_SHOW";
-                            retry.jsonData = domain21;
+                            retry.jsonData = domain;
                             retry.intent = intent;
                             JSONObject retryObj = new JSONObject();
                             putJsonIfNotEmpty(retryObj, "answer", "MUTIPLE_CONTACTS".equals(selectionMode)
                                     ? ReplyStrings.SELECT_CONTACT_ANSWER : ReplyStrings.RESELECT_ANSWER);
                             retry.content = retryObj;
-                            init(retry.toString(), domain21, intent);
+                            init(retry.toString(), domain, intent);
                             break;
                         }
                         SessionResponse response = new SessionResponse();
                         response.sessionState = "SESSION_END";
-                        response.jsonData = domain21;
+                        response.jsonData = domain;
                         // getConfirm() must not return null here. Any value other than ok or
                         // cancel sends no reply, but the session is still finished below.
                         if (result.getConfirm().equals("ok")) {
@@ -619,13 +619,13 @@ public class YellowpageSession extends BaseSession {
                             } else {
                                 response.content = buildCallingResult();
                             }
-                            init(response.toString(), domain21, intent);
+                            init(response.toString(), domain, intent);
                         } else if (result.getConfirm().equals("cancel")) {
                             response.type = "CALL_CANCEL";
                             JSONObject object = new JSONObject();
                             putJsonIfNotEmpty(object, "answer", ReplyStrings.CALL_CANCEL_ANSWER);
                             response.content = object;
-                            init(response.toString(), domain21, intent);
+                            init(response.toString(), domain, intent);
                         }
                         // A confirm event always ends the session, whichever answer was given.
                         finish();
@@ -634,7 +634,7 @@ public class YellowpageSession extends BaseSession {
                         SessionResponse response2 = new SessionResponse();
                         response2.sessionState = "SESSION_SHOW";
 
-                        response2.jsonData = domain21;
+                        response2.jsonData = domain;
                         response2.intent = this.intent;
                         // Selections are 1-based, so "1" picks index 0. A non-numeric selection
                         // makes Integer.valueOf throw NumberFormatException.
@@ -667,12 +667,12 @@ public class YellowpageSession extends BaseSession {
                                     } else {
                                         response2.type = "TALK_SHOW";
                                         response2.content = this.buildNoContactResult();
-                                        init(response2.toString(), domain21, intent);
+                                        init(response2.toString(), domain, intent);
                                         finish();
                                         break;
                                     }
                                     response2.content = result2;
-                                    init(response2.toString(), domain21, intent);
+                                    init(response2.toString(), domain, intent);
                                 }
                             } else if ("MUTIPLE_NUMBERS".equals(this.selectionMode)) {
                                 // Unlike the contact step, an out-of-range number here ends the
@@ -683,7 +683,7 @@ public class YellowpageSession extends BaseSession {
                                     phoneNumber = ((PhoneNumberInfo) phones.get(selectVal - 1)).getNumber();
                                     response2.content = this.buildSingleContactResult(contactId,
                                             contactName, photoId, phoneNumber);
-                                    init(response2.toString(), domain21, intent);
+                                    init(response2.toString(), domain, intent);
                                 } else {
                                     response2.sessionState = "SESSION_END";
                                     String answer = ReplyStrings.RESELECT_ANSWER;
@@ -691,7 +691,7 @@ public class YellowpageSession extends BaseSession {
                                     JSONObject obj = new JSONObject();
                                     putJsonIfNotEmpty(obj, "answer", answer);
                                     response2.content = obj;
-                                    init(response2.toString(), domain21, intent);
+                                    init(response2.toString(), domain, intent);
                                     finish();
                                 }
                             }
@@ -706,24 +706,24 @@ public class YellowpageSession extends BaseSession {
                                     SessionResponse response4 = new SessionResponse();
                                     response4.sessionState = "SESSION_SHOW";
                                     response4.intent = intent;
-                                    response4.jsonData = domain21;
+                                    response4.jsonData = domain;
                                     if (numbers != null && numbers.size() > 1) {
                                         String answer = "找到" + personName + "的" + numbers.size() + "个号码，"
                                                 + "请选择需要拨打的号码";
                                         response4.content = buildNumberChoiceResult(numbers, personName, answer);
                                         response4.type = selectionState;
-                                        init(response4.toString(), domain21, intent);
+                                        init(response4.toString(), domain, intent);
                                     } else if (numbers != null && numbers.size() == 1) {
                                         selectionState = "CONFIRM_CALL";
                                         response4.type = selectionState;
                                         selectedNumber = (String) numbers.get(0);
                                         response4.content = buildConfirmCallResult(personName, selectedNumber);
-                                        init(response4.toString(), domain21, intent);
+                                        init(response4.toString(), domain, intent);
                                     } else {
                                         response4.sessionState = "SESSION_END";
                                         response4.type = "TALK_SHOW";
                                         response4.content = buildNotFoundResult(personName);
-                                        init(response4.toString(), domain21, intent);
+                                        init(response4.toString(), domain, intent);
                                         finish();
                                     }
                                 }
@@ -750,8 +750,8 @@ public class YellowpageSession extends BaseSession {
                                 response3.type = selectionState;
                                 response3.content = answerObj;
                                 response3.intent = intent;
-                                response3.jsonData = domain21;
-                                init(response3.toString(), domain21, intent);
+                                response3.jsonData = domain;
+                                init(response3.toString(), domain, intent);
                             }
                         }
 
@@ -764,14 +764,14 @@ public class YellowpageSession extends BaseSession {
                 || "MAYBE_SEARCH".equals(message.domain)) {
             SessionResponse response = new SessionResponse();
             response.sessionState = "SESSION_END";
-            response.jsonData = this.domain21;
+            response.jsonData = this.domain;
             response.intent = this.intent;
 
             response.type = "TALK_SHOW";
             JSONObject object = new JSONObject();
             putJsonIfNotEmpty(object, "answer", ReplyStrings.UNKNOWN_INPUT_ANSWER);
             response.content = object;
-            init(response.toString(), domain21, intent);
+            init(response.toString(), domain, intent);
             finish();
         }
 
