@@ -26,7 +26,7 @@ public class TrainSession extends BaseSession {
 	/**
 	 * Must be set through setListener before a query needs a location.
 	 */
-	private LocationService listener5;
+	private LocationService locator;
 	/**
 	 * When true, the flight branch stops asking for a location and sends the UI payload with
 	 * CURRENT_CITY placeholders.
@@ -287,7 +287,7 @@ public class TrainSession extends BaseSession {
 			        showMsg.domain = msg.domain;
 			        showMsg.code = msg.code;
 			        init(showMsg.toString(), domain, code);
-					listener5.requestLocation(locationListener);
+					locator.requestLocation(locationListener);
 				}
 			} else {
 				origin = smsg.origin;
@@ -379,7 +379,7 @@ public class TrainSession extends BaseSession {
 				        showMsg.domain = domain;
 				        showMsg.code = code;
 				        init(showMsg.toString(), domain, code);
-						listener5.requestLocation(locationListener);
+						locator.requestLocation(locationListener);
 					} else {
 						// Null or empty ends become CURRENT_CITY, so buildUiShow never returns
 						// null here.
@@ -413,7 +413,7 @@ public class TrainSession extends BaseSession {
 	}
 	
 	public void setListener(LocationService l) {
-		listener5 = l;
+		locator = l;
 	}
 
 	@Override
