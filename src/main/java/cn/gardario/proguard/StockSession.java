@@ -17,7 +17,7 @@ public class StockSession extends BaseSession {
 	};
 	private String domain;
 	private String code;
-	private ISessionListener listener4;
+	private ISessionListener sessionListener;
 	
 	/**
 	 * Fallback payload used when no stock info came back. The error code is added only when an
@@ -121,7 +121,7 @@ public class StockSession extends BaseSession {
 	}
 	
 	public void setListener(ISessionListener l) {
-		listener4 = l;
+		sessionListener = l;
 	}
 
 	@Override
@@ -141,6 +141,6 @@ public class StockSession extends BaseSession {
 		super.finish();
 		// setListener must be called before a session finishes, because the listener is called
 		// here without a check.
-		listener4.onSessionFinished();
+		sessionListener.onSessionFinished();
 	}
 }
