@@ -55,7 +55,7 @@ class PositionListener implements ILocationListener {
                     LogUtil.i("PositionSession", "LocationSearch search again City " + cityName + " mPos:" + owner.position);
 
                     if (owner.locator != null) {
-                        owner.locator.requestLocationWithKey(owner.listener2, cityName, owner.position);
+                        owner.locator.requestLocationWithKey(owner.locationListener, cityName, owner.position);
                     } else {
                         ErrorResponse.warn("PositionSession", "ILocationOperate");
                     }

@@ -34,7 +34,7 @@ public class PositionSession extends BaseSession {
      * One listener serves every request, so PositionListener can read this session's state and
      * fields.
      */
-    ILocationListener listener2 = new PositionListener(this);
+    ILocationListener locationListener = new PositionListener(this);
 
     /**
      * 构建location的结果
@@ -131,14 +131,14 @@ public class PositionSession extends BaseSession {
                 // Without a locator only a warning is raised, and no result or end message
                 // follows.
                 if (locator != null) {
-                    locator.requestLocation(listener2);
+                    locator.requestLocation(locationListener);
                 } else {
                     ErrorResponse.warn("PositionSession", "ILocationOperate");
                 }
             } else {
                 LogUtil.d("PositionSession", "search location :" + city + " " + position);
                 if (locator != null) {
-                    locator.requestLocationWithKey(listener2, city, position);
+                    locator.requestLocationWithKey(locationListener, city, position);
                 } else {
                     ErrorResponse.warn("PositionSession", "ILocationOperate");
                 }
