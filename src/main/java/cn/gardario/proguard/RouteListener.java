@@ -49,7 +49,7 @@ class RouteListener implements ILocationListener {
                         // 有2个定位点都明确上报过来，调用 searchLocation
                         owner.toPosition = owner.request.toPosition;
                         owner.toCity = owner.request.toCity;
-                        owner.locator.requestLocationWithKey(owner.listener3, owner.toCity, owner.toPosition); // 查定位
+                        owner.locator.requestLocationWithKey(owner.locationListener, owner.toCity, owner.toPosition); // 查定位
                         break;
                     }
                     // 到达点有1个是"当前城市"、"当前位置" 的情况
@@ -65,13 +65,13 @@ class RouteListener implements ILocationListener {
                     if (!owner.request.toPosition.equals("CURRENT_LOC")) {
                         // toPosition不是"当前位置"
                         owner.toPosition = owner.request.toPosition;
-                        owner.locator.requestLocationWithKey(owner.listener3, owner.toCity, owner.toPosition);
+                        owner.locator.requestLocationWithKey(owner.locationListener, owner.toCity, owner.toPosition);
                     } else {
                         // Current position as destination: a plain location request, with display
                         // text replacing the marker.
                         owner.toPosition = "当前位置";
                         // 当前位置
-                        owner.locator.requestLocation(owner.listener3);
+                        owner.locator.requestLocation(owner.locationListener);
                     }
 
                 } else {
@@ -136,7 +136,7 @@ class RouteListener implements ILocationListener {
                     owner.fromCity = city;
 
                     LogUtil.i("RouteSession", "PARSE_FROM_POI-----" + owner.fromCity);
-                    owner.locator.requestLocationWithKey(owner.listener3, owner.fromCity, owner.fromPosition);
+                    owner.locator.requestLocationWithKey(owner.locationListener, owner.fromCity, owner.fromPosition);
                 } else {
                     String errMsg = "没有帮您定位到" + owner.fromPosition + "的所在城市";
                     owner.sendError(error, errMsg);

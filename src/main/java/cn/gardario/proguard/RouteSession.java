@@ -29,7 +29,7 @@ public class RouteSession extends BaseSession {
      */
     RouteInput request;
 
-    ILocationListener listener3 = new RouteListener(this);
+    ILocationListener locationListener = new RouteListener(this);
 
     /**
      * Sends an error reply, with code -1 when there is no error object. It does not end the
@@ -80,7 +80,7 @@ public class RouteSession extends BaseSession {
                 this.fromPosition = request.fromPosition;
                 state = 2; // 查找PARSE_FROM_POI city 信息
                 // locator must be set through setLocator before a map message arrives.
-                locator.requestLocation(listener3);
+                locator.requestLocation(locationListener);
             } else {
                 // 查当前位置
                 if (request.fromPosition.equals("CURRENT_LOC")
@@ -89,19 +89,19 @@ public class RouteSession extends BaseSession {
                     // unset here.
                     fromPosition = ReplyStrings.CURRENT_LOC;
                     state = 0;
-                    locator.requestLocation(listener3);
+                    locator.requestLocation(locationListener);
                 } else if (request.fromPosition.equals("CURRENT_LOC")
                         && !request.fromCity.equals("CURRENT_CITY")) {
                     fromPosition = ReplyStrings.CURRENT_LOC;
                     fromCity = request.fromCity;
                     state = 0;
-                    locator.requestLocation(listener3);
+                    locator.requestLocation(locationListener);
                 } else {
                     // Both start parts given: one keyed search fixes the start.
                     state = 0;
                     fromPosition = request.fromPosition;
                     fromCity = request.fromCity;
-                    locator.requestLocationWithKey(listener3, fromCity, fromPosition);
+                    locator.requestLocationWithKey(locationListener, fromCity, fromPosition);
                 }
             }
         }
