@@ -34,82 +34,82 @@ public class UnsupportedSession extends BaseSession
      */
     private JSONObject buildResultJson(String service, String code, String text, String answer, String rc, String code2)
     {
-        JSONObject jsonobject = new JSONObject();
-        putJsonIfNotEmpty(jsonobject, "answer", answer);
-        putJsonIfNotEmpty(jsonobject, "rc", rc);
-        putJsonIfNotEmpty(jsonobject, "code", code2);
-        JSONObject jsonobject1 = new JSONObject();
+        JSONObject json = new JSONObject();
+        putJsonIfNotEmpty(json, "answer", answer);
+        putJsonIfNotEmpty(json, "rc", rc);
+        putJsonIfNotEmpty(json, "code", code2);
+        JSONObject result = new JSONObject();
         if(service != null && !"".equals(service))
-            putJsonIfNotEmpty(jsonobject1, "protocol_service", service);
+            putJsonIfNotEmpty(result, "protocol_service", service);
         if(code != null && !"".equals(code))
-            putJsonIfNotEmpty(jsonobject1, "protocol_code", code);
+            putJsonIfNotEmpty(result, "protocol_code", code);
         if(text != null && !"".equals(text))
-            putJsonIfNotEmpty(jsonobject1, "protocol_text", text);
-        if(jsonobject1 != null && jsonobject1.length() > 0)
-            putJson(jsonobject, "result", jsonobject1);
-        return jsonobject;
+            putJsonIfNotEmpty(result, "protocol_text", text);
+        if(result != null && result.length() > 0)
+            putJson(json, "result", result);
+        return json;
     }
 
     @Override
-    public boolean accepts(DomainMessage domainmessage)
+    public boolean accepts(DomainMessage domainMessage)
     {
         // Accepts every message, so the order in which sessions are asked decides what reaches it.
         return true;
     }
 
     @Override
-    public void handle(DomainMessage domainmessage)
+    public void handle(DomainMessage domainMessage)
     {
-        LogUtil.e("UnsupportSession", ".UnsupportSession.." + domainmessage.getClass());
+        LogUtil.e("UnsupportSession", ".UnsupportSession.." + domainMessage.getClass());
         // Recognizer-domain messages get no reply: captureIds, init and finish are all skipped.
-        if("DOMAIN_RECOGNIZER".equals(domainmessage.domain))
+        if("DOMAIN_RECOGNIZER".equals(domainMessage.domain))
             return;
-        captureIds(domainmessage);
-        SessionResponse sessionresponse = new SessionResponse();
-        sessionresponse.status = "SESSION_END";
-        sessionresponse.showType = "ERROR_SHOW";
-        sessionresponse.domain = domainmessage.domain;
-        sessionresponse.sessionId = domainmessage.sessionId;
-        if("cn.gardario.setting.tv".equals(domainmessage.domain))
+        captureIds(domainMessage);
+        SessionResponse response = new SessionResponse();
+        response.status = "SESSION_END";
+        response.showType = "ERROR_SHOW";
+        response.domain = domainMessage.domain;
+        response.sessionId = domainMessage.sessionId;
+        if("cn.gardario.setting.tv".equals(domainMessage.domain))
         {
             // Assumes every message in the tv setting domain is a SettingMessage; any other type
             // throws ClassCastException.
-            String s1 = ((SettingMessage)domainmessage).action;
-            if("ACT_OPEN_CHANNEL".equals(s1))
+            String action = ((SettingMessage)domainMessage).action;
+            if("ACT_OPEN_CHANNEL".equals(action))
             {
                 // Opening a channel gets the fixed unsupported answer with the action as code, and
                 // no rc.
-                sessionresponse.data = buildAnswerJson(null, ReplyStrings.unsupportedAnswer, s1, null);
-                init(sessionresponse.toString(), domainmessage.domain, domainmessage.sessionId);
+                response.data = buildAnswerJson(null, ReplyStrings.unsupportedAnswer, action, null);
+                init(response.toString(), domainMessage.domain, domainMessage.sessionId);
                 finish();
                 return;
             }
         }
-        String s = domainmessage.answer;
+        String answer = domainMessage.answer;
         // A null or empty answer falls back to the stock unsupported reply.
-        if(s == null || "".equals(s))
-            s = ReplyStrings.unsupportedAnswer;
-        if(domainmessage instanceof AnswerSession)
+        if(answer == null || "".equals(answer))
+            answer = ReplyStrings.unsupportedAnswer;
+        if(domainMessage instanceof AnswerSession)
         {
-            AnswerSession answersession = (AnswerSession)domainmessage;
+            AnswerSession answerSession = (AnswerSession)domainMessage;
             // With no protocol field the reply holds only answer and rc. With any of them set,
             // they go under result.
-            if(answersession.code == null && answersession.domain == null && answersession.text == null)
+            if(answerSession.code == null && answerSession.domain == null && answerSession.text == null)
             {
                 // The code is sent as decimal text, e.g. -1 becomes "-1".
-                String s2 = String.valueOf(errorCode);
-                sessionresponse.data = buildAnswerJson(null, s, null, s2);
+                String rc = String.valueOf(errorCode);
+                response.data = buildAnswerJson(null, answer, null, rc);
             } else
             {
-                String s3 = String.valueOf(errorCode);
-                sessionresponse.data = buildResultJson(answersession.domain, answersession.code, answersession.text, s, s3, null);
+                String rc = String.valueOf(errorCode);
+                response.data = buildResultJson(answerSession.domain, answerSession.code, answerSession.text, answer, rc, null);
             }
         } else
         {
-            String s1 = String.valueOf(errorCode);
-            sessionresponse.data = buildAnswerJson(null, s, null, s1);
+            String rc = String.valueOf(errorCode);
+            response.data = buildAnswerJson(null, answer, null, rc);
         }
-        init(sessionresponse.toString(), domainmessage.domain, domainmessage.sessionId);
+        init(response.toString(), domainMessage.domain, domainMessage.sessionId);
         finish();
     }
 }
