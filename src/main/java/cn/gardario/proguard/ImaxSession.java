@@ -12,13 +12,13 @@ public class ImaxSession extends BaseSession {
     private String sessionId;
 
     private JSONObject buildResult(ImaxRequest request) {
-        JSONObject pepItem0 = new JSONObject();
+        JSONObject json = new JSONObject();
 
-        putJsonIfNotEmpty(pepItem0, "answer", request.answer);
+        putJsonIfNotEmpty(json, "answer", request.answer);
         // The request's result object is passed through as it is.
-        putJson(pepItem0, "result", request.result);
+        putJson(json, "result", request.result);
 
-        return pepItem0;
+        return json;
     }
 
     @Override
