@@ -25,31 +25,31 @@ public class TranslationSession extends BaseSession {
 			captureIds(msg);
 			TranslationRequest smsg = (TranslationRequest) msg;
 			code = smsg.code;
-			SessionResponse json1 = new SessionResponse();
-			json1.state = "SESSION_END";
-			json1.type = "TRANSLATION_SHOW";
-			json1.domain = domain;
-			json1.code = code;
+			SessionResponse response = new SessionResponse();
+			response.state = "SESSION_END";
+			response.type = "TRANSLATION_SHOW";
+			response.domain = domain;
+			response.code = code;
 			JSONObject result = new JSONObject();
 			putJsonIfNotEmpty(result, "answer", smsg.answer);
 			putJson(result, "result", smsg.result);
-			json1.data = result;
-			init(json1.toString(), domain, code);
+			response.data = result;
+			init(response.toString(), domain, code);
 			finish();
 		} else if ("DOMAIN_RECOGNIZER".equals(msg.domain)) {
 			return;
 		} else {
 			// Local or unknown input ends with the default answer. code still holds the value from
 			// the last translation message, or null if there was none.
-			SessionResponse json1 = new SessionResponse();
-			json1.state = "SESSION_END";
-			json1.type = "Translate";
-			json1.domain = domain;
-			json1.code = code;
+			SessionResponse response = new SessionResponse();
+			response.state = "SESSION_END";
+			response.type = "Translate";
+			response.domain = domain;
+			response.code = code;
 			JSONObject result = new JSONObject();
 			putJsonIfNotEmpty(result, "answer", ReplyStrings.defaultAnswer);
-			json1.data = result;
-			init(json1.toString(), domain, code);
+			response.data = result;
+			init(response.toString(), domain, code);
 			finish();
 		}
 	}
