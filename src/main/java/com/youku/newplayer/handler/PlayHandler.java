@@ -43,25 +43,25 @@ public class PlayHandler extends Handler implements MessageID {
             YoukuTVNewPlayerActivity player = activityWeakReference.get();
             if (player != null) {
                 switch (msg.what) {
-                case 252:
+                case ON_COMPLETION:
                     player.logMsg("ON_COMPLETION");
                     handleCompletion(player, msg);
                     break;
-                case 249:
+                case TO_END:
                     player.destroyData_EndState(PlayerEndState.ENDSTATE_CLOSE);
                     break;
-                case 201:
+                case PLAYER_PAUSE:
                     player.logMsg("PLAYER_PAUSE");
                     player.pause();
                     break;
-                case 205:
+                case PLAYER_SEEK:
                     player.logMsg("PLAYER_SEEK");
                     handleSeek(player, msg);
                     break;
-                case 256:
+                case ON_CURRENT_POSITION_UPDATE:
                     handleCurPositionUpdate(player, msg);
                     break;
-                case 260:
+                case ON_ERROR:
                     PlayerErrorInfo mErr = null;
                     try {
                         // If obj is not a PlayerErrorInfo, the cast fails and no error info is
@@ -73,27 +73,27 @@ public class PlayHandler extends Handler implements MessageID {
                     }
                     player.destroyData_EndState(PlayerEndState.ENDSTATE_PLAY_ERROR);
                     break;
-                case 601:
+                case CHANGE_ASPECT_RATIO:
                     // obj must be non-null; a null obj throws here, the outer catch swallows it,
                     // and no resize happens.
                     String radio = msg.obj.toString();
                     player.resizeMediaPlayer(radio);
                     break;
-                case 602:
+                case CHANGE_QUALITY:
                     Logger.d(TAG, "CHANGE_QUALITY");
                     player.setChangingQuality(true);
-                    player.changeQualityOrLanguage(602);
+                    player.changeQualityOrLanguage(CHANGE_QUALITY);
                     break;
-                case 600:
+                case CHANGE_LANGUAGE:
                     Logger.d(TAG, "CHANGE_LANGUAGE");
 
                     player.setChangingLanguage(true);
-                    player.changeQualityOrLanguage(600);
+                    player.changeQualityOrLanguage(CHANGE_LANGUAGE);
                     break;
                 /**
                  * 弹出登陆框，提示登陆后再播放
                  */
-                case 603:
+                case CHANGE_QUALITY_LOGIN:
                     Logger.d(TAG, "CHANGE_QUALITY_LOGIN");
                     try {
                         String hd = (String) msg.obj;
@@ -102,16 +102,16 @@ public class PlayHandler extends Handler implements MessageID {
                         e.printStackTrace();
                     }
                     break;
-                case 700:
+                case BACK_TO_PLAY_FROM_INTERRUPT:
                     player.replay();
                     break;
-                case 2021:
-                case 2022:
+                case RETRY_NO_NETWORK:
+                case RETRY_FAILED:
                     // Both retry codes share one path, and retryEnd gets the code to tell them
                     // apart.
                     player.retryEnd(msg.what);
                     break;
-                case 2000:
+                case SERIAL_NEXT_VIDEO:
                     if (player.mPluginTVPlay != null) {
                         player.mPluginTVPlay.setStateExit();
                     }
