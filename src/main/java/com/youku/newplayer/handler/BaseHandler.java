@@ -31,10 +31,10 @@ public class BaseHandler extends Handler implements MessageID {
 			// Messages that arrive after the activity has been collected are dropped silently.
 			if (player != null) {
 				switch (msg.what) {
-				case 2014:
+				case REQUEST_PLAYURL:
 					player.requestPlayUrl();
 					break;
-				case 2016:
+				case PAY_SUCCESS:
 					player.destroyData_EndState(PlayerEndState.ENDSTATE_PAY_SUCCESS);
 					break;
 				default:
