@@ -541,8 +541,8 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
     private void changeLanguage() {
         ProfileTVPlayer.setLanguage(curLanguage);
         if (mHandler != null) {
-            mHandler.removeMessages(600);
-            mHandler.sendEmptyMessage(600);
+            mHandler.removeMessages(CHANGE_LANGUAGE);
+            mHandler.sendEmptyMessage(CHANGE_LANGUAGE);
         }
     }
 
@@ -551,10 +551,10 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
      */
     private void login44KOr1080P(String targetQuality) {
         if (mHandler != null) {
-            mHandler.removeMessages(603);
+            mHandler.removeMessages(CHANGE_QUALITY_LOGIN);
             Message msg = Message.obtain();
             msg.obj = targetQuality;
-            msg.what = 603;
+            msg.what = CHANGE_QUALITY_LOGIN;
             mHandler.sendMessage(msg);
         }
     }
@@ -562,16 +562,16 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
     private void changeQuality() {
         PlayData.setTargetVideoLevel(Utils_TVPlayer.qualityToLevel(curQuality));
         if (mHandler != null) {
-            mHandler.removeMessages(602);
-            mHandler.sendEmptyMessage(602);
+            mHandler.removeMessages(CHANGE_QUALITY);
+            mHandler.sendEmptyMessage(CHANGE_QUALITY);
         }
     }
 
     private void changeAspectRatio() {
         if (mHandler != null) {
-            mHandler.removeMessages(601);
+            mHandler.removeMessages(CHANGE_ASPECT_RATIO);
             Message mes_h = new Message();
-            mes_h.what = 601;
+            mes_h.what = CHANGE_ASPECT_RATIO;
             mes_h.obj = curAspectRatio;
             mHandler.sendMessage(mes_h);
         }
