@@ -80,7 +80,7 @@ public class PlayerSettingSerialDialog extends PlayerSettingDialog {
     private void clickNextVideo() {
         // The dialog is dismissed even when there is no handler to receive message 2000.
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(2000);
+            mHandler.sendEmptyMessage(SERIAL_NEXT_VIDEO);
         }
         dismiss();
     }
