@@ -220,7 +220,7 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
                         progress -= 10;
                     }
                     Message msg = Message.obtain();
-                    msg.what = 205;
+                    msg.what = PLAYER_SEEK;
                     msg.arg1 = progress;
                     mHandler.sendMessage(msg);
                     // A drag counts as interaction, which postpones the bar's auto-hide in
@@ -1907,7 +1907,7 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
             // auto-hide, the delayed loading spinner, the re-pause and the menu tip, before 249 is
             // queued.
             mHandler.removeCallbacksAndMessages(null);
-            mHandler.sendEmptyMessage(249);
+            mHandler.sendEmptyMessage(TO_END);
         }
     }
 
@@ -2107,7 +2107,7 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
                 case DialogInterface.BUTTON_POSITIVE:
                     setPlayCode("" + code);
                     if (mActivity.isFromSubject()) {
-                        mHandler.sendEmptyMessage(252);
+                        mHandler.sendEmptyMessage(ON_COMPLETION);
                     } else {
                         finishOnException();
                     }
@@ -2167,7 +2167,7 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
     private void finishOnException() {
 
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(249);
+            mHandler.sendEmptyMessage(TO_END);
         }
     }
 
