@@ -9,6 +9,7 @@ import com.youku.lib.util.YoukuUtil;
 import com.youku.logger.utils.Logger;
 import com.youku.newplayer.R;
 import com.youku.newplayer.data.PlayData;
+import com.youku.newplayer.utils.MessageID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class BottomBar {
 					
 					if(mHandler != null){
 						// pause the player while the user drags
-						mHandler.sendEmptyMessage(201);
+						mHandler.sendEmptyMessage(MessageID.PLAYER_PAUSE);
 						Logger.d(TAG, "mHandler.sendEmptyMessage(MessageID_TV.PLAYER_PAUSE)");
 					}
 				}
