@@ -110,7 +110,7 @@ public class RequestSerialData {
 			showDialogNoNetWork();
 			return;
 		}
-		String url = URLContainer.getSerialVideosUrl(cid, vid, 200);
+		String url = URLContainer.getSerialVideosUrl(cid, vid, SerialData.VIDEO_LIST_PL);
 		com.baseproject.network.HttpIntent intent = new com.baseproject.network.HttpIntent(url);
 		final HttpRequestManager<SerialData.SerialVideoList> request = new HttpRequestManager<SerialData.SerialVideoList>();
 		request.setRetryTimes(2);
@@ -143,7 +143,7 @@ public class RequestSerialData {
 			SerialData.setCurVid(firstVideo.vid);
 			if(mActivity != null){
 				// 2014 is sent only after PlayData and the current vid point at the first video.
-				mActivity.getBaseHandler().sendEmptyMessage(2014);
+				mActivity.getBaseHandler().sendEmptyMessage(MessageID.REQUEST_PLAYURL);
 			}
 			failedTimes = 0;
 		}else{
@@ -303,7 +303,7 @@ public class RequestSerialData {
 		if(mActivity != null){
 			if (mActivity.getPlayHandler() != null) {
 				mActivity.getPlayHandler().
-				sendEmptyMessage(249);
+				sendEmptyMessage(MessageID.TO_END);
 			}else{
 				mActivity.finish();
 			}
