@@ -124,7 +124,7 @@ public class MultiScreenHelper implements MediaListener {
     private void remoteSeek(int seconds, int forward) {
         if (mActivity != null && mActivity.getMutliScreenHandler() != null) {
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = MutliScreenPlayerID.MULTISCREEN_REMOTE_SEEK;
             msg.arg1 = seconds;
             msg.arg2 = forward;
             mActivity.getMutliScreenHandler().sendMessage(msg);
@@ -169,7 +169,7 @@ public class MultiScreenHelper implements MediaListener {
 
     private void remotePlay() {
         if (mActivity != null && mActivity.getMutliScreenHandler() != null) {
-            mActivity.getMutliScreenHandler().sendEmptyMessage(1);
+            mActivity.getMutliScreenHandler().sendEmptyMessage(MutliScreenPlayerID.MULTISCREEN_REMOTE_RESUME);
         }
     }
 
@@ -179,7 +179,7 @@ public class MultiScreenHelper implements MediaListener {
 
     private void remotePause() {
         if (mActivity != null && mActivity.getMutliScreenHandler() != null) {
-            mActivity.getMutliScreenHandler().sendEmptyMessage(2);
+            mActivity.getMutliScreenHandler().sendEmptyMessage(MutliScreenPlayerID.MULTISCREEN_REMOTE_PAUSE);
         }
     }
 
@@ -298,7 +298,7 @@ public class MultiScreenHelper implements MediaListener {
                                 // Handler codes used here are 8 for stop, 4 for next and 5 for
                                 // previous. The handler is expected to call the matching real* or
                                 // remotePlay* method.
-                                mActivity.getMutliScreenHandler().sendEmptyMessage(8);
+                                mActivity.getMutliScreenHandler().sendEmptyMessage(MutliScreenPlayerID.MULTISCREEN_REMOTE_REALEASE);
                             }
                             break;
                         case ACT_PAUSE_LOCAL:
@@ -339,12 +339,12 @@ public class MultiScreenHelper implements MediaListener {
                             break;
                         case ACT_NEXT_LOCAL:
                             if (mActivity != null && mActivity.getMutliScreenHandler() != null) {
-                                mActivity.getMutliScreenHandler().sendEmptyMessage(4);
+                                mActivity.getMutliScreenHandler().sendEmptyMessage(MutliScreenPlayerID.MULTISCREEN_REMOTE_PLAY_NEXT);
                             }
                             break;
                         case ACT_PREVIOUS_LOCAL:
                             if (mActivity != null && mActivity.getMutliScreenHandler() != null) {
-                                mActivity.getMutliScreenHandler().sendEmptyMessage(5);
+                                mActivity.getMutliScreenHandler().sendEmptyMessage(MutliScreenPlayerID.MULTISCREEN_REMOTE_PLAY_BEFORE);
                             }
                             break;
 
@@ -627,7 +627,7 @@ public class MultiScreenHelper implements MediaListener {
             if (mActivity != null && mActivity.getMutliScreenHandler() != null && canExectueCommand()) {
                 // Handler codes 6 and 7 are play and pause. The system property is set to "1"
                 // while playing and "0" while paused.
-                mActivity.getMutliScreenHandler().sendEmptyMessage(6);
+                mActivity.getMutliScreenHandler().sendEmptyMessage(MutliScreenPlayerID.DLNA_REMOTE_RESUME);
 
                 mActivity.setSystemPropertiesPlaying("1");
             }
@@ -637,7 +637,7 @@ public class MultiScreenHelper implements MediaListener {
         public void pause() throws RemoteException {
             Logger.d(TAG, "mediaPlayerProxy pause");
             if (mActivity != null && mActivity.getMutliScreenHandler() != null && canExectueCommand()) {
-                mActivity.getMutliScreenHandler().sendEmptyMessage(7);
+                mActivity.getMutliScreenHandler().sendEmptyMessage(MutliScreenPlayerID.DLNA_REMOTE_PAUSE);
 
                 mActivity.setSystemPropertiesPlaying("0");
             }
@@ -648,7 +648,7 @@ public class MultiScreenHelper implements MediaListener {
             Logger.d(TAG, "### mediaPlayerProxy stop From MultiScreen-----");
             // Unlike play, pause and seek, stop bypasses the ExecuteCommand gate.
             if (mActivity != null && mActivity.getMutliScreenHandler() != null) {
-                mActivity.getMutliScreenHandler().sendEmptyMessage(8);
+                mActivity.getMutliScreenHandler().sendEmptyMessage(MutliScreenPlayerID.MULTISCREEN_REMOTE_REALEASE);
             }
         }
 
