@@ -26,6 +26,7 @@ import com.youku.multiscreen.airplay.AirplayProxy;
 import com.youku.multiscreensdk.tvserver.aidl.IModel;
 import com.youku.multiscreensdk.tvserver.aidl.IRemoteMultiScreenService;
 import com.youku.newplayer.data.ItemVideo;
+import com.youku.newplayer.ui.PlayerIconCode;
 import com.youku.newplayer.utils.PlayerEndState;
 import com.youku.player.YoukuTVNewPlayerActivity;
 
@@ -156,7 +157,7 @@ public class MultiScreenHelper implements MediaListener {
                     mActivity.getPlayHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mActivity.getPluginTVPlay().setIconState(0);
+                            mActivity.getPluginTVPlay().setIconState(PlayerIconCode.ICON_NONE);
                         }
                     }, 1000);
                 }
