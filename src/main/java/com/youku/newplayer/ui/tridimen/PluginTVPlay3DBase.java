@@ -292,12 +292,12 @@ public class PluginTVPlay3DBase extends PluginTVPlay {
                 if (state != iconState && mHalfLayoutPauseForwardBackward != null) {
                     iconState = state;
                     switch(state){
-                        case 0://不显示播放图标时，隐藏整个布局
+                        case ICON_NONE://不显示播放图标时，隐藏整个布局
                             CommUtil.setVisibilityOfView(mHalfLayoutPauseForwardBackward, View.GONE);
                             break;
                         // States 1 to 3 show exactly one of backward, pause or forward, plus the
                         // container.
-                        case 1:
+                        case ICON_BACKWARD:
                             CommUtil.setVisibilityOfView(mHalfLayoutOnClickPlay, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutOnClickPause, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutPause, View.GONE);
@@ -305,7 +305,7 @@ public class PluginTVPlay3DBase extends PluginTVPlay {
                             CommUtil.setVisibilityOfView(mHalfLayoutBackward, View.VISIBLE);
                             CommUtil.setVisibilityOfView(mHalfLayoutPauseForwardBackward, View.VISIBLE);
                             break;
-                        case 2:
+                        case ICON_PAUSE:
                             CommUtil.setVisibilityOfView(mHalfLayoutOnClickPlay, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutOnClickPause, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutPause, View.VISIBLE);
@@ -313,7 +313,7 @@ public class PluginTVPlay3DBase extends PluginTVPlay {
                             CommUtil.setVisibilityOfView(mHalfLayoutBackward, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutPauseForwardBackward, View.VISIBLE);
                             break;
-                        case 3:
+                        case ICON_FORWARD:
                             CommUtil.setVisibilityOfView(mHalfLayoutOnClickPlay, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutOnClickPause, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutPause, View.GONE);
@@ -321,7 +321,7 @@ public class PluginTVPlay3DBase extends PluginTVPlay {
                             CommUtil.setVisibilityOfView(mHalfLayoutBackward, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutPauseForwardBackward, View.VISIBLE);
                             break;
-                        case 4://点击播放后显示暂停图标
+                        case ICON_CLICK_PAUSE://点击播放后显示暂停图标
                             CommUtil.setVisibilityOfView(mHalfLayoutPause, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutForward, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutBackward, View.GONE);
@@ -329,7 +329,7 @@ public class PluginTVPlay3DBase extends PluginTVPlay {
                             CommUtil.setVisibilityOfView(mHalfLayoutOnClickPause, View.VISIBLE);
                             CommUtil.setVisibilityOfView(mHalfLayoutPauseForwardBackward, View.VISIBLE);
                             break;
-                        case 5://点击暂停后显示播放图标
+                        case ICON_CLICK_PLAY://点击暂停后显示播放图标
                             CommUtil.setVisibilityOfView(mHalfLayoutPause, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutForward, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutBackward, View.GONE);
@@ -337,7 +337,7 @@ public class PluginTVPlay3DBase extends PluginTVPlay {
                             CommUtil.setVisibilityOfView(mHalfLayoutOnClickPause, View.GONE);
                             CommUtil.setVisibilityOfView(mHalfLayoutPauseForwardBackward, View.VISIBLE);
                             break;
-                        case 6:
+                        case ICON_NONE_CLICK_PAUSE:
                             // Unlike the other cases, this hides the inherited layoutOnClickPause,
                             // not a second-half view.
                             CommUtil.setVisibilityOfView(layoutOnClickPause, View.GONE);
