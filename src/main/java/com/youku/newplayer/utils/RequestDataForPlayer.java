@@ -90,9 +90,9 @@ public class RequestDataForPlayer {
 					if (liveInfo != null && liveInfo.data != null && liveInfo.data.length > 0) {
 						// Status 0 shows tip 801 and status 2 shows tip 802. Any other status goes
 						// on to play.
-						if (liveInfo.data[0].status == 0) {
+						if (liveInfo.data[0].status == LiveInfo.STATUS_NOT_STARTED) {
 							showTips(801);
-						} else if (liveInfo.data[0].status == 2) {
+						} else if (liveInfo.data[0].status == LiveInfo.STATUS_FINISHED) {
 							showTips(802);
 						} else {
 							if (mCallback != null) {
