@@ -14,7 +14,6 @@ import com.youku.lib.util.RetryTime;
 import com.youku.lib.util.YoukuUtil;
 import com.youku.logger.utils.Logger;
 import com.youku.newplayer.data.ChannelVideos;
-import com.youku.newplayer.data.Language;
 import com.youku.newplayer.data.LiveInfo;
 import com.youku.newplayer.data.PlayData;
 import com.youku.newplayer.data.VideoInfo4TV;
@@ -270,8 +269,8 @@ public class RequestDataForPlayer {
 		if (!TextUtils.isEmpty(setting)) {
 			int length = CommUtil.getLanguages().size();
 			for (int i = 0; i < length; i++) {
-				if (((Language) CommUtil.getLanguages().get(i)).title.equals(setting)) {
-					defaultCode = ((Language) CommUtil.getLanguages().get(i)).language;
+				if (CommUtil.getLanguages().get(i).title.equals(setting)) {
+					defaultCode = CommUtil.getLanguages().get(i).language;
 					break;
 				}
 			}
