@@ -36,7 +36,7 @@ public class RequestDataForPlayer {
 	//参数：密码
 	private String password;
 	//参数：是否切换了语言配置
-	private boolean paramCL;
+	private boolean changingLan;
 	//参数：是否分集加载
 	private int serial;
 
@@ -245,7 +245,7 @@ public class RequestDataForPlayer {
 
 	private RequestAdParam getAdParam() {
 		RequestAdParam param = new RequestAdParam();
-		param.setChangingLan(paramCL)
+		param.setChangingLan(changingLan)
 			.setSite(1)
 			.setPosition(7)
 			.setFullscreen(true)
@@ -396,7 +396,7 @@ public class RequestDataForPlayer {
 			if (PlayData.urlIsOk()) {// Url信息ok
 				// 播放器启动后重置
 				clearRetryTimes4Request();
-				// paramCL and serial return to defaults only after a usable URL, so retries keep
+				// changingLan and serial return to defaults only after a usable URL, so retries keep
 				// the same parameters.
 				resetParams();
 				if(mCallback != null){
@@ -457,7 +457,7 @@ public class RequestDataForPlayer {
 	 * 重置请求参数
 	 */
 	public void resetParams() {
-		this.paramCL = false;
+		this.changingLan = false;
 		this.serial = 0;
 	}
 
@@ -466,7 +466,7 @@ public class RequestDataForPlayer {
 	 */
 	private void setNoAdRequest() {
 		// Stays true until resetParams runs after a successful play URL.
-		this.paramCL = true;
+		this.changingLan = true;
 	}
 
 	/** 数据请求回调接口 */
