@@ -41,8 +41,8 @@ public class RequestAdInfo {
         IHttpRequest<AdInfo> httpRequest = new HttpRequestManager<AdInfo>();
         // A null or empty login cookie becomes "", so the ad cookie is never prefixed with the
         // text "null" by string concatenation.
-        String adUrl = TextUtils.isEmpty(YoukuTVBaseApplication.COOKIE) ? "" : YoukuTVBaseApplication.COOKIE;
-        httpRequest.setCookie(adUrl + YoukuTVBaseApplication.getADCookie());
+        String cookie = TextUtils.isEmpty(YoukuTVBaseApplication.COOKIE) ? "" : YoukuTVBaseApplication.COOKIE;
+        httpRequest.setCookie(cookie + YoukuTVBaseApplication.getADCookie());
         // ETag caching is turned off, so each pause-ad request goes out without ETag cache reuse.
         httpRequest.setUseEtagCache(false);
         httpRequest.request(it, call, AdInfo.class);
