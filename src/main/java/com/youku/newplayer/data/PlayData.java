@@ -407,8 +407,8 @@ public class PlayData {
 	/**
 	 * 设置vipPromptReason
 	 */
-	public static void setVipPromptReason(String str) {
-		vipPromptReason = str;
+	public static void setVipPromptReason(String reason) {
+		vipPromptReason = reason;
 	}
 
 	/**
@@ -421,8 +421,8 @@ public class PlayData {
 	/**
 	 * 设置vipPromptLink
 	 */
-	public static void setVipPromptLink(String str) {
-		vipPromptLink = str;
+	public static void setVipPromptLink(String link) {
+		vipPromptLink = link;
 	}
 
 	/**
@@ -448,8 +448,8 @@ public class PlayData {
 		return liveName;
 	}
 	
-	public static void setIsLive(boolean isLi) {
-		isLive = isLi;
+	public static void setIsLive(boolean live) {
+		isLive = live;
 	}
 	
 	public static boolean isLive() {
