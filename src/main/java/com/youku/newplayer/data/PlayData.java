@@ -146,8 +146,7 @@ public class PlayData {
      */
     public static String getFormatForPlayUrl() {
         // The format comes from the branch hook, given the application instance.
-        String videoFormat = BranchHookManager.executeVideoFormat4PlayUrlHook(YoukuTVBaseApplication.sInstance);
-        return videoFormat;
+        return BranchHookManager.executeVideoFormat4PlayUrlHook(YoukuTVBaseApplication.sInstance);
     }
 
 	/**
