@@ -112,7 +112,7 @@ public class SerialChannelFragment extends RelatedFragment_With_Image {
     protected void setItem(ViewGroup parent, int pageNum, int index) {
         if (SerialData.hasChannels()) {
             // Same position rule as the parent: mPageSize * pageNum + index.
-            final SerialData.SerialChannels.ChannelItem rp = (SerialData.SerialChannels.ChannelItem) SerialData.getChannels().get(mPageSize * pageNum + index);
+            final SerialData.SerialChannels.ChannelItem rp = SerialData.getChannels().get(mPageSize * pageNum + index);
 
             ViewGroup channelView = (ViewGroup) parent.getChildAt(index);
             ViewGroup channel = (ViewGroup) channelView.getChildAt(0);
