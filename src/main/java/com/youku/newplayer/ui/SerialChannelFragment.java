@@ -112,17 +112,17 @@ public class SerialChannelFragment extends RelatedFragment_With_Image {
     protected void setItem(ViewGroup parent, int pageNum, int index) {
         if (SerialData.hasChannels()) {
             // Same position rule as the parent: mPageSize * pageNum + index.
-            final SerialData.SerialChannels.ChannelItem rp = SerialData.getChannels().get(mPageSize * pageNum + index);
+            final SerialData.SerialChannels.ChannelItem channelItem = SerialData.getChannels().get(mPageSize * pageNum + index);
 
             ViewGroup channelView = (ViewGroup) parent.getChildAt(index);
             ViewGroup channel = (ViewGroup) channelView.getChildAt(0);
             //声明为了调用这个对象的OnClickListener的时候，调用onClick回调函数时的v
             channel.setOnClickListener(this);
             channel.setOnFocusChangeListener(this);
-            channel.setTag(rp);
+            channel.setTag(channelItem);
             TextView txvNum = (TextView) channel.getChildAt(0);
             TextView txvName = (TextView) channel.getChildAt(1);
-            txvNum.setText(rp.title);
+            txvNum.setText(channelItem.title);
             // The current channel shows a white number and the title. Other channels are white
             // only while focused.
             if (pageNum == SerialData.currentPageIndex
@@ -198,6 +198,6 @@ public class SerialChannelFragment extends RelatedFragment_With_Image {
     public interface OnChannelClickListener {
         //定义响应的方法，以后当点击有俩片段的Activity中,并未定义这个接口的方法
         //而将定义方法的机会交给子类去处理
-        public void onChannelClick(SerialData.SerialChannels.ChannelItem cpd);
+        public void onChannelClick(SerialData.SerialChannels.ChannelItem channel);
     }
 }
