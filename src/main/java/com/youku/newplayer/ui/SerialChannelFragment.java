@@ -186,8 +186,7 @@ public class SerialChannelFragment extends RelatedFragment_With_Image {
 
     @Override
     public int OnKeyEvent(int keyCode, KeyEvent event) {
-        int ret = super.OnKeyEvent(keyCode, event);
-        return ret;
+        return super.OnKeyEvent(keyCode, event);
     }
 
     @Override
