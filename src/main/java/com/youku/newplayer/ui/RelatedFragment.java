@@ -585,7 +585,7 @@ public class RelatedFragment extends PageFragment implements View.OnClickListene
 		View view = null;
 		ViewGroup selectPage = null;
 		try {
-			selectPage = (ViewGroup) mViewLists.get(viewPager.getCurrentItem());			
+			selectPage = mViewLists.get(viewPager.getCurrentItem());			
 			view = selectPage.getChildAt(ChannelVideos.currentVideoIndexOffset);
 			view.setSelected(true);
 			mFocusView.focusView = view;
