@@ -443,7 +443,7 @@ public class RelatedFragment extends PageFragment implements View.OnClickListene
 	public void setViewPagerChangeListener() {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				Logger.d(TAG, "onPageSelected currentPageIndex="+getCurPageIndex());
 				// -1 marks the first selection, which is compared against the page of the current
 				// video.
@@ -452,7 +452,7 @@ public class RelatedFragment extends PageFragment implements View.OnClickListene
 				} else {
 					mLastPageNo = mCurrentPageNo;
 				}
-				mCurrentPageNo = arg0;
+				mCurrentPageNo = position;
 				Logger.d(TAG, "onPageSelected:mLastPageNo=" + mLastPageNo);
 				Logger.d(TAG, "onPageSelected:mCurrentPageNo=" + mCurrentPageNo);
 				// Skips pages beyond the reserved slots.
@@ -486,17 +486,17 @@ public class RelatedFragment extends PageFragment implements View.OnClickListene
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				Logger.d(TAG, "onPageScrollStateChanged: " + arg0);
+			public void onPageScrollStateChanged(int state) {
+				Logger.d(TAG, "onPageScrollStateChanged: " + state);
 				// While the pager settles, OnKeyEvent returns 0 for every key.
-				if(arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+				if(state == ViewPager.SCROLL_STATE_SETTLING) {
 					mReturnKeyEvent = true;
-				} else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+				} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 					mReturnKeyEvent = false;
 				}
 			}
