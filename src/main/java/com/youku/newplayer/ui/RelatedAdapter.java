@@ -29,8 +29,8 @@ public class RelatedAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -53,8 +53,8 @@ public class RelatedAdapter extends PagerAdapter {
 		Logger.d(TAG, "instantiateItem  position:" + position);
 		ViewGroup vg = views.get(position);
 		if (vg == null) {
-			ViewGroup vg1 = (ViewGroup) LayoutInflater.from(mContext).inflate(mId, null);
-			views.set(position, vg1);
+			ViewGroup page = (ViewGroup) LayoutInflater.from(mContext).inflate(mId, null);
+			views.set(position, page);
 		}
 		try {
 			// Adds the page only when it has no parent, because adding an attached view throws.
