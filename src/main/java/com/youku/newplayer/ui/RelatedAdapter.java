@@ -22,9 +22,9 @@ public class RelatedAdapter extends PagerAdapter {
 	private int mId;
 	private RelatedAdapterListener mRelatedAdapterListener;
 
-	public RelatedAdapter(Context context, ArrayList<ViewGroup> view, int id, int pageSize) {
+	public RelatedAdapter(Context context, ArrayList<ViewGroup> views, int id, int pageSize) {
 		mContext = context;
-		this.views = view;
+		this.views = views;
 		this.mId = id;
 	}
 
