@@ -411,12 +411,12 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
             }
             // 友盟统计end
             try {
-                HashMap<String, String> str_meng = new HashMap<String, String>();
+                HashMap<String, String> statParams = new HashMap<String, String>();
                 if (isCollected)
-                    str_meng.put("类型", "收藏");
+                    statParams.put("类型", "收藏");
                 else
-                    str_meng.put("类型", "取消收藏");
-                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, str_meng);
+                    statParams.put("类型", "取消收藏");
+                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, statParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -436,10 +436,10 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
             setEnableOnDismiss(false);
             dismiss();
             try {
-                HashMap<String, String> str_meng = new HashMap<String, String>();
-                str_meng.put("类型", "切换清晰度");
-                str_meng.put("名称", curOption.getTitle());
-                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, str_meng);
+                HashMap<String, String> statParams = new HashMap<String, String>();
+                statParams.put("类型", "切换清晰度");
+                statParams.put("名称", curOption.getTitle());
+                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, statParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -452,10 +452,10 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
                 setEnableOnDismiss(false);
                 dismiss();
                 try {
-                    HashMap<String, String> str_meng = new HashMap<String, String>();
-                    str_meng.put("类型", "切换清晰度");
-                    str_meng.put("名称", curOption.getTitle());
-                    YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, str_meng);
+                    HashMap<String, String> statParams = new HashMap<String, String>();
+                    statParams.put("类型", "切换清晰度");
+                    statParams.put("名称", curOption.getTitle());
+                    YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, statParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -473,10 +473,10 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
             setEnableOnDismiss(false);
             dismiss();
             try {
-                HashMap<String, String> str_meng = new HashMap<String, String>();
-                str_meng.put("类型", "切换语言");
-                str_meng.put("名称", curOption.getTitle());
-                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, str_meng);
+                HashMap<String, String> statParams = new HashMap<String, String>();
+                statParams.put("类型", "切换语言");
+                statParams.put("名称", curOption.getTitle());
+                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, statParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -491,10 +491,10 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
             changeAspectRatio();
             dismiss();
             try {
-                HashMap<String, String> str_meng = new HashMap<String, String>();
-                str_meng.put("类型", "切换画面比例");
-                str_meng.put("名称", curOption.getTitle());
-                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, str_meng);
+                HashMap<String, String> statParams = new HashMap<String, String>();
+                statParams.put("类型", "切换画面比例");
+                statParams.put("名称", curOption.getTitle());
+                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, statParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -509,10 +509,10 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
             YoukuTVBaseApplication.putPreferenceString(Settings.DPAD_KEY_UP_DOWN, curDpadKeyUpDownFunction);
             dismiss();
             try {
-                HashMap<String, String> str_meng = new HashMap<String, String>();
-                str_meng.put("类型", "全屏播放上下键");
-                str_meng.put("名称", curOption.getTitle());
-                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, str_meng);
+                HashMap<String, String> statParams = new HashMap<String, String>();
+                statParams.put("类型", "全屏播放上下键");
+                statParams.put("名称", curOption.getTitle());
+                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, statParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -528,10 +528,10 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
             SettingsUtil.setNeedSkipHeadAndTail(mActivity.getYoukuVideoPlayer(), ProfileTVPlayer.isSkipHeadAndTail());
             dismiss();
             try {
-                HashMap<String, String> str_meng = new HashMap<String, String>();
-                str_meng.put("类型", "跳过片头片尾");
-                str_meng.put("名称", curOption.getTitle());
-                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, str_meng);
+                HashMap<String, String> statParams = new HashMap<String, String>();
+                statParams.put("类型", "跳过片头片尾");
+                statParams.put("名称", curOption.getTitle());
+                YoukuTVBaseApplication.umengStat(getContext(), STAT_TAG, statParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
