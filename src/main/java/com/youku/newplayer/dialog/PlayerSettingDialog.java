@@ -570,10 +570,10 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
     private void changeAspectRatio() {
         if (mHandler != null) {
             mHandler.removeMessages(CHANGE_ASPECT_RATIO);
-            Message mes_h = new Message();
-            mes_h.what = CHANGE_ASPECT_RATIO;
-            mes_h.obj = curAspectRatio;
-            mHandler.sendMessage(mes_h);
+            Message msg = new Message();
+            msg.what = CHANGE_ASPECT_RATIO;
+            msg.obj = curAspectRatio;
+            mHandler.sendMessage(msg);
         }
     }
 
