@@ -210,15 +210,15 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
     }
 
     protected PlayerSettingOptionItem initLanguageOptionsAndDefaultValue() {
-        ArrayList<String> temp = SettingDialogDataProvider.getAllLanguages();
+        ArrayList<String> languageTitles = SettingDialogDataProvider.getAllLanguages();
         ArrayList<Settings.SettingOption> allLanguages = null;
 
-        if (temp != null && temp.size() > 1) {
+        if (languageTitles != null && languageTitles.size() > 1) {
             allLanguages = new ArrayList<SettingOption>();
-            for (int i = 0, length = Math.min(MAX_AMOUNT_LANGUAGE, temp.size()); i < length; i++) {
-                Logger.d(TAG, "全部语言" + i + ":" + temp.get(i));
-                languageOptions[i].setTitle(temp.get(i));
-                languageOptions[i].setValue(temp.get(i));
+            for (int i = 0, length = Math.min(MAX_AMOUNT_LANGUAGE, languageTitles.size()); i < length; i++) {
+                Logger.d(TAG, "全部语言" + i + ":" + languageTitles.get(i));
+                languageOptions[i].setTitle(languageTitles.get(i));
+                languageOptions[i].setValue(languageTitles.get(i));
                 allLanguages.add(languageOptions[i]);
             }
         }
