@@ -397,15 +397,15 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
             }
             // 友盟统计start
             try {
-                HashMap<String, String> purchase = new HashMap<String, String>();
-                purchase.put("类型", "收藏视频");
-                String britem = "添加收藏";
+                HashMap<String, String> collectParams = new HashMap<String, String>();
+                collectParams.put("类型", "收藏视频");
+                String collectAction = "添加收藏";
                 if (!isCollected) {
-                    britem = "取消收藏";
+                    collectAction = "取消收藏";
                 }
-                purchase.put("收藏视频", britem);
+                collectParams.put("收藏视频", collectAction);
                 YoukuTVBaseApplication.umengStat(getOwnerActivity(), "PLAY_SETTING",
-                        purchase);
+                        collectParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
