@@ -87,10 +87,10 @@ public class PluginTVPlay3DBase extends PluginTVPlay {
         Format3D f = Format3D.NONE;
         try{
             if(PlayData.getVideoInfo()!=null&&PlayData.getVideoInfo().threed!=null && !TextUtils.isEmpty(PlayData.getVideoInfo().threed.type)){
-                String temp=PlayData.getVideoInfo().threed.type;
-                if(temp.equals("LR")){
+                String type=PlayData.getVideoInfo().threed.type;
+                if(type.equals("LR")){
                     f=Format3D.LEFT_RIGHT;
-                }else if(temp.equals("TB")){
+                }else if(type.equals("TB")){
                     f=Format3D.TOP_DOWN;
                 }else{
                     f=Format3D.NONE;
