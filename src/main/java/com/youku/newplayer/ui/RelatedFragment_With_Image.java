@@ -99,9 +99,9 @@ public class RelatedFragment_With_Image extends RelatedFragment implements ViewB
                     httpRequest_relatedWithImage.request(httpIntent_related, new IHttpRequest.IHttpRequestCallBack<ShowRelated>() {
                         @Override
                         public void onSuccess(HttpRequestManager<ShowRelated> request) {
-                            ShowRelated temp = request.getDataObject();
-                            Logger.d(TAG, "onSuccess data=" + temp);
-                            responseSuccess(temp);
+                            ShowRelated showRelated = request.getDataObject();
+                            Logger.d(TAG, "onSuccess data=" + showRelated);
+                            responseSuccess(showRelated);
                         }
 
                         @Override
@@ -147,20 +147,20 @@ public class RelatedFragment_With_Image extends RelatedFragment implements ViewB
         return CommUtil.implVideoList != null && CommUtil.implVideoList.getVideoList() != null;
     }
 
-    private void responseSuccess(ShowRelated temp) {
+    private void responseSuccess(ShowRelated showRelated) {
         try {
-            if (temp != null && temp.results != null) {
-                int size= temp.results.size();
+            if (showRelated != null && showRelated.results != null) {
+                int size= showRelated.results.size();
                 final ArrayList<ItemVideo> results = new ArrayList<ItemVideo>(size);
                 // Each item's index is set to its position in the response, 0 to size-1.
                 for (int i = 0; i < size; i++) {
-                    temp.results.get(i).index = i;
-                    ItemVideo item = temp.results.get(i);
+                    showRelated.results.get(i).index = i;
+                    ItemVideo item = showRelated.results.get(i);
                     results.add(item);
                 }
                 ChannelVideos.videoList = results;
                 ChannelVideos.total = size;
-                ChannelVideos.showRelated = temp;
+                ChannelVideos.showRelated = showRelated;
                 //进度记忆分片位置情况重新计算VIEW页位置
                 //当前正在播放的视频
                 ChannelVideos.setSelectedChannelVideosPos(ChannelVideos.firstPlayVideoId, mPageSize);
