@@ -62,12 +62,12 @@ public class PlayHandler extends Handler implements MessageID {
                     handleCurPositionUpdate(player, msg);
                     break;
                 case ON_ERROR:
-                    PlayerErrorInfo mErr = null;
+                    PlayerErrorInfo errorInfo = null;
                     try {
                         // If obj is not a PlayerErrorInfo, the cast fails and no error info is
                         // set, but the play-error end state below is still applied.
-                        mErr = (PlayerErrorInfo) msg.obj;
-                        player.setCurErrorInfo(mErr);
+                        errorInfo = (PlayerErrorInfo) msg.obj;
+                        player.setCurErrorInfo(errorInfo);
                     } catch (Exception e) {
 
                     }
@@ -76,8 +76,8 @@ public class PlayHandler extends Handler implements MessageID {
                 case CHANGE_ASPECT_RATIO:
                     // obj must be non-null; a null obj throws here, the outer catch swallows it,
                     // and no resize happens.
-                    String radio = msg.obj.toString();
-                    player.resizeMediaPlayer(radio);
+                    String aspectRatio = msg.obj.toString();
+                    player.resizeMediaPlayer(aspectRatio);
                     break;
                 case CHANGE_QUALITY:
                     Logger.d(TAG, "CHANGE_QUALITY");
