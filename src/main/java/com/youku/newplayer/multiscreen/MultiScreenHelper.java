@@ -86,14 +86,14 @@ public class MultiScreenHelper implements MediaListener {
     private int stringToTime(String string) {
         int seconds = -1;
         try {
-            String[] reusltStrings = string.split(":");
-            if (reusltStrings.length != 3) {
+            String[] fields = string.split(":");
+            if (fields.length != 3) {
                 seconds = -1;
             } else {
                 seconds = 0;
-                seconds += (Integer.valueOf(reusltStrings[0])) * (60 * 60);
-                seconds += (Integer.valueOf(reusltStrings[1])) * 60;
-                seconds += (Integer.valueOf(reusltStrings[2]));
+                seconds += (Integer.valueOf(fields[0])) * (60 * 60);
+                seconds += (Integer.valueOf(fields[1])) * 60;
+                seconds += (Integer.valueOf(fields[2]));
             }
         } catch (Exception e) {
             seconds = -1;
@@ -270,13 +270,13 @@ public class MultiScreenHelper implements MediaListener {
         public void excuteCommand(Bundle result) throws RemoteException {
             if (null != result) {
                 String methodName = result.getString("method");
-                PlayerCommandType _playerCommandType = PlayerCommandType.parseNameToCommandType(methodName);
-                Logger.d(TAG, "excuteCommand, playerCommandType = " + _playerCommandType);
+                PlayerCommandType playerCommandType = PlayerCommandType.parseNameToCommandType(methodName);
+                Logger.d(TAG, "excuteCommand, playerCommandType = " + playerCommandType);
                 // Every command except ACT_STOP_LOCAL needs the ExecuteCommand gate to agree. A
                 // stop is always honoured.
-                if (canExectueCommand() || _playerCommandType == PlayerCommandType.ACT_STOP_LOCAL) {
+                if (canExectueCommand() || playerCommandType == PlayerCommandType.ACT_STOP_LOCAL) {
 
-                    switch (_playerCommandType) {
+                    switch (playerCommandType) {
                         case ACT_SEEK_TO:
                             String timeStr = result.getString("time");
                             int sendSeconds = stringToTime(timeStr);
@@ -365,8 +365,8 @@ public class MultiScreenHelper implements MediaListener {
             if (result != null) {
                 String methodName = result.getString("method");
                 if (!TextUtils.isEmpty(methodName)) {
-                    for (PlayerCommandType _playerCommandType : PlayerCommandType.values()) {
-                        if (methodName.equals(_playerCommandType.getName())) {
+                    for (PlayerCommandType playerCommandType : PlayerCommandType.values()) {
+                        if (methodName.equals(playerCommandType.getName())) {
                             return true;
                         }
                     }
@@ -421,8 +421,8 @@ public class MultiScreenHelper implements MediaListener {
     public void bindMultiScreenService() {
         if (YoukuUtil.isOpenMutilServiceModule(mActivity) && !localBindCoreService) {
             try {
-                Intent _intent_LocalMultiScreenCoreService = new Intent(mActivity, MultiscreenService.class);
-                localBindCoreService = mActivity.bindService(_intent_LocalMultiScreenCoreService, localCoreServiceConnection, Service.BIND_AUTO_CREATE);
+                Intent coreServiceIntent = new Intent(mActivity, MultiscreenService.class);
+                localBindCoreService = mActivity.bindService(coreServiceIntent, localCoreServiceConnection, Service.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 e.printStackTrace();
                 localBindCoreService = false;
@@ -573,8 +573,8 @@ public class MultiScreenHelper implements MediaListener {
         try {
             AudioManager mAudioManager = (AudioManager) YoukuTVBaseApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
             int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int real_vol = (int) (vol / 100. * max);
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, real_vol, AudioManager.FLAG_SHOW_UI);
+            int realVolume = (int) (vol / 100. * max);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, realVolume, AudioManager.FLAG_SHOW_UI);
             if (multiScreenMediaListener != null) {
                 multiScreenMediaListener.onVolumeChange(vol);
             }
