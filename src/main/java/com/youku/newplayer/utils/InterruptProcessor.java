@@ -24,7 +24,7 @@ public class InterruptProcessor {
     /**
      * Passed to postDelayed, so this is 200 milliseconds.
      */
-    private final int RETRY_DELAY_SECONDS = 200;
+    private final int RETRY_DELAY_MILLIS = 200;
 
     public InterruptProcessor(YoukuTVNewPlayerActivity activity) {
         mActivity = activity;
@@ -65,7 +65,7 @@ public class InterruptProcessor {
                             public void run() {
                                 toPlay(true);
                             }
-                        }, RETRY_DELAY_SECONDS);
+                        }, RETRY_DELAY_MILLIS);
                     }
                 } else {
                     if (mHandler != null) {
@@ -74,7 +74,7 @@ public class InterruptProcessor {
                             public void run() {
                                 toPlay();
                             }
-                        }, RETRY_DELAY_SECONDS);
+                        }, RETRY_DELAY_MILLIS);
                     }
                 }
 
