@@ -17,8 +17,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean b = YoukuTVBaseApplication.getDefaultMultiScreenSwitch();
-		Log.e(TAG, "======开机自动服务自动启动.....11111 isAdapter:" + YoukuTVBaseApplication.isAdapter + "   b:" + b);
+		boolean multiScreenSwitch = YoukuTVBaseApplication.getDefaultMultiScreenSwitch();
+		Log.e(TAG, "======开机自动服务自动启动.....11111 isAdapter:" + YoukuTVBaseApplication.isAdapter + "   b:" + multiScreenSwitch);
 
 		if (YoukuUtil.isOpenMutilServiceModule(context) && YoukuTVBaseApplication.getDefaultMultiScreenSwitch()) {
 
