@@ -114,10 +114,10 @@ public class SerialData {
 
     /**
      *
-     * @param showid
+     * @param channelId
      * 	频道ID
      */
-    public static void setSelectedChannelPos(String showid, int pageSize) {
+    public static void setSelectedChannelPos(String channelId, int pageSize) {
 
         currentPageIndex = 0;
         currentChannelIndexOffset = 0;
@@ -128,7 +128,7 @@ public class SerialData {
             int size = channels.results.size();
             for (int i = 0; i < size; i++) {
                 if(channels.results.get(i) != null){
-                    if(channels.results.get(i).channel_id.equals(showid)){
+                    if(channels.results.get(i).channel_id.equals(channelId)){
                         currentPageIndex = i / pageSize;
                         currentChannelIndexOffset = i % pageSize;
                         currentChannelIndex = i;
