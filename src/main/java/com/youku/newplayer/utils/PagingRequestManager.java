@@ -162,7 +162,7 @@ public class PagingRequestManager {
 
         public void onReachMaxPage();
 
-        public void onAvailable(TempDataRelated pUserList, int curPage);
+        public void onAvailable(TempDataRelated tempData, int curPage);
     }
 
     public void cancel() {
