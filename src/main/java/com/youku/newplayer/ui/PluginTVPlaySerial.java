@@ -25,8 +25,8 @@ public class PluginTVPlaySerial extends PluginTVPlay {
 	private TextView txvChannelName;
 	private TextView txvNextVideo;
 
-	public PluginTVPlaySerial(YoukuTVNewPlayerActivity mContext) {
-		super(mContext);
+	public PluginTVPlaySerial(YoukuTVNewPlayerActivity activity) {
+		super(activity);
 		txvChannelName = (TextView) findViewById(R.id.txtChannelName);
 		txvNextVideo = (TextView) findViewById(R.id.txtNextVideo);
 	}
