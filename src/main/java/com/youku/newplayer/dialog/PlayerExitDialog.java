@@ -124,9 +124,9 @@ public class PlayerExitDialog extends Dialog implements View.OnClickListener {
 			}
 			
 			@Override
-			public void onFailed(String exception) {
+			public void onFailed(String failReason) {
 				// On failure the slots keep their layout defaults and nothing is retried.
-				Logger.e(TAG, "requestRecommendVideos onFailed "+exception);
+				Logger.e(TAG, "requestRecommendVideos onFailed "+failReason);
 			}
 		}, ShowRelated.class);
 	}
