@@ -743,11 +743,11 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
             // Seconds become milliseconds, clamped to [0, duration]. For example, 30 s of buffer
             // on a 20000 ms clip gives 20000. The secondary bar is only moved when the buffer is
             // ahead of play progress.
-            int bs = Math.max(buffSeconds * 1000, 0);
-            bs = Math.min(bs, PlayData.getDuration());
+            int bufferMillis = Math.max(buffSeconds * 1000, 0);
+            bufferMillis = Math.min(bufferMillis, PlayData.getDuration());
 
-            if (bs > PlayData.getProgress()) {
-                bottomBar.setSecondProgress(bs);
+            if (bufferMillis > PlayData.getProgress()) {
+                bottomBar.setSecondProgress(bufferMillis);
             }
         }
     }
@@ -1052,10 +1052,10 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
             toastDpadUpDownSetting();
         }
         // Milliseconds are rounded to whole seconds. For example, 1499 gives 1 and 1500 gives 2.
-        int postionSeconds = Math.round(currentPosition / 1000f);
+        int positionSeconds = Math.round(currentPosition / 1000f);
         if (isFromMultiscreenInteractive()) {
             mActivity.getMultiScreenHelper().onPlayStart();
-            mActivity.getMultiScreenHelper().onPositionChange(postionSeconds);
+            mActivity.getMultiScreenHelper().onPositionChange(positionSeconds);
         } 
     }
 
