@@ -7,6 +7,7 @@ import android.os.Message;
 import com.youku.logger.utils.Logger;
 import com.youku.multiscreen.airplay.AirplayProxy;
 import com.youku.newplayer.data.PlayData;
+import com.youku.newplayer.data.SerialData;
 import com.youku.newplayer.utils.CommUtil;
 import com.youku.newplayer.utils.MessageID;
 import com.youku.newplayer.utils.PlayerEndState;
@@ -117,7 +118,7 @@ public class PlayHandler extends Handler implements MessageID {
                     }
                     // 推入播放下一个时，需取消已有的暂停广告
                     player.dismissPauseAD();
-                    CommUtil.sendSerialDLog("1");
+                    CommUtil.sendSerialDLog(SerialData.LOG_PARAM_EXT_NEXT_VIDEO);
 
                     player.destroyData_EndState(PlayerEndState.ENDSTATE_PLAY_NEXT);
                     break;
