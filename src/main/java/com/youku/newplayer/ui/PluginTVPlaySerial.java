@@ -95,7 +95,7 @@ public class PluginTVPlaySerial extends PluginTVPlay {
 
 	@Override
 	protected void specialSerial() {
-		CommUtil.sendSerialDLog("0");
+		CommUtil.sendSerialDLog(SerialData.LOG_PARAM_EXT_VV);
 	}
 
 	@Override
