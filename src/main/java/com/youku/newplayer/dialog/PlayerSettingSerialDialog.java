@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.youku.logger.utils.Logger;
 import com.youku.newplayer.R;
+import com.youku.newplayer.data.SerialData;
 import com.youku.newplayer.utils.CommUtil;
 import com.youku.player.YoukuTVNewPlayerActivity;
 
@@ -90,7 +91,7 @@ public class PlayerSettingSerialDialog extends PlayerSettingDialog {
         // The base handling runs first. The serial log "2" is sent only when isCollected is true.
         super.clickCollect(isCollected);
         if (isCollected) {
-            CommUtil.sendSerialDLog("2");
+            CommUtil.sendSerialDLog(SerialData.LOG_PARAM_EXT_COLLECT);
         }
     }
 }
