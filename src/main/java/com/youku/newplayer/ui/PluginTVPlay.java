@@ -1850,7 +1850,7 @@ public class PluginTVPlay extends PluginOverlay implements MessageID,
         // The simple confirm dialog is used for multiscreen, offline, live, or a video without
         // showid. Otherwise the exit dialog with recommendations is used.
         if (isFromMultiscreenInteractive() || !Util.hasInternet() || isLiveVideo() || TextUtils.isEmpty(PlayData.getVideoInfo().showid)) {
-            exitDialog =  DialogManager.showDialog(mActivity, 500, new BaseDialog.ButtonCallback() {
+            exitDialog =  DialogManager.showDialog(mActivity, DialogManager.PLAYER_EXIT, new BaseDialog.ButtonCallback() {
                 @Override
                 public void callback(int btnStringId) {
                     switch (btnStringId) {
