@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.youku.lib.switch3d.Switch3D;
+import com.youku.lib.util.DialogManager;
 import com.youku.lib.util.DialogManager3D;
 import com.youku.lib.widget.selectdialog.NewSelectDialog;
 import com.youku.newplayer.R;
@@ -33,7 +34,7 @@ public class PluginTVPlayV3D extends PluginTVPlay3DBase {
 
     @Override
     protected NewSelectDialog createExitDialog() {
-        return DialogManager3D.showV3DDialog(mActivity, 500, mButtonCallback);
+        return DialogManager3D.showV3DDialog(mActivity, DialogManager.PLAYER_EXIT, mButtonCallback);
     }
 
     @Override
