@@ -10,6 +10,7 @@ import com.youku.lib.data.DeviceInfo;
 import com.youku.lib.data.RequestAdParam;
 import com.youku.lib.data.RequestVideoParam;
 import com.youku.lib.http.URLContainer;
+import com.youku.lib.util.DialogManager;
 import com.youku.lib.util.RetryTime;
 import com.youku.lib.util.YoukuUtil;
 import com.youku.logger.utils.Logger;
@@ -90,9 +91,9 @@ public class RequestDataForPlayer {
 						// Status 0 shows tip 801 and status 2 shows tip 802. Any other status goes
 						// on to play.
 						if (liveInfo.data[0].status == LiveInfo.STATUS_NOT_STARTED) {
-							showTips(801);
+							showTips(DialogManager.PLAY_LIVE_VIDEO_NOT_STARTED);
 						} else if (liveInfo.data[0].status == LiveInfo.STATUS_FINISHED) {
-							showTips(802);
+							showTips(DialogManager.PLAY_LIVE_VIDEO_FINISHED);
 						} else {
 							if (mCallback != null) {
 								mCallback.onGetAvailableData();
