@@ -536,11 +536,11 @@ public class MultiScreenHelper implements MediaListener {
      */
     public void volumeUp() {
         try {
-            AudioManager mAudioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-            int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (current < max) {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current + 1, AudioManager.FLAG_SHOW_UI);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current + 1, AudioManager.FLAG_SHOW_UI);
             }
             if (multiScreenMediaListener != null) {
                 multiScreenMediaListener.onVolumeChange(getVolume());
@@ -552,10 +552,10 @@ public class MultiScreenHelper implements MediaListener {
 
     public void volumeDown() {
         try {
-            AudioManager mAudioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-            int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
+            int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (current > 0) {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current - 1, AudioManager.FLAG_SHOW_UI);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current - 1, AudioManager.FLAG_SHOW_UI);
             }
             if (multiScreenMediaListener != null) {
                 multiScreenMediaListener.onVolumeChange(getVolume());
@@ -571,10 +571,10 @@ public class MultiScreenHelper implements MediaListener {
      */
     public void setVolume(int vol) {
         try {
-            AudioManager mAudioManager = (AudioManager) YoukuTVBaseApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
-            int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            AudioManager audioManager = (AudioManager) YoukuTVBaseApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int realVolume = (int) (vol / 100. * max);
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, realVolume, AudioManager.FLAG_SHOW_UI);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, realVolume, AudioManager.FLAG_SHOW_UI);
             if (multiScreenMediaListener != null) {
                 multiScreenMediaListener.onVolumeChange(vol);
             }
@@ -590,9 +590,9 @@ public class MultiScreenHelper implements MediaListener {
     public int getVolume() {
         int vol = 50;
         try {
-            AudioManager mAudioManager = (AudioManager) YoukuTVBaseApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
-            int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            AudioManager audioManager = (AudioManager) YoukuTVBaseApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             Logger.d(TAG, "----### getVolume() current:" + current + " max:" + max);
             vol = (int) (current * 1.0 / max * 100);
         } catch (Exception e) {
@@ -691,15 +691,15 @@ public class MultiScreenHelper implements MediaListener {
         @Override
         public void setMute(boolean mute) throws RemoteException {
             try {
-                AudioManager mAudioManager = (AudioManager) YoukuTVBaseApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
-                int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                AudioManager audioManager = (AudioManager) YoukuTVBaseApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
+                int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (mute) {
                     if (current > 0) {
                         volumeBeforeMute = current;
                     }
                     MultiScreenHelper.this.setVolume(0);
                 } else if (current == 0 && volumeBeforeMute > 0) {
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeMute, AudioManager.FLAG_SHOW_UI);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeMute, AudioManager.FLAG_SHOW_UI);
                     if (multiScreenMediaListener != null) {
                         multiScreenMediaListener.onVolumeChange(MultiScreenHelper.this.getVolume());
                     }
