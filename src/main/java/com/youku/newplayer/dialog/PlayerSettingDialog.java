@@ -82,8 +82,8 @@ public class PlayerSettingDialog extends Dialog implements MessageID {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        Window mWindow = getWindow();
-        mWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        Window window = getWindow();
+        window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         initSettingView();
         setCurFocus();
         specialConfig();
