@@ -23,8 +23,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		if (YoukuUtil.isOpenMutilServiceModule(context) && YoukuTVBaseApplication.getDefaultMultiScreenSwitch()) {
 
 			Log.e(TAG, "======开机自动服务自动启动.....22222");
-			Intent mIntent = new Intent(context, MultiscreenService.class);
-			context.startService(mIntent);
+			Intent serviceIntent = new Intent(context, MultiscreenService.class);
+			context.startService(serviceIntent);
 		}
 	}
 }
