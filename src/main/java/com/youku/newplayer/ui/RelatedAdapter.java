@@ -74,7 +74,7 @@ public class RelatedAdapter extends PagerAdapter {
 		return views.get(position);
 	}
 	
-	public void setmRelatedAdapterListener(RelatedAdapterListener mRelatedAdapterListener){
+	public void setRelatedAdapterListener(RelatedAdapterListener mRelatedAdapterListener){
 		this.mRelatedAdapterListener = mRelatedAdapterListener;
 	}
 	

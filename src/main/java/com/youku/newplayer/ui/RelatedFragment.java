@@ -778,7 +778,7 @@ public class RelatedFragment extends PageFragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		if (mAdapter != null) {
-			mAdapter.setmRelatedAdapterListener(null);
+			mAdapter.setRelatedAdapterListener(null);
 			mAdapter = null;
 		}
 		viewPager = null;

@@ -188,7 +188,7 @@ public class RelatedFragment_With_Image extends RelatedFragment implements ViewB
         setVisibilityOfArrows(getCurPageIndex()); //设置箭头的可见性
         setPage(ChannelVideos.currentPageIndex);
         // Each time the adapter builds a page, setPage is applied to that position.
-        mAdapter.setmRelatedAdapterListener(new RelatedAdapter.RelatedAdapterListener() {
+        mAdapter.setRelatedAdapterListener(new RelatedAdapter.RelatedAdapterListener() {
             @Override
             public void onInstantiateItem(View container, int position) {
                 Logger.d(TAG, "onInstantiateItem position=" + position);
