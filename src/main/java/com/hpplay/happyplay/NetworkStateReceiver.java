@@ -101,7 +101,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 				return;
 			} else {
 				boolean isConnected = nt.isConnected();
-				if (AppConfig2.flag == 1 && AppConfig2.channel.equals("mi")) {
+				if (BuildChannel.flag == 1 && BuildChannel.channel.equals("mi")) {
 					Logger2.debug(LOG_TAG, "mi Null Active Network Info,Stopped Server");
 					if (daemon.serverRunning) {
 						Logger2.debug(LOG_TAG, "mi Active Network Info,Stopped Server");

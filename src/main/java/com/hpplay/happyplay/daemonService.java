@@ -163,7 +163,7 @@ public class daemonService extends Service {
 		packages.addDataScheme("package");
 		registerReceiver(packageReceiver, packages);
 
-		Statistics.getInstance().init(context, AppConfig2.channel, "", "");
+		Statistics.getInstance().init(context, BuildChannel.channel, "", "");
 		startService(new Intent(context, com.hpplay.lelink.LeLinkService.class));
 		serverHandler.sendEmptyMessage(370);
 	}

@@ -892,7 +892,7 @@ public class mainServer extends Service
 
 	void startLauncherForChannel()
 	{
-		if (installChannel.equalsIgnoreCase(targetChannel) || AppConfig2.channel.equalsIgnoreCase(targetChannel))
+		if (installChannel.equalsIgnoreCase(targetChannel) || BuildChannel.channel.equalsIgnoreCase(targetChannel))
 		{
 			startLauncher();
 		}
@@ -1256,7 +1256,7 @@ public class mainServer extends Service
 				boolean is_mirror_enabled = prefs.getBoolean("happyplay_is_mirror_enabled", true);
 				if (is_mirror_enabled && Build.VERSION.SDK_INT >= 14)
 				{
-					if (AppConfig2.flag == 0)
+					if (BuildChannel.flag == 0)
 					{
 						try
 						{
@@ -1581,7 +1581,7 @@ public class mainServer extends Service
 						} else if (Build.FINGERPRINT.contains(""))
 						{
 							mirrorPool.execute(new MirrorClient(this, socket, (byte) 0));
-						} else if (!AppConfig2.channel.startsWith("hisi"))
+						} else if (!BuildChannel.channel.startsWith("hisi"))
 						{
 							if (decoderName.startsWith("OMX.hisi.video.decoder") && getAppUid() <= 1000)
 							{
@@ -1812,7 +1812,7 @@ public class mainServer extends Service
 						} else if (Build.FINGERPRINT.contains(""))
 						{
 							mirrorPool.execute(new MirrorClient(this, socket, (byte) 0));
-						} else if (!AppConfig2.channel.startsWith("hisi"))
+						} else if (!BuildChannel.channel.startsWith("hisi"))
 						{
 							if (decoderName.startsWith("OMX.hisi.video.decoder") && getAppUid() <= 1000)
 							{
@@ -2145,7 +2145,7 @@ public class mainServer extends Service
 			installChannel = ((Obtained_Channel != null) ? Obtained_Channel : "sdk");
 			Log.i("Server", "InstallChannel=" + installChannel + ", Build.FINGERPRINT=" + Build.FINGERPRINT);
 
-			if (targetChannel.equalsIgnoreCase(installChannel)||AppConfig2.channel.equalsIgnoreCase(targetChannel))
+			if (targetChannel.equalsIgnoreCase(installChannel)||BuildChannel.channel.equalsIgnoreCase(targetChannel))
 			{
 				Intent intent = new Intent("com.hpplay.happyplay.aw.tvsignal");
 				appContext.sendBroadcast(intent);
@@ -2195,7 +2195,7 @@ public class mainServer extends Service
 					hisiMirror = hisimirror.getInstance();
 				}else if (!Build.FINGERPRINT.contains("") && decoderName.startsWith("OMX.hisi.video.decoder"))
 				{
-					if (!AppConfig2.channel.startsWith("hisi"))
+					if (!BuildChannel.channel.startsWith("hisi"))
 					{
 						if (decoderName.startsWith("OMX.hisi.video.decoder") && getAppUid() <= 1000)
 						{
@@ -2238,19 +2238,19 @@ public class mainServer extends Service
 				Log.i("Server", "Not Support The App!!!");
 			}
 
-			if (AppConfig2.flag == 1 && AppConfig2.channel.equals(""))
+			if (BuildChannel.flag == 1 && BuildChannel.channel.equals(""))
 			{
 				playback.mirrorListenPort = 7030;
 				playback.fixedPort = true;
-			}else if (AppConfig2.flag == 1 && AppConfig2.channel.equals(""))
+			}else if (BuildChannel.flag == 1 && BuildChannel.channel.equals(""))
 			{
 				playback.mirrorListenPort = 7050;
 				playback.fixedPort = true;
-			} else if (AppConfig2.flag == 1 && AppConfig2.channel.equals(""))
+			} else if (BuildChannel.flag == 1 && BuildChannel.channel.equals(""))
 			{
 				playback.fixedPort = true;
 			}
-            else if (AppConfig2.flag == 1)
+            else if (BuildChannel.flag == 1)
             {
             	playback.mirrorListenPort = 7100;
 				playback.fixedPort = true;
@@ -2263,14 +2263,14 @@ public class mainServer extends Service
 			} else
 			{
 
-				if (AppConfig2.flag == 1 && AppConfig2.channel.equals(""))
+				if (BuildChannel.flag == 1 && BuildChannel.channel.equals(""))
 				{
 					playback.mirrorPort = playback.mirrorListenPort;
-				} else if (AppConfig2.flag == 1 && AppConfig2.channel.equals(""))
+				} else if (BuildChannel.flag == 1 && BuildChannel.channel.equals(""))
 				{
 					playback.mirrorPort = playback.mirrorListenPort;
 				}
-				else if (AppConfig2.flag == 1)
+				else if (BuildChannel.flag == 1)
 				{
 					playback.mirrorPort = playback.mirrorListenPort;
 				}
@@ -2293,7 +2293,7 @@ public class mainServer extends Service
 				{
 					mirrorThread = new MirrorListenerThread(this);
 					mirrorThread.start();
-					if (AppConfig2.flag == 0)
+					if (BuildChannel.flag == 0)
 					{
 						audioThread = new Mirror2ListenerThread(this);
 						audioThread.start();
@@ -2727,7 +2727,7 @@ public class mainServer extends Service
 		Logger2.debug("Server", "11 mPlaybackService.itvsignal="+AppConfig3.tvSignal+",mPlaybackService.itvsignalold="+AppConfig3.tvSignalOld);
 		if (AppConfig3.tvSignal!=0){
 
-			if (installChannel.equalsIgnoreCase(targetChannel)||AppConfig2.channel.equalsIgnoreCase(targetChannel))
+			if (installChannel.equalsIgnoreCase(targetChannel)||BuildChannel.channel.equalsIgnoreCase(targetChannel))
 			{
 				Logger2.debug("Server", "oem send " + "com.hpplay.happyplay.aw.createsurfaceview");
 				sendBroadcast(new Intent("com.hpplay.happyplay.aw.createsurfaceview"));

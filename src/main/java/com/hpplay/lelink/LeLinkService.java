@@ -17,7 +17,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.hpplay.happyplay.AppConfig2;
+import com.hpplay.happyplay.BuildChannel;
 import com.hpplay.happyplay.AppConfig3;
 import com.hpplay.happyplay.Logger;
 import com.hpplay.happyplay.Statistics;
@@ -159,7 +159,7 @@ public class LeLinkService extends Service{
 	public void onCreate() {
 		Logger.e("LeLinkService", "onCreate");
 		 context = getApplicationContext();
-		Statistics.getInstance().init(context, AppConfig2.channel, "", "");
+		Statistics.getInstance().init(context, BuildChannel.channel, "", "");
 		 Intent i = new Intent("com.jalronor.android.intent.action.EXTERNAL");
          i.setPackage("com.jalronor.android");
          context.bindService(i, moliConnection, Context.BIND_AUTO_CREATE);

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.hpplay.happyplay.AppConfig2;
+import com.hpplay.happyplay.BuildChannel;
 import com.hpplay.happyplay.AppConfig3;
 import com.hpplay.happyplay.Logger2;
 import com.tencent.stat.StatService;
@@ -139,7 +139,7 @@ public class Launcher extends Activity {
         unregisterReceiver(receiver);
         Logger2.info("Launcher", "destroyed");
         appState.launcherCreated = false;
-        if (installChannel.equalsIgnoreCase(tclChannel) || AppConfig2.channel.equalsIgnoreCase("tcl")){
+        if (installChannel.equalsIgnoreCase(tclChannel) || BuildChannel.channel.equalsIgnoreCase("tcl")){
             appState.lastDisconnectTime = System.currentTimeMillis();
             if (AppConfig3.mirrorSessionCount != 0 && AppConfig3.playSessionCount == 0) {
                 AppConfig3.mirror2tving = true;

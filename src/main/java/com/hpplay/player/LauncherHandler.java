@@ -3,7 +3,7 @@ package com.hpplay.player;
 import android.os.Handler;
 import android.os.Message;
 
-import com.hpplay.happyplay.AppConfig2;
+import com.hpplay.happyplay.BuildChannel;
 import com.hpplay.happyplay.Logger2;
 
 final class LauncherHandler extends Handler {
@@ -29,7 +29,7 @@ final class LauncherHandler extends Handler {
 					launcher.handler.sendEmptyMessageDelayed(6, 1000);
 					launcher.handler.sendEmptyMessageDelayed(5, launcher.timeout * 1000);
                     //当 flag 为 1 且当前的通道为 tcl 时，直接关闭界面
-                    if (AppConfig2.flag == 1 && AppConfig2.channel.equals("tcl")) {
+                    if (BuildChannel.flag == 1 && BuildChannel.channel.equals("tcl")) {
                         Logger2.warn("Launcher", "TCL wait 4s  finish!");
                         launcher.finish();
                     }

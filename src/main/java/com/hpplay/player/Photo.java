@@ -21,7 +21,7 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hpplay.happyplay.AppConfig2;
+import com.hpplay.happyplay.BuildChannel;
 import com.hpplay.happyplay.AppConfig3;
 import com.hpplay.happyplay.Logger2;
 import com.tencent.stat.StatService;
@@ -174,7 +174,7 @@ public class Photo extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (AppConfig2.channel.equals("letv")) {
+		if (BuildChannel.channel.equals("letv")) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		rootLayout = new FrameLayout(this);

@@ -1,7 +1,7 @@
 package com.hpplay.happyplay;
 
 /** Build channel of the receiver: channel name and the fixed-port flag (1) of OEM builds. */
-public final class AppConfig2 {
+public final class BuildChannel {
 	public static String channel = "";
 	public static int flag = 0;
 }
