@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.hpplay.happyplay.OnAirPlayEventListener;
 import com.hpplay.happyplay.PlaybackState;
-import com.hpplay.happyplay.AppConfig3;
+import com.hpplay.happyplay.ReceiverState;
 import com.hpplay.happyplay.Logger2;
 import com.hpplay.happyplay.iControl;
 import com.tencent.stat.StatService;
@@ -449,12 +449,12 @@ public class dlnaRender extends Service implements
         registerReceivers();
         mListener = this;
         DlnaReflection.setActionInvokeListener(mListener);
-        psb = AppConfig3.getInstance();
+        psb = ReceiverState.getInstance();
         callback = psb.playerControl;
         prefMgr=PreferenceManager.getDefaultSharedPreferences(this);
         startEngine();
     }
-private AppConfig3 psb;
+private ReceiverState psb;
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -18,14 +18,14 @@ import com.tencent.stat.StatService;
 /**
  * Serves one AirPlay connection of mainServer: reads the sender's HTTP requests (keep-alive) and
  * answers server-info, reverse, play, scrub, rate, stop, playback-info, volume, photo, slideshow
- * and property requests, driving the host's player through AppConfig3.playerControl.
+ * and property requests, driving the host's player through ReceiverState.playerControl.
  */
 final class AirplayClient implements Runnable {
 	private static final Pattern PARAM = Pattern.compile("([\\w-]+):\\s*(.+)");
 
 	private final mainServer server;
 	private final Socket socket;
-	private final AppConfig3 playback;
+	private final ReceiverState playback;
 
 	AirplayClient(mainServer server, Socket socket, byte unused) {
 		this.server = server;
@@ -256,7 +256,7 @@ final class AirplayClient implements Runnable {
 	}
 
 	static void showPhoto(mainServer server, String session, String path, String source) {
-		AppConfig3 playback = server.playback;
+		ReceiverState playback = server.playback;
 		if (playback.hasVideoSession)
 			server.stopPlayer(0, server.defaultSessionId);
 		server.defaultSessionId = session;

@@ -19,13 +19,13 @@ public class AllCast {
 	public AllCast(Context context, iControl control) {
 		this.context = context.getApplicationContext();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-		AppConfig3.getInstance().playerControl = control;
+		ReceiverState.getInstance().playerControl = control;
 	}
 
 	public boolean setDeviceName(String name, boolean custom) {
 		if (name == null || name.equals(""))
 			return false;
-		AppConfig3.getInstance().deviceName = name;
+		ReceiverState.getInstance().deviceName = name;
 		return prefs.edit().putString("happyplay_name_custom", name)
 				.putInt("happyplay_name_preference_index", custom ? 5 : 0).commit();
 	}
@@ -44,7 +44,7 @@ public class AllCast {
 
 	/** true: photos show in the receiver's own Photo screen; false: they go to iControl. */
 	public void setPhotoDisplayMode(boolean ownScreen) {
-		AppConfig3.getInstance().photoByBroadcast = ownScreen;
+		ReceiverState.getInstance().photoByBroadcast = ownScreen;
 	}
 
 	public void setPublishType(boolean type) {
@@ -73,7 +73,7 @@ public class AllCast {
 	}
 
 	public void setDisplayFrameRateSwitch(boolean enabled) {
-		AppConfig3.getInstance().showStats = enabled;
+		ReceiverState.getInstance().showStats = enabled;
 	}
 
 	/** "width*height", the largest mirroring picture offered to senders. */
@@ -98,7 +98,7 @@ public class AllCast {
 	}
 
 	public boolean isAirPlayRuning() {
-		return AppConfig3.getInstance().serverStarted;
+		return ReceiverState.getInstance().serverStarted;
 	}
 
 	public void changeDeviceName(String name) {

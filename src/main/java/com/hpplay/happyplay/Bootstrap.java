@@ -3,6 +3,6 @@ package com.hpplay.happyplay;
 /** Run before mainServer's fields are set up: makes sure the shared state exists. */
 final class Bootstrap {
 	static void init() {
-		AppConfig3.getInstance();
+		ReceiverState.getInstance();
 	}
 }

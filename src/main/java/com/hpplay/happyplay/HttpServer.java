@@ -22,7 +22,7 @@ public abstract class HttpServer {
 	private Context context;
 	private Thread listenThread;
 	
-	private AppConfig3 settings;
+	private ReceiverState settings;
 	
 	private SharedPreferences prefs;
 	
@@ -34,7 +34,7 @@ public abstract class HttpServer {
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		
-		settings = AppConfig3.getInstance();
+		settings = ReceiverState.getInstance();
 		this.port = port;
 
 		connectionListener = new ConnectionListener(this, (byte) 0);

@@ -25,7 +25,7 @@ class MirrorClient implements Runnable {
 
 	@Override
 	public void run() {
-		AppConfig3 state = server.playback;
+		ReceiverState state = server.playback;
 		boolean streamed = false;
 		try {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -54,7 +54,7 @@ class MirrorClient implements Runnable {
 			state.mirrorStarted = false;
 			state.mirrorVideoRunning = false;
 			state.mirrorVideoStop = false;
-			AppConfig3.mirrorSessionCount = Math.max(0, AppConfig3.mirrorSessionCount - 1);
+			ReceiverState.mirrorSessionCount = Math.max(0, ReceiverState.mirrorSessionCount - 1);
 		}
 		try {
 			socket.close();
@@ -62,7 +62,7 @@ class MirrorClient implements Runnable {
 		}
 	}
 
-	private void stream(DataInputStream in, AppConfig3 state) throws IOException {
+	private void stream(DataInputStream in, ReceiverState state) throws IOException {
 		state.hasMirrorService = true;
 		state.mirrorStarted = true;
 		state.isMirroring = true;
@@ -72,7 +72,7 @@ class MirrorClient implements Runnable {
 		state.byteCount = 0;
 		state.mirrorWidth = server.screenWidth;
 		state.mirrorHeight = server.screenHeight;
-		AppConfig3.mirrorSessionCount++;
+		ReceiverState.mirrorSessionCount++;
 		state.videoSocket = socket;
 		Intent intent = new Intent(server.appContext, com.hpplay.player.Mirror.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -135,7 +135,7 @@ class MirrorClient implements Runnable {
 		}
 	}
 
-	private static void queue(AppConfig3 state, byte[] data, int length, int flags) {
+	private static void queue(ReceiverState state, byte[] data, int length, int flags) {
 		if (!state.mirrorDecoderStarted)
 			return;
 		MediaCodec decoder = state.mirrorDecoder;
@@ -151,7 +151,7 @@ class MirrorClient implements Runnable {
 		}
 	}
 
-	private static void releaseDecoder(AppConfig3 state) {
+	private static void releaseDecoder(ReceiverState state) {
 		MediaCodec decoder = state.mirrorDecoder;
 		if (state.mirrorDecoderStarted && decoder != null) {
 			state.mirrorDecoderStarted = false;

@@ -17,7 +17,7 @@ final class ServerHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		AppConfig3 playback = server.playback;
+		ReceiverState playback = server.playback;
 		switch (msg.what) {
 		case 2:
 			server.broadcastAction("com.hpplaysdk.happyplay.MIRROR_STOP");

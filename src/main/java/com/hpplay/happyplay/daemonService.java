@@ -208,7 +208,7 @@ public class daemonService extends Service {
 		service.filesDirPath = service.getFilesDir().getAbsolutePath();
 		service.titlePrefix = service.getPackageName();
 		service.config.defaultName = service.preferences.getString("happyplay_name_custom", service.config.defaultName);
-		AppConfig3 playback = AppConfig3.getInstance();
+		ReceiverState playback = ReceiverState.getInstance();
 		playback.storagePath = service.filesDirPath;
 		playback.airplayPort = service.preferences.getInt("airplay_port", playback.airplayPort);
 		playback.mirrorPort = service.preferences.getInt("mirror_port", playback.mirrorPort);
@@ -266,7 +266,7 @@ public class daemonService extends Service {
 	static int loadFeatureFlags(daemonService service, String name, String key) {
 		int flags = service.preferences.getInt(name + "_" + key, name.equals("main") ? 1 : 0);
 		if (name.equals("main"))
-			AppConfig3.getInstance().mainFeatures = flags;
+			ReceiverState.getInstance().mainFeatures = flags;
 		return flags;
 	}
 
@@ -276,7 +276,7 @@ public class daemonService extends Service {
 			name = deviceName;
 		if (!preferences.getBoolean("happyplay_publish_service", true))
 			return;
-		AppConfig3 playback = AppConfig3.getInstance();
+		ReceiverState playback = ReceiverState.getInstance();
 		String mac = nativeLib.getFun130();
 		playback.deviceId = mac;
 		playback.deviceName = name;

@@ -104,7 +104,7 @@ public class mainServer extends Service
 	int videoBufferLimit = 3 * 1024 * 1024;
 	byte[] pendingBuffer;
 	private boolean debugFlag = false;
-	AppConfig3 playback;
+	ReceiverState playback;
 	byte[] mirrorBuffer;
 	int screenWidth = 1280;
 	int screenHeight = 720;
@@ -1373,9 +1373,9 @@ public class mainServer extends Service
 					appContext.sendBroadcast(intent);
 					continue;
 				}
-				if (AppConfig3.tvSignalBlocked)
+				if (ReceiverState.tvSignalBlocked)
 				{
-					Logger2.debug("Server", "" + AppConfig3.tvSignalBlocked + ",itvsignal=" + AppConfig3.tvSignal + ",itvsignalold=" + AppConfig3.tvSignalOld);
+					Logger2.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
 					try
 					{
 						socket.close();
@@ -1463,9 +1463,9 @@ public class mainServer extends Service
 							appContext.sendBroadcast(intent);
 							continue;
 						}
-						if (AppConfig3.tvSignalBlocked)
+						if (ReceiverState.tvSignalBlocked)
 						{
-							Logger2.debug("Server", "" + AppConfig3.tvSignalBlocked + ",itvsignal=" + AppConfig3.tvSignal + ",itvsignalold=" + AppConfig3.tvSignalOld);
+							Logger2.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
 							try
 							{
 								socket.close();
@@ -1702,9 +1702,9 @@ public class mainServer extends Service
 					}
 					if (!decoderName.equals("") && hasMediaCodec())
 					{
-						if (AppConfig3.tvSignalBlocked)
+						if (ReceiverState.tvSignalBlocked)
 						{
-							Logger2.debug("Server", "" + AppConfig3.tvSignalBlocked + ",itvsignal=" + AppConfig3.tvSignal + ",itvsignalold=" + AppConfig3.tvSignalOld);
+							Logger2.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
 							try
 							{
 								socket.close();
@@ -2021,73 +2021,73 @@ public class mainServer extends Service
 					Bundle extras = intent.getExtras();
 					if (extras != null)
 					{
-						int previousSignal = AppConfig3.tvSignal;
+						int previousSignal = ReceiverState.tvSignal;
 						String signalType = extras.getString("SignalType");
 						Logger2.debug("Server", "ssignal=" + signalType);
 						if (signalType != null)
 						{
 							if (signalType.equalsIgnoreCase("EN_TCL_STORAGE"))
 							{
-								AppConfig3.tvSignal = 0;
+								ReceiverState.tvSignal = 0;
 								playback.signalDelay = 1000L;
 							}
 							if (signalType.equalsIgnoreCase(""))
 							{
-								AppConfig3.tvSignal = 1;
+								ReceiverState.tvSignal = 1;
 								playback.signalDelay = 3000L;
 							}
 							if (signalType.equalsIgnoreCase(""))
 							{
-								AppConfig3.tvSignal = 2;
+								ReceiverState.tvSignal = 2;
 								playback.signalDelay = 5000L;
 							}
 							if (signalType.equalsIgnoreCase(""))
 							{
-								AppConfig3.tvSignal = 3;
+								ReceiverState.tvSignal = 3;
 								playback.signalDelay = 3000L;
 							}
 							if (signalType.equalsIgnoreCase(""))
 							{
-								AppConfig3.tvSignal = 4;
+								ReceiverState.tvSignal = 4;
 								playback.signalDelay = 3000L;
 							}
 							if (signalType.equalsIgnoreCase(""))
 							{
-								AppConfig3.tvSignal = 5;
+								ReceiverState.tvSignal = 5;
 								playback.signalDelay = 3000L;
 							}
 							if (signalType.equalsIgnoreCase(""))
 							{
-								AppConfig3.tvSignal = 6;
+								ReceiverState.tvSignal = 6;
 								playback.signalDelay = 3000L;
 							}
 							if (signalType.equalsIgnoreCase(""))
 							{
-								AppConfig3.tvSignal = 7;
+								ReceiverState.tvSignal = 7;
 								playback.signalDelay = 3000L;
 							}
 						}
 						Logger2.debug("Server",
 								"mHasMirrorService=" + playback.hasMirrorService + ",mMirrorAudioRunning=" + playback.mirrorAudioRunning
 								+ ",mHasVideoSession=" + playback.hasVideoSession + ",mHasPhotoSession=" + playback.hasPhotoSession
-								+ "" + AppConfig3.surfaceRequested);
+								+ "" + ReceiverState.surfaceRequested);
 						if (!playback.hasMirrorService && !playback.mirrorAudioRunning && !playback.hasVideoSession
-								&& !playback.hasPhotoSession && !AppConfig3.surfaceRequested)
+								&& !playback.hasPhotoSession && !ReceiverState.surfaceRequested)
 						{
-							AppConfig3.tvSignalOld = AppConfig3.tvSignal;
-							AppConfig3.tvSignalBlocked = false;
+							ReceiverState.tvSignalOld = ReceiverState.tvSignal;
+							ReceiverState.tvSignalBlocked = false;
 						}
 						if ((playback.hasMirrorService || playback.mirrorAudioRunning || !playback.hasVideoSession
 								|| !playback.hasPhotoSession) && previousSignal == 0)
 						{
-							int currentSignal = AppConfig3.tvSignal;
+							int currentSignal = ReceiverState.tvSignal;
 						}
-						if (AppConfig3.tvSignalOld == AppConfig3.tvSignal && AppConfig3.tvSignalOld != 0)
+						if (ReceiverState.tvSignalOld == ReceiverState.tvSignal && ReceiverState.tvSignalOld != 0)
 						{
-							AppConfig3.tvSignalBlocked = false;
+							ReceiverState.tvSignalBlocked = false;
 						}
-						AppConfig3.surfaceRequested = false;
-						Logger2.debug("Server", "" + AppConfig3.tvSignalBlocked + ",itvsignal=" + AppConfig3.tvSignal + ",itvsignalold=" + AppConfig3.tvSignalOld);
+						ReceiverState.surfaceRequested = false;
+						Logger2.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
 					}
 				}
 			}
@@ -2108,7 +2108,7 @@ public class mainServer extends Service
 		Logger2.setEnabled(false);
 		Log.i("Server", "AllCast Starting");
 		appContext = getApplicationContext();
-		playback = AppConfig3.getInstance();
+		playback = ReceiverState.getInstance();
 
 		if (playback == null)
 		{
@@ -2724,15 +2724,15 @@ public class mainServer extends Service
 
 		surfaceCreated = false;
 		 int icount = 0;
-		Logger2.debug("Server", "11 mPlaybackService.itvsignal="+AppConfig3.tvSignal+",mPlaybackService.itvsignalold="+AppConfig3.tvSignalOld);
-		if (AppConfig3.tvSignal!=0){
+		Logger2.debug("Server", "11 mPlaybackService.itvsignal="+ReceiverState.tvSignal+",mPlaybackService.itvsignalold="+ReceiverState.tvSignalOld);
+		if (ReceiverState.tvSignal!=0){
 
 			if (installChannel.equalsIgnoreCase(targetChannel)||BuildChannel.channel.equalsIgnoreCase(targetChannel))
 			{
 				Logger2.debug("Server", "oem send " + "com.hpplay.happyplay.aw.createsurfaceview");
 				sendBroadcast(new Intent("com.hpplay.happyplay.aw.createsurfaceview"));
 
-				AppConfig3.surfaceRequested = true;
+				ReceiverState.surfaceRequested = true;
 
 				int waitCount = 0;
 				while (!surfaceCreated)
@@ -2749,17 +2749,17 @@ public class mainServer extends Service
 					}
 				}
 
-				Logger2.debug("Server", "22 mPlaybackService.itvsignal="+AppConfig3.tvSignal+",mPlaybackService.itvsignalold="+AppConfig3.tvSignalOld);
+				Logger2.debug("Server", "22 mPlaybackService.itvsignal="+ReceiverState.tvSignal+",mPlaybackService.itvsignalold="+ReceiverState.tvSignalOld);
 			}
-		}else if(AppConfig3.tvSignalOld==0){
+		}else if(ReceiverState.tvSignalOld==0){
 			surfaceCreated= true;
 		}
 
-		Logger2.debug("Server", "startLauncher mPlaybackService.itvsignal="+AppConfig3.tvSignal);
+		Logger2.debug("Server", "startLauncher mPlaybackService.itvsignal="+ReceiverState.tvSignal);
 
 		if (!surfaceCreated){
 
-			while (AppConfig3.tvSignal!=0)
+			while (ReceiverState.tvSignal!=0)
 			{
 				Logger2.debug("Server", "icount="+icount);
 				try
@@ -2775,7 +2775,7 @@ public class mainServer extends Service
 
 		}else {
 
-			while (AppConfig3.tvSignal!=0)
+			while (ReceiverState.tvSignal!=0)
 			{
 				Logger2.debug("Server", "icount="+icount);
 				try
@@ -2791,7 +2791,7 @@ public class mainServer extends Service
 
 		}
 
-		Logger2.debug("Server", "startLauncher mPlaybackService.itvsignal="+AppConfig3.tvSignal);
+		Logger2.debug("Server", "startLauncher mPlaybackService.itvsignal="+ReceiverState.tvSignal);
 
 		if (playback.hasLauncherActivity==false && playback.hasPlayerActivity==false)
 		{

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
-import com.hpplay.happyplay.AppConfig3;
+import com.hpplay.happyplay.ReceiverState;
 import com.hpplay.happyplay.Logger2;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public final class HttpResponder extends Thread {
     private InputStream inputStream = null;
     private OutputStream outputStream = null;
     private String requestBody = null;
-    private AppConfig3 playback = null;
+    private ReceiverState playback = null;
     boolean running = false;
     private Context context;
     Socket socket;
@@ -44,7 +44,7 @@ public final class HttpResponder extends Thread {
     public HttpResponder(Context context, Socket socket) throws IOException {
         this.context = context;
         this.socket = socket;
-        playback = AppConfig3.getInstance();
+        playback = ReceiverState.getInstance();
         playback.eventSocket = null;
         this.inputStream = this.socket.getInputStream();
         this.outputStream = this.socket.getOutputStream();

@@ -18,7 +18,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.hpplay.happyplay.BuildChannel;
-import com.hpplay.happyplay.AppConfig3;
+import com.hpplay.happyplay.ReceiverState;
 import com.hpplay.happyplay.Logger;
 import com.hpplay.happyplay.Statistics;
 import com.jalronor.android.service.IExternalService;
@@ -40,7 +40,7 @@ public class LeLinkService extends Service{
 	private boolean bRegisterReceiver = false;
 	private IntentFilter filter = null;
 	Context context;
-	AppConfig3 playback = null;
+	ReceiverState playback = null;
 	AudioManager audioManager;
 	int sessionCounter = 0;
 	Timer timer = null;
@@ -193,7 +193,7 @@ public class LeLinkService extends Service{
 		registerReceiver(playbackReceiver, filter);
 		bRegisterReceiver = true;
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		playback = AppConfig3.getInstance();
+		playback = ReceiverState.getInstance();
 		audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
 		remoteServer = new RemoteServer(context);
 

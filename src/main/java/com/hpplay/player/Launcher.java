@@ -19,14 +19,14 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.hpplay.happyplay.BuildChannel;
-import com.hpplay.happyplay.AppConfig3;
+import com.hpplay.happyplay.ReceiverState;
 import com.hpplay.happyplay.Logger2;
 import com.tencent.stat.StatService;
 
 import java.util.Locale;
 
 public class Launcher extends Activity {
-    AppConfig3 appState = AppConfig3.getInstance();
+    ReceiverState appState = ReceiverState.getInstance();
 
     private LauncherReceiver receiver = new LauncherReceiver(this);
     private IntentFilter intentFilter = null;
@@ -141,14 +141,14 @@ public class Launcher extends Activity {
         appState.launcherCreated = false;
         if (installChannel.equalsIgnoreCase(tclChannel) || BuildChannel.channel.equalsIgnoreCase("tcl")){
             appState.lastDisconnectTime = System.currentTimeMillis();
-            if (AppConfig3.mirrorSessionCount != 0 && AppConfig3.playSessionCount == 0) {
-                AppConfig3.mirror2tving = true;
+            if (ReceiverState.mirrorSessionCount != 0 && ReceiverState.playSessionCount == 0) {
+                ReceiverState.mirror2tving = true;
             }
         }else{
             appState.lastDisconnectTime = 0;
         }
         appState.launcherPending = false;
-        Logger2.info("Launcher", "mirror2tving=" + AppConfig3.mirror2tving + ",LastDisconnectTime=" + appState.lastDisconnectTime + ",interval=" + appState.disconnectInterval);
+        Logger2.info("Launcher", "mirror2tving=" + ReceiverState.mirror2tving + ",LastDisconnectTime=" + appState.lastDisconnectTime + ",interval=" + appState.disconnectInterval);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.hpplay.happyplay.AppConfig3;
+import com.hpplay.happyplay.ReceiverState;
 import com.hpplay.happyplay.happyplay;
 
 /** Full-screen surface of an AirPlay mirroring session, with its statistics and loading views. */
@@ -25,7 +25,7 @@ public class Mirror extends Activity {
 	View overlayView;
 	View hideView;
 	Handler handler = new MirrorHandler(this);
-	AppConfig3 state;
+	ReceiverState state;
 	boolean surfaceReady = false;
 	int videoWidth;
 	int videoHeight;
@@ -37,7 +37,7 @@ public class Mirror extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		state = AppConfig3.getInstance();
+		state = ReceiverState.getInstance();
 		videoWidth = state.mirrorWidth;
 		videoHeight = state.mirrorHeight;
 		useRenderer = state.abiType == 0;

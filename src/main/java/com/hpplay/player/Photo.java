@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hpplay.happyplay.BuildChannel;
-import com.hpplay.happyplay.AppConfig3;
+import com.hpplay.happyplay.ReceiverState;
 import com.hpplay.happyplay.Logger2;
 import com.tencent.stat.StatService;
 
@@ -37,7 +37,7 @@ public class Photo extends Activity {
 	private FrameLayout rootLayout;
 	ImageView imageView;
 	private TextView sourceView;
-	private AppConfig3 appState;
+	private ReceiverState appState;
 	private String castType = "AIRPLAY";
 	Bitmap bitmap = null;
 	String imageUrl = "";
@@ -198,7 +198,7 @@ public class Photo extends Activity {
 		this.setContentView(rootLayout);
 		fadeAnimation = new AlphaAnimation(0.0f, 1.0f);
 		fadeAnimation.setDuration(500);
-		appState = AppConfig3.getInstance();
+		appState = ReceiverState.getInstance();
 		appState.isPhotoShowing = true;
 		appState.isPhotoActive = true;
 		Intent intent = getIntent();

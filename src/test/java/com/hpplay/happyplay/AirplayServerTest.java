@@ -89,7 +89,7 @@ public class AirplayServerTest {
 
 	private void startServer() throws Exception {
 		server = Robolectric.buildService(mainServer.class).create();
-		socket = new Socket("127.0.0.1", AppConfig3.getInstance().airplayPort);
+		socket = new Socket("127.0.0.1", ReceiverState.getInstance().airplayPort);
 		socket.setSoTimeout(10000);
 	}
 
@@ -99,7 +99,7 @@ public class AirplayServerTest {
 			socket.close();
 		if (server != null)
 			server.destroy();
-		AppConfig3.getInstance().aesKey = null;
+		ReceiverState.getInstance().aesKey = null;
 	}
 
 	private String request(String head, byte[] body) throws Exception {
@@ -148,7 +148,7 @@ public class AirplayServerTest {
 
 		assertTrue(request("POST /stop HTTP/1.1", new byte[0]).startsWith("HTTP/1.1 200"));
 		assertTrue(player.stopped);
-		assertEquals(false, AppConfig3.getInstance().hasVideoSession);
+		assertEquals(false, ReceiverState.getInstance().hasVideoSession);
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class AirplayServerTest {
 		for (int i = 0; i < 100 && player.photo == null; i++)
 			Thread.sleep(20);
 		assertTrue(Arrays.equals(jpeg, Files.readAllBytes(new File(player.photo).toPath())));
-		assertTrue(AppConfig3.getInstance().hasPhotoSession);
+		assertTrue(ReceiverState.getInstance().hasPhotoSession);
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class AirplayServerTest {
 			in.get(b);
 			queued.add(Arrays.toString(b));
 		}));
-		AppConfig3 state = AppConfig3.getInstance();
+		ReceiverState state = ReceiverState.getInstance();
 		state.aesKey = "0123456789abcdef".getBytes();
 		state.aesIv = "fedcba9876543210".getBytes();
 		startServer();
@@ -251,10 +251,10 @@ public class AirplayServerTest {
 						.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
 						.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
 		startServer();
-		AppConfig3 state = AppConfig3.getInstance();
+		ReceiverState state = ReceiverState.getInstance();
 		// another sender is mirroring
 		state.isMirroring = state.hasMirrorService = true;
-		AppConfig3.mirrorSessionCount = 1;
+		ReceiverState.mirrorSessionCount = 1;
 		try {
 			Socket probe = new Socket("127.0.0.1", state.mirrorListenPort);
 			probe.setSoTimeout(10000);
@@ -263,10 +263,10 @@ public class AirplayServerTest {
 			probe.close();
 			Thread.sleep(500);
 			assertTrue(state.isMirroring && state.hasMirrorService);
-			assertEquals(1, AppConfig3.mirrorSessionCount);
+			assertEquals(1, ReceiverState.mirrorSessionCount);
 		} finally {
 			state.isMirroring = state.hasMirrorService = false;
-			AppConfig3.mirrorSessionCount = 0;
+			ReceiverState.mirrorSessionCount = 0;
 		}
 	}
 

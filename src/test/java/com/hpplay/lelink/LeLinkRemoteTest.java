@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.hpplay.happyplay.AppConfig3;
+import com.hpplay.happyplay.ReceiverState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class LeLinkRemoteTest {
 		}, new IntentFilter("com.hpplay.happyplay.aw.START_VIDEOPLAYACTIVITY"));
 		ServiceController<LeLinkService> controller = Robolectric.buildService(LeLinkService.class).create();
 		LeLinkService service = controller.get();
-		AppConfig3 playback = AppConfig3.getInstance();
+		ReceiverState playback = ReceiverState.getInstance();
 		playback.isLinkThree = true;
 		playback.linkType = "7";
 		Socket socket = new Socket("127.0.0.1", service.remoteServer.getLocalPort());
@@ -69,7 +69,7 @@ public class LeLinkRemoteTest {
 	@Test
 	public void scrubQueryWithoutBodyGetsThePosition() throws Exception {
 		ServiceController<LeLinkService> controller = Robolectric.buildService(LeLinkService.class).create();
-		AppConfig3 playback = AppConfig3.getInstance();
+		ReceiverState playback = ReceiverState.getInstance();
 		playback.playDuration = 95000;
 		playback.playPosition = 12000;
 		Socket socket = new Socket("127.0.0.1", controller.get().remoteServer.getLocalPort());

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLUtils;
 import android.os.Looper;
 
-import com.hpplay.happyplay.AppConfig3;
+import com.hpplay.happyplay.ReceiverState;
 import com.youku.multiscreen.AirplayHandler;
 
 import org.junit.Test;
@@ -65,11 +65,11 @@ public class AirplayPhotoSlideshowTest {
                 service.onBind(new Intent()));
 
         // Two slides of an AirPlay slideshow, as the receiver hands them to the app.
-        AppConfig3.getInstance().playerControl.onPhotoDisplay("s1", first, "phone");
+        ReceiverState.getInstance().playerControl.onPhotoDisplay("s1", first, "phone");
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<ShowAirplayPhotoActivity> controller =
                 Robolectric.buildActivity(ShowAirplayPhotoActivity.class, started).setup();
-        AppConfig3.getInstance().playerControl.onPhotoDisplay("s1", second, "phone");
+        ReceiverState.getInstance().playerControl.onPhotoDisplay("s1", second, "phone");
         controller.newIntent(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
 

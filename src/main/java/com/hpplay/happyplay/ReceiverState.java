@@ -10,12 +10,12 @@ import java.util.List;
  * Process-wide state of the receiver: the host's player, ports, authorization, sessions,
  * mirroring and LeLink playback values.
  */
-public class AppConfig3 extends MirrorState {
-	private static AppConfig3 instance;
+public class ReceiverState extends MirrorState {
+	private static ReceiverState instance;
 
-	public static synchronized AppConfig3 getInstance() {
+	public static synchronized ReceiverState getInstance() {
 		if (instance == null) {
-			instance = new AppConfig3();
+			instance = new ReceiverState();
 		}
 		return instance;
 	}
