@@ -252,7 +252,7 @@ public final class HttpResponder extends Thread {
                         StringBuffer requestBuffer = new StringBuffer();
                         requestBuffer.append(postArray);
                         request.parse(requestBuffer.toString(), null, requestBuffer.length());
-                        HttpRequest2 response = null;
+                        HttpMessage response = null;
 
                         Logger2.debug(TAG, "read = " + requestBuffer.toString());
                         String cl = request.getHeader("Content-Length");
@@ -303,7 +303,7 @@ public final class HttpResponder extends Thread {
                                                         "</plist>\r\n";
 
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "server-info");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Type", "text/x-apple-plist+xml");
@@ -317,7 +317,7 @@ public final class HttpResponder extends Thread {
                                         String body = "duration: " + currentDuration + "\r\n" + "position: " + currentPosition + "\r\n";
 
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "scrub");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Type", "text/parameters");
@@ -332,7 +332,7 @@ public final class HttpResponder extends Thread {
                                     if (request.getUri().contains("/reverse")) {
 
 
-                                        response = new HttpRequest2("HTTP/1.1 101 Switching Protocaols");
+                                        response = new HttpMessage("HTTP/1.1 101 Switching Protocaols");
                                         response.addHeader("ResponseEvent", "reverse");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Upgrade", "PTTH/1.0");
@@ -344,7 +344,7 @@ public final class HttpResponder extends Thread {
                                     } else if (request.getUri().contains("/add_volume")) {
 
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "system_volume_add");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -353,7 +353,7 @@ public final class HttpResponder extends Thread {
                                     } else if (request.getUri().contains("/sub_volume")) {
 
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
 
                                         response.addHeader("ResponseEvent", "system_volume_sub");
                                         response.addHeader("Date", formatHttpDate());
@@ -366,7 +366,7 @@ public final class HttpResponder extends Thread {
                                         int currentVolume = audioManager.getStreamVolume(3);
                                         String body = "volumemax: " + maxVolume + "\r\n" + "currentvolume: " + currentVolume + "\r\n";
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
 
                                         response.addHeader("ResponseEvent", "system_volume");
                                         response.addHeader("Date", formatHttpDate());
@@ -375,7 +375,7 @@ public final class HttpResponder extends Thread {
                                         response.finalize();
                                         response.appendBody(body);
                                     } else if (request.getUri().contains("/BackgroundPlay")) {
-                                        response = new HttpRequest2("HTTP/1.1 101 Switching Protocaols");
+                                        response = new HttpMessage("HTTP/1.1 101 Switching Protocaols");
                                         response.addHeader("ResponseEvent", "BackgroundPlay");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Upgrade", "PTTH/1.0");
@@ -387,7 +387,7 @@ public final class HttpResponder extends Thread {
                                             playback.backgroundPlay = true;
                                         }
                                     } else if (request.getUri().contains("/FpsShow")) {
-                                        response = new HttpRequest2("HTTP/1.1 101 Switching Protocaols");
+                                        response = new HttpMessage("HTTP/1.1 101 Switching Protocaols");
                                         response.addHeader("ResponseEvent", "BackgroundPlay");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Upgrade", "PTTH/1.0");
@@ -396,7 +396,7 @@ public final class HttpResponder extends Thread {
                                         request.getHeader("BackgroundPlay").equals("1");
                                     } else if (request.getUri().contains("/play")) {
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
 
                                         response.addHeader("ResponseEvent", "play");
                                         response.addHeader("Date", formatHttpDate());
@@ -413,7 +413,7 @@ public final class HttpResponder extends Thread {
                                         }
                                     } else if (request.getUri().contains("/stop")) {
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "stop");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -425,7 +425,7 @@ public final class HttpResponder extends Thread {
 
                                     else if (request.getUri().contains("/app_play_url")) {
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
 
                                         response.addHeader("ResponseEvent", "app_play_url");
                                         response.addHeader("Date", formatHttpDate());
@@ -442,7 +442,7 @@ public final class HttpResponder extends Thread {
 
                                     } else if (request.getUri().contains("/app_rate?value=1.000000")) {
                                         /** 由直播---播放速率控制。恢复到正常速度。*/
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_rate?value=1.000000");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -459,7 +459,7 @@ public final class HttpResponder extends Thread {
 
                                     } else if (request.getUri().contains("/app_rate?value=0.000000")) {
                                         /** 由直播---播放速率控制。暂停播放*/
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_rate?value=0.000000");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -476,7 +476,7 @@ public final class HttpResponder extends Thread {
                                         /** 由直播---播放链接控制。停止播放*/
 
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_stop");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -492,7 +492,7 @@ public final class HttpResponder extends Thread {
 
                                     } else if (request.getUri().contains("/app_next")) {
                                         /** 由直播---播放链接控制。播放下一曲*/
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_next");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -507,7 +507,7 @@ public final class HttpResponder extends Thread {
 
                                     } else if (request.getUri().contains("/app_prev")) {
                                         /** 由直播---播放链接控制。播放上一曲*/
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_prev");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -527,7 +527,7 @@ public final class HttpResponder extends Thread {
 
                                         Logger2.info(TAG, "****mPlaybackValue.mSwitchVd=" + playback.switchVd);
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_switchvd=");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -541,7 +541,7 @@ public final class HttpResponder extends Thread {
                                     } else if (request.getUri().contains("/rate?value=1.000000")) {
                                         /** 由直播---播放速率控制。恢复到正常速度*/
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "rate?value=1.000000");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -550,7 +550,7 @@ public final class HttpResponder extends Thread {
                                         context.sendBroadcast(intent);
                                     } else if (request.getUri().contains("/rate?value=0.000000")) {
                                         /** 由直播---播放速率控制。暂停播放*/
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "rate?value=0.000000");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -563,7 +563,7 @@ public final class HttpResponder extends Thread {
                                         Intent intentVolume = new Intent("com.hpplay.happyplay.aw.LINK_VOLUME");
                                         context.sendBroadcast(intentVolume);
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_volume=");
                                         response.addHeader("Date", formatHttpDate());
 
@@ -583,7 +583,7 @@ public final class HttpResponder extends Thread {
                                         Intent intentVolume = new Intent("com.hpplay.happyplay.aw.LINK_PLAYINDEX");
                                         context.sendBroadcast(intentVolume);
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_playindex=");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -608,7 +608,7 @@ public final class HttpResponder extends Thread {
                                         editor.commit(); // 编辑完一定要提交，否则不能保存数据
                                         editor.clear();
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "scrub?volume=");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -618,7 +618,7 @@ public final class HttpResponder extends Thread {
                                         Intent intentseek = new Intent("com.hpplay.happyplay.aw.LINK_SEEK");
                                         context.sendBroadcast(intentseek);
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_position=");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -641,7 +641,7 @@ public final class HttpResponder extends Thread {
                                         editor.commit(); // 编辑完一定要提交，否则不能保存数据
                                         editor.clear();
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "scrub?position=");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
@@ -653,7 +653,7 @@ public final class HttpResponder extends Thread {
                                         String body = "duration: " + currentDuration + "\r\n" +
                                                 "position: " + currentPosition + "\r\n";
 
-                                        response = new HttpRequest2("HTTP/1.1 200 OK");
+                                        response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "scrub");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Type", "text/parameters");

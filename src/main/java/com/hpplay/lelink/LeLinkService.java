@@ -293,7 +293,7 @@ public class LeLinkService extends Service{
 										"</dict>\r\n" +
 										"</plist>\r\n";
 
-								HttpRequest2 httpRequest = new HttpRequest2("POST /event HTTP/1.1");
+								HttpMessage httpRequest = new HttpMessage("POST /event HTTP/1.1");
 								httpRequest.addHeader("Date", getHttpDate());
 								httpRequest.addHeader("Content-Type", "text/x-apple-plist+xml");
 								httpRequest.addHeader("Content-Length", "" + playbackInfo.length());
@@ -372,7 +372,7 @@ public class LeLinkService extends Service{
 							}else{
 								if(service.playback.eventSocket != null){
 									String temp = "POST /app_install=0 HTTP/1.1";
-									HttpRequest2 req = new HttpRequest2(temp);
+									HttpMessage req = new HttpMessage(temp);
 									req.addHeader("Date", getHttpDate());
 									req.addHeader("Content-Length", "0");
 									req.addHeader("X-Apple-Session-ID", "1bd6ceeb-fffd-456c-a09c-996053a7a08c");
@@ -514,7 +514,7 @@ public class LeLinkService extends Service{
 				} else if (action.equals("com.hpplay.happypaly.stop_for_client")) {
 					if (service.playback.eventSocket != null) {
 						String heartBeat =  "POST /occupy HTTP/1.1";
-						HttpRequest2 request = new HttpRequest2(heartBeat);
+						HttpMessage request = new HttpMessage(heartBeat);
 						request.addHeader("Date", getHttpDate());
 						request.addHeader("Content-Length", "0");
 						request.addHeader("X-Apple-Session-ID", "1bd6ceeb-fffd-456c-a09c-996053a7a08c");

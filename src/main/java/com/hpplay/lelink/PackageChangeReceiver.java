@@ -50,7 +50,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 						+ "<plist version=\"1.0\">\r\n" + "<dict>\r\n" + "\t<key>sessionID</key>\r\n"
 						+ "\t<integer>" + service.sessionCounter + "</integer>\r\n" + "\t<key>packagename</key>\r\n"
 						+ "\t<string>" + packagename + "</string>\r\n" + "</dict>\r\n" + "</plist>\r\n";
-				HttpRequest2 request = new HttpRequest2("POST /app_installed HTTP/1.1");
+				HttpMessage request = new HttpMessage("POST /app_installed HTTP/1.1");
 				request.addHeader("Date", service.getHttpDate());
 				request.addHeader("Content-Type", "text/x-apple-plist+xml");
 				request.addHeader("Content-Length", "" + site.length());
@@ -75,7 +75,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 						+ "<plist version=\"1.0\">\r\n" + "<dict>\r\n" + "\t<key>sessionID</key>\r\n"
 						+ "\t<integer>" + service.sessionCounter + "</integer>\r\n" + "\t<key>packagename</key>\r\n"
 						+ "\t<string>" + packagename + "</string>\r\n" + "</dict>\r\n" + "</plist>\r\n";
-				HttpRequest2 request = new HttpRequest2("POST /app_uninstalled HTTP/1.1");
+				HttpMessage request = new HttpMessage("POST /app_uninstalled HTTP/1.1");
 				request.addHeader("Date", service.getHttpDate());
 				request.addHeader("Content-Type", "text/x-apple-plist+xml");
 				request.addHeader("Content-Length", "" + site.length());

@@ -112,7 +112,7 @@ final class PlaybackTimerTask extends TimerTask {
 									+ "\t<integer>" + j + "</integer>\r\n"
 									+ "\t<key>reason</key>\r\n" + "\t<string>ended</string>\r\n"
 									+ "</dict>\r\n" + "</plist>\r\n";
-							HttpRequest2 request = new HttpRequest2("POST /app_event HTTP/1.1");
+							HttpMessage request = new HttpMessage("POST /app_event HTTP/1.1");
 							request.addHeader("Date", service.getHttpDate());
 							request.addHeader("Content-Type", "text/x-apple-plist+xml");
 							request.addHeader("Content-Length", "" + site.getBytes().length);
@@ -171,7 +171,7 @@ final class PlaybackTimerTask extends TimerTask {
 							+ "\t<key>reason</key>\r\n"
 							+ "\t<string>ended</string>\r\n"
 							+ "</dict>\r\n" + "</plist>\r\n";
-					HttpRequest2 request = new HttpRequest2("POST /app_event HTTP/1.1");
+					HttpMessage request = new HttpMessage("POST /app_event HTTP/1.1");
 					request.addHeader("Date", service.getHttpDate());
 					request.addHeader("Content-Type", "text/x-apple-plist+xml");
 					request.addHeader("Content-Length", "" + site.getBytes().length);

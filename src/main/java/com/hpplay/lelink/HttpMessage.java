@@ -2,10 +2,10 @@ package com.hpplay.lelink;
 
 /**
  *  HTTP请求类。
- *  HttpRequest2 class.
+ *  HttpMessage class.
  *
  */
-public final class HttpRequest2 {
+public final class HttpMessage {
 	
 	/** 保存信息的缓冲区。Used to save information. */
 	private StringBuilder buffer;
@@ -15,7 +15,7 @@ public final class HttpRequest2 {
 	 * 保存请求行到缓冲区。Save the request line in the buffer.
 	 * @param requestLine HTTP请求行。 http request line.
 	 */	
-	public HttpRequest2(String requestLine) {
+	public HttpMessage(String requestLine) {
 		this.buffer = new StringBuilder();
 		this.buffer.append(requestLine + "\r\n");
 	}
