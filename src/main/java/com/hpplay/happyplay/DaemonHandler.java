@@ -84,7 +84,7 @@ final class DaemonHandler extends Handler {
                 }
                 break;
             case 24:
-                // Setting mdnsEnabled first makes MdnsListener2.onEnd schedule a restart (37)
+                // Setting mdnsEnabled first makes MdnsRestartListener.onEnd schedule a restart (37)
                 // after mDNS exits.
                 service.mdnsEnabled = true;
                 if (service.airplayRegistration != null) {
@@ -228,9 +228,9 @@ final class DaemonHandler extends Handler {
                     service.serverHandler.sendEmptyMessageDelayed(37, 1000);
                     break;
                 }
-                // Clearing first leaves the new MdnsListener2 as the only receiver of callbacks.
+                // Clearing first leaves the new MdnsRestartListener as the only receiver of callbacks.
                 DNSSDEmbedded.listeners.clear();
-                DNSSDEmbedded.init(new MdnsListener2(this));
+                DNSSDEmbedded.init(new MdnsRestartListener(this));
                 break;
             case 39:
                 if (!service.mdnsRunning) {

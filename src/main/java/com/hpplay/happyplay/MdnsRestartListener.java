@@ -10,10 +10,10 @@ import com.apple.dnssd.DNSSDEmbedded;
  * mDNS lifecycle callbacks. They keep mdnsRunning current and restart mDNS after an unexpected
  * end.
  */
-final class MdnsListener2 implements DNSSDEmbedded.Listener {
+final class MdnsRestartListener implements DNSSDEmbedded.Listener {
     private DaemonHandler owner;
 
-    MdnsListener2(DaemonHandler owner) {
+    MdnsRestartListener(DaemonHandler owner) {
         this.owner = owner;
     }
 
