@@ -16,7 +16,7 @@ import android.util.Log;
 import com.hpplay.happyplay.OnAirPlayEventListener;
 import com.hpplay.happyplay.PlaybackState;
 import com.hpplay.happyplay.ReceiverState;
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 import com.hpplay.happyplay.iControl;
 import com.tencent.stat.StatService;
 
@@ -235,7 +235,7 @@ public class dlnaRender extends Service implements
     public OnAirPlayEventListener dlnaevent = new OnAirPlayEventListener() {
         @Override
         public void OnPostEvent(String sessionId, String event, String reason) {
-            Logger2.log(TAG, "DLNA Post Event:" + event + ",Session Id:" + sessionId + ",Reason:" + reason);
+            ReceiverLog.log(TAG, "DLNA Post Event:" + event + ",Session Id:" + sessionId + ",Reason:" + reason);
             if (event.equals("stopped")) {
                 if (dlnaisruning) {
                     dlnaisruning = false;
@@ -487,11 +487,11 @@ private ReceiverState psb;
             return;
         }
         String action = intent.getAction();
-        Logger2.d(TAG, action);
+        ReceiverLog.d(TAG, action);
         if (action.equals("com.hpplaysdk.happyplay.QUERY_DLNA_STATUS")) {
             Bundle bundle = intent.getExtras();
             String curState = bundle.getString("STATUS");
-            Logger2.log(TAG, curState);
+            ReceiverLog.log(TAG, curState);
             if (curState.equals(PlaybackState.STOPPED)) {
 
             } else if (curState.equals(PlaybackState.PAUSED)) {

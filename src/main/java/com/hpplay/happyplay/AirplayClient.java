@@ -45,9 +45,9 @@ final class AirplayClient implements Runnable {
 					return; // the socket now belongs to the reverse (event) channel
 			}
 		} catch (IOException e) {
-			Logger2.debug("Server", "Airplay client closed: " + e.getMessage());
+			ReceiverLog.debug("Server", "Airplay client closed: " + e.getMessage());
 		} catch (RuntimeException e) {
-			Logger2.debug("Server", "Airplay client closed: " + e.getMessage());
+			ReceiverLog.debug("Server", "Airplay client closed: " + e.getMessage());
 		}
 		try {
 			socket.close();
@@ -99,7 +99,7 @@ final class AirplayClient implements Runnable {
 		String path = uri.indexOf('?') >= 0 ? uri.substring(0, uri.indexOf('?')) : uri;
 		String session = packet.valueOfHeader("X-Apple-Session-ID");
 		iControl control = playback.playerControl;
-		Logger2.debug("Server", method + " " + uri + " session " + session);
+		ReceiverLog.debug("Server", method + " " + uri + " session " + session);
 
 		if (path.equals("/server-info")) {
 			server.sendServerInfo(socket);

@@ -31,7 +31,7 @@ public class AllCast {
 	}
 
 	public void setAllCastDebug(boolean debug) {
-		Logger2.setDebugEnabled(debug);
+		ReceiverLog.setDebugEnabled(debug);
 	}
 
 	public void setAirPlayPassword(String password) {

@@ -45,7 +45,7 @@ class MirrorClient implements Runnable {
 				}
 			}
 		} catch (IOException | RuntimeException e) {
-			Logger2.debug("Server", "Mirror client closed: " + e.getMessage());
+			ReceiverLog.debug("Server", "Mirror client closed: " + e.getMessage());
 		}
 		if (streamed) {
 			releaseDecoder(state);

@@ -33,27 +33,27 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 		if (action == null)
 			return;
 		if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-			Logger2.debug(LOG_TAG, intent.getDataString() + " REMOVED");
+			ReceiverLog.debug(LOG_TAG, intent.getDataString() + " REMOVED");
 		} else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-			Logger2.debug(LOG_TAG, intent.getDataString() + " ADDED");
+			ReceiverLog.debug(LOG_TAG, intent.getDataString() + " ADDED");
 		} else if (intent.getAction().equals(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)) {
 			if (!daemon.nativeLib.GetFun50("net.p2p.isSoftap").equalsIgnoreCase("false")) {
 				String netP2PSoftApEnale = daemon.nativeLib.GetFun50("net.p2p.softap.enable");
 				if (netP2PSoftApEnale.equalsIgnoreCase("true")) { // 打开SoftAp
-					Logger2.info(LOG_TAG, "net.p2p.softap.enable");
+					ReceiverLog.info(LOG_TAG, "net.p2p.softap.enable");
 					daemon.networkState.setSoftApEnabled(true);// 设置SoftApEnabled
 					daemon.softApEnabled = true;// 如果是打开状态，下面的SoftAP设置为true
 					if (!daemon.serverRunning)// 启动服务
 					daemonService.startServer(daemon);
 				} else if (netP2PSoftApEnale.equalsIgnoreCase("false")) { // 关掉SoftAP
-					Logger2.info(LOG_TAG, "net.p2p.softap.disable");
+					ReceiverLog.info(LOG_TAG, "net.p2p.softap.disable");
 					daemon.networkState.setSoftApEnabled(false);
 					daemon.softApEnabled = false;
 					if (daemon.serverRunning) {
 						WifiInfo wifiInfo = daemon.wifiManager.getConnectionInfo();
 						daemon.networkState.refresh();
 						if (wifiInfo != null && wifiInfo.getNetworkId() != -1)
-							Logger2.debug(LOG_TAG, "Wifi Is Alive");
+							ReceiverLog.debug(LOG_TAG, "Wifi Is Alive");
 						else if (!daemon.networkState.hasConnection())
 							daemonService.stopServer(daemon);
 					}
@@ -66,7 +66,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 			case 14:
 				if (daemon.serverRunning && daemon.apMode) {
 					daemon.apMode = false;
-					Logger2.debug(LOG_TAG, "[AP] disconnected");
+					ReceiverLog.debug(LOG_TAG, "[AP] disconnected");
 					daemonService.stopServer(daemon);
 					while (daemon.serverHandler.hasMessages(40)) {
 						daemon.serverHandler.removeMessages(40);
@@ -91,20 +91,20 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 					.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (nt == null) {
 				if (daemon.serverRunning) {
-					Logger2.debug(LOG_TAG, "Null Active Network Info,Stopped Server");
+					ReceiverLog.debug(LOG_TAG, "Null Active Network Info,Stopped Server");
 					daemonService.stopServer(daemon);
 					while (daemon.serverHandler.hasMessages(40)) {
 						daemon.serverHandler.removeMessages(40);
 					}
 				} else
-					Logger2.debug(LOG_TAG, "Null Active Network Info");
+					ReceiverLog.debug(LOG_TAG, "Null Active Network Info");
 				return;
 			} else {
 				boolean isConnected = nt.isConnected();
 				if (BuildChannel.flag == 1 && BuildChannel.channel.equals("mi")) {
-					Logger2.debug(LOG_TAG, "mi Null Active Network Info,Stopped Server");
+					ReceiverLog.debug(LOG_TAG, "mi Null Active Network Info,Stopped Server");
 					if (daemon.serverRunning) {
-						Logger2.debug(LOG_TAG, "mi Active Network Info,Stopped Server");
+						ReceiverLog.debug(LOG_TAG, "mi Active Network Info,Stopped Server");
 						daemonService.stopServer(daemon);
 						while (daemon.serverHandler.hasMessages(40)) {
 							daemon.serverHandler.removeMessages(40);
@@ -140,11 +140,11 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 				}
 
 				if (isConnected) {
-					Logger2.debug(LOG_TAG, nt.getTypeName() + " connected");
+					ReceiverLog.debug(LOG_TAG, nt.getTypeName() + " connected");
 					daemon.networkConnected = true;
 
 				} else {
-					Logger2.debug(LOG_TAG, nt.getTypeName() + " disconnected");
+					ReceiverLog.debug(LOG_TAG, nt.getTypeName() + " disconnected");
 					daemon.networkConnected = false;
 				}
 
@@ -176,10 +176,10 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 					return;
 				} else if (netPrefix.equals("[WIFI]")) {
 					int wifiState = daemon.wifiManager.getWifiState();
-					Logger2.debug(LOG_TAG, "getWifiState=" + wifiState + "," + daemon.serverRunning);
+					ReceiverLog.debug(LOG_TAG, "getWifiState=" + wifiState + "," + daemon.serverRunning);
 
 					if (wifiState == WifiManager.WIFI_STATE_UNKNOWN) {
-						Logger2.debug(LOG_TAG, nt.getTypeName() + " unkown");
+						ReceiverLog.debug(LOG_TAG, nt.getTypeName() + " unkown");
 						daemon.wifiEnabled = false;
 						if (daemon.serverRunning) {
 							daemonService.stopServer(daemon);
@@ -188,7 +188,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 							}
 						}
 					} else if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
-						Logger2.debug(LOG_TAG, nt.getTypeName() + " disabling");
+						ReceiverLog.debug(LOG_TAG, nt.getTypeName() + " disabling");
 						daemon.wifiEnabled = false;
 						if (daemon.serverRunning)// 若是在服务状态下关闭了wifi,则需要结束服务
 						{
@@ -198,7 +198,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 							}
 						}
 					} else if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
-						Logger2.debug(LOG_TAG, nt.getTypeName() + " disabled");
+						ReceiverLog.debug(LOG_TAG, nt.getTypeName() + " disabled");
 						daemon.wifiEnabled = false;
 						if ((daemon.serverRunning) && (!daemon.networkConnected))// 仍有网络连接时不结束服务
 						{
@@ -224,15 +224,15 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 							}
 						}
 					} else if (wifiState == WifiManager.WIFI_STATE_ENABLING) {
-						Logger2.debug(LOG_TAG, nt.getTypeName() + " enabling");
+						ReceiverLog.debug(LOG_TAG, nt.getTypeName() + " enabling");
 					} else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
-						Logger2.debug(LOG_TAG, nt.getTypeName() + " enabled");
+						ReceiverLog.debug(LOG_TAG, nt.getTypeName() + " enabled");
 						daemon.wifiEnabled = true;// 设置WIFI开启标志
 						if (daemon.networkConnected) {
 							WifiInfo wifiInfo = daemon.wifiManager.getConnectionInfo();
 							if (wifiInfo != null) {
-								Logger2.debug(LOG_TAG, "BSSID=" + wifiInfo.getBSSID());
-								Logger2.debug(LOG_TAG, "rssi=" + wifiInfo.getRssi());
+								ReceiverLog.debug(LOG_TAG, "BSSID=" + wifiInfo.getBSSID());
+								ReceiverLog.debug(LOG_TAG, "rssi=" + wifiInfo.getRssi());
 							}
 
 							daemon.networkState.refresh();
@@ -247,7 +247,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 									daemon.serverHandler.sendEmptyMessageDelayed(22, 3000);
 									return;
 								}
-								Logger2.debug(LOG_TAG, "Is Wifi Cheat Mode?");
+								ReceiverLog.debug(LOG_TAG, "Is Wifi Cheat Mode?");
 								if (!daemon.serverRunning) {
 									daemon.apMode = false;
 									daemonService.startServer(daemon);
@@ -350,7 +350,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 			if (!daemon.mdnsStarted)
 				return;
 			if (daemon.mdnsRunning) {
-				Logger2.debug(LOG_TAG, "Stop Mdnsd...");
+				ReceiverLog.debug(LOG_TAG, "Stop Mdnsd...");
 				if (daemon.airplayRegistration != null)
 					daemon.airplayRegistration.stop();
 				if (daemon.raopRegistration != null)
@@ -494,7 +494,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 		{
 			daemon.serverHandler.sendEmptyMessage(41);
 		} else if (action.equals("com.hpplay.happyplay.usedebug")) {
-			Logger2.setDebugEnabled(true);
+			ReceiverLog.setDebugEnabled(true);
 		} else if (action
 				.equals("com.hpplaysdk.happyplay.aw.CHECK_MINI_APK_ENABLE")) {
 			if(daemon.miniApkChecked==false){

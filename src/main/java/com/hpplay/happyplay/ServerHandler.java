@@ -23,7 +23,7 @@ final class ServerHandler extends Handler {
 			server.broadcastAction("com.hpplaysdk.happyplay.MIRROR_STOP");
 			break;
 		case 3:
-			Logger2.info("Server", "AirPlay on port " + playback.airplayPort);
+			ReceiverLog.info("Server", "AirPlay on port " + playback.airplayPort);
 			break;
 		case 5:
 			// the player ended: tell the sender and close the video session
@@ -45,7 +45,7 @@ final class ServerHandler extends Handler {
 			server.sendBroadcast(new Intent("com.hpplaysdk.happyplay.MIRROR_FORCE_STOP"));
 			break;
 		case 7:
-			Logger2.info("Server", "Mirroring needs a hardware AVC decoder");
+			ReceiverLog.info("Server", "Mirroring needs a hardware AVC decoder");
 			break;
 		case 8:
 			playback.hasAuthorizedList = false;

@@ -228,11 +228,11 @@ public class mainServer extends Service
 				output.write(msg);
 
 				output.flush();
-				Logger2.error("Server", "Write End" + target.getPort());
+				ReceiverLog.error("Server", "Write End" + target.getPort());
 				okFlag=true;
 			} catch (IOException e)
 			{
-				Logger2.error("Server", e.getMessage()+"\n"+target.getPort()+"\n"+data);
+				ReceiverLog.error("Server", e.getMessage()+"\n"+target.getPort()+"\n"+data);
 			}
 
 		}
@@ -259,19 +259,19 @@ public class mainServer extends Service
 					boolean ok = writeResponse(this.twoWaySocket, msg);
 					if (!ok)
 					{
-						Logger2.error("Server", "twoway Socket Closed With port =" + this.twoWaySocket.getPort());
+						ReceiverLog.error("Server", "twoway Socket Closed With port =" + this.twoWaySocket.getPort());
 					}
 				}
 			} else
 			{
-				Logger2.info("Server", "NULL TwoWay Socket With Session " + status2);
+				ReceiverLog.info("Server", "NULL TwoWay Socket With Session " + status2);
 			}
 		} else
 		{
 			boolean ok = writeResponse(twoWaySocket, httpResponse.getStatusMessage(status, reason, sessionId, sequence, status2, getSessionKey(status2)));
 			if (!ok)
 			{
-				Logger2.error("Server", "Socket Closed With port =" + twoWaySocket.getPort());
+				ReceiverLog.error("Server", "Socket Closed With port =" + twoWaySocket.getPort());
 			}
 		}
 	}
@@ -287,16 +287,16 @@ public class mainServer extends Service
 					String msg = httpResponse.getStatusMessageNew(status, reason, sessionId, sequence, status2, getSessionKey(status2));
 					if (!writeResponse(this.twoWaySocket, msg))
 					{
-						Logger2.error("Server", "twoway Socket Closed With port =" + this.twoWaySocket.getPort());
+						ReceiverLog.error("Server", "twoway Socket Closed With port =" + this.twoWaySocket.getPort());
 					}
 				}
 			} else
 			{
-				Logger2.info("Server", "NULL TwoWay Socket With Session " + status2);
+				ReceiverLog.info("Server", "NULL TwoWay Socket With Session " + status2);
 			}
 		} else if (!writeResponse(twoWaySocket, httpResponse.getStatusMessageNew(status, reason, sessionId, sequence, status2, getSessionKey(status2))))
 		{
-			Logger2.error("Server", "Socket Closed With port =" + twoWaySocket.getPort());
+			ReceiverLog.error("Server", "Socket Closed With port =" + twoWaySocket.getPort());
 		}
 	}
 
@@ -304,7 +304,7 @@ public class mainServer extends Service
 	{
 		if (twoWaySocket == null)
 		{
-			Logger2.error("Server", "Null TwoWaySocket!");
+			ReceiverLog.error("Server", "Null TwoWaySocket!");
 		} else
 		{
 			writeResponse(twoWaySocket, httpResponse.getPlayStatusMessage(status, reason, null, sequence, status2, getSessionKey(status2), playback.playerControl.getCurrentPosition(status2) / 1000, playback.playerControl.getDuration(status2) / 1000, playback.playRate));
@@ -315,7 +315,7 @@ public class mainServer extends Service
 	{
 		if (twoWaySocket == null)
 		{
-			Logger2.error("Server", "Null TwoWaySocket!");
+			ReceiverLog.error("Server", "Null TwoWaySocket!");
 		} else
 		{
 			writeResponse(twoWaySocket, httpResponse.getPausedStatusMessage(status, reason, null, sequence, status2, getSessionKey(status2), playback.playerControl.getCurrentPosition(status2) / 1000, playback.playerControl.getDuration(status2) / 1000, playback.playRate));
@@ -326,7 +326,7 @@ public class mainServer extends Service
 	{
 		if (twoWaySocket == null)
 		{
-			Logger2.error("Server", "Null TwoWaySocket!");
+			ReceiverLog.error("Server", "Null TwoWaySocket!");
 		} else
 		{
 			writeResponse(twoWaySocket, httpResponse.getLoadingStatusMessage(status, reason, null, sequence, status2, getSessionKey(status2)));
@@ -345,7 +345,7 @@ public class mainServer extends Service
 	{
 		if (twoWaySocket == null)
 		{
-			Logger2.error("Server", "Null TwoWaySocket!");
+			ReceiverLog.error("Server", "Null TwoWaySocket!");
 		} else
 		{
 			writeResponse(twoWaySocket, httpResponse.getTypeMessage(type, value, sequence, session));
@@ -356,7 +356,7 @@ public class mainServer extends Service
 	{
 		if (twoWaySocket == null)
 		{
-			Logger2.error("Server", "Null TwoWaySocket!");
+			ReceiverLog.error("Server", "Null TwoWaySocket!");
 		} else
 		{
 			writeResponse(twoWaySocket, httpResponse.getTypeitemRemovedMessage(type, value, sequence, session));
@@ -367,7 +367,7 @@ public class mainServer extends Service
 	{
 		if (playFlag == 0)
 		{
-			Logger2.info("Server", "STOP VIDEO PLAYER");
+			ReceiverLog.info("Server", "STOP VIDEO PLAYER");
 			playback.videoPlaying = false;
 
 			Properties props = new Properties();
@@ -378,7 +378,7 @@ public class mainServer extends Service
 			playback.hasVideoSession = false;
 		} else if (playFlag == Events.PHOTO)
 		{
-			Logger2.info("Server", "STOP PHOTO PLAYER");
+			ReceiverLog.info("Server", "STOP PHOTO PLAYER");
 			StatService.trackEndPage(appContext, "com.hpplay.photoActivity");
 
 			if (playback.hasPhotoSession)
@@ -386,7 +386,7 @@ public class mainServer extends Service
 			playback.hasPhotoSession = false;
 		} else if (playFlag == Events.SLIDESHOW)
 		{
-			Logger2.info("Server", "STOP PHOTO SLIDESHOW");
+			ReceiverLog.info("Server", "STOP PHOTO SLIDESHOW");
 			sendSlideshowOk(PlaybackState.STOPPED, strSessionId);
 			if (playback.hasSlideshowSession)
 			{
@@ -460,12 +460,12 @@ public class mainServer extends Service
 	boolean checkAuthorization(Socket target, HTTPPacket packet)
 	{
 		boolean result = true;
-		Logger2.debug("Server", "wwwAuthorization begin");
+		ReceiverLog.debug("Server", "wwwAuthorization begin");
 		boolean usescreencode = (prefs.getBoolean("happyplay_use_screenpassword", false));
 		if (usescreencode)
 		{
 			String deviceId = "" + target.getInetAddress().getHostAddress();
-			Logger2.debug("Server", "" + deviceId);
+			ReceiverLog.debug("Server", "" + deviceId);
 			if (playback.authorized && playback.authorizedAddress.equals(deviceId))
 			{
 
@@ -473,11 +473,11 @@ public class mainServer extends Service
 			{
 				if (packet.valueOfHeader("Authorization") == null)
 				{
-					Logger2.debug("Server", "Authorization=null");
+					ReceiverLog.debug("Server", "Authorization=null");
 					if (!playback.authorizedAddress.equals(deviceId))
 					{
-						Logger2.debug("Server", "" + playback.authorizedAddress);
-						Logger2.debug("Server", deviceId);
+						ReceiverLog.debug("Server", "" + playback.authorizedAddress);
+						ReceiverLog.debug("Server", deviceId);
 						playback.authorizedAddress = deviceId;
 						Random rr = new SecureRandom();
 						playback.screenCode = "" + rr.nextInt(10) + rr.nextInt(10) + rr.nextInt(10) + rr.nextInt(10);
@@ -498,13 +498,13 @@ public class mainServer extends Service
 					String s2 = httpResponse.getWWWAuthenticateMessage("", nonce);
 					playback.authorized = false;
 
-					Logger2.debug("Server", "111111" + s2);
+					ReceiverLog.debug("Server", "111111" + s2);
 					sendMessage(target, s2);
 					playback.playerControl.onScreenCodeShow(playback.screenCode, 30 * 1000);
 					result = false;
 				} else
 				{
-					Logger2.debug("Server", "Authorization!=null");
+					ReceiverLog.debug("Server", "Authorization!=null");
 					Map res = DigestAuth.parseAuthorization(packet.valueOfHeader("Authorization"));
 					String url = packet.getHeaders();
 					String regex = "";
@@ -519,23 +519,23 @@ public class mainServer extends Service
 					}
 
 					String dg = DigestAuth.computeResponse(res, playback.screenCode, nonce, opaque);
-					Logger2.debug("Server", "dg authorization=" + dg);
-					Logger2.debug("Server", "my authorization=" + packet.valueOfHeader("Authorization"));
+					ReceiverLog.debug("Server", "dg authorization=" + dg);
+					ReceiverLog.debug("Server", "my authorization=" + packet.valueOfHeader("Authorization"));
 					if (dg.equals(packet.valueOfHeader("Authorization")))
 					{
-						Logger2.debug("Server", "Authorized");
+						ReceiverLog.debug("Server", "Authorized");
 						playback.authorized = true;
 						playback.authorizedAddress = deviceId;
 						playback.playerControl.onScreenCodeDispose(playback.screenCode);
 
 					} else
 					{
-						Logger2.debug("Server", "Authorize failed,reauth");
+						ReceiverLog.debug("Server", "Authorize failed,reauth");
 						String nonce2 = generateNonce();
 						playback.authorized = false;
 
 						String s2 = httpResponse.getWWWAuthenticateMessage("", nonce2);
-						Logger2.debug("Server", "222222" + s2);
+						ReceiverLog.debug("Server", "222222" + s2);
 						sendMessage(target, s2);
 						result = false;
 					}
@@ -543,11 +543,11 @@ public class mainServer extends Service
 			}
 		} else
 		{
-			Logger2.debug("Server", "usescreencode=" + usescreencode);
+			ReceiverLog.debug("Server", "usescreencode=" + usescreencode);
 			String password = jdns.getAirPlayPasswordSafe();
 			if (password != null && !password.equals(""))
 			{
-				Logger2.debug("Server", "pass=***");
+				ReceiverLog.debug("Server", "pass=***");
 				String deviceId = "" + target.getInetAddress().getHostAddress();
 
 				if (playback.authorized && playback.authorizedAddress.equals(deviceId))
@@ -555,7 +555,7 @@ public class mainServer extends Service
 
 				} else
 				{
-					Logger2.debug("Server", "deviceid=" + deviceId);
+					ReceiverLog.debug("Server", "deviceid=" + deviceId);
 					boolean authorizedTrue = false;
 					int index = 0;
 					boolean find_device = false;
@@ -587,7 +587,7 @@ public class mainServer extends Service
 							{
 								String nonce = generateNonce();
 								String s2 = httpResponse.getWWWAuthenticateMessage("", nonce);
-								Logger2.debug("Server", s2);
+								ReceiverLog.debug("Server", s2);
 								sendMessage(target, s2);
 								((StatusInfo) authorizedDevices.get(index)).authorized = false;
 								playback.authorized = false;
@@ -611,7 +611,7 @@ public class mainServer extends Service
 
 								if (dg.equals(packet.valueOfHeader("Authorization")))
 								{
-									Logger2.debug("Server", "Authorized");
+									ReceiverLog.debug("Server", "Authorized");
 									StatusInfo status = (StatusInfo) authorizedDevices.get(index);
 									String res_name = packet.valueOfHeader("Authorization");
 									((StatusInfo) authorizedDevices.get(index)).authorized = true;
@@ -620,10 +620,10 @@ public class mainServer extends Service
 
 								} else
 								{
-									Logger2.debug("Server", "Authorize failed,reauth");
+									ReceiverLog.debug("Server", "Authorize failed,reauth");
 									String nonce2 = generateNonce();
 									String s2 = httpResponse.getWWWAuthenticateMessage("", nonce2);
-									Logger2.debug("Server", s2);
+									ReceiverLog.debug("Server", s2);
 									sendMessage(target, s2);
 									((StatusInfo) authorizedDevices.get(index)).authorized = false;
 									playback.authorized = false;
@@ -647,7 +647,7 @@ public class mainServer extends Service
 
 	void logAuthorizeRequest()
 	{
-		Logger2.error("Server", "Authorize request");
+		ReceiverLog.error("Server", "Authorize request");
 	}
 
 	private String getMetaDataValue(String key)
@@ -678,7 +678,7 @@ public class mainServer extends Service
 		byte[] b = new byte[27];
 		rand.nextBytes(b);
 		String time = "" + System.currentTimeMillis() / 1000;
-		Logger2.debug("Server", "getTimestampsRandom plaintext=" + time);
+		ReceiverLog.debug("Server", "getTimestampsRandom plaintext=" + time);
 		System.arraycopy(time.getBytes(), 0, b, 0, 10);
 
 		return Base64.encodeToString(b, Base64.NO_WRAP);
@@ -1127,7 +1127,7 @@ public class mainServer extends Service
 			retValue = 2;
 		}
 
-			Logger2.info("Server", "successMsg:" + sb_in + ", ErrorMsg:" + sb_err);
+			ReceiverLog.info("Server", "successMsg:" + sb_in + ", ErrorMsg:" + sb_err);
 
 		return retValue;
 
@@ -1238,7 +1238,7 @@ public class mainServer extends Service
 						airplayServer = new ServerSocket(0, 100);
 						airplayPool = Executors.newCachedThreadPool();
 						playback.airplayEnabled = true;
-						Logger2.debug("Server", "airplay enabled");
+						ReceiverLog.debug("Server", "airplay enabled");
 
 						playback.airplayPort = airplayServer.getLocalPort();
 						SharedPreferences.Editor edit = prefs.edit();
@@ -1338,7 +1338,7 @@ public class mainServer extends Service
 				}
 				if (socket == null)
 				{
-					Logger2.debug("Server", "Airplay Socket Accept Error");
+					ReceiverLog.debug("Server", "Airplay Socket Accept Error");
 					return;
 				}
 				try
@@ -1375,7 +1375,7 @@ public class mainServer extends Service
 				}
 				if (ReceiverState.tvSignalBlocked)
 				{
-					Logger2.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
+					ReceiverLog.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
 					try
 					{
 						socket.close();
@@ -1387,14 +1387,14 @@ public class mainServer extends Service
 					continue;
 				}
 				airplayPool.execute(new AirplayClient(this, socket, (byte) 0));
-				Logger2.debug("Server", "Client connected on " + hostAddress + " port " + socket.getPort() + ",mSession size=" + sessions.size());
+				ReceiverLog.debug("Server", "Client connected on " + hostAddress + " port " + socket.getPort() + ",mSession size=" + sessions.size());
 				if (airplayServer.isClosed())
 				{
 					return;
 				}
 			} catch (IOException e)
 			{
-				Logger2.debug("Server", "Listener stopped");
+				ReceiverLog.debug("Server", "Listener stopped");
 				return;
 			} catch (NullPointerException e)
 			{
@@ -1465,7 +1465,7 @@ public class mainServer extends Service
 						}
 						if (ReceiverState.tvSignalBlocked)
 						{
-							Logger2.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
+							ReceiverLog.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
 							try
 							{
 								socket.close();
@@ -1533,7 +1533,7 @@ public class mainServer extends Service
 						String hostAddress = socket.getInetAddress().getHostAddress();
 						if (playback.mirrorVideoStop)
 						{
-							Logger2.debug("Server", "Skipped one time");
+							ReceiverLog.debug("Server", "Skipped one time");
 							try
 							{
 								socket.close();
@@ -1550,7 +1550,7 @@ public class mainServer extends Service
 							{
 								try
 								{
-									Logger2.debug("Server", "mPlaybackService.mVideoSocket.close()");
+									ReceiverLog.debug("Server", "mPlaybackService.mVideoSocket.close()");
 									playback.videoSocket.close();
 								} catch (IOException e)
 								{
@@ -1612,7 +1612,7 @@ public class mainServer extends Service
 						{
 							mirrorPool.execute(new HisiMirrorClient(this, socket, (byte) 0));
 						}
-						Logger2.debug("Server", "Mirror Client connected on " + hostAddress + " port " + socket.getPort());
+						ReceiverLog.debug("Server", "Mirror Client connected on " + hostAddress + " port " + socket.getPort());
 						playback.mirrorClientCount++;
 						if (mirrorServer.isClosed())
 						{
@@ -1627,7 +1627,7 @@ public class mainServer extends Service
 						} catch (Exception e)
 						{
 						}
-						Logger2.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
+						ReceiverLog.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
 					}
 				} catch (NullPointerException e)
 				{
@@ -1635,7 +1635,7 @@ public class mainServer extends Service
 				}
 			} catch (Exception e)
 			{
-				Logger2.debug("Server", "Mirror Listener stopped");
+				ReceiverLog.debug("Server", "Mirror Listener stopped");
 				return;
 			}
 		}
@@ -1647,7 +1647,7 @@ public class mainServer extends Service
 		{
 			return;
 		}
-		Logger2.debug("Server", "Socket Server Block Mode");
+		ReceiverLog.debug("Server", "Socket Server Block Mode");
 		try
 		{
 			Thread.sleep(1000L);
@@ -1704,7 +1704,7 @@ public class mainServer extends Service
 					{
 						if (ReceiverState.tvSignalBlocked)
 						{
-							Logger2.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
+							ReceiverLog.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
 							try
 							{
 								socket.close();
@@ -1772,7 +1772,7 @@ public class mainServer extends Service
 						String hostAddress = socket.getInetAddress().getHostAddress();
 						if (playback.mirrorVideoStop)
 						{
-							Logger2.debug("Server", "Skipped one time");
+							ReceiverLog.debug("Server", "Skipped one time");
 							try
 							{
 								socket.close();
@@ -1843,7 +1843,7 @@ public class mainServer extends Service
 						{
 							mirrorPool.execute(new HisiMirrorClient(this, socket, (byte) 0));
 						}
-						Logger2.debug("Server", "Mirror2 Client connected on " + hostAddress + " port " + socket.getPort());
+						ReceiverLog.debug("Server", "Mirror2 Client connected on " + hostAddress + " port " + socket.getPort());
 						playback.mirrorClientCount++;
 						if (mirrorServer2.isClosed())
 						{
@@ -1858,7 +1858,7 @@ public class mainServer extends Service
 						} catch (Exception e)
 						{
 						}
-						Logger2.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
+						ReceiverLog.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
 					}
 				} catch (NullPointerException e)
 				{
@@ -1866,7 +1866,7 @@ public class mainServer extends Service
 				}
 			} catch (Exception e)
 			{
-				Logger2.debug("Server", "Mirror2 Listener stopped");
+				ReceiverLog.debug("Server", "Mirror2 Listener stopped");
 				return;
 			}
 		}
@@ -1904,7 +1904,7 @@ public class mainServer extends Service
 					String stopSession = extras.getString("SESSIONID", "");
 					if (stopStatus.equals(PlaybackState.STOPPED))
 					{
-						Logger2.info("Server", "Photo slidder stopped by press backend");
+						ReceiverLog.info("Server", "Photo slidder stopped by press backend");
 						notifyPhotoStopped(stopReason, stopSession);
 					}
 				} else if (action.equals(""))
@@ -1912,7 +1912,7 @@ public class mainServer extends Service
 					eventHandler.sendEmptyMessage(6);
 				} else if (action.equals("com.hpplaysdk.music.AIRPLAY_STOP_MUSIC"))
 				{
-					Logger2.info("Server", "Got music stopped signal");
+					ReceiverLog.info("Server", "Got music stopped signal");
 				} else if (action.equals("com.hpplaysdk.happyplay.MIRROR_END"))
 				{
 					if (playback.hasMirrorService && !playback.mirrorVideoStop)
@@ -1921,10 +1921,10 @@ public class mainServer extends Service
 					}
 				} else if (action.equals("com.hpplaysdk.happyplay.MIRROR_FORCE_STOP"))
 				{
-					Logger2.debug("Server", "mHasMirrorService=" + playback.hasMirrorService);
-					Logger2.debug("Server", "mMirrorVideoStop=" + playback.mirrorVideoStop);
-					Logger2.debug("Server", "mMirrorAudioRunning=" + playback.mirrorAudioRunning);
-					Logger2.debug("Server", "mMirrorAudioStop=" + playback.mirrorAudioStop);
+					ReceiverLog.debug("Server", "mHasMirrorService=" + playback.hasMirrorService);
+					ReceiverLog.debug("Server", "mMirrorVideoStop=" + playback.mirrorVideoStop);
+					ReceiverLog.debug("Server", "mMirrorAudioRunning=" + playback.mirrorAudioRunning);
+					ReceiverLog.debug("Server", "mMirrorAudioStop=" + playback.mirrorAudioStop);
 					if (!playback.hasPhotoSession && !playback.hasSlideshowSession)
 					{
 						if (playback.hasMirrorService && !playback.mirrorVideoStop)
@@ -1943,17 +1943,17 @@ public class mainServer extends Service
 					if (extras != null)
 					{
 						playback.hasAuthorizedList = extras.getBoolean("STATUS", false);
-						Logger2.debug("Server", "mHasAuthrizedList=" + playback.hasAuthorizedList);
+						ReceiverLog.debug("Server", "mHasAuthrizedList=" + playback.hasAuthorizedList);
 					} else
 					{
-						Logger2.debug("Server", "mHasAuthrizedList=null");
+						ReceiverLog.debug("Server", "mHasAuthrizedList=null");
 					}
 				} else if (action.equals("com.hpplaysdk.TRUSTLIST_RESPONSE_TIMEOUT"))
 				{
 					eventHandler.sendEmptyMessage(8);
 				} else if (action.equals("com.hpplaysdk.happyplay.STOPPLAYER_FROMAUDIO"))
 				{
-					Logger2.info("Server", "Got player stop request");
+					ReceiverLog.info("Server", "Got player stop request");
 					if (playback.videoPlaying)
 					{
 						try
@@ -1988,14 +1988,14 @@ public class mainServer extends Service
 					}
 				} else if (action.equals("com.tcl.storage.source"))
 				{
-					Logger2.debug("Server", "oem action com.tcl.storage.source");
+					ReceiverLog.debug("Server", "oem action com.tcl.storage.source");
 					surfaceCreated = true;
 				} else if (action.equals("MSTAR_STOP_MIRROR"))
 				{
-					Logger2.debug("Server", "oem mstar stop omx!");
+					ReceiverLog.debug("Server", "oem mstar stop omx!");
 					if (playback.mirrorDecoder != null)
 					{
-						Logger2.debug("Server", "stop");
+						ReceiverLog.debug("Server", "stop");
 						if (playback.mirrorDecoderStarted)
 						{
 							playback.mirrorDecoderStarted = false;
@@ -2005,25 +2005,25 @@ public class mainServer extends Service
 							} catch (NullPointerException | IllegalStateException e)
 							{
 							}
-							Logger2.debug("Server", "release");
+							ReceiverLog.debug("Server", "release");
 							try
 							{
 								playback.mirrorDecoder.release();
 							} catch (NullPointerException | IllegalStateException e)
 							{
 							}
-							Logger2.debug("Server", "released");
+							ReceiverLog.debug("Server", "released");
 						}
 					}
 				} else if (action.equals("com.hpplay.happyplay.aw.tvsignal"))
 				{
-					Logger2.debug("Server", "oem action com.hpplay.happyplay.aw.tvsignal");
+					ReceiverLog.debug("Server", "oem action com.hpplay.happyplay.aw.tvsignal");
 					Bundle extras = intent.getExtras();
 					if (extras != null)
 					{
 						int previousSignal = ReceiverState.tvSignal;
 						String signalType = extras.getString("SignalType");
-						Logger2.debug("Server", "ssignal=" + signalType);
+						ReceiverLog.debug("Server", "ssignal=" + signalType);
 						if (signalType != null)
 						{
 							if (signalType.equalsIgnoreCase("EN_TCL_STORAGE"))
@@ -2067,7 +2067,7 @@ public class mainServer extends Service
 								playback.signalDelay = 3000L;
 							}
 						}
-						Logger2.debug("Server",
+						ReceiverLog.debug("Server",
 								"mHasMirrorService=" + playback.hasMirrorService + ",mMirrorAudioRunning=" + playback.mirrorAudioRunning
 								+ ",mHasVideoSession=" + playback.hasVideoSession + ",mHasPhotoSession=" + playback.hasPhotoSession
 								+ "" + ReceiverState.surfaceRequested);
@@ -2087,7 +2087,7 @@ public class mainServer extends Service
 							ReceiverState.tvSignalBlocked = false;
 						}
 						ReceiverState.surfaceRequested = false;
-						Logger2.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
+						ReceiverLog.debug("Server", "" + ReceiverState.tvSignalBlocked + ",itvsignal=" + ReceiverState.tvSignal + ",itvsignalold=" + ReceiverState.tvSignalOld);
 					}
 				}
 			}
@@ -2105,7 +2105,7 @@ public class mainServer extends Service
 	{
 		super.onCreate();
 
-		Logger2.setEnabled(false);
+		ReceiverLog.setEnabled(false);
 		Log.i("Server", "AllCast Starting");
 		appContext = getApplicationContext();
 		playback = ReceiverState.getInstance();
@@ -2149,7 +2149,7 @@ public class mainServer extends Service
 			{
 				Intent intent = new Intent("com.hpplay.happyplay.aw.tvsignal");
 				appContext.sendBroadcast(intent);
-				Logger2.debug("Server", "" + "sendBroadcast " + "com.hpplay.happyplay.aw.tvsignal");
+				ReceiverLog.debug("Server", "" + "sendBroadcast " + "com.hpplay.happyplay.aw.tvsignal");
 				playback.signalDelay = 5000L;
 
 			}
@@ -2159,14 +2159,14 @@ public class mainServer extends Service
 				if (!hasMediaCodec())
 				{
 					decoderName = "";
-					Logger2.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
+					ReceiverLog.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
 				} else
 				{
 					decoderName = findAvcDecoder();
 					if (decoderName == null)
 					{
 						decoderName = "";
-						Logger2.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
+						ReceiverLog.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
 					}
 
 				}
@@ -2176,7 +2176,7 @@ public class mainServer extends Service
 				if (!decoderName.equals(""))
 
 				{
-					Logger2.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
+					ReceiverLog.debug("Server", "None MediaCodec,Mirror Not Support On This Platform!");
 
 				}
 			}
@@ -2258,7 +2258,7 @@ public class mainServer extends Service
 
 			if (initServers()==false)
 			{
-				Logger2.debug("Server", "AllCast Created Error");
+				ReceiverLog.debug("Server", "AllCast Created Error");
 				stopSelf();
 			} else
 			{
@@ -2360,7 +2360,7 @@ public class mainServer extends Service
 			receiverRegistered = false;
 			unregisterReceiver(playbackReceiver);
 		}
-		Logger2.debug("Server", "AllCast Stopped!");
+		ReceiverLog.debug("Server", "AllCast Stopped!");
 		stopped = true;
 		lock.lock();
 		for (int si = 0; si < sessions.size(); si++)
@@ -2724,12 +2724,12 @@ public class mainServer extends Service
 
 		surfaceCreated = false;
 		 int icount = 0;
-		Logger2.debug("Server", "11 mPlaybackService.itvsignal="+ReceiverState.tvSignal+",mPlaybackService.itvsignalold="+ReceiverState.tvSignalOld);
+		ReceiverLog.debug("Server", "11 mPlaybackService.itvsignal="+ReceiverState.tvSignal+",mPlaybackService.itvsignalold="+ReceiverState.tvSignalOld);
 		if (ReceiverState.tvSignal!=0){
 
 			if (installChannel.equalsIgnoreCase(targetChannel)||BuildChannel.channel.equalsIgnoreCase(targetChannel))
 			{
-				Logger2.debug("Server", "oem send " + "com.hpplay.happyplay.aw.createsurfaceview");
+				ReceiverLog.debug("Server", "oem send " + "com.hpplay.happyplay.aw.createsurfaceview");
 				sendBroadcast(new Intent("com.hpplay.happyplay.aw.createsurfaceview"));
 
 				ReceiverState.surfaceRequested = true;
@@ -2749,19 +2749,19 @@ public class mainServer extends Service
 					}
 				}
 
-				Logger2.debug("Server", "22 mPlaybackService.itvsignal="+ReceiverState.tvSignal+",mPlaybackService.itvsignalold="+ReceiverState.tvSignalOld);
+				ReceiverLog.debug("Server", "22 mPlaybackService.itvsignal="+ReceiverState.tvSignal+",mPlaybackService.itvsignalold="+ReceiverState.tvSignalOld);
 			}
 		}else if(ReceiverState.tvSignalOld==0){
 			surfaceCreated= true;
 		}
 
-		Logger2.debug("Server", "startLauncher mPlaybackService.itvsignal="+ReceiverState.tvSignal);
+		ReceiverLog.debug("Server", "startLauncher mPlaybackService.itvsignal="+ReceiverState.tvSignal);
 
 		if (!surfaceCreated){
 
 			while (ReceiverState.tvSignal!=0)
 			{
-				Logger2.debug("Server", "icount="+icount);
+				ReceiverLog.debug("Server", "icount="+icount);
 				try
 				{
 					Thread.sleep(20);
@@ -2777,7 +2777,7 @@ public class mainServer extends Service
 
 			while (ReceiverState.tvSignal!=0)
 			{
-				Logger2.debug("Server", "icount="+icount);
+				ReceiverLog.debug("Server", "icount="+icount);
 				try
 				{
 					Thread.sleep(20);
@@ -2791,7 +2791,7 @@ public class mainServer extends Service
 
 		}
 
-		Logger2.debug("Server", "startLauncher mPlaybackService.itvsignal="+ReceiverState.tvSignal);
+		ReceiverLog.debug("Server", "startLauncher mPlaybackService.itvsignal="+ReceiverState.tvSignal);
 
 		if (playback.hasLauncherActivity==false && playback.hasPlayerActivity==false)
 		{
@@ -2802,12 +2802,12 @@ public class mainServer extends Service
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			appContext.startActivity(intent);
-			Logger2.debug("Server", "Started Launcher Activity...");
+			ReceiverLog.debug("Server", "Started Launcher Activity...");
 
 		} else
 		{
 
-			Logger2.debug("Server", "Launcher Has Activity...");
+			ReceiverLog.debug("Server", "Launcher Has Activity...");
 
 		}
 

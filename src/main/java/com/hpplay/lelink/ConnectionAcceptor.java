@@ -3,7 +3,7 @@ package com.hpplay.lelink;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -63,7 +63,7 @@ public final class ConnectionAcceptor extends Thread {
 					//设置socket读取超时时间为30秒。即30秒收不到数据则触发SocketTimeoutException。
 					socket.setSoTimeout(30000); 
 				} catch (SocketException e) {
-					Logger2.log("TCPRemoteLinstener", "SocketException");
+					ReceiverLog.log("TCPRemoteLinstener", "SocketException");
 					break;//break后会关闭ServerSocket对象。
 				}
 			
@@ -89,13 +89,13 @@ public final class ConnectionAcceptor extends Thread {
 						e.printStackTrace();
 					}	
 				}		
-				Logger2.log("TCPRemoteLinstener", "got connection with " + curClientAddress + ",port " + socket.getPort());
+				ReceiverLog.log("TCPRemoteLinstener", "got connection with " + curClientAddress + ",port " + socket.getPort());
 				lastClientAddress = curClientAddress;	
 				new HttpResponder(context, socket);
 								
 			}catch (SocketTimeoutException e)//超时后判断stopped是否为true而停止接收。
 			{
-				Logger2.log("TCPRemoteLinstener", "Timeout");	
+				ReceiverLog.log("TCPRemoteLinstener", "Timeout");	
 				 
 			} 
 			catch (IOException e) {

@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
 import com.hpplay.happyplay.ReceiverState;
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,10 +76,10 @@ public final class HttpResponder extends Thread {
             jsonObject = new JSONObject(paramsPacket);
             playback.source = jsonObject.getString("source");
 
-            Logger2.info(TAG, "***" + jsonObject.getString("source"));
-            Logger2.info(TAG, "***" + jsonObject.getString("para"));
-            Logger2.info(TAG, "***" + jsonObject.getString("para_value"));
-            Logger2.info(TAG, "***" + jsonObject.getString("para_type"));
+            ReceiverLog.info(TAG, "***" + jsonObject.getString("source"));
+            ReceiverLog.info(TAG, "***" + jsonObject.getString("para"));
+            ReceiverLog.info(TAG, "***" + jsonObject.getString("para_value"));
+            ReceiverLog.info(TAG, "***" + jsonObject.getString("para_type"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -99,9 +99,9 @@ public final class HttpResponder extends Thread {
         try {
             jsonObject = new JSONObject(jsonPacket);
             playback.source = jsonObject.getString("source");
-            Logger2.info(TAG, "***" + jsonObject.getString("source"));
-            Logger2.info(TAG, "***" + jsonObject.getString("para")); //播放参数
-            Logger2.info(TAG, "***" + jsonObject.getString("para_value"));//参数值
+            ReceiverLog.info(TAG, "***" + jsonObject.getString("source"));
+            ReceiverLog.info(TAG, "***" + jsonObject.getString("para")); //播放参数
+            ReceiverLog.info(TAG, "***" + jsonObject.getString("para_value"));//参数值
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -132,13 +132,13 @@ public final class HttpResponder extends Thread {
         while (match.find()) {
             firstFields.add(match.group(1)); // 参数名--字段名
             secondFields.add(match.group(2)); // 参数取值--字段值
-            Logger2.info(TAG, match.group(1) + "=" + match.group(2));
+            ReceiverLog.info(TAG, match.group(1) + "=" + match.group(2));
         }
         if (secondFields.size() < 2) {
             return;
         }
         playback.videoViewOpen = true;
-        Logger2.info(TAG, "**start VideoPlayerActivity");
+        ReceiverLog.info(TAG, "**start VideoPlayerActivity");
         Intent intentStopVideo = new Intent("com.hpplay.happyplay.aw.STOP_VDIEOVIEW");
         context.sendBroadcast(intentStopVideo);
         playback.videoPlayerOpen = true;
@@ -156,7 +156,7 @@ public final class HttpResponder extends Thread {
      * @param jsonPacket
      */
     private void parsePlayList(String jsonPacket) {
-        Logger2.info(TAG, "***JsonPacket");
+        ReceiverLog.info(TAG, "***JsonPacket");
         JSONObject jsonObject;
 
         try {
@@ -193,7 +193,7 @@ public final class HttpResponder extends Thread {
 
     @Override
     public final void run() {
-        Logger2.info(TAG, "*********RTSPResponder **run*********");
+        ReceiverLog.info(TAG, "*********RTSPResponder **run*********");
 
         int read = 0;
         byte[] buffer = new byte[2048];
@@ -209,10 +209,10 @@ public final class HttpResponder extends Thread {
                     break;
                 }
             } catch (SocketTimeoutException e) {
-                Logger2.info(TAG, "socket SocketTimeoutException!" + read);
+                ReceiverLog.info(TAG, "socket SocketTimeoutException!" + read);
                 continue;
             } catch (IOException e) {
-                Logger2.debug(TAG, "socket IOException!" + read);
+                ReceiverLog.debug(TAG, "socket IOException!" + read);
                 if (running) {
                     running = false;
                 }
@@ -254,7 +254,7 @@ public final class HttpResponder extends Thread {
                         request.parse(requestBuffer.toString(), null, requestBuffer.length());
                         HttpMessage response = null;
 
-                        Logger2.debug(TAG, "read = " + requestBuffer.toString());
+                        ReceiverLog.debug(TAG, "read = " + requestBuffer.toString());
                         String cl = request.getHeader("Content-Length");
                         if (cl == null) {
                             cl = "0";
@@ -277,9 +277,9 @@ public final class HttpResponder extends Thread {
                             }
 
                             String method = request.getMethod();
-                            Logger2.info(TAG, "REQ=" + method);
+                            ReceiverLog.info(TAG, "REQ=" + method);
                             if (method == null) {
-                                Logger2.info(TAG, "Error With Null Pointer");
+                                ReceiverLog.info(TAG, "Error With Null Pointer");
                             } else {
                                 if (method.contains("GET")) {
                                     if (request.getUri().contains("/server-info")) {
@@ -380,7 +380,7 @@ public final class HttpResponder extends Thread {
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Upgrade", "PTTH/1.0");
                                         response.addHeader("Connection", "Upgrade");
-                                        Logger2.info(TAG, "**************=" + request.getHeader("BackgroundPlay"));
+                                        ReceiverLog.info(TAG, "**************=" + request.getHeader("BackgroundPlay"));
                                         if (request.getHeader("BackgroundPlay").equals("No")) {
                                             playback.backgroundPlay = false;
                                         } else {
@@ -392,7 +392,7 @@ public final class HttpResponder extends Thread {
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Upgrade", "PTTH/1.0");
                                         response.addHeader("Connection", "Upgrade");
-                                        Logger2.info(TAG, "**************=" + request.getHeader("FpsShow"));
+                                        ReceiverLog.info(TAG, "**************=" + request.getHeader("FpsShow"));
                                         request.getHeader("BackgroundPlay").equals("1");
                                     } else if (request.getUri().contains("/play")) {
 
@@ -401,7 +401,7 @@ public final class HttpResponder extends Thread {
                                         response.addHeader("ResponseEvent", "play");
                                         response.addHeader("Date", formatHttpDate());
                                         response.addHeader("Content-Length", "0");
-                                        Logger2.info(TAG, "/play=" + requestBody);
+                                        ReceiverLog.info(TAG, "/play=" + requestBody);
 
                                         if (requestBody != null) {
                                             // 分析播放链接和名
@@ -521,11 +521,11 @@ public final class HttpResponder extends Thread {
 
                                     } else if (request.getUri().contains("/app_scrub?switchvd=")) {
                                         //播放清晰度.....
-                                        Logger2.info(TAG, "/app_switchvd=" + request.getUri().toString());
+                                        ReceiverLog.info(TAG, "/app_switchvd=" + request.getUri().toString());
                                         String volu = request.getUri().toString().split("=")[1];
                                         playback.switchVd = Integer.parseInt(volu);
 
-                                        Logger2.info(TAG, "****mPlaybackValue.mSwitchVd=" + playback.switchVd);
+                                        ReceiverLog.info(TAG, "****mPlaybackValue.mSwitchVd=" + playback.switchVd);
 
                                         response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_switchvd=");
@@ -557,7 +557,7 @@ public final class HttpResponder extends Thread {
                                         Intent intent = new Intent("com.hpplay.happyplay.aw.RTMP_PASUE");
                                         context.sendBroadcast(intent);
                                     } else if (request.getUri().contains("/app_scrub?volume=")) {//app音量控制
-                                        Logger2.info(TAG, "/scrub?position=" + request.getUri().toString());
+                                        ReceiverLog.info(TAG, "/scrub?position=" + request.getUri().toString());
                                         String volu = request.getUri().toString().split("=")[1];
                                         playback.volume = Integer.parseInt(volu);
                                         Intent intentVolume = new Intent("com.hpplay.happyplay.aw.LINK_VOLUME");
@@ -576,7 +576,7 @@ public final class HttpResponder extends Thread {
                                         }
 
                                     } else if (request.getUri().contains("/app_scrub?playindex=")) {
-                                        Logger2.info(TAG, "/app_scrub?playIndex=" + request.getUri().toString());
+                                        ReceiverLog.info(TAG, "/app_scrub?playIndex=" + request.getUri().toString());
                                         String playIndex = request.getUri().toString().split("=")[1];
                                         playback.playIndex = Integer.parseInt(playIndex);
 
@@ -595,7 +595,7 @@ public final class HttpResponder extends Thread {
                                     } else if (request.getUri().contains("/scrub?volume=")) {//音量控制
                                         String volu = request.getUri().toString().split("=")[1];
                                         playback.volume = Integer.parseInt(volu);
-                                        Logger2.info(TAG, "mPlaybackValue.mVolume=" + playback.volume);
+                                        ReceiverLog.info(TAG, "mPlaybackValue.mVolume=" + playback.volume);
 
                                         Intent intentVolume = new Intent("com.hpplay.happyplay.aw.VIDEO_VOLUME");
                                         context.sendBroadcast(intentVolume);
@@ -674,7 +674,7 @@ public final class HttpResponder extends Thread {
 
                         }
                         } catch (Exception e) {
-                            Logger2.info(TAG, "request error: " + e);
+                            ReceiverLog.info(TAG, "request error: " + e);
                             try {
                                 outputStream.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes());
                             } catch (IOException ioe) {
@@ -737,7 +737,7 @@ public final class HttpResponder extends Thread {
             receiverRegistered = true;
             context.unregisterReceiver(stopReceiver);
         }
-        Logger2.info(TAG, "destroy!");
+        ReceiverLog.info(TAG, "destroy!");
 
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 import com.hpplay.happyplay.Statistics;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 		String packagename = Intent.getData().getSchemeSpecificPart();
 		service.lastAction = LeLinkService.getAppLabel(service.context, packagename);
 		if (action.equals("android.intent.action.PACKAGE_ADDED")) {
-			Logger2.log("LeLinkService", "******packagename********" + packagename);
+			ReceiverLog.log("LeLinkService", "******packagename********" + packagename);
 			if (packagename.equals("com.hpplay.happyplay.aw")) {
 				Statistics.getInstance().report("12", service.lastAction);
 			} else {
@@ -64,11 +64,11 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Logger2.log("LeLinkService", "*****install ok******" + service.playback.statusInfo);
+				ReceiverLog.log("LeLinkService", "*****install ok******" + service.playback.statusInfo);
 			}
 
 		} else if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
-			Logger2.log("LeLinkService", "******packagename1********" + packagename);
+			ReceiverLog.log("LeLinkService", "******packagename1********" + packagename);
 			if (service.playback.eventSocket != null) {
 				String site = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n"
 						+ "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\r\n"
@@ -89,7 +89,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Logger2.log("LeLinkService", "*****install ok******" + service.playback.statusInfo);
+				ReceiverLog.log("LeLinkService", "*****install ok******" + service.playback.statusInfo);
 			}
 		}
 

@@ -2,7 +2,7 @@ package com.hpplay.lelink;
 
 import android.os.RemoteException;
 
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -35,8 +35,8 @@ final class PlaybackTimerTask extends TimerTask {
 								.player_getVideoEid();
 						this.service.playback.videoNumber = this.service.externalService
 								.player_getVideoNumber();
-						Logger2.log("LeLinkService", "mPlaybackValue.mplayPosition:" + this.service.playback.playPosition + ":" + this.service.playback.playDuration);
-						Logger2.log("LeLinkService", "****ieservice.player_getStatus()***************" + this.service.externalService.player_getStatus());
+						ReceiverLog.log("LeLinkService", "mPlaybackValue.mplayPosition:" + this.service.playback.playPosition + ":" + this.service.playback.playDuration);
+						ReceiverLog.log("LeLinkService", "****ieservice.player_getStatus()***************" + this.service.externalService.player_getStatus());
 						if (this.service.externalService.player_getStatus() == 0){
 							//状态为0时置标志，下次检测到停止状态时只清除该标志。
 							this.service.isPaused = true;
@@ -59,7 +59,7 @@ final class PlaybackTimerTask extends TimerTask {
 						this.service.playback.vdList = this.service.externalService
 								.player_getVDList().toString();
 					}
-					Logger2.log("LeLinkService", "DELAYPLAY : mplayPosition=" + this.service.playback.playPosition + "mplayDuration="
+					ReceiverLog.log("LeLinkService", "DELAYPLAY : mplayPosition=" + this.service.playback.playPosition + "mplayDuration="
 									+ this.service.playback.playDuration + "mplayPosition"+ this.service.playback.playPosition);
 
 					//获取到当前播放位置大于总时长，停止状态。
@@ -79,7 +79,7 @@ final class PlaybackTimerTask extends TimerTask {
 						this.service.isPaused = false;	
 						service.timerFlag = false;
 					}
-					Logger2.log("LeLinkService", "DELAYPLAY : *****mPlaybackValue.videostate****************"+ this.service.playback.videoState);	
+					ReceiverLog.log("LeLinkService", "DELAYPLAY : *****mPlaybackValue.videostate****************"+ this.service.playback.videoState);	
 
 					if (this.service.playback.eventSocket != null) {
 						this.service.sessionCounter++;
@@ -137,7 +137,7 @@ final class PlaybackTimerTask extends TimerTask {
 					}
 				}
 			} else {
-				Logger2.log("LeLinkService", "*****time******ieservice=null*****************");
+				ReceiverLog.log("LeLinkService", "*****time******ieservice=null*****************");
 				if (this.service.playback != null && this.service.playback.eventSocket != null) {
 					this.service.sessionCounter++;
 					String site = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n"

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.RemoteException;
 
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 import com.hpplay.happyplay.Statistics;
 
 final class PlayerHandler extends Handler {
@@ -23,7 +23,7 @@ final class PlayerHandler extends Handler {
 			PowerManager pManager=(PowerManager) service.context.getSystemService(Context.POWER_SERVICE);
 			PowerManager.WakeLock wakeLock = pManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "123");
 			wakeLock.acquire();
-			Logger2.log("LeLinkService", "DELAYPLAY...");
+			ReceiverLog.log("LeLinkService", "DELAYPLAY...");
 			Statistics.getInstance().report("6", service.lastAction);
 			service.timerFlag = false;
 			try {
@@ -51,7 +51,7 @@ final class PlayerHandler extends Handler {
 			}
 			break;
 		case 111:
-			Logger2.log("LeLinkService", "DELAYSTOP...");
+			ReceiverLog.log("LeLinkService", "DELAYSTOP...");
 			Statistics.getInstance().report("8", service.lastAction);
 			try {
 				service.externalService.player_finish();

@@ -2,7 +2,7 @@ package com.hpplay.lelink;
 
 import android.content.Context;
 
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -32,7 +32,7 @@ public final class RemoteServer implements RemoteListener {
 	public RemoteServer(Context context) {
 
 		this.context = context;
-		Logger2.log("TCPRemote", "*******TCPRemote*********");
+		ReceiverLog.log("TCPRemote", "*******TCPRemote*********");
 		try {
 
 			serverSocket = new ServerSocket(defaultPort, 100);
@@ -47,7 +47,7 @@ public final class RemoteServer implements RemoteListener {
 			}
 			e1.printStackTrace();
 		}
-		Logger2.log("TCPRemote", "*******remoteport*********" + port);
+		ReceiverLog.log("TCPRemote", "*******remoteport*********" + port);
 		connectionAcceptor = new ConnectionAcceptor(context, serverSocket, this);
 	}
 

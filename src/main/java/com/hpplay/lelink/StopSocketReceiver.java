@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ final class StopSocketReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent Intent) {
 		String action = Intent.getAction();
-		Logger2.log("HTTPResponder", action);
+		ReceiverLog.log("HTTPResponder", action);
 		if (action.equals("com.hpplay.happypaly.stoptcpsocket") && owner.socket != null) {
 			try {
 				owner.socket.close();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.hpplay.happyplay.BuildChannel;
 import com.hpplay.happyplay.ReceiverState;
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 import com.tencent.stat.StatService;
 
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class Launcher extends Activity {
     private void sendCreateSurfaceBroadcast(){
         String channel = getMetaDataOrDefault("InstallChannel", "sdk");
         if (channel.equalsIgnoreCase(tclChannel)) {
-            Logger2.debug("Launcher", "send com.hpplay.happyplay.aw.createsurfaceview");
+            ReceiverLog.debug("Launcher", "send com.hpplay.happyplay.aw.createsurfaceview");
             Intent intent = new Intent("com.hpplay.happyplay.aw.createsurfaceview");
             sendBroadcast(intent);
         }
@@ -78,7 +78,7 @@ public class Launcher extends Activity {
 
     @Override
     public void onBackPressed() {
-        Logger2.info("Launcher", "onBackPressed");
+        ReceiverLog.info("Launcher", "onBackPressed");
         if (appState.isMirrorStarting || appState.isMirroring){
             sendBroadcast(new Intent("com.hpplaysdk.happyplay.MIRROR_FORCE_STOP"));
         }
@@ -92,7 +92,7 @@ public class Launcher extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.info("Launcher", "onCreate");
+        ReceiverLog.info("Launcher", "onCreate");
         sendCreateSurfaceBroadcast();
         appState.launcherCreated = true;
         installChannel = getMetaDataOrDefault("InstallChannel", "sdk");
@@ -137,7 +137,7 @@ public class Launcher extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        Logger2.info("Launcher", "destroyed");
+        ReceiverLog.info("Launcher", "destroyed");
         appState.launcherCreated = false;
         if (installChannel.equalsIgnoreCase(tclChannel) || BuildChannel.channel.equalsIgnoreCase("tcl")){
             appState.lastDisconnectTime = System.currentTimeMillis();
@@ -148,14 +148,14 @@ public class Launcher extends Activity {
             appState.lastDisconnectTime = 0;
         }
         appState.launcherPending = false;
-        Logger2.info("Launcher", "mirror2tving=" + ReceiverState.mirror2tving + ",LastDisconnectTime=" + appState.lastDisconnectTime + ",interval=" + appState.disconnectInterval);
+        ReceiverLog.info("Launcher", "mirror2tving=" + ReceiverState.mirror2tving + ",LastDisconnectTime=" + appState.lastDisconnectTime + ",interval=" + appState.disconnectInterval);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         appState.launcherResumed = false;
-        Logger2.info("Launcher", "onPause");
+        ReceiverLog.info("Launcher", "onPause");
         while (handler.hasMessages(5)) {
             handler.removeMessages(5);
         }
@@ -168,7 +168,7 @@ public class Launcher extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger2.info("Launcher", "onResume");
+        ReceiverLog.info("Launcher", "onResume");
         sendCreateSurfaceBroadcast();
         appState.launcherResumed = true;
         while (handler.hasMessages(5)) {
@@ -188,7 +188,7 @@ public class Launcher extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        Logger2.info("Launcher", "onStop");
+        ReceiverLog.info("Launcher", "onStop");
     }
 
     public static class LauncherReceiver extends BroadcastReceiver {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hpplay.happyplay.BuildChannel;
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 
 final class LauncherHandler extends Handler {
   private Launcher launcher;
@@ -18,7 +18,7 @@ final class LauncherHandler extends Handler {
 		switch (msg.what){
 			case 5:
 				if (launcher.appState.isMirroring || launcher.appState.isMirrorStarting || launcher.appState.isPlayerActive || launcher.appState.isPhotoShowing) {
-					Logger2.info("Launcher", "AirPlay Session Alive");
+					ReceiverLog.info("Launcher", "AirPlay Session Alive");
 					while (launcher.handler.hasMessages(5)) {
 						launcher.handler.removeMessages(5);
 					}
@@ -30,7 +30,7 @@ final class LauncherHandler extends Handler {
 					launcher.handler.sendEmptyMessageDelayed(5, launcher.timeout * 1000);
                     //当 flag 为 1 且当前的通道为 tcl 时，直接关闭界面
                     if (BuildChannel.flag == 1 && BuildChannel.channel.equals("tcl")) {
-                        Logger2.warn("Launcher", "TCL wait 4s  finish!");
+                        ReceiverLog.warn("Launcher", "TCL wait 4s  finish!");
                         launcher.finish();
                     }
 				} else {
@@ -40,7 +40,7 @@ final class LauncherHandler extends Handler {
 					while (launcher.handler.hasMessages(6)) {
 						launcher.handler.removeMessages(6);
 					}
-					Logger2.info("Launcher", "AirPlay Session Died, Should Finish");
+					ReceiverLog.info("Launcher", "AirPlay Session Died, Should Finish");
 					launcher.finish();
 				}
 			break;

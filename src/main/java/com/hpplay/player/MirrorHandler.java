@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 
 final class MirrorHandler extends Handler {
     private Mirror mirror;
@@ -60,7 +60,7 @@ final class MirrorHandler extends Handler {
 
                         mirror.handler.sendEmptyMessageDelayed(5, 200);
                     } else {
-                        Logger2.info("MirrorPlayer", "Mirror Session Died, Should Finish");
+                        ReceiverLog.info("MirrorPlayer", "Mirror Session Died, Should Finish");
                         mirror.finish();
                     }
                     break;

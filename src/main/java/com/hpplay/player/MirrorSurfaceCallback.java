@@ -2,7 +2,7 @@ package com.hpplay.player;
 
 import android.view.SurfaceHolder;
 
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 
 final class MirrorSurfaceCallback implements SurfaceHolder.Callback {
 	private Mirror mirror;
@@ -13,12 +13,12 @@ final class MirrorSurfaceCallback implements SurfaceHolder.Callback {
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
-		Logger2.info("MirrorPlayer", "SurfaceHolder Size Changed to " + width + "x" + height);
+		ReceiverLog.info("MirrorPlayer", "SurfaceHolder Size Changed to " + width + "x" + height);
 	}
 
 	@Override
 	public final void surfaceCreated(SurfaceHolder holder) {
-		Logger2.info("MirrorPlayer", "SurfaceHolder Created");
+		ReceiverLog.info("MirrorPlayer", "SurfaceHolder Created");
 		holder.setKeepScreenOn(true);
 		if (mirror.surfaceReady) {
 		} else {
@@ -42,7 +42,7 @@ final class MirrorSurfaceCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
-		Logger2.info("MirrorPlayer", "SurfaceHolder Destroyed");
+		ReceiverLog.info("MirrorPlayer", "SurfaceHolder Destroyed");
 		mirror.surfaceReady = false;
 		mirror.state.surfaceReady = false;
 		mirror.state.surfaceValid = false;

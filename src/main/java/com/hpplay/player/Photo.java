@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.hpplay.happyplay.BuildChannel;
 import com.hpplay.happyplay.ReceiverState;
-import com.hpplay.happyplay.Logger2;
+import com.hpplay.happyplay.ReceiverLog;
 import com.tencent.stat.StatService;
 
 import java.io.IOException;
@@ -215,7 +215,7 @@ public class Photo extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger2.info("PhotoPlayer", "onDestroy");
+		ReceiverLog.info("PhotoPlayer", "onDestroy");
 		appState.isPhotoShowing = false;
 		appState.isPhotoActive = false;
 	}
@@ -228,7 +228,7 @@ public class Photo extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger2.info("PhotoPlayer", "onPause");
+		ReceiverLog.info("PhotoPlayer", "onPause");
 		appState.isPhotoShowing = false;
 		appState.isPhotoActive = false;
 		unregisterReceiver(receiver);
@@ -239,7 +239,7 @@ public class Photo extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger2.info("PhotoPlayer", "onResume");
+		ReceiverLog.info("PhotoPlayer", "onResume");
 		appState.isPhotoShowing = true;
 		appState.isPhotoActive = true;
 		intentFilter = new IntentFilter();
@@ -260,7 +260,7 @@ public class Photo extends Activity {
 		properties.setProperty("stop", "PhotoActivitystop");
 		StatService.trackCustomKVEvent(this, "photo", properties);
         StatService.onStop(this);
-		Logger2.info("PhotoPlayer", "onStop");
+		ReceiverLog.info("PhotoPlayer", "onStop");
 	}
 
 	public static class PlaybackReceiver extends BroadcastReceiver {

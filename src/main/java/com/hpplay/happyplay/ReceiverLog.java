@@ -6,7 +6,7 @@ import android.util.Log;
  * Log wrapper of the receiver. Output is on by default; setEnabled turns it off, and the debug
  * level also needs setDebugEnabled.
  */
-public final class Logger2 {
+public final class ReceiverLog {
 	private static boolean enabled = true;
 	private static boolean debugEnabled = false;
 
