@@ -16,8 +16,8 @@ final class ExternalServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName localComponentName, IBinder localIBinder) {
-		service.externalService = IExternalService.Stub.asInterface(localIBinder);
+	public final void onServiceConnected(ComponentName name, IBinder binder) {
+		service.externalService = IExternalService.Stub.asInterface(binder);
 		Statistics.getInstance().report("16", service.lastAction);
 		if (!service.pendingFlag) {
 			MirrorState mirrorState = service.playback;
@@ -29,7 +29,7 @@ final class ExternalServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName localComponentName) {
+	public final void onServiceDisconnected(ComponentName name) {
 		service.externalService = null;
 	}
 

@@ -23,9 +23,9 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context context, Intent Intent) {
-		String action = Intent.getAction();
-		String packagename = Intent.getData().getSchemeSpecificPart();
+	public final void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		String packagename = intent.getData().getSchemeSpecificPart();
 		service.lastAction = LeLinkService.getAppLabel(service.context, packagename);
 		if (action.equals("android.intent.action.PACKAGE_ADDED")) {
 			ReceiverLog.log("LeLinkService", "******packagename********" + packagename);
@@ -34,9 +34,9 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 			} else {
 				Statistics.getInstance().report("15", service.lastAction);
 			}
-			Intent localIntent1 = new Intent("com.jalronor.android.intent.action.EXTERNAL");
-			localIntent1.setPackage("com.jalronor.android");
-			service.context.bindService(localIntent1, service.moliConnection, 1);
+			Intent externalIntent = new Intent("com.jalronor.android.intent.action.EXTERNAL");
+			externalIntent.setPackage("com.jalronor.android");
+			service.context.bindService(externalIntent, service.moliConnection, 1);
 			service.pendingFlag = true;
 			try {
 				Thread.sleep(1000);
