@@ -36,7 +36,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 			}
 			Intent externalIntent = new Intent("com.jalronor.android.intent.action.EXTERNAL");
 			externalIntent.setPackage("com.jalronor.android");
-			service.context.bindService(externalIntent, service.moliConnection, 1);
+			service.context.bindService(externalIntent, service.moliConnection, Context.BIND_AUTO_CREATE);
 			service.pendingFlag = true;
 			try {
 				Thread.sleep(1000);
