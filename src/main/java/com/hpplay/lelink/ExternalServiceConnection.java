@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.hpplay.happyplay.MirrorState;
 import com.hpplay.happyplay.Statistics;
 import com.jalronor.android.service.IExternalService;
 
@@ -20,7 +19,6 @@ final class ExternalServiceConnection implements ServiceConnection {
 		service.externalService = IExternalService.Stub.asInterface(binder);
 		Statistics.getInstance().report("16", service.lastAction);
 		if (!service.pendingFlag) {
-			MirrorState mirrorState = service.playback;
 			service.handler.sendEmptyMessageDelayed(110, 1000);
 			service.pendingFlag = false;
 		} else {
