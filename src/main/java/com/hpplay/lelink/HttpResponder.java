@@ -243,14 +243,14 @@ public final class HttpResponder extends Thread {
                         }
 
                         try {
-                        String postArray = postObjArray[count2];
+                        String requestText = postObjArray[count2];
                         if (!postObjArray[count2].substring(0, 6).contains("GET /"))
-                            postArray = "POST /" + postObjArray[count2];
+                            requestText = "POST /" + postObjArray[count2];
 
                         requestBody = null;
 
                         StringBuffer requestBuffer = new StringBuffer();
-                        requestBuffer.append(postArray);
+                        requestBuffer.append(requestText);
                         request.parse(requestBuffer.toString(), null, requestBuffer.length());
                         HttpMessage response = null;
 
@@ -272,7 +272,7 @@ public final class HttpResponder extends Thread {
                                     }
                                 }
                                 if (content) {
-                                    requestBody = postArray.split("\r\n\r\n", 2)[1];
+                                    requestBody = requestText.split("\r\n\r\n", 2)[1];
                                 }
                             }
 
@@ -522,8 +522,8 @@ public final class HttpResponder extends Thread {
                                     } else if (request.getUri().contains("/app_scrub?switchvd=")) {
                                         //播放清晰度.....
                                         ReceiverLog.info(TAG, "/app_switchvd=" + request.getUri().toString());
-                                        String volu = request.getUri().toString().split("=")[1];
-                                        playback.switchVd = Integer.parseInt(volu);
+                                        String switchVd = request.getUri().toString().split("=")[1];
+                                        playback.switchVd = Integer.parseInt(switchVd);
 
                                         ReceiverLog.info(TAG, "****mPlaybackValue.mSwitchVd=" + playback.switchVd);
 
@@ -580,8 +580,8 @@ public final class HttpResponder extends Thread {
                                         String playIndex = request.getUri().toString().split("=")[1];
                                         playback.playIndex = Integer.parseInt(playIndex);
 
-                                        Intent intentVolume = new Intent("com.hpplay.happyplay.aw.LINK_PLAYINDEX");
-                                        context.sendBroadcast(intentVolume);
+                                        Intent intentPlayIndex = new Intent("com.hpplay.happyplay.aw.LINK_PLAYINDEX");
+                                        context.sendBroadcast(intentPlayIndex);
 
                                         response = new HttpMessage("HTTP/1.1 200 OK");
                                         response.addHeader("ResponseEvent", "app_playindex=");
