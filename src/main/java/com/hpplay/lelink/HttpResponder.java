@@ -362,8 +362,8 @@ public final class HttpResponder extends Thread {
                                         context.sendBroadcast(intent);
                                     } else if (request.getUri().contains("/system_volume")) {
                                         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                                        int maxVolume = audioManager.getStreamMaxVolume(3);
-                                        int currentVolume = audioManager.getStreamVolume(3);
+                                        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                                        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                         String body = "volumemax: " + maxVolume + "\r\n" + "currentvolume: " + currentVolume + "\r\n";
 
                                         response = new HttpMessage("HTTP/1.1 200 OK");

@@ -1,5 +1,6 @@
 package com.hpplay.lelink;
 
+import android.media.AudioManager;
 import android.os.RemoteException;
 
 import com.hpplay.happyplay.ReceiverLog;
@@ -17,8 +18,8 @@ final class PlaybackTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		int i = this.service.audioManager.getStreamMaxVolume(3);
-		int j = this.service.audioManager.getStreamVolume(3);
+		int i = this.service.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int j = this.service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		try {
 			//只要可以获得ieservice则持续更新状态以便发给客户端。
 			if (this.service.playback != null && this.service.externalService != null) {
