@@ -18,8 +18,8 @@ final class PlaybackTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		int i = this.service.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int j = this.service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int maxVolume = this.service.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int currentVolume = this.service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		try {
 			//只要可以获得ieservice则持续更新状态以便发给客户端。
 			if (this.service.playback != null && this.service.externalService != null) {
@@ -109,8 +109,8 @@ final class PlaybackTimerTask extends TimerTask {
 									+ "\t<key>Position</key>\r\n"
 									+ "\t<integer>" + service.playback.getPosition()/1000 + "</integer>\r\n"
 									+ "\t<key>volumemax</key>\r\n"
-									+ "\t<integer>" + i + "</integer>\r\n" + "\t<key>currentvolume</key>\r\n"
-									+ "\t<integer>" + j + "</integer>\r\n"
+									+ "\t<integer>" + maxVolume + "</integer>\r\n" + "\t<key>currentvolume</key>\r\n"
+									+ "\t<integer>" + currentVolume + "</integer>\r\n"
 									+ "\t<key>reason</key>\r\n" + "\t<string>ended</string>\r\n"
 									+ "</dict>\r\n" + "</plist>\r\n";
 							HttpMessage request = new HttpMessage("POST /app_event HTTP/1.1");
