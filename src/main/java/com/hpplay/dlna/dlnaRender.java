@@ -220,8 +220,8 @@ public class dlnaRender extends Service implements
                     default:
                         break;
                 }
-            } catch (Exception paramMessage) {
-                paramMessage.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Log.e("test", "DMRCenter transdel msg catch Exception!!! msgID = "
                         + msg.what);
             }
@@ -273,12 +273,12 @@ public class dlnaRender extends Service implements
      * A request is rejected when the metadata is null or the URL is shorter than 2 characters.
      * Such a request is only logged and no state event is sent.
      */
-    private void onRenderAvTransport(String st1, String st2) {
-        if (st2 == null) {
+    private void onRenderAvTransport(String url, String metaData) {
+        if (metaData == null) {
             Log.e(TAG, "meteData = null!!!");
             return;
-        } else if (st1 == null || st1.length() < 2) {
-            Log.e(TAG, "url = " + st1 + ", it's invalid...");
+        } else if (url == null || url.length() < 2) {
+            Log.e(TAG, "url = " + url + ", it's invalid...");
             return;
         } else {
             Properties properties = new Properties();
@@ -286,8 +286,6 @@ public class dlnaRender extends Service implements
             StatService.trackCustomKVEvent(mContext,
                     "ServiceLink", properties);
             StatService.trackBeginPage(mContext, "dlnastart");
-            final String url = st1;
-            final String metaData = st2;
             DlnaMediaModel infoModel = DlnaMediaModelFactory
                     .createFromMetaData(metaData);
             // &amp; is decoded last so that an escaped entity survives as text. For example,
@@ -344,35 +342,35 @@ public class dlnaRender extends Service implements
         delayToPlay();
     }
 
-    private void onRenderSetMute(String st1, String st2) {
+    private void onRenderSetMute(String mute, String st2) {
         // Only "1" and "0" change mute. Any other value, including null, is ignored.
-        if ("1".equals(st1)) {
+        if ("1".equals(mute)) {
             callback.setMute("dlna_with_no_session_id", true);
-        } else if ("0".equals(st1)) {
+        } else if ("0".equals(mute)) {
             callback.setMute("dlna_with_no_session_id", false);
         }
 
     }
 
-    private void onRenderSetVolume(String st1, String st2) {
-        if (st1 == null || st1.equals("")) {
+    private void onRenderSetVolume(String volume, String st2) {
+        if (volume == null || volume.equals("")) {
             return;
         }
         // A value that is not an integer is dropped. A valid value is passed on without range
         // checking.
         try {
-            int inputVolume = Integer.parseInt(st1);
+            int inputVolume = Integer.parseInt(volume);
             callback.setVolume("dlna_with_no_session_id", inputVolume);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onRenderSeek(String st1, String st2) {
+    private void onRenderSeek(String target, String st2) {
         int seek = 0;
         // If the seek target cannot be parsed, playback seeks to 0.
         try {
-            seek = DlnaUtils.parseSeekTime(st1);
+            seek = DlnaUtils.parseSeekTime(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -532,20 +530,20 @@ private ReceiverState psb;
 
     public String friend_name() {
         // The id defaults to 888 when none is stored, which gives a suffix of "(888)".
-        String j_name = "(" + prefMgr.getInt("device_init_id", 888) + ")";
-        String k_name = prefMgr.getString("happyplay_name_custom", psb.deviceName);
+        String idSuffix = "(" + prefMgr.getInt("device_init_id", 888) + ")";
+        String name = prefMgr.getString("happyplay_name_custom", psb.deviceName);
         // The stored index is reduced to the range -15..15, and anything outside 0..5 counts as 0.
         // Only 5 leaves out the "(id)" suffix. For example, an index of 21 gives 21 % 1920 % 16 =
         // 5, so no suffix is added. An index of -3 stays -3 and becomes 0, so the suffix is added.
-        int ver = prefMgr.getInt("happyplay_name_preference_index", 0) % 1920 % 16;
-        int kkk = 0;
-        if (ver > 5 || ver < 0) {
-            kkk = 0;
-        } else kkk = ver;
-        if (kkk != 5) {
-            k_name = k_name + j_name;
+        int index = prefMgr.getInt("happyplay_name_preference_index", 0) % 1920 % 16;
+        int nameIndex = 0;
+        if (index > 5 || index < 0) {
+            nameIndex = 0;
+        } else nameIndex = index;
+        if (nameIndex != 5) {
+            name = name + idSuffix;
         }
-        return k_name;
+        return name;
     }
 
     public String friend_uuid() {
