@@ -67,7 +67,7 @@ public class dlnaRender extends Service implements
      * positive. Setting issend to false stops the rescheduling, and onDestroy also removes any
      * poll that is already queued.
      */
-    private Handler msnedHandler = new Handler() {
+    private Handler genaEventHandler = new Handler() {
         public void dispatchMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0x00:
@@ -397,8 +397,8 @@ public class dlnaRender extends Service implements
                 // set AV transport URI
                 onRenderStop(null, null);
                 issend = true;
-                msnedHandler.removeMessages(0x00);
-                msnedHandler.sendEmptyMessage(0x00);
+                genaEventHandler.removeMessages(0x00);
+                genaEventHandler.sendEmptyMessage(0x00);
                 onRenderAvTransport(st1, st2);
                 break;
             }
@@ -442,23 +442,23 @@ public class dlnaRender extends Service implements
         Log.i(TAG, "DMR Starting");
         mContext = getApplicationContext();
         // The action listener is registered before the engine starts so that no incoming action
-        // finds it unset. prefMgr and psb are set before startEngine because friend_name reads
+        // finds it unset. prefMgr and playback are set before startEngine because friend_name reads
         // both of them.
         registerReceivers();
         mListener = this;
         DlnaReflection.setActionInvokeListener(mListener);
-        psb = ReceiverState.getInstance();
-        callback = psb.playerControl;
+        playback = ReceiverState.getInstance();
+        callback = playback.playerControl;
         prefMgr=PreferenceManager.getDefaultSharedPreferences(this);
         startEngine();
     }
-private ReceiverState psb;
+private ReceiverState playback;
     @Override
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy");
         issend = false;
-        msnedHandler.removeMessages(0x0);
+        genaEventHandler.removeMessages(0x0);
         mHandler.removeMessages(MSG_START_PLAY);
         stopEngine();
         unRegisterReceivers();
@@ -531,7 +531,7 @@ private ReceiverState psb;
     public String friend_name() {
         // The id defaults to 888 when none is stored, which gives a suffix of "(888)".
         String idSuffix = "(" + prefMgr.getInt("device_init_id", 888) + ")";
-        String name = prefMgr.getString("happyplay_name_custom", psb.deviceName);
+        String name = prefMgr.getString("happyplay_name_custom", playback.deviceName);
         // The stored index is reduced to the range -15..15, and anything outside 0..5 counts as 0.
         // Only 5 leaves out the "(id)" suffix. For example, an index of 21 gives 21 % 1920 % 16 =
         // 5, so no suffix is added. An index of -3 stays -3 and becomes 0, so the suffix is added.
