@@ -950,24 +950,24 @@ public class mainServer extends Service
 		sendMessage(socket, httpResponse.getVolumeOKMessage(volume));
 	}
 
-	void sendStreamMessage(Socket socket, int width, int height, String s, String s1, boolean flag, int value, boolean flag1)
+	void sendStreamMessage(Socket socket, int width, int height, String version, String model, boolean overscanned, int refreshRate, boolean rotation)
 	{
-		sendMessage(socket, httpResponse.getStreamMessage(width, height, s, s1, flag, value, flag1));
+		sendMessage(socket, httpResponse.getStreamMessage(width, height, version, model, overscanned, refreshRate, rotation));
 	}
 
-	void sendShortStreamMessage(Socket socket, int width, int height, boolean flag)
+	void sendShortStreamMessage(Socket socket, int width, int height, boolean overscanned)
 	{
-		sendMessage(socket, httpResponse.getStreamMessage(width, height, flag));
+		sendMessage(socket, httpResponse.getStreamMessage(width, height, overscanned));
 	}
 
-	void sendStreamMessageAW(Socket socket, int width, int height, String s, String s1, boolean flag, int value, boolean flag1)
+	void sendStreamMessageAW(Socket socket, int width, int height, String version, String model, boolean overscanned, int refreshRate, boolean rotation)
 	{
-		sendMessage(socket, httpResponse.getStreamMessageAW(width, height, s, s1, flag, value, flag1));
+		sendMessage(socket, httpResponse.getStreamMessageAW(width, height, version, model, overscanned, refreshRate, rotation));
 	}
 
-	void sendShortStreamMessageAW(Socket socket, int width, int height, boolean flag)
+	void sendShortStreamMessageAW(Socket socket, int width, int height, boolean overscanned)
 	{
-		sendMessage(socket, httpResponse.getStreamMessageAW(width, height, flag));
+		sendMessage(socket, httpResponse.getStreamMessageAW(width, height, overscanned));
 	}
 
 	boolean sendSlideShowRequest(Socket socket, String session, int index)
