@@ -80,7 +80,7 @@ final class HTTPResponse {
 		return event(category, status, reason, sessionId, null);
 	}
 
-	String getStatusMessage1(String status, String category, String sessionId, int value, int state, int code, int extra) {
+	String getExtendedStatusMessage(String status, String category, String sessionId, int value, int state, int code, int extra) {
 		return event(category, status, null, sessionId,
 				key("value", "integer", value) + key("code", "integer", code) + key("extra", "integer", extra));
 	}

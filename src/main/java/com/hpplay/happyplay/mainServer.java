@@ -337,7 +337,7 @@ public class mainServer extends Service
 	{
 		if (twoWaySocket != null)
 		{
-			writeResponse(twoWaySocket, httpResponse.getStatusMessage1(status, reason, sessionId, value, statusState, statusCode, statusExtra));
+			writeResponse(twoWaySocket, httpResponse.getExtendedStatusMessage(status, reason, sessionId, value, statusState, statusCode, statusExtra));
 		}
 	}
 
