@@ -495,11 +495,11 @@ public class mainServer extends Service
 					}
 
 					String nonce = generateNonce();
-					String s2 = httpResponse.getWWWAuthenticateMessage("", nonce);
+					String challenge = httpResponse.getWWWAuthenticateMessage("", nonce);
 					playback.authorized = false;
 
-					ReceiverLog.debug("Server", "111111" + s2);
-					sendMessage(target, s2);
+					ReceiverLog.debug("Server", "111111" + challenge);
+					sendMessage(target, challenge);
 					playback.playerControl.onScreenCodeShow(playback.screenCode, 30 * 1000);
 					result = false;
 				} else
@@ -534,9 +534,9 @@ public class mainServer extends Service
 						String nonce2 = generateNonce();
 						playback.authorized = false;
 
-						String s2 = httpResponse.getWWWAuthenticateMessage("", nonce2);
-						ReceiverLog.debug("Server", "222222" + s2);
-						sendMessage(target, s2);
+						String challenge = httpResponse.getWWWAuthenticateMessage("", nonce2);
+						ReceiverLog.debug("Server", "222222" + challenge);
+						sendMessage(target, challenge);
 						result = false;
 					}
 				}
@@ -586,9 +586,9 @@ public class mainServer extends Service
 							if (packet.valueOfHeader("Authorization") == null)
 							{
 								String nonce = generateNonce();
-								String s2 = httpResponse.getWWWAuthenticateMessage("", nonce);
-								ReceiverLog.debug("Server", s2);
-								sendMessage(target, s2);
+								String challenge = httpResponse.getWWWAuthenticateMessage("", nonce);
+								ReceiverLog.debug("Server", challenge);
+								sendMessage(target, challenge);
 								((StatusInfo) authorizedDevices.get(index)).authorized = false;
 								playback.authorized = false;
 								playback.authorizedAddress = deviceId;
@@ -622,9 +622,9 @@ public class mainServer extends Service
 								{
 									ReceiverLog.debug("Server", "Authorize failed,reauth");
 									String nonce2 = generateNonce();
-									String s2 = httpResponse.getWWWAuthenticateMessage("", nonce2);
-									ReceiverLog.debug("Server", s2);
-									sendMessage(target, s2);
+									String challenge = httpResponse.getWWWAuthenticateMessage("", nonce2);
+									ReceiverLog.debug("Server", challenge);
+									sendMessage(target, challenge);
 									((StatusInfo) authorizedDevices.get(index)).authorized = false;
 									playback.authorized = false;
 									playback.authorizedAddress = deviceId;
@@ -1143,11 +1143,11 @@ public class mainServer extends Service
 		{
 			return true;
 		}
-		File myFile2 = new File("/system/etc/media_codecs.xml");
+		File codecsFile = new File("/system/etc/media_codecs.xml");
 		FileInputStream fIn = null;
 		try
 		{
-			fIn = new FileInputStream(myFile2);
+			fIn = new FileInputStream(codecsFile);
 		} catch (Exception e)
 		{
 
