@@ -371,8 +371,7 @@ public class LeLinkService extends Service{
 							}
 							}else{
 								if(service.playback.eventSocket != null){
-									String temp = "POST /app_install=0 HTTP/1.1";
-									HttpMessage req = new HttpMessage(temp);
+									HttpMessage req = new HttpMessage("POST /app_install=0 HTTP/1.1");
 									req.addHeader("Date", getHttpDate());
 									req.addHeader("Content-Length", "0");
 									req.addHeader("X-Apple-Session-ID", "1bd6ceeb-fffd-456c-a09c-996053a7a08c");
