@@ -319,8 +319,8 @@ public class LeLinkService extends Service{
 					if (service.playback.isLinkThree) {
 						if (service.playback.linkType.equals("7")) {
 							service.stopTimers();
-							boolean isTrue = isPackageInstalled(service.context, service.playback.linkPackage);
-							if(isTrue){
+							boolean installed = isPackageInstalled(service.context, service.playback.linkPackage);
+							if(installed){
 							if(service.playback.isYunOs){
 								Logger.d("LeLinkService", "isyunos");
 								service.launchApp(service.playback.linkPackage);
