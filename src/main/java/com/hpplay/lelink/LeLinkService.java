@@ -58,8 +58,7 @@ public class LeLinkService extends Service{
 	static String getHttpDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		String date = sdf.format(new Date());
-		return date;
+		return sdf.format(new Date());
 	}
 	final void stopTimers(){
 		if(timer != null){
