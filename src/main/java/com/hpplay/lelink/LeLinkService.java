@@ -135,9 +135,9 @@ public class LeLinkService extends Service{
 		}
 		return isBackground;
 	}
-	private void launchApp(String aString){
+	private void launchApp(String packageName){
 		try {
-			Intent intent = context.getPackageManager().getLaunchIntentForPackage(aString);
+			Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 			        | Intent.FLAG_ACTIVITY_CLEAR_TOP
 			        | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
