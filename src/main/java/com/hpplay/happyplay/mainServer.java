@@ -1043,8 +1043,7 @@ public class mainServer extends Service
 			e.printStackTrace();
 			return null;
 		}
-		String ip = address.getHostAddress();
-		return ip;
+		return address.getHostAddress();
 
 	}
 

@@ -231,8 +231,7 @@ public class AirplayHandler {
             Logger.i(TAG, "getCurrentPosition::" + AirplayProxy.getInstance().getCurrentPostition());
             // Unlike getDuration there is no -1 fallback, so a missing proxy gives 0. For example,
             // 12 s becomes 12000.
-            int currentPlayPosition = AirplayProxy.getInstance().getCurrentPostition()*1000;
-            return currentPlayPosition;
+            return AirplayProxy.getInstance().getCurrentPostition()*1000;
         }
 
         @Override
