@@ -2,6 +2,7 @@ package com.hpplay.happyplay;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -194,7 +195,7 @@ final class DaemonHandler extends Handler {
                 for (int i2 = 0; i2 < 9; i2++) {
                     service.registrations[i2] = null;
                 }
-                if (service.getPackageManager().checkPermission("android.permission.INJECT_EVENTS", service.context.getPackageName()) != 0) {
+                if (service.getPackageManager().checkPermission("android.permission.INJECT_EVENTS", service.context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     Log.i("Daemon", "Need to Add Permission android.permission.INJECT_EVENTS ");
                 }
                 // Port 0 means unset. It takes the stored port or 52266 and persists it, so the
