@@ -25,21 +25,19 @@ public class TaskDepManger {
        * The wrapper is added before doTask so a result reported during doTask is not missed. It
        * removes itself after the first result, and cb may be null.
        */
-      public static void execute(ITaskable c, ITaskable.CallBack cb) {
-        ITaskable task = c;
-        final ITaskable.CallBack cbs = cb;
-        ITaskable.CallBack cb2;
-        cb2 = new ITaskable.CallBack() {
+      public static void execute(ITaskable task, ITaskable.CallBack cb) {
+        ITaskable.CallBack wrapper;
+        wrapper = new ITaskable.CallBack() {
             @Override
             public void onCompleted(boolean ret) {
-                if (cbs != null) {
-                    cbs.onCompleted(ret);
+                if (cb != null) {
+                    cb.onCompleted(ret);
                 }
                 task.removeListeneer(this);
             }
         };
 
-        task.addListener(cb2);
+        task.addListener(wrapper);
 
         task.doTask();
     }
