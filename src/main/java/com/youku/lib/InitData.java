@@ -334,8 +334,8 @@ public class InitData {
                     }
                 }, SpecifiChannelEntity.class);
 
-        HttpRequestManager<BigData> httpRequestTask1 = new HttpRequestManager<BigData>();
-        httpRequestTask1.setCookie(YoukuTVBaseApplication.COOKIE);
+        HttpRequestManager<BigData> httpRequestTaskBigData = new HttpRequestManager<BigData>();
+        httpRequestTaskBigData.setCookie(YoukuTVBaseApplication.COOKIE);
         String das_pid = mApp.getResources()
                 .getString(R.string.das_pid);
         String das_code = mApp.getResources()
@@ -347,8 +347,8 @@ public class InitData {
 
         String urlbigdata = URLContainer.getHomeBigData(das_pid,das_code, 6, userid);
 
-        HttpIntent httpIntent1 = new HttpIntent(urlbigdata, true);
-        httpRequestTask1.request(httpIntent1,
+        HttpIntent intentBigData = new HttpIntent(urlbigdata, true);
+        httpRequestTaskBigData.request(intentBigData,
                 new IHttpRequest.IHttpRequestCallBack<BigData>() {
 
                     @Override
