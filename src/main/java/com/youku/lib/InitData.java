@@ -79,7 +79,7 @@ public class InitData {
 
     private static BigData mOldBigData = new BigData();
     public static String mOldBigDataDigest = "";
-    public static String mBitDataDigest = "";
+    public static String mBigDataDigest = "";
     private static String mOldTopDataDigest = "";
     private static String mTopDataDigest = "";
     private static String mOldUserInfoDigest = "";
@@ -364,11 +364,11 @@ public class InitData {
                                 mDigester.update(jstr.getBytes());
                                 String digeststr = new String(
                                         mDigester.digest());
-                                mOldBigDataDigest = mBitDataDigest;
-                                mBitDataDigest = digeststr;
+                                mOldBigDataDigest = mBigDataDigest;
+                                mBigDataDigest = digeststr;
                                 // Change is flagged only when both the raw digest and
                                 // BigData.equals differ from the previous response.
-                                if (!mBitDataDigest
+                                if (!mBigDataDigest
                                         .equals(mOldBigDataDigest)
                                         && !mBigData.equals(mOldBigData)) {
                                     mChangedData |= DATA_BIG_DATA;
@@ -693,7 +693,7 @@ public class InitData {
         return ((mRevdData & mDataAll) == mDataAll) &&
             (!mOldRecDataDigest.equals(mRecDataDigest) || !mOldTopDataDigest
                     .equals(mTopDataDigest) || !mOldBigDataDigest
-                    .equals(mBitDataDigest) || mBitDataDigest.equals(""));
+                    .equals(mBigDataDigest) || mBigDataDigest.equals(""));
     }
 
     /**

@@ -166,7 +166,7 @@ public class WelcomeActivity extends BaseActivity implements AppUpdateManager.Up
 		InitData.getInstance(getApplication());
 		InitData.mOldBigDataDigest="";
 		InitData.getInstance(getApplication());
-		InitData.mBitDataDigest="";
+		InitData.mBigDataDigest="";
 
 		try{
 			Logger.v(TAG, "!!==!! maxmem: " + (Runtime.getRuntime().maxMemory() / (1024 * 1024) + "MB"));
