@@ -924,8 +924,8 @@ public class YoukuTVBaseApplication extends Application {
 				if (!TextUtils.isEmpty(dataStr)) {
 					try {
 						JSONObject json = new JSONObject(dataStr);
-						JSONObject json1 = (JSONObject) json.get("data");
-						playlogToken = json1.getString("token");
+						JSONObject data = (JSONObject) json.get("data");
+						playlogToken = data.getString("token");
 						Logger.d("Youku", "getPlaylogToken playlogToken="+playlogToken);
 					} catch (JSONException e) {
 						e.printStackTrace();
