@@ -118,7 +118,7 @@ public class ValidateCookieService extends Service {
 				case 401:
 					Logger.e(TAG, "cookie is invalid,login out");
 					LoginManager.getInstance().logout();
-					sendBroadcast(new Intent("action_cookie_invalidate"));
+					sendBroadcast(new Intent(YoukuTVBaseApplication.ACTION_COOKIE_INVALIDATE));
 					break;
 				default:
 					Logger.e(TAG, "refreshCookie fail");
