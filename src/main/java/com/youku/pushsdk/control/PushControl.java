@@ -172,12 +172,12 @@ public class PushControl implements IPushControl {
     }
 
     @Override
-    public boolean unsubscribe(String clientId) {
+    public boolean unsubscribe(String topic) {
         boolean res = false;
-        Logger.d(TAG, "unsubcribe : " + clientId);
+        Logger.d(TAG, "unsubcribe : " + topic);
         if (mqttClient != null) {
             try {
-                mqttClient.unsubscribe(clientId);
+                mqttClient.unsubscribe(topic);
                 res = true;
                 Logger.d(TAG, "unscribe successfully!");
             } catch (MqttException e) {
