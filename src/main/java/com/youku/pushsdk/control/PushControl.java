@@ -66,8 +66,7 @@ public class PushControl implements IPushControl {
 
     private String getBrokerUrl(String serverAdress, String port) {
 
-        String brokerUrl = "tcp://" + serverAdress + ":" + port;
-        return brokerUrl;
+        return "tcp://" + serverAdress + ":" + port;
     }
 
     public boolean isConnected() {
