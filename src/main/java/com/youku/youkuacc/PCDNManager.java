@@ -167,11 +167,9 @@ public class PCDNManager
 		// VOD and DOWNLOAD share the VOD service; any other type returns -1 without a call.
 		int vNum = -1;
 		if(PCDNType.VOD.equals(type)||PCDNType.DOWNLOAD.equals(type)){
-			int v = youkuVodAcc.pause();
-			vNum = v;
+			vNum = youkuVodAcc.pause();
 		}else if(PCDNType.LIVE.equals(type)){
-			int v = youkuLiveAcc.pause();
-			vNum = v;
+			vNum = youkuLiveAcc.pause();
 		}
 		return vNum;
 	}
@@ -184,11 +182,9 @@ public class PCDNManager
 		// Same routing and -1 default as pause.
 		int vNum = -1;
 		if(PCDNType.VOD.equals(type)||PCDNType.DOWNLOAD.equals(type)){
-			int v = youkuVodAcc.resume();
-			vNum = v;
+			vNum = youkuVodAcc.resume();
 		}else if(PCDNType.LIVE.equals(type)){
-			int v = youkuLiveAcc.resume();
-			vNum = v;
+			vNum = youkuLiveAcc.resume();
 		}
 		return vNum;
 	}
