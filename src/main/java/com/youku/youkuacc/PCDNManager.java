@@ -138,7 +138,6 @@ public class PCDNManager
 					isRestartLive = true;
 					youkuLiveAcc.setClientId(clientId);
 					livecontext = context;
-					livecontext = context;
 					liveclientId = clientId;
 					livecacheDir = cacheDir;
 					livedeviceId = deviceId;
