@@ -313,10 +313,10 @@ public class YoukuLiveAccService extends Service {
 			liveCurrentStatus = 1;
 			YoukuAccLog.d("YoukuAcc", "YoukuLiveAcc SO load success");
 		} catch (Error e) {
-			reportLog(6, "0.0.0.0", 99);
+			reportLog(ErrorCode.SO_LOADERROR, "0.0.0.0", 99);
 			YoukuAccLog.d("YoukuAcc", YoukuAccLog.toString(e));
 		} catch (Exception e) {
-			reportLog(6, "0.0.0.0", 99);
+			reportLog(ErrorCode.SO_LOADERROR, "0.0.0.0", 99);
 			YoukuAccLog.d("YoukuAcc", YoukuAccLog.toString(e));
 		}
 	}
@@ -355,7 +355,7 @@ public class YoukuLiveAccService extends Service {
 	private void reportStartLog(int startcode) {
 		long now = new Date().getTime();
 		if (now - reportNoStartTime > 1000 * 60 * 60) {
-			reportLog(99, getLiveAccVersion(), startcode);
+			reportLog(ErrorCode.NULL, getLiveAccVersion(), startcode);
 			reportNoStartTime = now;
 		}
 	}
@@ -465,7 +465,7 @@ public class YoukuLiveAccService extends Service {
 				conn.disconnect();
 				YoukuAccLog.d("YoukuAcc", "YoukuLiveAcc download success !");
 			} catch (Exception e) {
-				reportLog(7, version, 99);
+				reportLog(ErrorCode.FILE_DOWNLOAD, version, 99);
 				YoukuAccLog.d("YoukuAcc", "YoukuLiveAcc download failed !");
 			} finally {
 				try {
@@ -513,13 +513,13 @@ public class YoukuLiveAccService extends Service {
 						if (accfile.exists()) {
 							accfile.delete();
 						}
-						reportLog(3, version, 99);
+						reportLog(ErrorCode.FILE_UNZIP, version, 99);
 					} finally {
 						accTempFile.delete();
 					}
 				} else {
 					YoukuAccLog.e("YoukuAcc", "YoukuLiveAcc Illegal file");
-					reportLog(2, version, 99);
+					reportLog(ErrorCode.FILE_MD5, version, 99);
 				}
 			}
 		}

@@ -338,11 +338,11 @@ public class YoukuVodAccService extends Service {
 			YoukuAccLog.d( "YoukuAcc","YoukuVodAcc SO load success");
 		}
 		catch(Error e) {
-			reportLog(6, "0.0.0.0", 99);
+			reportLog(ErrorCode.SO_LOADERROR, "0.0.0.0", 99);
 			YoukuAccLog.d("YoukuAcc" , YoukuAccLog.toString(e));
 		}
 		catch(Exception e) {
-			reportLog(6, "0.0.0.0", 99);
+			reportLog(ErrorCode.SO_LOADERROR, "0.0.0.0", 99);
 			YoukuAccLog.d("YoukuAcc" , YoukuAccLog.toString(e));
 		}
 	}
@@ -509,7 +509,7 @@ public class YoukuVodAccService extends Service {
 	            YoukuAccLog.d("YoukuAcc" , "YoukuVodAcc download success !");
 	          	
     		} catch(Exception e) {
-    			reportLog(7, version, 99);
+    			reportLog(ErrorCode.FILE_DOWNLOAD, version, 99);
     			YoukuAccLog.d("YoukuAcc" , "YoukuVodAcc download failed !");
     		} finally {
     			try {
@@ -561,13 +561,13 @@ public class YoukuVodAccService extends Service {
 							accfile.delete();
 						}
 
-						reportLog(3, version, 99);
+						reportLog(ErrorCode.FILE_UNZIP, version, 99);
 					} finally {
 						accTempFile.delete();
 					}
 	    		} else {
 	    			YoukuAccLog.e( "YoukuAcc" , "YoukuVodAcc Illegal file");
-	    			reportLog(2, version, 99);
+	    			reportLog(ErrorCode.FILE_MD5, version, 99);
 	    		}
 	    	}
     	}
@@ -591,7 +591,7 @@ public class YoukuVodAccService extends Service {
     	
     	if (currtimestamp - reportNoStartTime > 3600000)
     	{
-    		reportLog(99 , getVodAccVersion() , nostartcode);
+    		reportLog(ErrorCode.NULL , getVodAccVersion() , nostartcode);
     		reportNoStartTime = currtimestamp;
     	}
     }
