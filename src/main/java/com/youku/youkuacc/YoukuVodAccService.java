@@ -577,7 +577,7 @@ public class YoukuVodAccService extends Service {
 		String newaddress = url;
 		
 		try {
-			newaddress = NativeYoukuVodAcc.PCDNAddress(url, "dwn", 0, null, null, "1.0.2");
+			newaddress = NativeYoukuVodAcc.PCDNAddress(url, PCDNType.DOWNLOAD, 0, null, null, "1.0.2");
 		} catch(Error e) {
 		} catch(Exception e) {
 		}
