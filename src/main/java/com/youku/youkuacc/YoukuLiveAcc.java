@@ -138,7 +138,7 @@ public class YoukuLiveAcc
 		return null;
 	}
 	
-	public int PCDNSetet( String keyvalue )
+	public int PCDNSet( String keyvalue )
 	{
 		if (binder != null)
 		{

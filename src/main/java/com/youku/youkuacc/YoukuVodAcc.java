@@ -96,7 +96,7 @@ public class YoukuVodAcc {
 		return value;
 	}
 	
-	public int PCDNSetet(String keyvalue) {
+	public int PCDNSet(String keyvalue) {
 		int rs = 0;
 		if (binder != null) {
 			try {
