@@ -120,13 +120,13 @@ public class YoukuLiveAcc
 		return "0";
 	}
 	
-	public String PCDNGet( String keyvalue )
+	public String PCDNGet( String key )
 	{
 		if (binder != null)
 		{
 			try
 			{
-				return binder.PCDNGet( keyvalue );
+				return binder.PCDNGet( key );
 			}
 			catch (Exception e)
 			{
