@@ -786,7 +786,7 @@ public class YoukuTVBaseApplication extends Application {
 		    version += metrics.widthPixels+"px "+metrics.heightPixels+"px "+metrics.density+" "+metrics.densityDpi+" "+getString(R.string.values_dir)+" API_LEVEL:"+ver;
 		    Logger.e("Youku", "!!!--### "+version);
 		    
-			if ((Build.VERSION.SDK_INT > 14 || Build.VERSION.SDK_INT == 8 )
+			if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO )
 					&& metrics.widthPixels > 1024
 					&& (!(metrics.widthPixels <= 1650 && metrics.densityDpi >= 320))
 					&& (!(metrics.widthPixels <= 2560 && metrics.densityDpi > 320))
@@ -1247,7 +1247,7 @@ public static void setConnectivityChangeCallback(ConnectivityChangeCallback call
 	public static boolean isUseUPlayer(){
 		boolean b = false;
 		try{
-			if((Build.VERSION.SDK_INT < 11)
+			if((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				&&isNeonSupported()){
 				b=true;
 			}

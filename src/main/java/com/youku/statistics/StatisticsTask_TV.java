@@ -34,7 +34,7 @@ public class StatisticsTask_TV extends AsyncTask<Void, Void, Void> {
 		HttpURLConnection conn = null;
 		try {
 			try {
-				if (Integer.parseInt(Build.VERSION.SDK) < 8) {//Froyo之前的系统关闭keepAlive
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {//Froyo之前的系统关闭keepAlive
 					System.setProperty("http.keepAlive", "false");
 				}
 			} catch (Exception e) {
