@@ -788,8 +788,8 @@ public class YoukuTVBaseApplication extends Application {
 		    
 			if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO )
 					&& metrics.widthPixels > 1024
-					&& (!(metrics.widthPixels <= 1650 && metrics.densityDpi >= 320))
-					&& (!(metrics.widthPixels <= 2560 && metrics.densityDpi > 320))
+					&& (!(metrics.widthPixels <= 1650 && metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH))
+					&& (!(metrics.widthPixels <= 2560 && metrics.densityDpi > DisplayMetrics.DENSITY_XHIGH))
 			) {
 				isAdapter = true;
 			}else{
