@@ -305,10 +305,10 @@ public abstract class HorizontalRecyclerItemUseForVerticalAdapter<Bean> extends 
     /**
      * 设置item事件监听器
      */
-    public void setHorizontalItemListener(HorizontalItemOnKeyDownListener listener1,
-                                          HorizontalItemOnFocusChangeListener listener2) {
-        horizontalItemOnKeyDownListener = listener1;
-        horizontalItemOnFocusChangeListener = listener2;
+    public void setHorizontalItemListener(HorizontalItemOnKeyDownListener keyDownListener,
+                                          HorizontalItemOnFocusChangeListener focusChangeListener) {
+        horizontalItemOnKeyDownListener = keyDownListener;
+        horizontalItemOnFocusChangeListener = focusChangeListener;
     }
 
     /**
