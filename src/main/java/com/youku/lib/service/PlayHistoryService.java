@@ -328,9 +328,8 @@ public class PlayHistoryService {
 	public void insertCloudHistoryToDatabase(PlayHistory[] historyResults){
 		try {
 			final List<PlayHistory> tmp = new ArrayList<PlayHistory>();
-			final PlayHistory[] result = historyResults;
 			for(int i = 0; i < historyResults.length; i++){
-				tmp.add(result[result.length - 1 - i]);
+				tmp.add(historyResults[historyResults.length - 1 - i]);
 			}
 			new Thread(){
 				public void run() {
