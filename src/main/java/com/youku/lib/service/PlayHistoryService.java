@@ -79,20 +79,20 @@ public class PlayHistoryService {
 							try {
 								// Results are stored in reverse order, e.g. [A, B, C] is inserted
 								// as C, B, A.
-								final List<PlayHistory> tmp = new ArrayList<PlayHistory>();
+								final List<PlayHistory> reversedHistories = new ArrayList<PlayHistory>();
 								for(int i = 0; i < cloudPlayHistory.results.length; i++){
-									tmp.add(cloudPlayHistory.results[cloudPlayHistory.results.length - 1 - i]);
+									reversedHistories.add(cloudPlayHistory.results[cloudPlayHistory.results.length - 1 - i]);
 								}
 								// The database insert runs on its own thread; its errors are only
 								// printed and never reach the listener.
 								new Thread(){
 									public void run() {
 										try {
-											long b = System.currentTimeMillis();
-											playHistoryDatabase.insert(tmp.toArray(new PlayHistory[0]));
+											long startTime = System.currentTimeMillis();
+											playHistoryDatabase.insert(reversedHistories.toArray(new PlayHistory[0]));
 											// Integer division by 1000 logs whole seconds, so
 											// anything under one second shows as 0.
-											Logger.e(TAG, "!!==!! add cloud History run times: " + (System.currentTimeMillis()-b)/1000);
+											Logger.e(TAG, "!!==!! add cloud History run times: " + (System.currentTimeMillis()-startTime)/1000);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -327,16 +327,16 @@ public class PlayHistoryService {
 	 */
 	public void insertCloudHistoryToDatabase(PlayHistory[] historyResults){
 		try {
-			final List<PlayHistory> tmp = new ArrayList<PlayHistory>();
+			final List<PlayHistory> reversedHistories = new ArrayList<PlayHistory>();
 			for(int i = 0; i < historyResults.length; i++){
-				tmp.add(historyResults[historyResults.length - 1 - i]);
+				reversedHistories.add(historyResults[historyResults.length - 1 - i]);
 			}
 			new Thread(){
 				public void run() {
 					try {
-						long b = System.currentTimeMillis();
-						playHistoryDatabase.insert(tmp.toArray(new PlayHistory[0]));
-						Logger.e(TAG, "!!==!! add cloud History run times: " + (System.currentTimeMillis()-b)/1000);
+						long startTime = System.currentTimeMillis();
+						playHistoryDatabase.insert(reversedHistories.toArray(new PlayHistory[0]));
+						Logger.e(TAG, "!!==!! add cloud History run times: " + (System.currentTimeMillis()-startTime)/1000);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Logger.e("", "insert cloud history error.");
