@@ -1209,8 +1209,7 @@ public static void setConnectivityChangeCallback(ConnectivityChangeCallback call
 	}
 	
 	public static boolean isNeonSupported() {
-		boolean hasNeon = getPreferenceBoolean("neon");
-		return hasNeon;
+		return getPreferenceBoolean("neon");
 	}
 
 	public static double getCpuMaxFreq() {

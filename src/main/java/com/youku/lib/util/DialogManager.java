@@ -296,10 +296,8 @@ public class DialogManager {
                 break;
         }
 
-        NewSelectDialog dialog = SelectDialogFactory.ShowDialog(activity, msg, one, two, three, isCancelable, scrollTo,
+        return SelectDialogFactory.ShowDialog(activity, msg, one, two, three, isCancelable, scrollTo,
                 callback);
-
-        return dialog;
     }
 
     /**
@@ -307,7 +305,6 @@ public class DialogManager {
      */
     public static NewSelectDialog showQRCodeDialog(Activity context, String info, String url, boolean isCancelAble, BaseDialog.ButtonCallback callback) {
         int rightMsg = R.string.lib_ensure;
-        NewSelectDialog dialog = SelectDialogFactory.ShowQRCodDialog(context, info, url, rightMsg, isCancelAble, callback);
-        return dialog;
+        return SelectDialogFactory.ShowQRCodDialog(context, info, url, rightMsg, isCancelAble, callback);
     }
 }

@@ -74,8 +74,7 @@ public class HanyuPinyinHelper {
         if(TextUtils.isEmpty(line)){
             return null;
         }else{
-            String[] pinyins = line.split(",");
-            return pinyins;
+            return line.split(",");
         }
     }
 
