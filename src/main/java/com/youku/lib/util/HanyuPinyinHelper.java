@@ -69,7 +69,7 @@ public class HanyuPinyinHelper {
     public String[] getHanyuPinyins(char c) {
         // The key is the uppercase hex code, e.g. '中' (U+4E2D) gives "4E2D". A missing or empty
         // entry returns null.
-        String hexStr = Integer.toHexString((int) c).toUpperCase();
+        String hexStr = Integer.toHexString(c).toUpperCase();
         String line = (String) p.get(hexStr);
         if(TextUtils.isEmpty(line)){
             return null;
