@@ -341,7 +341,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             break;
             case 6: {
                 // Unlike the 5→6 step, failures here are caught, so the upgrade still commits.
-                transferDataFrom627(db);
+                transferDataFrom6To7(db);
             }
                 break;
 
@@ -354,7 +354,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         dump(db, TABLE_PLAY_HISTORY, oldVersion + 1);
     }
 
-    private void transferDataFrom627(SQLiteDatabase db) {
+    private void transferDataFrom6To7(SQLiteDatabase db) {
         Logger.d(TAG, "transfer all data from 6 to 7.");
         try {
             // Clears a backup left by an earlier failed run, which would otherwise block the
