@@ -23,13 +23,13 @@ public class StatisticsDataManager_TV {
 	 * Appends one URL per line, ending in CRLF, to the app-private queue file. Returns false on
 	 * any exception.
 	 */
-	public static boolean write(String str){
+	public static boolean write(String url){
 		synchronized (VvUrlFile.class) {
 			boolean isWriteSuccess = false;
 			FileOutputStream out = null;
 			try {
 				out = Youku.mContext.openFileOutput(DATANAME, Activity.MODE_APPEND);
-				out.write(str.getBytes());
+				out.write(url.getBytes());
 				out.write(sENTER.getBytes());
 				out.close();
 				isWriteSuccess = true;
@@ -66,8 +66,8 @@ public class StatisticsDataManager_TV {
 				in.close();
 				//删除文件
 				Youku.mContext.deleteFile(DATANAME);
-			} catch (FileNotFoundException e1) { 
-				e1.printStackTrace(); 
+			} catch (FileNotFoundException e) { 
+				e.printStackTrace(); 
 			} catch (IOException e) { 
 				e.printStackTrace(); 
 			}
