@@ -140,8 +140,8 @@ public class TimeView extends FrameLayout {
 	private static class ClockHandler extends YoukuHandler<TimeView>{
 		 private final int MSG_UPDATE_CLOCK = 0;
 	     private boolean mStopped;
-	     public ClockHandler(TimeView Object) {
-				super(Object);
+	     public ClockHandler(TimeView timeView) {
+				super(timeView);
 		  }
 	     
 	     public void startScheduleUpdate() {
@@ -159,8 +159,8 @@ public class TimeView extends FrameLayout {
 	        int sec = Calendar.getInstance().get(Calendar.SECOND);
 	        // This is a delay relative to now. At second 45 it is (60 - 45) * 1000 = 15000 ms,
 	        // landing on the next minute.
-	        long uptimeMillis = (60 - sec) * 1000;  
-	        sendMessageDelayed(m, uptimeMillis);
+	        long delayMillis = (60 - sec) * 1000;  
+	        sendMessageDelayed(m, delayMillis);
 	     }
 	     
 		@Override
