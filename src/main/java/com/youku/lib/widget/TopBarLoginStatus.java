@@ -37,7 +37,7 @@ public class TopBarLoginStatus extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         // The fallback -1 equals DEFAULT_CAT_ID, so a layout without the attribute leaves the
         // category views untouched.
-        int catId = typedArray.getInt(R.styleable.TopBar_category, -1);
+        int catId = typedArray.getInt(R.styleable.TopBar_category, DEFAULT_CAT_ID);
         Logger.d(TAG, "init catId=" + catId);
         typedArray.recycle();
         setCatInfo(catId);
