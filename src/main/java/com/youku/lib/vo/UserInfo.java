@@ -55,7 +55,7 @@ public class UserInfo implements Serializable {
     public static class HistoryInfo implements Serializable {
 
         /**
-         * toHW switches on these literal values; keep them in step.
+         * toHW switches on these values.
          */
         public static final int HW_CLASS_PC = 1;
         public static final int HW_CLASS_TV = 2;
@@ -84,16 +84,16 @@ public class UserInfo implements Serializable {
         public static String toHW(int hwclass) {
             String hw = "";
             switch (hwclass) {
-            case 1:
+            case HW_CLASS_PC:
                 hw = "电脑";
                 break;
-            case 2:
+            case HW_CLASS_TV:
                 hw = "电视";
                 break;
-            case 3:
+            case HW_CLASS_PAD:
                 hw = "平板";
                 break;
-            case 4:
+            case HW_CLASS_PHONE:
                 hw = "手机";
                 break;
             }
