@@ -152,7 +152,7 @@ public class LoginManagerImpl extends LoginManager {
                         YoukuTVBaseApplication.putPreferenceString("avatar_url", YoukuTVBaseApplication.AVATAR_URL);
                         if (YoukuTVBaseApplication.mContext != null) {
                             Intent intent = new Intent(YoukuTVBaseApplication.mContext, ValidateCookieService.class);
-                            intent.setFlags(200);
+                            intent.setFlags(ValidateCookieService.VALIDATE_COOKIE_AFTER);
                             YoukuTVBaseApplication.mContext.startService(intent);
                         }
 
