@@ -95,12 +95,11 @@ public class LoginManagerImpl extends LoginManager {
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
-                String password_temp = password;
                 DefaultHttpClient httpClient = null;
                 try {
                     httpClient = new DefaultHttpClient();
 
-                    String url = URLContainer.getLoginUrl(username, password_temp, third, cookie, isUseNewQRCode);
+                    String url = URLContainer.getLoginUrl(username, password, third, cookie, isUseNewQRCode);
 
                     url = HttpRequestManager.processUri(url);
                     HttpPost httpPost = new HttpPost(url);
