@@ -281,7 +281,7 @@ public class MyConcernsDatabase {
 	}
 
 	// The where clause is carried in the table argument so the row limit can be enforced per account.
-	private static void deleteExcessItem(SQLiteDatabase openHelper,
+	private static void deleteExcessItem(SQLiteDatabase db,
 			int record_limit, String accountLocally) {
 		// Escaped because the account is concatenated into the SQL rather than bound.
 		String quotedAccount = DatabaseUtils.sqlEscapeString(accountLocally);
@@ -295,7 +295,7 @@ public class MyConcernsDatabase {
 				+ quotedAccount + ") -" + record_limit + "   )";
 		
 		try {
-			openHelper.delete(sql, null, null);
+			db.delete(sql, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

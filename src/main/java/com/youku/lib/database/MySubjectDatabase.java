@@ -118,7 +118,7 @@ public class MySubjectDatabase {
     }
 
     // The where clause is carried in the table argument; keeps only the newest rows.
-    private static void deleteExcessItem(SQLiteDatabase openHelper,
+    private static void deleteExcessItem(SQLiteDatabase db,
                                          int record_limit, String account) {
 
         // Example: 104 rows and a limit of 100 delete the 4 with the oldest savetime, lower id
@@ -129,7 +129,7 @@ public class MySubjectDatabase {
         
         try {
         	Logger.d(TAG, "delete excessItem : " +sql);
-            openHelper.delete(sql, null, null);
+            db.delete(sql, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
