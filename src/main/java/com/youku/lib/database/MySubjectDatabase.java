@@ -92,7 +92,7 @@ public class MySubjectDatabase {
      * A null id is looked up as "". Any error reports false, which makes insert() add a new row.
      */
     public boolean isExistById(String theid) {
-        boolean isExit = true;
+        boolean isExist = true;
         String accountLocally = YoukuTVBaseApplication.userName;
         try {
             String sql = "SELECT * FROM my_subjects WHERE subjectid=?";
@@ -102,19 +102,19 @@ public class MySubjectDatabase {
             cursor = helper.getReadableDatabase().rawQuery(sql, Args);
 
             if (cursor == null) {
-                isExit = false;
+                isExist = false;
             } else if ((cursor.getCount() > 0)) {
-                isExit = true;
+                isExist = true;
             } else {
-                isExit = false;
+                isExist = false;
             }
         } catch (Exception e) {
-            isExit = false;
+            isExist = false;
             e.printStackTrace();
         } finally {
             close();
         }
-        return isExit;
+        return isExist;
     }
 
     // The where clause is carried in the table argument; keeps only the newest rows.
