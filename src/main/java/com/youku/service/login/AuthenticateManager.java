@@ -92,7 +92,7 @@ public class AuthenticateManager {
                                 YoukuTVBaseApplication
                                         .getStr(R.string.user_login_error_unknown)));
             }
-        } else if (status == 401) {
+        } else if (status == HttpStatus.SC_UNAUTHORIZED) {
             if (call != null) {
                 call.onFailed(new LoginException()
                         .setErrorCode(status)
@@ -100,7 +100,7 @@ public class AuthenticateManager {
                                 YoukuTVBaseApplication
                                         .getStr(R.string.errorcode_401)));
             }
-        } else if (status == 400) {
+        } else if (status == HttpStatus.SC_BAD_REQUEST) {
             if (call != null && result != null && result.result != null) {
                 call.onFailed(new LoginException()
                         .setErrorCode(result.result.code).setErrorInfo(
