@@ -116,13 +116,12 @@ public class AuthenticateManager {
         new AsyncTask<Void, Void, AuthenticateResult>() {
             @Override
             protected AuthenticateResult doInBackground(Void... params) {
-                String password_temp = password;
                 DefaultHttpClient httpClient = null;
                 try {
                     httpClient = new DefaultHttpClient();
 
                     String url = URLContainer.getLoginUrl(username,
-                            password_temp, third, cookie, isUseNewQRCode);
+                            password, third, cookie, isUseNewQRCode);
 
                     url = HttpRequestManager.processUri(url);
                     HttpPost httpPost = new HttpPost(url);
