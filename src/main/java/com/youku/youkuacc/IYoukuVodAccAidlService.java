@@ -30,106 +30,106 @@ public interface IYoukuVodAccAidlService extends IInterface {
 			}
 
 			public int pause() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_pause, obtain, obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_pause, data, reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public int resume() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_resume, obtain, obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_resume, data, reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public String PCDNAddress(String url, String type, int mode, String clientId)
 					throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				String readString;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				String result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(url);
-					obtain.writeString(type);
-					obtain.writeInt(mode);
-					obtain.writeString(clientId);
-					mRemote.transact(TRANSACTION_PCDNAddress, obtain, obtain2, 0);
-					obtain2.readException();
-					readString = obtain2.readString();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(url);
+					data.writeString(type);
+					data.writeInt(mode);
+					data.writeString(clientId);
+					mRemote.transact(TRANSACTION_PCDNAddress, data, reply, 0);
+					reply.readException();
+					result = reply.readString();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readString;
+				return result;
 			}
 
 			public String getVersion() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				String readString;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				String result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getVersion, obtain, obtain2, 0);
-					obtain2.readException();
-					readString = obtain2.readString();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getVersion, data, reply, 0);
+					reply.readException();
+					result = reply.readString();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readString;
+				return result;
 			}
 
 			public String PCDNGet(String key) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				String readString;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				String result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(key);
-					mRemote.transact(TRANSACTION_PCDNGet, obtain, obtain2, 0);
-					obtain2.readException();
-					readString = obtain2.readString();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					mRemote.transact(TRANSACTION_PCDNGet, data, reply, 0);
+					reply.readException();
+					result = reply.readString();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readString;
+				return result;
 			}
 
 			public int PCDNSet(String keyvalue) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(keyvalue);
-					mRemote.transact(TRANSACTION_PCDNSet, obtain, obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(keyvalue);
+					mRemote.transact(TRANSACTION_PCDNSet, data, reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 		}
 
@@ -145,11 +145,11 @@ public interface IYoukuVodAccAidlService extends IInterface {
 			if (obj == null)
 				return null;
 
-			IInterface queryLocalInterface = obj.queryLocalInterface(DESCRIPTOR);
-			if (queryLocalInterface == null || !(queryLocalInterface instanceof IYoukuVodAccAidlService)) {
+			IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
+			if (localInterface == null || !(localInterface instanceof IYoukuVodAccAidlService)) {
 				return new Proxy(obj);
 			}
-			return (IYoukuVodAccAidlService) queryLocalInterface;
+			return (IYoukuVodAccAidlService) localInterface;
 		}
 
 		public Stub() {
