@@ -60,9 +60,8 @@ public class ViewBlockHelper {
 		initHorizVideoBlock(vh, data, worker, null);
 	}
 
-	public static <Data> void initHorizVideoBlock(View vh, Data data, HorizVideoLayoutWorker<Data> worker,
+	public static <Data> void initHorizVideoBlock(View view, Data data, HorizVideoLayoutWorker<Data> worker,
 			final FocusInterrupter interrupter) {
-		final View view = vh;
 		NetworkImageView IMG_PosterHorizVideo = (NetworkImageView) view.findViewById(R.id.img_poster_horiz_video);
 		IMG_PosterHorizVideo.setCompress(true);
 		IMG_PosterHorizVideo.setImageUrl(worker.getPosterURL(data));
@@ -208,9 +207,8 @@ public class ViewBlockHelper {
     /**
      * Same steps as initHorizVideoBlock, except that the left-top cover image is never set here.
      */
-    public static <Data> void initHorizVideoBlock4Subscript(View vh, Data data, HorizVideoLayoutWorker<Data> worker,
+    public static <Data> void initHorizVideoBlock4Subscript(View view, Data data, HorizVideoLayoutWorker<Data> worker,
             final FocusInterrupter interrupter) {
-        final View view = vh;
         NetworkImageView IMG_PosterHorizVideo = (NetworkImageView) view.findViewById(R.id.img_poster_horiz_video);
         IMG_PosterHorizVideo.setCompress(true);
         IMG_PosterHorizVideo.setImageUrl(worker.getPosterURL(data));
@@ -310,8 +308,7 @@ public class ViewBlockHelper {
 	 * No focus listener is set here, so these plain TextViews never get marquee selection from
 	 * this helper.
 	 */
-	public static <Data> void initHorizVideoBlock4AllVideos(View vh, Data data, HorizVideoLayoutWorker<Data> worker) {
-		View view = vh;
+	public static <Data> void initHorizVideoBlock4AllVideos(View view, Data data, HorizVideoLayoutWorker<Data> worker) {
 		NetworkImageView IMG_PosterHorizVideo = (NetworkImageView) view.findViewById(R.id.img_poster_horiz_video);
 		IMG_PosterHorizVideo.setCompress(true);
 		IMG_PosterHorizVideo.setImageUrl(worker.getPosterURL(data));
@@ -444,9 +441,8 @@ public class ViewBlockHelper {
 		initVerticVideoBlock(vh, data, worker, null);
 	}
 	
-	public static <Data> void initVerticVideoBlock(View vh, Data data, VerticVideoLayoutWorker<Data> worker,
+	public static <Data> void initVerticVideoBlock(View view, Data data, VerticVideoLayoutWorker<Data> worker,
 			final FocusInterrupter interrupter) {
-		final View view = vh;
 		NetworkImageView imgPoster = (NetworkImageView) view.findViewById(R.id.img_poster_vertic_video);
 		int posterBgID = worker.getPosterBgID(data);
 		// A negative id keeps the current background. Zero passes through, and
@@ -566,8 +562,7 @@ public class ViewBlockHelper {
 		}
 	}
 
-	public static <Data> void initHomeBlock(View vh, boolean isSubscription, Data data, HomeBlockLayoutWorker<Data> worker) {
-		View view = vh;
+	public static <Data> void initHomeBlock(View view, boolean isSubscription, Data data, HomeBlockLayoutWorker<Data> worker) {
 		String poster_url = worker.getPosterURL(data);
 		NetworkImageView img_poster = (NetworkImageView) view.findViewById(R.id.img_poster_home_block);
         // An empty URL leaves whatever image the view already shows.
