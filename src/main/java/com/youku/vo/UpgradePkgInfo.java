@@ -70,11 +70,8 @@ public class UpgradePkgInfo {
             return icon;
         }
 
-        /**
-         * The parameter is named url, but it is stored in icon.
-         */
-        public void setIcon(String url) {
-            this.icon = url;
+        public void setIcon(String icon) {
+            this.icon = icon;
         }
 
         public String getServer_version_code() {
