@@ -11,44 +11,44 @@ public class ResourceHelper {
 	private ResourceHelper() {
 	}
 
-	public static int getLayoutId(Context cxt, String paramStr) {
-		return cxt.getResources().getIdentifier(paramStr, "layout",
+	public static int getLayoutId(Context cxt, String name) {
+		return cxt.getResources().getIdentifier(name, "layout",
 				cxt.getPackageName());
 
 	}
 
-	public static int getStringId(Context cxt, String paramStr) {
-		return cxt.getResources().getIdentifier(paramStr, "string",
+	public static int getStringId(Context cxt, String name) {
+		return cxt.getResources().getIdentifier(name, "string",
 				cxt.getPackageName());
 	}
 
-	public static int getDrawableId(Context cxt, String paramStr) {
-		return cxt.getResources().getIdentifier(paramStr, "drawable",
+	public static int getDrawableId(Context cxt, String name) {
+		return cxt.getResources().getIdentifier(name, "drawable",
 				cxt.getPackageName());
 	}
 
-	public static int getStyleId(Context cxt, String paramStr) {
-		return cxt.getResources().getIdentifier(paramStr, "style",
+	public static int getStyleId(Context cxt, String name) {
+		return cxt.getResources().getIdentifier(name, "style",
 				cxt.getPackageName());
 	}
 
-	public static int getAnimId(Context cxt, String paramStr) {
-		return cxt.getResources().getIdentifier(paramStr, "anim",
+	public static int getAnimId(Context cxt, String name) {
+		return cxt.getResources().getIdentifier(name, "anim",
 				cxt.getPackageName());
 	}
 
-	public static int getId(Context cxt, String paramStr) {
-		return cxt.getResources().getIdentifier(paramStr, "id",
+	public static int getId(Context cxt, String name) {
+		return cxt.getResources().getIdentifier(name, "id",
 				cxt.getPackageName());
 	}
 	
-	public static int getColorId(Context cxt, String paramStr) {
-		return cxt.getResources().getIdentifier(paramStr, "color",
+	public static int getColorId(Context cxt, String name) {
+		return cxt.getResources().getIdentifier(name, "color",
 				cxt.getPackageName());
 	}
 	
-	public static int getArrayId(Context cxt, String paramStr) {
-		return cxt.getResources().getIdentifier(paramStr, "array",
+	public static int getArrayId(Context cxt, String name) {
+		return cxt.getResources().getIdentifier(name, "array",
 				cxt.getPackageName());
 	}
 }
