@@ -33,7 +33,7 @@ public class SwitchMultiScreenStubImpl implements ISwitchMultiScreenStub {
     private boolean isRename = false;
     private String multiScreenName;
     private boolean stopMultiScreenService = false;
-    private IRemoteMultiScreenService localRemoteMultiScreenService;
+    private IRemoteMultiScreenService remoteMultiScreenService;
     private final MultiScreenCoreServiceConnection serviceConnection = new MultiScreenCoreServiceConnection();
     private ISwitchMultiScreenCallback callback;
     /**
@@ -188,8 +188,8 @@ public class SwitchMultiScreenStubImpl implements ISwitchMultiScreenStub {
             IMultiScreenService multiScreenService;
 
             try {
-                localRemoteMultiScreenService = IRemoteMultiScreenService.Stub.asInterface(service);
-                multiScreenService = localRemoteMultiScreenService.getPlayerService();
+                remoteMultiScreenService = IRemoteMultiScreenService.Stub.asInterface(service);
+                multiScreenService = remoteMultiScreenService.getPlayerService();
                 // Rename path: renames when a name is given, then stops and starts the service so
                 // the new name takes effect. This ignores stopMultiScreenService.
                 if (isRename) {
@@ -223,7 +223,7 @@ public class SwitchMultiScreenStubImpl implements ISwitchMultiScreenStub {
         public void onServiceDisconnected(ComponentName name) {
             Log.e(TAG, "### -----" + TAG + " onServiceDisconnected-----");
             // Only the cached binder is cleared. The flags stay as they were.
-            localRemoteMultiScreenService = null;
+            remoteMultiScreenService = null;
         }
     };
 
