@@ -184,23 +184,23 @@ public class ChildrenLockUtils extends LockUtils {
     }
     
     public static Dialog showAuthenicateFailDialog(Context context , RouteDispather dispather){
-    	return PsdDialog.showDialog(context, 3, null, dispather);
+    	return PsdDialog.showDialog(context, PsdDialog.TYPE_AUTHENICATE_FAIL, null, dispather);
     }
     
     public static Dialog showRestPasswordSuccDialog(Context context ,RouteDispather dispather){
-    	return PsdDialog.showDialog(context, 4, null, dispather);
+    	return PsdDialog.showDialog(context, PsdDialog.TYPE_RESET_PASSWORD_SUCC, null, dispather);
     }
     
     public static Dialog showNeedContinueSetDialog(Context context ,RouteDispather dispather){
-    	return PsdDialog.showDialog(context, 5, null, dispather);
+    	return PsdDialog.showDialog(context, PsdDialog.TYPE_NEED_CONTINUE_SET, null, dispather);
     }
     
     public static Dialog showNeedLogIn2CompleteSetLock(Context context ,RouteDispather dispather){
-    	return PsdDialog.showDialog(context, 6, null, dispather);
+    	return PsdDialog.showDialog(context, PsdDialog.TYPE_NEED_LOGIN, null, dispather);
     }
     
     public static Dialog showSettPasswordQuitDialog(Context context ,RouteDispather dispather){
-    	return PsdDialog.showDialog(context, 7, null, dispather);
+    	return PsdDialog.showDialog(context, PsdDialog.TYPE_SET_PASSWORD_QUIT, null, dispather);
     }
     
     /**
