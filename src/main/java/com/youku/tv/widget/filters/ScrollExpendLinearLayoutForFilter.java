@@ -105,18 +105,18 @@ public class ScrollExpendLinearLayoutForFilter extends LinearLayout {
 		private void requestExpendSpace(View view) {
 			view.getMeasuredHeight();
 			
-			LayoutParams temp1 = (LayoutParams) view.getLayoutParams();
-			// Saves a copy of the unscaled params under a tag before temp1 is changed in place.
+			LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+			// Saves a copy of the unscaled params under a tag before layoutParams is changed in place.
 			// collapse restores this copy.
-			LayoutParams temp2 = new LayoutParams((MarginLayoutParams) temp1);
-			temp2.gravity = temp1.gravity;
-			temp2.weight = temp1.weight;
-			view.setTag(R.id.org_layout_param, temp2);
+			LayoutParams orgLayoutParams = new LayoutParams((MarginLayoutParams) layoutParams);
+			orgLayoutParams.gravity = layoutParams.gravity;
+			orgLayoutParams.weight = layoutParams.weight;
+			view.setTag(R.id.org_layout_param, orgLayoutParams);
 			
 			// MATCH_PARENT and WRAP_CONTENT survive the scaling because the cast truncates toward
 			// zero: -1 * 1.2 = -1.2 becomes -1, and -2 * 1.2 = -2.4 becomes -2.
-			temp1.width = (int) (temp1.width * scaleFactor);
-			temp1.height = (int) (temp1.height * scaleFactor);
+			layoutParams.width = (int) (layoutParams.width * scaleFactor);
+			layoutParams.height = (int) (layoutParams.height * scaleFactor);
 			
 			view.setPadding(
 					Math.round(view.getPaddingLeft() * scaleFactor), 
@@ -132,8 +132,8 @@ public class ScrollExpendLinearLayoutForFilter extends LinearLayout {
 			}
 			
 			//margin
-			temp1.topMargin += FOCUS_MARGIN_EXTRA;
-			temp1.bottomMargin += FOCUS_MARGIN_EXTRA;
+			layoutParams.topMargin += FOCUS_MARGIN_EXTRA;
+			layoutParams.bottomMargin += FOCUS_MARGIN_EXTRA;
 			
 			requestLayout();
 		}
