@@ -466,22 +466,22 @@ public class ScrollExpendLinearLayoutForFilter extends LinearLayout {
 		private Animator getExpendAnim(final View view, boolean isMoveDown) {
 			PropertyValuesHolder propertyScaleXHolder;
 			PropertyValuesHolder propertyScaleYHolder;
-			PropertyValuesHolder propertyTranslationXHolder;
+			PropertyValuesHolder propertyTranslationYHolder;
 			
 			if (isMoveDown) {
 				view.setPivotX(view.getMeasuredWidth() / 2);
 				view.setPivotY(view.getMeasuredHeight());
-				propertyTranslationXHolder = PropertyValuesHolder.ofFloat("TranslationY", FOCUS_MARGIN_EXTRA, 0F);
+				propertyTranslationYHolder = PropertyValuesHolder.ofFloat("TranslationY", FOCUS_MARGIN_EXTRA, 0F);
 			} else {
 				view.setPivotX(view.getMeasuredWidth() / 2);
 				view.setPivotY(0);
-				propertyTranslationXHolder = PropertyValuesHolder.ofFloat("TranslationY", 0 - FOCUS_MARGIN_EXTRA, 0F);
+				propertyTranslationYHolder = PropertyValuesHolder.ofFloat("TranslationY", 0 - FOCUS_MARGIN_EXTRA, 0F);
 			}
 			propertyScaleXHolder = PropertyValuesHolder.ofFloat("ScaleX", 1F/scaleFactor, 1F);
 			propertyScaleYHolder = PropertyValuesHolder.ofFloat("ScaleY", 1F/scaleFactor, 1F);
 			
 			
-			return ObjectAnimator.ofPropertyValuesHolder(view, propertyScaleXHolder, propertyScaleYHolder, propertyTranslationXHolder);
+			return ObjectAnimator.ofPropertyValuesHolder(view, propertyScaleXHolder, propertyScaleYHolder, propertyTranslationYHolder);
 		}
 		
 		/**
@@ -491,22 +491,22 @@ public class ScrollExpendLinearLayoutForFilter extends LinearLayout {
 		private Animator getResumeAnim(final View view, boolean isMoveDown) {
 			PropertyValuesHolder propertyScaleXHolder;
 			PropertyValuesHolder propertyScaleYHolder;
-			PropertyValuesHolder propertyTranslationXHolder;
+			PropertyValuesHolder propertyTranslationYHolder;
 			
 			if (isMoveDown) {
 				view.setPivotX(view.getMeasuredWidth() / 2);
 				view.setPivotY(0);
-				propertyTranslationXHolder = PropertyValuesHolder.ofFloat("TranslationY", FOCUS_MARGIN_EXTRA, 0F);
+				propertyTranslationYHolder = PropertyValuesHolder.ofFloat("TranslationY", FOCUS_MARGIN_EXTRA, 0F);
 			} else {
 				view.setPivotX(view.getMeasuredWidth() / 2);
 				view.setPivotY(view.getMeasuredHeight());
-				propertyTranslationXHolder = PropertyValuesHolder.ofFloat("TranslationY", 0 - FOCUS_MARGIN_EXTRA, 0F);
+				propertyTranslationYHolder = PropertyValuesHolder.ofFloat("TranslationY", 0 - FOCUS_MARGIN_EXTRA, 0F);
 			}
 			propertyScaleXHolder = PropertyValuesHolder.ofFloat("ScaleX", scaleFactor, 1F);
 			propertyScaleYHolder = PropertyValuesHolder.ofFloat("ScaleY", scaleFactor, 1F);
 			
 			
-			return ObjectAnimator.ofPropertyValuesHolder(view, propertyScaleXHolder, propertyScaleYHolder, propertyTranslationXHolder);
+			return ObjectAnimator.ofPropertyValuesHolder(view, propertyScaleXHolder, propertyScaleYHolder, propertyTranslationYHolder);
 		}
 
 		private void clearAnimator(View view) {
