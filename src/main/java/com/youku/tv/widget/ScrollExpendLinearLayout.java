@@ -154,12 +154,12 @@ public class ScrollExpendLinearLayout extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		try {
-			Field filed;
-			filed = LinearLayout.class.getDeclaredField("mTotalLength");
-			filed.setAccessible(true);
+			Field field;
+			field = LinearLayout.class.getDeclaredField("mTotalLength");
+			field.setAccessible(true);
 			// Reads the content height that LinearLayout summed during super.onMeasure. Any
 			// failure is caught, and averageYDetal then keeps its previous value.
-			Integer mTotalLength = (Integer) filed.get(this);
+			Integer mTotalLength = (Integer) field.get(this);
 			calYDetal(mTotalLength, heightMeasureSpec);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -379,11 +379,11 @@ public class ScrollExpendLinearLayout extends LinearLayout {
 		    int index = indexOfChild(view);
 		    Animator expend;
 		    if(collapseView!=null){
-		        int culIndex = indexOfChild(collapseView);
+		        int collapseIndex = indexOfChild(collapseView);
 		        Animator animator;
 		        // The previously focused row is above, so focus moved down. The new view grows
 		        // from its bottom edge and the old one shrinks toward its top.
-		        if(culIndex<index){
+		        if(collapseIndex<index){
 		            //需要下移:
 		            expend = getExpendAnim(view, true);
 		            animator = getResumeAnim(collapseView, true);
@@ -528,9 +528,9 @@ public class ScrollExpendLinearLayout extends LinearLayout {
 		    Animation expend;
 		    if(collapseView!=null){
 		        collapseView.clearAnimation();
-		        int culIndex = indexOfChild(collapseView);
+		        int collapseIndex = indexOfChild(collapseView);
 		        Animation animation;
-		        if(culIndex<index){
+		        if(collapseIndex<index){
 		            //需要下移:
 		            expend = getExpendAnim(view, true);
 		            animation = getResumeAnim(collapseView, true);
