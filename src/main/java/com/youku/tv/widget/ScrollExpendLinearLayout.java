@@ -458,8 +458,8 @@ public class ScrollExpendLinearLayout extends LinearLayout {
 	    	}
     	   // The layout already has the enlarged size, so the view starts drawn at 1/1.2 of it,
     	   // which is its old size, and grows to 1.
-    	   scalePropertyX = PropertyValuesHolder.ofFloat("ScaleX",(float)1/scaleFactor,1);
-    	   scalePropertyY = PropertyValuesHolder.ofFloat("ScaleY",(float)1/scaleFactor,1);
+    	   scalePropertyX = PropertyValuesHolder.ofFloat("ScaleX",1/scaleFactor,1);
+    	   scalePropertyY = PropertyValuesHolder.ofFloat("ScaleY",1/scaleFactor,1);
 	       return ObjectAnimator.ofPropertyValuesHolder(view, scalePropertyX,scalePropertyY,translatePropertyY);
 	    }
 	    
@@ -551,12 +551,12 @@ public class ScrollExpendLinearLayout extends LinearLayout {
 	    	   ScaleAnimation scaleAnim;
 	    	   TranslateAnimation translateAnim;
 	    	   if(moveDown){
-		    	   scaleAnim = new ScaleAnimation((float)1/scaleFactor,1,(float)1/scaleFactor,1,view.getMeasuredWidth()/2,view.getMeasuredHeight());
+		    	   scaleAnim = new ScaleAnimation(1/scaleFactor,1,1/scaleFactor,1,view.getMeasuredWidth()/2,view.getMeasuredHeight());
 		    	   scaleAnim.setDuration(ANIM_DURATION);
 		    	   translateAnim = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, FOCUS_MARGIN_EXTRA, Animation.ABSOLUTE, 0);
 		    	   translateAnim.setDuration(ANIM_DURATION);
 	    	   }else{
-		    	   scaleAnim = new ScaleAnimation((float)1/scaleFactor,1,(float)1/scaleFactor,1,view.getMeasuredWidth()/2,0);
+		    	   scaleAnim = new ScaleAnimation(1/scaleFactor,1,1/scaleFactor,1,view.getMeasuredWidth()/2,0);
 		    	   scaleAnim.setDuration(ANIM_DURATION);
 		    	   translateAnim = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0-FOCUS_MARGIN_EXTRA, Animation.ABSOLUTE, 0);
 		    	   translateAnim.setDuration(ANIM_DURATION);
