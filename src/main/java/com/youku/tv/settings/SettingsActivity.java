@@ -181,7 +181,7 @@ public class SettingsActivity extends FragmentActivity implements AdapterView.On
 			switchToHeader(header);
 		}
 
-		Logger.d("XXX", "mHeadersList.size() =  " + mHeadersList.size());
+		Logger.d(TAG, "mHeadersList.size() =  " + mHeadersList.size());
 		if (mHeadersList.size() > 0) {
 			mHeaderAdapter = new HeaderAdapter(getApplicationContext(), mHeaderListView, mHeadersList);
 			mHeaderListView.setAdapter(mHeaderAdapter);
@@ -304,9 +304,9 @@ public class SettingsActivity extends FragmentActivity implements AdapterView.On
 				}
 			}
 		} catch (JSONException e) {
-			Logger.d("XXX", "updateHeader, JSONException = " + e);
+			Logger.d(TAG, "updateHeader, JSONException = " + e);
 		}
-		Logger.d("XXX", "updateHeader, headers.size = " + target.size());
+		Logger.d(TAG, "updateHeader, headers.size = " + target.size());
 	}
 
 	private void updateHeader(Header header) {
@@ -314,7 +314,7 @@ public class SettingsActivity extends FragmentActivity implements AdapterView.On
 		header.defValueRes = ResourceHelper.getStringId(getApplicationContext(), header.defValue);
 		header.preferenceKeyRes = ResourceHelper.getStringId(getApplicationContext(), header.preferenceKey);
 		header.switchTitleRes = ResourceHelper.getStringId(getApplicationContext(), header.switchTitle);
-		Logger.d("XXX", "updateHeader, titleRes = " + header.titleRes + " icon = " + header.icon + " preferenceKeyRes = " + header.preferenceKeyRes + " switchTitleRes = "
+		Logger.d(TAG, "updateHeader, titleRes = " + header.titleRes + " icon = " + header.icon + " preferenceKeyRes = " + header.preferenceKeyRes + " switchTitleRes = "
 				+ header.switchTitleRes);
 	}
 
@@ -538,7 +538,7 @@ public class SettingsActivity extends FragmentActivity implements AdapterView.On
 
 			Header header = (Header) getItem(position);
 			TextView titleTv = (TextView) convertView.findViewById(R.id.tv_header_title);
-			Logger.d("XXX", "getView, titleRes = " + header.titleRes + " iconRes = " + header.iconRes);
+			Logger.d(TAG, "getView, titleRes = " + header.titleRes + " iconRes = " + header.iconRes);
 			titleTv.setText(header.titleRes);
 			if (mCurSelectedPosition != position) {
 				changeBackgroundAndSize(convertView, header, false);
