@@ -97,7 +97,7 @@ public class FeedbackFragment extends SettingBaseFragment {
                 if (hasFocus) {
                     ((SettingsActivity)getActivity()).setHeaderHasFocus(false);
                     if(mFeedbackOptionsAdapter != null && mFeedbackOptionsAdapter.getCount() >0) {
-                        Log.d("XXX", "mTmpFocusView, onFocusChange, mOptionsGridView requestFocus");
+                        Log.d(TAG, "mTmpFocusView, onFocusChange, mOptionsGridView requestFocus");
                         mOptionsGridView.setFocusable(true);
                         mOptionsGridView.setSelection(0);
                         mOptionsGridView.requestFocus();
