@@ -484,7 +484,7 @@ public class SettingsActivity extends FragmentActivity implements AdapterView.On
 				// Re-selecting the current header does nothing, so the fragment is not rebuilt.
 				// The old row is repainted from the previous tag before the tag moves to the new
 				// row.
-				if ((Header) object != mCurHeader) {
+				if (object != mCurHeader) {
 					changeBackgroundAndSize((View) mHeaderListView.getTag(), mCurHeader, false);
 					mCurHeader = (Header) object;
 					mHeaderListView.setTag(view);
