@@ -85,7 +85,7 @@ public class FeedbackFragment extends SettingBaseFragment {
         mIpView = (TextView) v.findViewById(R.id.tv_ip);
         mGuipView = (TextView) v.findViewById(R.id.tv_guid);
 
-        mTmpFocusView = (View) v.findViewById(R.id.tmp_focus);
+        mTmpFocusView = v.findViewById(R.id.tmp_focus);
         // The placeholder holds focus while the grid is unfocusable. Once options exist, it passes
         // focus to the grid's first item. With no options, focus stays here, and Left and Back
         // still work through the shared key listener.
