@@ -490,14 +490,14 @@ public class FeedbackFragment extends SettingBaseFragment {
         public String msg;
     }
 
-    public void makeToast(Context context, String mStr)
+    public void makeToast(Context context, String text)
     {
         Logger.d(TAG, "feedback fragment try to make toast...");
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        View view = mInflater.inflate(R.layout.feedback_toast, null);
-        ViewGroup mContainer = (ViewGroup) view;
-        TextView mTitle = (TextView) mContainer.findViewById(R.id.toast_title);
-        mTitle.setText(mStr);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.feedback_toast, null);
+        ViewGroup container = (ViewGroup) view;
+        TextView title = (TextView) container.findViewById(R.id.toast_title);
+        title.setText(text);
 
         // Nothing is shown if this is called before onStart has created the toast.
         if(toast != null)
