@@ -200,13 +200,13 @@ public class MergeDataDialog extends Dialog implements View.OnClickListener {
 				d.accountLocally = mUsername;
 			}
 			// Concerns are sent in reverse query order: A, B, C is sent as C, B, A.
-			List<Favorite> tmpc = new ArrayList<Favorite>();
+			List<Favorite> reversedConcerns = new ArrayList<Favorite>();
 			int i = 0;
 			for (i = 0; i < concernData.size(); i++) {
-				tmpc.add(concernData.get(concernData.size() - i - 1));
+				reversedConcerns.add(concernData.get(concernData.size() - i - 1));
 			}
-			if (tmpc.size() > 0) {
-				mUserConcernService.addToMyConcerns(tmpc);
+			if (reversedConcerns.size() > 0) {
+				mUserConcernService.addToMyConcerns(reversedConcerns);
 			}
 
 			List<Favorite> favors = myFavorDB.queryAll("");
