@@ -375,10 +375,10 @@ public class UpgradeVersionFragment extends SettingBaseFragment {
 	        	bis.write(buff, 0, read);
 	        	length -= read;
 	        	
-	        	int tmp = (int) (downloaded / fileSize * 100);
+	        	int percent = (int) (downloaded / fileSize * 100);
 	        	try {
-		        	if( tmp > progress && mHandler != null ) {
-	        			progress = tmp;
+		        	if( percent > progress && mHandler != null ) {
+	        			progress = percent;
 	                    Logger.d(TAG, "!!== download apk progress: "+progress+"%");
 			            Message msg = new Message();
 			            msg.what = UPDATE_PROGRESS;
