@@ -332,10 +332,10 @@ public class AppUpdateManager {
 					downloaded += read;
 					bis.write(buff, 0, read);
 					length -= read;
-					int tmp = (int) (downloaded / fileSize * 100);
+					int percent = (int) (downloaded / fileSize * 100);
 					try {
-						if( tmp>progress && handler!=null) {
-							progress = tmp;
+						if( percent>progress && handler!=null) {
+							progress = percent;
 							Logger.d(TAG, "!!== download apk progress: "+ progress +"%");
 							Message msg = new Message();
 							msg.what = UPDATE_PROGRESS;
