@@ -90,21 +90,21 @@ public abstract class VerifyPasswordDispatcher extends RouteDispather {
 	 * @param args
 	 */
 	private void handleOnePasswordDialogDispatch(Object[] args){
-		Object arg1 = args[0];	
+		Object arg = args[0];	
 		OnePasswordInputDialog dialog = null;
 		if(args.length>1){
 			dialog = (OnePasswordInputDialog)args[1];
 		}
 		
-		if((StepType)arg1 == StepType.success){
+		if((StepType)arg == StepType.success){
 			Logger.d(TAG, "验证通过,解锁儿童锁");
 			disableChildrenLockSuccess();
-		}else if((StepType)arg1 == StepType.goNext){
+		}else if((StepType)arg == StepType.goNext){
 			Logger.d(TAG, "开始重置，开始验证");
 			// goNext relies on the dialog arriving in args[1], since the request callbacks dismiss
 			// it.
 			executeGetUserPassportInfo(dialog);
-		}else if((StepType)arg1 == StepType.quit){
+		}else if((StepType)arg == StepType.quit){
 			Logger.d(TAG, "中途退出");
 			quitVerify();
 		}
