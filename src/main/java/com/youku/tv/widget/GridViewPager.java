@@ -182,16 +182,16 @@ public class GridViewPager extends RelativeLayout implements View.OnFocusChangeL
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     
-                    setData(arg0);
-                    // setData has already moved currentPageNo to arg0, so this records the newly
+                    setData(position);
+                    // setData has already moved currentPageNo to position, so this records the newly
                     // selected page.
                     prePageNo = currentPageNo;
                     // Focus is only moved into the new page while the pager already holds it, so
                     // page changes never pull focus away from other views.
                     if(viewPager.hasFocus()){
-                        setFocus(arg0);
+                        setFocus(position);
                     }
                 }
                 
