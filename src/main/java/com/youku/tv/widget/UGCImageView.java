@@ -46,10 +46,10 @@ public class UGCImageView extends ImageView {
 	public void requestImage() {
 		if (removed && !isRequesting) {
 			// The URL comes from the search_ugc_image_url tag. With no tag, nothing is requested.
-			Object tmp = getTag(R.id.search_ugc_image_url);
-			if (tmp != null) {
+			Object imageUrl = getTag(R.id.search_ugc_image_url);
+			if (imageUrl != null) {
 				isRequesting = true;
-				Profile.getImageLoader().get(tmp.toString(), new ImageLoader.ImageListener() {
+				Profile.getImageLoader().get(imageUrl.toString(), new ImageLoader.ImageListener() {
 					
 					@Override
 					public void onErrorResponse(VolleyError error) {
