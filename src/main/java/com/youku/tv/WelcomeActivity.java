@@ -778,8 +778,8 @@ public class WelcomeActivity extends BaseActivity implements AppUpdateManager.Up
 		// opens and this activity finishes with no transition. Otherwise data and ad loading
 		// start. State 3 finishes and exits the app.
 		switch (state) {
-    	     case 1:
-    	     case 2:
+    	     case AppUpdateManager.UpdateState.CANCELED:
+    	     case AppUpdateManager.UpdateState.ERROR:
 				if(From.from == "youku_corperation"){
 					Youku.isInitOK = "ok";
 					
@@ -802,7 +802,7 @@ public class WelcomeActivity extends BaseActivity implements AppUpdateManager.Up
 				}
 					
     	    	 break;
-    	     case 3:
+    	     case AppUpdateManager.UpdateState.EXIT:
     	    	 finish();
     	    	 Youku.exit(this);
     	    	 break;
