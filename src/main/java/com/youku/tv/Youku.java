@@ -837,8 +837,8 @@ public class Youku extends YoukuTVBaseApplication {
                     public void updateStateChanged(int state) {
                         // States 1 and 2 close the progress dialog; other states leave it.
                         switch(state) {
-                            case 1:
-                            case 2:
+                            case AppUpdateManager.UpdateState.CANCELED:
+                            case AppUpdateManager.UpdateState.ERROR:
                                 appUpdate.dismissProgressDialog();
                                 break;
                             default:
