@@ -567,8 +567,7 @@ public class Youku extends YoukuTVBaseApplication {
             @Override
             public PlayHistory checkRecord(String vid) {
                 Logger.d(TAG, "vid==" + vid);
-                final PlayHistory ph = new PlayHistoryService(mContext).getHistoryByvideoid(vid);
-                return ph;
+                return new PlayHistoryService(mContext).getHistoryByvideoid(vid);
             }
         });
         CompatUtil.setImplCollectVideo(new ICollectVideo() {
@@ -580,8 +579,7 @@ public class Youku extends YoukuTVBaseApplication {
             
             @Override
             public boolean checkCollection(String vid) {
-                final boolean flag = new UserFavoriteService(mContext).exist(vid);
-                return flag;
+                return new UserFavoriteService(mContext).exist(vid);
             }
             
             @Override
@@ -616,8 +614,7 @@ public class Youku extends YoukuTVBaseApplication {
 		    
 		    @Override
 		    public boolean checkCollection(String vid) {
-			boolean flag = new UserFavoriteService(mContext).exist(vid);
-			return flag;
+			return new UserFavoriteService(mContext).exist(vid);
 		    }
 		    
 		    @Override
