@@ -80,49 +80,40 @@ public class UrlContainerForMarket {
     }
 
     public static String getMarketRecommendApp() {
-        String market_recommendApp = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
                 + "xl/v1/app/store/recommend?count=19&" + statistic;
-
-        return market_recommendApp;
     }
 
     public static String getMarketHomePageDataById(String id) {
-        String market_homePageData = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
                 + "xl/v1/app/navi/item_list?id=" + id + "&" + statistic;
-        return market_homePageData;
     }
 
     public static String getMarketDownloadRankDataBySubId(String id, int pg,
             int pl) {
-        String market_downloadRankDataBySubId = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
                 + "xl/v1/app/rankgroup/apps?id=" + id + "&pg=" + pg + "&pl="
                 + pl + "&" + statistic;
-
-        return market_downloadRankDataBySubId;
     }
 
     public static String getSearchResultByKeywordAndType(String keyword,
             String type, int pg, int pl) {
-        String market_searchResultByKeywordAndType = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
                 + "xl/v1/app/search?keyword=" + keyword + "&type=" + type
                 + "&pg=" + pg + "&pl=" + pl + "&" + statistic;
-
-        return market_searchResultByKeywordAndType;
     }
 
     public static String getMarketCommonRankDataBySubId(String id, int pg,
             int pl) {
-        String market_commonRank = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
                 + "xl/v1/app/rank/apps?id=" + id + "&pg=" + pg + "&pl=" + pl
                 + "&" + statistic;
-        return market_commonRank;
     }
 
     public static String getMarketNecessityApp(String id, int pg, int pl) {
-        String market_commonRank = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
                 + "xl/v1/app/necessity/apps?id=" + id + "&pg=" + pg + "&pl="
                 + pl + "&" + statistic;
-        return market_commonRank;
     }
 
     /**
@@ -130,42 +121,36 @@ public class UrlContainerForMarket {
      */
     public static String getMarketCategory(int categoryId, int nextId,
             int nextNum) {
-        String market_category = String
+        return String
                 .format(YOUKUTV_MARKET_DOMAIN
                         + "xl/v1/app/category/%1$d/apps?pg=%2$d&pl=%3$d&"
                         + statistic, categoryId, nextId, nextNum);
-        return market_category;
     }
 
     public static String getMarketRelatedApps(String pkgName, int count) {
-        String market_relatedApps = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
                 + "xl/v1/app/relate?" + statistic + "&pkg=" + pkgName
                 + "&count=" + count;
-        return market_relatedApps;
     }
 
     public static String getMarketHomeTabs() {
-        String market_homeTabs = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
         + "xl/v1/app/navigator?" + statistic;
-        return market_homeTabs;
     }
 
     /**
      * pkg_info is URL-encoded here, so callers pass it raw.
      */
     public static String getMarketAppUpdateMsg(String pkg_info, int updateType) {
-        String market_updateAppMsg = YOUKUTV_MARKET_DOMAIN
+        return YOUKUTV_MARKET_DOMAIN
                 + "xl/v1/app/batch/update/status?pkg_info="
                 + Util.URLEncoder(pkg_info) + "&update=" + updateType + "&"
                 + statistic;
-
-        return market_updateAppMsg;
     }
 
     public static String market_statis_applist() {
-        String market_statis_applist = YOUKUTV_MARKET_STATIS
+        return YOUKUTV_MARKET_STATIS
                 + "xl/v1/app/statis/list";
-        return market_statis_applist;
     }
 
     /**
@@ -174,7 +159,7 @@ public class UrlContainerForMarket {
      */
     public static String market_statis_appstart(String packageName, String title,
             String versionName, String versionCode, String from) {
-        String market_statis_appstart = YOUKUTV_MARKET_STATIS
+        return YOUKUTV_MARKET_STATIS
                 + "xl/v1/app/statis/start-up?"
                 + statistic
                 + "&package_name=" + packageName
@@ -182,20 +167,18 @@ public class UrlContainerForMarket {
                 + "&version=" + versionName
                 + "&version_code=" + versionCode
                 + "&from=" + from;
-        return market_statis_appstart;
     }
 
     public static String market_statis_download(String type, String fromType, String packageName,
             String title, String versionName, String versionCode) {
         Logger.i(TAG, "statis_download type:" + type + " pkgname:" + packageName);
-        String market_statis_download = YOUKUTV_MARKET_STATIS
+        return YOUKUTV_MARKET_STATIS
                 + "xl/v1/app/statis/download?"
                 + "type=" + type + "&from=" + fromType + "&"
                 + statistic + "&package_name=" + packageName
                 + "&title=" + YoukuUtil.URLEncoder(title)
                 + "&version=" + versionName
                 + "&version_code=" + versionCode;
-        return market_statis_download;
     }
 
     /**
