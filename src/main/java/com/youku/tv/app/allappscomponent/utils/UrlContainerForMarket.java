@@ -34,31 +34,31 @@ public class UrlContainerForMarket {
      */
     public static void getStatisticsParameter(String versionName) {
 
-        StringBuilder strStraStatis = new StringBuilder();
+        StringBuilder statisticBuilder = new StringBuilder();
 
-        strStraStatis.append("pid=").append(TVAdapter.Wireless_pid);
+        statisticBuilder.append("pid=").append(TVAdapter.Wireless_pid);
 
         if (YoukuUtil.isStringValid(GUID)) {
-            strStraStatis.append("&guid=").append(GUID);
+            statisticBuilder.append("&guid=").append(GUID);
         }
 
         if (YoukuUtil.isStringValid(GDID)) {
-            strStraStatis.append("&gdid=").append(GDID);
+            statisticBuilder.append("&gdid=").append(GDID);
         }
 
         if (YoukuUtil.isStringValid(versionName)) {
-            strStraStatis.append("&ver=" + versionName);
+            statisticBuilder.append("&ver=" + versionName);
         }
 
         if (YoukuUtil.isStringValid(DeviceInfo.OPERATOR)) {
-            strStraStatis.append("&operator=" + DeviceInfo.OPERATOR);
+            statisticBuilder.append("&operator=" + DeviceInfo.OPERATOR);
         }
 
         if (YoukuUtil.isStringValid(DeviceInfo.NETWORKTYPE)) {
-            strStraStatis.append("&network=" + DeviceInfo.NETWORKTYPE);
+            statisticBuilder.append("&network=" + DeviceInfo.NETWORKTYPE);
         }
 
-        statistic = strStraStatis.toString();
+        statistic = statisticBuilder.toString();
         Logger.d("statistic", statistic);
 
     }
@@ -207,15 +207,15 @@ public class UrlContainerForMarket {
                 // Copies the ver value out of statistic and tags it in the URL, e.g. ver=2.1
                 // becomes ver=2.1Beta. The value must be followed by another parameter. When ver
                 // is last, substring(0, -1) throws and the catch leaves the URL as it was.
-                String temp = statistic;
+                String version = statistic;
                 int verindex = statistic.indexOf("&ver=");
-                temp = statistic.substring(verindex + "&ver=".length());
-                int andindex = temp.indexOf("&");
-                temp = temp.substring(0, andindex);
-                String url1 = init_url.toString();
+                version = statistic.substring(verindex + "&ver=".length());
+                int andindex = version.indexOf("&");
+                version = version.substring(0, andindex);
+                String url = init_url.toString();
                 // Matching on the leading '&' leaves the os_ver value untouched.
-                url1 = url1.replace("&ver=" + temp, "&ver=" + temp + "Beta");
-                init_url = new StringBuffer(url1);
+                url = url.replace("&ver=" + version, "&ver=" + version + "Beta");
+                init_url = new StringBuffer(url);
             }
         } catch (Exception e) {
         }
