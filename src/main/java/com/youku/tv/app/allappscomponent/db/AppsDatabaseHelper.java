@@ -64,8 +64,7 @@ public class AppsDatabaseHelper {
         ContentValues cv = new ContentValues();
         cv.put(DBCOLUMNS.PACKAGE_NAME, pkgName);
         cv.put(DBCOLUMNS.INSERT_TIME, insertTime);
-        long ret = mHelper.getWritableDatabase().insert(TABLE_TOP_APP, null, cv);
-        return ret;
+        return mHelper.getWritableDatabase().insert(TABLE_TOP_APP, null, cv);
     }
 
     /**
@@ -73,10 +72,9 @@ public class AppsDatabaseHelper {
      * if none.
      */
     public int removeTopApp(String pkgName) {
-        int flag = mHelper.getWritableDatabase().delete(
+        return mHelper.getWritableDatabase().delete(
                 TABLE_TOP_APP, DBCOLUMNS.PACKAGE_NAME + "=?",
                 new String[] { pkgName });
-        return flag;
     }
 
     /**
