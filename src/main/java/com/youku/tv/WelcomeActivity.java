@@ -419,10 +419,10 @@ public class WelcomeActivity extends BaseActivity implements AppUpdateManager.Up
 
 					shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
 					// 快捷方式的动作
-					Intent intent3 = new Intent(this, getClass());
-					intent3.setAction(Intent.ACTION_MAIN);
-					intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-					shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+					Intent launchIntent = new Intent(this, getClass());
+					launchIntent.setAction(Intent.ACTION_MAIN);
+					launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+					shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 					sendBroadcast(shortcut);
 				}
 			} catch (Exception e) {
