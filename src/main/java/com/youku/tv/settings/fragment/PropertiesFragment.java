@@ -642,15 +642,15 @@ public class PropertiesFragment extends SettingBaseListFragment implements
                     break;
                 case SETTING_TYPE_TEXT:
                     setHeader(holder.label, header);
-                    String value1 = getValueByHeader(header);
+                    String textValue = getValueByHeader(header);
                     // Province and city show the stored text as is. Other text rows show the
                     // SETTING_MAP display string.
                     if (YoukuTVBaseApplication.getStr(header.titleRes).equals(YoukuTVBaseApplication.getStr(R.string.weather_province))
                             || YoukuTVBaseApplication.getStr(header.titleRes).equals(YoukuTVBaseApplication.getStr(R.string.weather_city))){
 
-                        holder.content.setText(value1);
+                        holder.content.setText(textValue);
                     }else{
-                        holder.content.setText(YouKuMap.SETTING_MAP.get(value1));
+                        holder.content.setText(YouKuMap.SETTING_MAP.get(textValue));
                     }
                     break;
                 default:
