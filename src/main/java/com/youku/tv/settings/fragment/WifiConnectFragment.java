@@ -117,10 +117,10 @@ public class WifiConnectFragment extends SettingBaseFragment {
 
         final EditText pwd = (EditText)v.findViewById(R.id.edt_pwd);
         pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        Drawable drawable2 = pwd.getCompoundDrawables()[0];
-        if(drawable2 != null) {
-            drawable2.setBounds(0, 0, (int)getResources().getDimension(R.dimen.px48), (int)getResources().getDimension(R.dimen.px48));
-            pwd.setCompoundDrawables(drawable2, null, null, null);
+        Drawable pwdDrawable = pwd.getCompoundDrawables()[0];
+        if(pwdDrawable != null) {
+            pwdDrawable.setBounds(0, 0, (int)getResources().getDimension(R.dimen.px48), (int)getResources().getDimension(R.dimen.px48));
+            pwd.setCompoundDrawables(pwdDrawable, null, null, null);
         }
         pwd.setOnFocusChangeListener(focusListener);
 
