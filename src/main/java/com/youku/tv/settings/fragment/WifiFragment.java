@@ -561,14 +561,14 @@ View.OnFocusChangeListener, WifiSearchListener, AdapterView.OnItemSelectedListen
 
         if (mSearchAccessPointsList != null && mSearchAccessPointsList.size() > 0) {
             String connectedSSID;
-            String connectedSSID2 = mWifiSettingManager.getSSID();
-            if (!TextUtils.isEmpty(connectedSSID2)) {
-                connectedSSID = connectedSSID2.replaceAll("\"", "");
+            String quotedSSID = mWifiSettingManager.getSSID();
+            if (!TextUtils.isEmpty(quotedSSID)) {
+                connectedSSID = quotedSSID.replaceAll("\"", "");
             } else {
                 connectedSSID = null;
             }
 
-            Logger.d(TAG, "updateDataList, connectedSSID = " + connectedSSID + "  connectedSSID2 = " + connectedSSID2);
+            Logger.d(TAG, "updateDataList, connectedSSID = " + connectedSSID + "  quotedSSID = " + quotedSSID);
 
             for (AccessPoint mSearchAccessPoint : mSearchAccessPointsList) {
                 Logger.d(TAG, "mSearchAccessPointsList, item SSID = " + mSearchAccessPoint.ssid);
