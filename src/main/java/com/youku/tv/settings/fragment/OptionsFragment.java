@@ -177,7 +177,7 @@ public class OptionsFragment extends SettingBaseFragment implements AdapterView.
             // stays consistent. If the set is empty, a null city is stored.
             String city = null;
             for (Iterator<String> iter = cityList.iterator(); iter.hasNext();) {
-                city = (String) iter.next();
+                city = iter.next();
                 break;
             }
             db.close();
