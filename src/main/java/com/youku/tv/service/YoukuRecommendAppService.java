@@ -56,7 +56,7 @@ public class YoukuRecommendAppService extends Service{
 	private static final int NOTIFICATION_ID = 200;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
