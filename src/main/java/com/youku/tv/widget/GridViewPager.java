@@ -261,25 +261,25 @@ public class GridViewPager extends RelativeLayout implements View.OnFocusChangeL
         }
     }
     
-    public void setEmptyText(String str){
-        mEmptyText.setText(str);
+    public void setEmptyText(String text){
+        mEmptyText.setText(text);
     }
     
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // Left and right are consumed only at the list edge while locked. Up and down are
             // consumed whenever locked.
-            if(isRightMost && lockRight)    flag = true;
+            if(isRightMost && lockRight)    handled = true;
         }else if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
-            if(isLeftMost && lockLeft)    flag = true;
+            if(isLeftMost && lockLeft)    handled = true;
         }else if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
-            flag = lockTop;
+            handled = lockTop;
         }else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
-            flag = lockBottom;
+            handled = lockBottom;
         }
-        return flag;
+        return handled;
     }
     
     public void setFocusLock(boolean lockLeft, boolean lockRight, boolean lockTop, boolean lockBottom){
