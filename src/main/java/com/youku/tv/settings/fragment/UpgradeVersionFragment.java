@@ -140,13 +140,13 @@ public class UpgradeVersionFragment extends SettingBaseFragment {
         }
     }
 
-    private SpannableStringBuilder convertSpannableString(String str,int color1){
-        SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(str);
+    private SpannableStringBuilder convertSpannableString(String text,int colorRes){
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-        mSpannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff828fa7)), 0, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        mSpannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(color1)), 7, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff828fa7)), 0, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(colorRes)), 7, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        return mSpannableStringBuilder;
+        return builder;
     }
 
     private View.OnKeyListener mOnKeyListener = new View.OnKeyListener(){
