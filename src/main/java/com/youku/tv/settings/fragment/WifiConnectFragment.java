@@ -222,12 +222,12 @@ public class WifiConnectFragment extends SettingBaseFragment {
      * a 12-character text, characters 0–4 are grey and 5–11 are blue.
      */
     private SpannableStringBuilder convertSpannableString(String text) {
-        SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(text);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // With SPAN_EXCLUSIVE_INCLUSIVE, text appended at a span's end takes that span's colour.
-        mSpannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff828fa7)), 0, 5, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
-        mSpannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff3096ec)), 5, text.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff828fa7)), 0, 5, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff3096ec)), 5, text.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        return mSpannableStringBuilder;
+        return builder;
     }
 
     private String convertSignalString(int value) {
