@@ -548,17 +548,17 @@ public class WelcomeActivity extends BaseActivity implements AppUpdateManager.Up
 	}
 
 	private void checkAppUpdate() {
-		boolean b = false;
+		boolean noInternet = false;
 		try {
-			b = !Util.hasInternet();
+			noInternet = !Util.hasInternet();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}catch (Error e) {
 			e.printStackTrace();
 		}
-		// b is true only if hasInternet returned false. An exception leaves it false, and the
+		// noInternet is true only if hasInternet returned false. An exception leaves it false, and the
 		// update check runs.
-		if(b){
+		if(noInternet){
 			String mac = Utils.getMac(getApplicationContext());
 			// With no MAC address, the stored GUID is cleared before the offline dialog appears.
 			if(TextUtils.isEmpty(mac)){
