@@ -156,22 +156,22 @@ public class YoukuMSGlobalUtil {
 			return message;
 		}else {
 			try {
-				JSONObject jj = new JSONObject();
-				JSONArray markArray = new JSONArray();
+				JSONObject channelsObject = new JSONObject();
+				JSONArray channelArray = new JSONArray();
 				for (TopEntity.Channel channel : columns) {
 					// Null entries are skipped, so the array can be shorter than the list.
 					if (channel != null) {
-						JSONObject j = new JSONObject();
-						j.put("cid", channel.cid);
-						j.put("mtype", channel.mtype);
-						j.put("cname", channel.title);
-						markArray.put(j);
+						JSONObject channelObject = new JSONObject();
+						channelObject.put("cid", channel.cid);
+						channelObject.put("mtype", channel.mtype);
+						channelObject.put("cname", channel.title);
+						channelArray.put(channelObject);
 					}
 				}
 				// The key is written as "channles", and readers must use that exact spelling.
 				// Shape: {"channles":[{"cid":..,"mtype":..,"cname":title}]}.
-				jj.put("channles", markArray);
-				message = jj.toString();
+				channelsObject.put("channles", channelArray);
+				message = channelsObject.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
