@@ -787,12 +787,12 @@ public class PropertiesFragment extends SettingBaseListFragment implements
                 // Any reflection failure is printed and ignored. The list then simply keeps
                 // whatever selection it had.
                 Class<ListView> classType = (Class<ListView>) Class.forName("android.widget.ListView");
-                Method[] flds = classType.getDeclaredMethods();
-                for (Method f : flds) {
-                    if ("setSelectionInt".equals(f.getName())) {
-                        f.setAccessible(true);
+                Method[] methods = classType.getDeclaredMethods();
+                for (Method method : methods) {
+                    if ("setSelectionInt".equals(method.getName())) {
+                        method.setAccessible(true);
                         Logger.d(TAG, "onGlobalLayout, invoke");
-                        f.invoke(mPropertiesListView, 0);
+                        method.invoke(mPropertiesListView, 0);
                         mCurSelectedPosition = 0;
                     }
                 }
