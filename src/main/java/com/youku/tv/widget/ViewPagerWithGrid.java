@@ -104,18 +104,18 @@ public class ViewPagerWithGrid extends ViewPager {
 	private void updateScroller() {
 		// replace ViewPager's private scroller via reflection to control the scroll duration
 		try {  
-			Field mField;  
+			Field scrollerField;  
 
 			// The name must match ViewPager's private field; if the lookup or set throws, it is
 			// only logged and the stock scroller stays.
-			mField = ViewPager.class.getDeclaredField("mScroller");    
-			mField.setAccessible(true);  
+			scrollerField = ViewPager.class.getDeclaredField("mScroller");    
+			scrollerField.setAccessible(true);  
 			CustomScroller scroller = new CustomScroller(getContext(), new AccelerateInterpolator(0.7f));            
 			if (mDisableAnimation) {
 				// A 1 ms duration makes every page change finish at once.
 				scroller.setDuration(1);
 			}
-			mField.set(this, scroller);    
+			scrollerField.set(this, scroller);    
 		} catch (Exception e) {  
 			Logger.d(TAG, "Exception on set mScroller with ViewPager", e);
 		} 
