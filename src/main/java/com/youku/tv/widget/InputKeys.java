@@ -184,20 +184,20 @@ public class InputKeys extends RelativeLayout {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         if (getId() == R.id.searh_input_keys1) {
-                            LinearLayout lin = (LinearLayout) v.getParent();
-                            LinearLayout parent = (LinearLayout) lin.getParent();
+                            LinearLayout row = (LinearLayout) v.getParent();
+                            LinearLayout parent = (LinearLayout) row.getParent();
                             // On panel 1, UP from the first row is consumed, so focus cannot leave
                             // upward.
-                            if (parent.indexOfChild(lin) == 0)
+                            if (parent.indexOfChild(row) == 0)
                                 return true;
                         }
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         // With no list to the right, RIGHT on the last key of a row is consumed
                         // instead of letting focus leave the keyboard.
                         if (!hasListRightSide) {
-                            View vv = FocusFinder.getInstance().findNextFocus((ViewGroup) v.getParent(), v,
+                            View nextFocus = FocusFinder.getInstance().findNextFocus((ViewGroup) v.getParent(), v,
                                     View.FOCUS_RIGHT);
-                            if (vv == null)
+                            if (nextFocus == null)
                                 return true;
                         }
                     }
