@@ -79,8 +79,7 @@ public class FilterFragment extends Fragment implements IFilterUtils {
         }
     }
 
-    public void setChannelName(String channel) {
-        String channelName = channel;
+    public void setChannelName(String channelName) {
         if (!TextUtils.isEmpty(channelName)) {
             this.channelName = channelName;
         }
