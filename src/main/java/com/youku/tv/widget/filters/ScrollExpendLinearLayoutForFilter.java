@@ -747,8 +747,7 @@ public class ScrollExpendLinearLayoutForFilter extends LinearLayout {
 		// Scroll offset that centres the child vertically in the parent: parent 600 high, child
 		// top 900 and 100 high gives 900 - (300 - 50) = 650. Children near the top give a negative
 		// value, which is passed to scrollTo as is.
-		final int toScrollY = child.getTop() - (((View) child.getParent()).getMeasuredHeight() / 2 - child.getMeasuredHeight() / 2);
-		return toScrollY;
+		return child.getTop() - (((View) child.getParent()).getMeasuredHeight() / 2 - child.getMeasuredHeight() / 2);
 	}
 	
 	public void removeLastFocused() {
