@@ -6,6 +6,7 @@ import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.data.Details;
 import com.youku.logger.utils.Logger;
 import com.youku.tv.settings.R;
+import com.youku.tv.settings.util.ChildrenLockUtils;
 import com.youku.tv.settings.util.Utils;
 
 import java.util.ArrayList;
@@ -104,11 +105,11 @@ public class VideoGradeInfo {
         // Levels run 1–5 in table order. getVideoGradeLevel returns 0 for an empty label or when
         // nothing matches.
         int[][] levels = {
-                {R.string.lib_option_title_child_lock_level_common, 1},
-                {R.string.lib_option_title_child_lock_level_under12, 2},
-                {R.string.lib_option_title_child_lock_level_under17, 3},
-                {R.string.lib_option_title_child_lock_level_protected, 4},
-                {R.string.lib_option_title_child_lock_level_limit, 5},
+                {R.string.lib_option_title_child_lock_level_common, ChildrenLockUtils.CHILDREN_LOCK_LEVEL_COMMON},
+                {R.string.lib_option_title_child_lock_level_under12, ChildrenLockUtils.CHILDREN_LOCK_LEVEL_UNDER12},
+                {R.string.lib_option_title_child_lock_level_under17, ChildrenLockUtils.CHILDREN_LOCK_LEVEL_UNDER17},
+                {R.string.lib_option_title_child_lock_level_protected, ChildrenLockUtils.CHILDREN_LOCK_LEVEL_PROTECTED},
+                {R.string.lib_option_title_child_lock_level_limit, ChildrenLockUtils.CHILDREN_LOCK_LEVEL_LIMIT},
         };
 
         return levels;
