@@ -63,10 +63,9 @@ public class VideoGradeInfo {
      * 当前内容分级对应的描述
      */
     public static String getDesc() {
-        String mCurLabel = getContentLabel();
-        if(!TextUtils.isEmpty(mCurLabel)) {
+        String curLabel = getContentLabel();
+        if(!TextUtils.isEmpty(curLabel)) {
             int[][] descs = getDescArray();
-            String s = "";
             // Rows are tried in table order and matched by substring against the joined labels.
             // The first row whose label appears anywhere wins, even when several labels are
             // present.
@@ -74,7 +73,7 @@ public class VideoGradeInfo {
                 String label = YoukuTVBaseApplication.getStr(descs[i][0]);
 
                 //contentLabel可能有多个，取数组中第一个匹配的
-                if(mCurLabel.contains(label)) {
+                if(curLabel.contains(label)) {
                     return YoukuTVBaseApplication.getStr(descs[i][1]);
                 }
             }
