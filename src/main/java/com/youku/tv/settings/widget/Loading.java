@@ -11,7 +11,7 @@ import com.youku.tv.settings.R;
  */
 public class Loading extends LoadingView {
     
-    private static final String TAG = "tag";
+    private static final String ATTR_TAG = "tag";
     private static final String NAME_SPACE = "http://schemas.android.com/apk/res/android";
     private static final int LOADING_L = -1;
     private static final int LOADING_H = 1;
@@ -27,7 +27,7 @@ public class Loading extends LoadingView {
      */
     public Loading(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String loadingLayoutId = attrs.getAttributeValue(NAME_SPACE, TAG);
+        String loadingLayoutId = attrs.getAttributeValue(NAME_SPACE, ATTR_TAG);
         int bg = R.drawable.play_loading_big;
         switch (mLoadingMode) {
         case LOADING_L:
