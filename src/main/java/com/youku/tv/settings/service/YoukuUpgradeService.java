@@ -29,6 +29,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -217,7 +218,7 @@ public class YoukuUpgradeService extends Service {
 				FileOutputStream os = null;
 				try {
 					HttpResponse response = mHttpClient.execute(mHttpGet);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						is = response.getEntity().getContent();
 						totalSize = response.getEntity().getContentLength();
 						Header header = response
