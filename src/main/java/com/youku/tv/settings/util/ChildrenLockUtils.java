@@ -51,10 +51,10 @@ public class ChildrenLockUtils extends LockUtils {
 	 * Stores the state, shows the matching toast, then reports the state together with the current
 	 * level to the stats call.
 	 */
-	public static void setIsOpenChildlock(Context context ,boolean is) {
+	public static void setIsOpenChildlock(Context context ,boolean isOpen) {
 		String lockState = YoukuTVBaseApplication.getStr(R.string.lib_option_value_off);
 		int toastID = R.string.already_close_children_lock;
-		if(is){
+		if(isOpen){
 			lockState = YoukuTVBaseApplication.getStr(R.string.lib_option_value_on);
 			toastID = R.string.already_open_children_lock;
 		}
