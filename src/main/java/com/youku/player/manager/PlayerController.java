@@ -92,9 +92,9 @@ public interface PlayerController {
     public abstract void addEventListener(PlayEvent.PlayUiListener eventListener);
 
     /**
-     * 停止播放器播放。<br>
+     * 播放或暂停。<br>
      */
-    public abstract void release();
+    public abstract void playOrPause();
 
     /***********************************************************
                         play information

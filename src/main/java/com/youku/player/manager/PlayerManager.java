@@ -294,7 +294,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public void release() {
+    public void playOrPause() {
         LG.d(TAG, "func: playOrPause()");
     }
 
