@@ -186,7 +186,7 @@ public class YoukuVideoPlayer {
 		sendVVEnd();
 		PlayEventDispatcher.getInstance().removePlayListener(mEventListener);
 		mManager.setPlayWhenReady(false, true);
-		mManager.release2();
+		mManager.release();
 		mMonitor = null;
 	}
 

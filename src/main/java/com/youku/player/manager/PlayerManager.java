@@ -400,7 +400,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * 页面销毁重置所有值.
      * 目的：防止内存泄漏.
      */
-    public void release2() {
+    public void release() {
         try {
             context = null;
             //内层广告管理器
