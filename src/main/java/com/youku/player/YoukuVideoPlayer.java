@@ -162,7 +162,7 @@ public class YoukuVideoPlayer {
 
 	public void play() {
 		mManager.setPlayAction(true);
-		mManager.pause();
+		mManager.play();
 	}
 
 	public void pause() {

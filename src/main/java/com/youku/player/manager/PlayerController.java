@@ -73,9 +73,9 @@ public interface PlayerController {
     public abstract void resume();
 
     /**
-     * 暂停播放器
+     * 播放器开始播放
      */
-    public abstract void pause();
+    public abstract void play();
 
     /**
      * 添加播放监听

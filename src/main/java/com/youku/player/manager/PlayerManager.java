@@ -303,7 +303,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * rebuilt with a pre-roll. A preparing player only gets auto-play set.
      */
     @Override
-    public void pause() {
+    public void play() {
         LG.d(TAG, "func: play()");
         /* 播放检测 */
         if (!isReadyToPlay()) {
