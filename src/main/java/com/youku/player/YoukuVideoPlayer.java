@@ -167,7 +167,7 @@ public class YoukuVideoPlayer {
 
 	public void pause() {
 		mManager.setPlayAction(false);
-		mManager.resume();
+		mManager.pause();
 	}
 
 	public void stop() {

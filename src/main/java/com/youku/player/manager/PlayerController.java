@@ -68,9 +68,9 @@ public interface PlayerController {
     public abstract void prepareAsync();
 
     /**
-     * 播放器开始播放
+     * 暂停播放器
      */
-    public abstract void resume();
+    public abstract void pause();
 
     /**
      * 播放器开始播放

@@ -340,7 +340,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * on every call that finds a player.
      */
     @Override
-    public void resume() {
+    public void pause() {
         LG.d(TAG, "pause");
         if (this.player == null) {
             LG.d(TAG, "player is null");
