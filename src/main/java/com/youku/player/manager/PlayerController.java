@@ -210,11 +210,11 @@ public interface PlayerController {
     public void setSource(String source);
 
     /**
-     * 设置是否需要自动播放
+     * 播放下一个
      * 
-     * @param isAutoPlay
+     * @param auto
      */
-    public void setAutoPlay(boolean isAutoPlay);
+    public void next(boolean auto);
 
     /***
      * 开始播放

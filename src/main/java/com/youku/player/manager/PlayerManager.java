@@ -366,7 +366,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * applies, and it is refused while an ad plays.
      */
     @Override
-    public void setAutoPlay(boolean auto) {
+    public void next(boolean auto) {
         LG.d(TAG, "next, auto:" + auto);
         if (isOperationBlocked())
             return;
@@ -1524,7 +1524,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
         if (canAutoNext && bHasNext) {
             LG.d(TAG, "autoNextIfNeed next");
-            setAutoPlay(true);
+            next(true);
         } else {
             LG.d(TAG, "autoNextIfNeed PE_MSG_OVER");
 
@@ -2028,7 +2028,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         LG.d(TAG, "EventHandleMessageg what : " + msg.what + " ,arg1 : " + msg.arg1);
 
         switch (msg.what) {
-            // arg1 is 0 when setAutoPlay(true) posted this. An automatic next is then reported as
+            // arg1 is 0 when next(true) posted this. An automatic next is then reported as
             // not from the user (fromUser = !batchPlay). Play data type 1 is requested with
             // is_auto set to match.
             case 8388615:
