@@ -63,9 +63,9 @@ public interface PlayerController {
     public abstract void init(Context context);
 
     /**
-     * 触发播放请求
+     * 播放上一个
      */
-    public abstract void prepareAsync();
+    public abstract void previous();
 
     /**
      * 暂停播放器

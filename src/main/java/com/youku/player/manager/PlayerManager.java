@@ -377,7 +377,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public void prepareAsync() {
+    public void previous() {
         LG.d(TAG, "previous:");
         if (isOperationBlocked())
             return;
