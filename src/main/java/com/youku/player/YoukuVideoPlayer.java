@@ -172,7 +172,7 @@ public class YoukuVideoPlayer {
 
 	public void stop() {
 		sendVVEnd();
-		mManager.setPlayWhenReady(false, false);
+		mManager.stop(false, false);
 	}
 
 	public void seekTo(int msec) {
@@ -185,7 +185,7 @@ public class YoukuVideoPlayer {
 		}
 		sendVVEnd();
 		PlayEventDispatcher.getInstance().removePlayListener(mEventListener);
-		mManager.setPlayWhenReady(false, true);
+		mManager.stop(false, true);
 		mManager.release();
 		mMonitor = null;
 	}

@@ -217,12 +217,12 @@ public interface PlayerController {
     public void next(boolean auto);
 
     /***
-     * 开始播放
+     * 停止播放
      * 
-     * @param isPlay 是否自动播放
-     * @param changePoint
+     * @param resumable 是否可续播
+     * @param isInit
      */
-    public void setPlayWhenReady(boolean isPlay, boolean changePoint);
+    public void stop(boolean resumable, boolean isInit);
 
     /**
      * 是否初始化

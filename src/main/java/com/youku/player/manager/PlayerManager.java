@@ -391,7 +391,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * Stops with cause 1 when isInit, otherwise 13.
      */
     @Override
-    public void setPlayWhenReady(boolean resumable, boolean isInit) {
+    public void stop(boolean resumable, boolean isInit) {
         LG.d(TAG, "stop, resumable:" + resumable + " ,isInit : " + isInit);
         stopInner(resumable, true, isInit ? 1 : 13, -1);
     }
