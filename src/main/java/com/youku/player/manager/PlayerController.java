@@ -203,11 +203,11 @@ public interface PlayerController {
     public boolean selectLanguage(VideoInfo.LanguageBean language);
 
     /**
-     * 设置视频流地址
+     * 设置字幕语言
      * 
-     * @param source
+     * @param langCode
      */
-    public void setSource(String source);
+    public void setSubtitleLang(String langCode);
 
     /**
      * 播放下一个

@@ -174,7 +174,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * or the code is empty.
      */
     @Override
-    public void setSource(String langCode) {
+    public void setSubtitleLang(String langCode) {
         LG.d(TAG, "setSubtitleLang");
 
         if (!SubtitleParser.subtitleFuncIsEnable()) {
