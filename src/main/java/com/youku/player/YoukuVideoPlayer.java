@@ -554,7 +554,7 @@ public class YoukuVideoPlayer {
 		}
 
 		private com.youku.player.manager.PlayInfo info() {
-			return mManager.getPlayerControl();
+			return mManager.getPlayInfo();
 		}
 
 		@Override

@@ -254,9 +254,9 @@ public interface PlayerController {
     public abstract int getDecodeType();
 
     /**
-     * 获取PlayerControl方法
+     * 获取播放信息
      */
-    public abstract PlayInfo getPlayerControl();
+    public abstract PlayInfo getPlayInfo();
 
     public abstract ArrayList<Attachment> getAttachments();
 

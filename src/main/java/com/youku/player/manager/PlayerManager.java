@@ -161,7 +161,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public PlayInfo getPlayerControl() {
+    public PlayInfo getPlayInfo() {
         return this.playInfo;
     }
 
