@@ -122,11 +122,11 @@ public interface PlayerController {
     public abstract int getBufferedPercent();
 
     /**
-     * 设置播放位置
+     * 设置播放模式
      * 
-     * @param msec 播放位置
+     * @param mode 播放模式
      */
-    public abstract void seekTo(int msec);
+    public abstract void setPlayMode(int mode);
 
     /**
      * 播放器是否正在播放

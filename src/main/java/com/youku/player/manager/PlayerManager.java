@@ -739,7 +739,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public void seekTo(int mode) {
+    public void setPlayMode(int mode) {
 
         playMode = mode;
     }
