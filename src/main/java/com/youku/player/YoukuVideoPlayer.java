@@ -176,7 +176,7 @@ public class YoukuVideoPlayer {
 	}
 
 	public void seekTo(int msec) {
-		mManager.hasDefinition(msec);
+		mManager.seekTo(msec);
 	}
 
 	public void release() {

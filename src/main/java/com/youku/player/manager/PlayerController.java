@@ -149,11 +149,11 @@ public interface PlayerController {
     public abstract boolean canSwitch(int quality);
 
     /**
-     * 是否具有输入的画质
+     * 设置播放位置
      * 
-     * @param definition
+     * @param msec 播放位置
      */
-    public abstract boolean hasDefinition(int definition);
+    public abstract boolean seekTo(int msec);
 
     /**
      * 选择画质

@@ -619,7 +619,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * plays or without a player.
      */
     @Override
-    public boolean hasDefinition(int whereto) {
+    public boolean seekTo(int whereto) {
 
         if (isOperationBlocked())
             return false;
@@ -660,7 +660,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         boolean ret = false;
         sec = cur + sec * 1000;
         if (sec > 0 && sec < duration) {
-            ret = hasDefinition(sec);
+            ret = seekTo(sec);
         }
         return ret;
     }
@@ -683,7 +683,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         boolean ret = false;
         sec = cur - sec * 1000;
         if (sec > 0) {
-            ret = hasDefinition(sec);
+            ret = seekTo(sec);
 
         }
 
@@ -2987,12 +2987,12 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     /**
-     * hasDefinition does the seek and returns false without seeking while an ad plays.
+     * seekTo does the seek and returns false without seeking while an ad plays.
      */
     private void jumpHeader() {
         if (playInfo != null && playInfo.headPoint > 0) {
             LG.d(TAG, "jumpHeaderAction time : " + playInfo.headPoint);
-            hasDefinition(playInfo.headPoint * 1000);
+            seekTo(playInfo.headPoint * 1000);
         }
     }
 
