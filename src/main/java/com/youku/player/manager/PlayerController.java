@@ -141,12 +141,12 @@ public interface PlayerController {
     public abstract boolean isBuffering();
 
     /**
-     * 是否支持切换画质
+     * 快进
      * 
-     * @param quality 画质
+     * @param sec 秒数
      * @return true
      */
-    public abstract boolean canSwitch(int quality);
+    public abstract boolean seekForward(int sec);
 
     /**
      * 设置播放位置

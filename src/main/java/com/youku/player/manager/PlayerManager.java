@@ -646,7 +646,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * returned.
      */
     @Override
-    public boolean canSwitch(int sec) {
+    public boolean seekForward(int sec) {
 
         if (isOperationBlocked())
             return false;
