@@ -262,7 +262,7 @@ public interface PlayerController {
 
     public abstract List<Integer> getSupportDefinitions();
 
-    public abstract boolean isSupported(int definition);
+    public abstract boolean seekBackward(int sec);
 
     /**
      * 追加绘制监听

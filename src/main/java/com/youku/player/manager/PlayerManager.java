@@ -670,7 +670,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * refused. A target of exactly 0 is refused too.
      */
     @Override
-    public boolean isSupported(int sec) {
+    public boolean seekBackward(int sec) {
         if (isOperationBlocked())
             return false;
 
