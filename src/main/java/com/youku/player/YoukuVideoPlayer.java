@@ -207,7 +207,7 @@ public class YoukuVideoPlayer {
 	}
 
 	public void changeDefinition(int definition) {
-		if (mManager.isDefinitionSupported(definition)) {
+		if (mManager.changeDefinition(definition)) {
 			mChangingDefinition = true;
 			if (mMonitor != null) {
 				mMonitor.onDefinitionChanged(0);

@@ -240,11 +240,11 @@ public interface PlayerController {
     public abstract boolean isLive();
 
     /**
-     * 是否支持加载输入的画质
+     * 切换画质
      * 
-     * @param quality
+     * @param definition
      */
-    public abstract boolean isDefinitionSupported(int quality);
+    public abstract boolean changeDefinition(int definition);
 
     public int getQualityIndex(boolean paramBoolean);
 

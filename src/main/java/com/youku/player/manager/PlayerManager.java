@@ -561,7 +561,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * the player reports.
      */
     @Override
-    public boolean isDefinitionSupported(int definition) {
+    public boolean changeDefinition(int definition) {
         boolean isSwitched = false;
 
         if (!isOperationBlocked()) {
