@@ -156,11 +156,11 @@ public interface PlayerController {
     public abstract boolean seekTo(int msec);
 
     /**
-     * 选择画质
+     * 播放指定序号
      * 
-     * @param definition 画质
+     * @param index 序号
      */
-    public abstract void setDefinition(int definition);
+    public abstract void playIndex(int index);
 
     /**
      * 获取视频流类型

@@ -604,7 +604,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public void setDefinition(int index) {
+    public void playIndex(int index) {
         if (isOperationBlocked())
             return;
 
