@@ -199,7 +199,7 @@ public class YoukuVideoPlayer {
 	}
 
 	public int getCurrentPosition() {
-		return mManager.getDecodeType();
+		return mManager.getCurrentPosition();
 	}
 
 	public int getDuration() {

@@ -249,9 +249,9 @@ public interface PlayerController {
     public int getQualityIndex(boolean paramBoolean);
 
     /**
-     * 获取解码类型
+     * 获取当前播放位置 (单位：毫秒)
      */
-    public abstract int getDecodeType();
+    public abstract int getCurrentPosition();
 
     /**
      * 获取播放信息

@@ -709,7 +709,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public int getDecodeType() {
+    public int getCurrentPosition() {
 
         return player == null ? 0 : player.getCurrentPosition();
     }
@@ -1736,7 +1736,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                 int videoWidth = getVideoHeight();
 
                 if (videoWidth == 8912898) {
-                    long decodeType = getDecodeType();
+                    long decodeType = getCurrentPosition();
                     TrackStatistics.onPlayLoadingStart(decodeType);
 
                     if (segmentValue == null || "".equals(segmentValue)) {
@@ -2196,7 +2196,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     public boolean canCloseSkipAdvert() {
-        return AdvertManager.getInstance().isSkipTimeReached(getDecodeType());
+        return AdvertManager.getInstance().isSkipTimeReached(getCurrentPosition());
     }
 
     /**
