@@ -181,9 +181,9 @@ public interface PlayerController {
     public void setVolume(Float left, Float right);
 
     /**
-     * 获取设置音量
+     * 获取解码类型
      */
-    public int getVolume();
+    public int getDecodeType();
 
     public boolean isCompleted();
 

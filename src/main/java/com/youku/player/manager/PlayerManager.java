@@ -1784,7 +1784,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             if (type == 0) {
                 // 开始缓冲
                 if (playEventListener != null) {
-                    boolean micMute = getVolume() != 0 ? false : true;
+                    boolean micMute = getDecodeType() != 0 ? false : true;
                     playEventListener.onBuffering(type, micMute, percent);
                 }
             } else if (type == 1) {
@@ -1792,13 +1792,13 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                 bufferPercent = percent;
 
                 if (playEventListener != null) {
-                    boolean micMute = getVolume() != 0 ? false : true;
+                    boolean micMute = getDecodeType() != 0 ? false : true;
                     playEventListener.onBuffering(type, micMute, percent);
                 }
             } else if (type == 2) {
                 // 缓冲结束
                 if (playEventListener != null) {
-                    boolean micMute = getVolume() != 0 ? false : true;
+                    boolean micMute = getDecodeType() != 0 ? false : true;
                     playEventListener.onBuffering(type, micMute, percent);
                 }
             }
@@ -3220,7 +3220,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public int getVolume() {
+    public int getDecodeType() {
         return decodeType;
     }
 
