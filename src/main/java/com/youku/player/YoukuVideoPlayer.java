@@ -523,7 +523,7 @@ public class YoukuVideoPlayer {
 			monitor.onSkipTail(status * 1000);
 			break;
 		case 8388869:
-			monitor.onProgressUpdated(status, mManager.getPosition(), mManager.getDuration());
+			monitor.onProgressUpdated(status, mManager.getSecondProgress(), mManager.getDuration());
 			break;
 		case 8388871:
 			if (mChangingDefinition && status == 0) {

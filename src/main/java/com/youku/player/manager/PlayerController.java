@@ -108,11 +108,11 @@ public interface PlayerController {
     public abstract int getDuration();
 
     /**
-     * 获取当前播放位置 (单位：毫秒)
+     * 获取缓冲进度 (单位：毫秒)
      * 
      * @return 时长
      */
-    public abstract int getPosition();
+    public abstract int getSecondProgress();
 
     /**
      * 获取当前播放的缓冲百分比

@@ -715,7 +715,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public int getPosition() {
+    public int getSecondProgress() {
 
         return player == null ? 0 : player.getSecondProgress();
     }

@@ -66,7 +66,7 @@ public class PlayHeartStatis {
 		long playPostion = -1;
 		if (this.playerController != null) {
 			// Converted to whole seconds for playHeart; for example, 125400 gives 125.
-			playPostion = playerController.getPosition() / 1000;
+			playPostion = playerController.getSecondProgress() / 1000;
 			if (PlayStatis.isHeartEnabled()) {
 				PlayStatis.playHeart(playPostion);
 			}
