@@ -115,11 +115,11 @@ public interface PlayerController {
     public abstract int getSecondProgress();
 
     /**
-     * 获取当前播放的缓冲百分比
+     * 获取视频时长 (单位：毫秒)
      * 
-     * @return 百分比
+     * @return 时长
      */
-    public abstract int getBufferedPercent();
+    public abstract int getVideoDuration();
 
     /**
      * 设置播放模式

@@ -727,7 +727,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public int getBufferedPercent() {
+    public int getVideoDuration() {
 
         return player == null ? 0 : player.getVideoDuration();
     }
