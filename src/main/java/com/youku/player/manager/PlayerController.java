@@ -173,9 +173,9 @@ public interface PlayerController {
     public abstract int getVideoHeight();
 
     /***
-     * 返回视频的宽度
+     * 获取当前播放的缓冲百分比
      */
-    public abstract int getVideoWidth();
+    public abstract int getBufferedPercent();
 
     /** 设置音量 */
     public void setVolume(Float left, Float right);

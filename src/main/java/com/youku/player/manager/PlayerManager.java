@@ -733,7 +733,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getBufferedPercent() {
 
         return bufferPercent;
     }
