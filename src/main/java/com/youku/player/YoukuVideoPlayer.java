@@ -195,7 +195,7 @@ public class YoukuVideoPlayer {
 	}
 
 	public boolean isPlaybackState() {
-		return mManager.getVideoHeight() == STATE_PLAYING;
+		return mManager.getPlayState() == STATE_PLAYING;
 	}
 
 	public int getCurrentPosition() {

@@ -168,9 +168,9 @@ public interface PlayerController {
     public abstract int getStreamType();
 
     /***
-     * 返回视频的高度
+     * 获取播放状态
      */
-    public abstract int getVideoHeight();
+    public abstract int getPlayState();
 
     /***
      * 获取当前播放的缓冲百分比

@@ -1733,7 +1733,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             // seek and happens while the state is the playing code from getPlayStateOf.
             if (type == 0 && !isSeek) {
 
-                int videoWidth = getVideoHeight();
+                int videoWidth = getPlayState();
 
                 if (videoWidth == 8912898) {
                     long decodeType = getCurrentPosition();
@@ -1759,7 +1759,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                     TrackStatistics.setTrackPlayLoading(true);
                 }
 
-                if (getVideoHeight() == 8912898 && !isSeek) {
+                if (getPlayState() == 8912898 && !isSeek) {
                     // 缓冲结束
                     TrackStatistics.onPlayLoadingEnd();
                 }
@@ -2662,7 +2662,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public synchronized int getVideoHeight() {
+    public synchronized int getPlayState() {
         return getPlayStateOf(player);
     }
 
