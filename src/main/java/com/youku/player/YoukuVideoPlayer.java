@@ -220,7 +220,7 @@ public class YoukuVideoPlayer {
 	}
 
 	public int getCurrentDefinition() {
-		return mManager.getStreamType();
+		return mManager.getCurrentDefinition();
 	}
 
 	public List<Integer> getSupportDefinitions() {

@@ -163,9 +163,9 @@ public interface PlayerController {
     public abstract void playIndex(int index);
 
     /**
-     * 获取视频流类型
+     * 获取当前画质
      */
-    public abstract int getStreamType();
+    public abstract int getCurrentDefinition();
 
     /***
      * 获取播放状态

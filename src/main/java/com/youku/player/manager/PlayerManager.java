@@ -1645,7 +1645,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         public void onUpdateSegmentInfo(int segType, String ip, String host, String p2pIP) {
             // The value is "<current definition>,<ip>_<segment index>,0". Example: definition 3,
             // ip "a", segment 2 gives "3,a_2,0".
-            segmentValue = getStreamType() + "," + ip + "_" + segmentIndex + ",0";
+            segmentValue = getCurrentDefinition() + "," + ip + "_" + segmentIndex + ",0";
 
             LG.d(TAG, "onUpdateSegmentInfo , segmetValue = " + segmentValue + ",segType = " + segType);
 
@@ -2730,7 +2730,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public int getStreamType() {
+    public int getCurrentDefinition() {
         return currentDefinition;
     }
 
