@@ -251,7 +251,7 @@ public class YoukuVideoPlayer {
 	}
 
 	public boolean isAdvertInPlayback() {
-		return mManager.isCompleted();
+		return mManager.isAdPlaying();
 	}
 
 	public boolean isTrueViewAdvert() {
@@ -321,7 +321,7 @@ public class YoukuVideoPlayer {
 	}
 
 	private void sendVVBegin() {
-		if (!mVVBeginByUser && !mVVStarted && !mManager.isCompleted()) {
+		if (!mVVBeginByUser && !mVVStarted && !mManager.isAdPlaying()) {
 			TrackStatistics.reset();
 			TrackStatistics.startVV(mContext, currentVid(), "200");
 			mVVStarted = true;

@@ -185,7 +185,7 @@ public interface PlayerController {
      */
     public int getDecodeType();
 
-    public boolean isCompleted();
+    public boolean isAdPlaying();
 
     /**
      * 设置播放器数据源

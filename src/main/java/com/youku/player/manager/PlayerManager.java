@@ -2740,7 +2740,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isAdPlaying() {
         return isPlayingAd();
     }
 
