@@ -225,9 +225,9 @@ public interface PlayerController {
     public void stop(boolean resumable, boolean isInit);
 
     /**
-     * 是否初始化
+     * 是否正在播放前贴广告
      */
-    public boolean isInitialized();
+    public boolean isPreAdPlaying();
 
     /**
      * 设置播放速度

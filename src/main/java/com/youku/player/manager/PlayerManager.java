@@ -2745,7 +2745,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isPreAdPlaying() {
         return isPlayingPreAd();
     }
 
