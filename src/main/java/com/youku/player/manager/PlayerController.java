@@ -230,9 +230,9 @@ public interface PlayerController {
     public boolean isPreAdPlaying();
 
     /**
-     * 设置播放速度
+     * 设置解码类型
      */
-    public void setSpeed(final int point);
+    public void setDecodeType(final int type);
 
     /**
      * 是否为点播或者直播

@@ -3149,7 +3149,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * Same switch as decodeTypeListener, reported with source 2 instead of 1.
      */
     @Override
-    public void setSpeed(int type) {
+    public void setDecodeType(int type) {
         if (switchDecodeType(type == 2, 2)) {
             restartWithDecodeType();
         }
