@@ -246,7 +246,7 @@ public interface PlayerController {
      */
     public abstract boolean changeDefinition(int definition);
 
-    public int getQualityIndex(boolean paramBoolean);
+    public int getQualityIndex(boolean upOrDown);
 
     /**
      * 获取当前播放位置 (单位：毫秒)
