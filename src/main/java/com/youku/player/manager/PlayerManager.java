@@ -1733,11 +1733,11 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             // seek and happens while the state is the playing code from getPlayStateOf.
             if (type == 0 && !isSeek) {
 
-                int videoWidth = getPlayState();
+                int playState = getPlayState();
 
-                if (videoWidth == 8912898) {
-                    long decodeType = getCurrentPosition();
-                    TrackStatistics.onPlayLoadingStart(decodeType);
+                if (playState == 8912898) {
+                    long currentPosition = getCurrentPosition();
+                    TrackStatistics.onPlayLoadingStart(currentPosition);
 
                     if (segmentValue == null || "".equals(segmentValue)) {
                         LG.d(TAG, "onBuffered segmetValue is null");
@@ -1746,7 +1746,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                     }
 
                 } else {
-                    LG.d(TAG, "State is not playing = " + videoWidth);
+                    LG.d(TAG, "State is not playing = " + playState);
                 }
             }
 
