@@ -95,8 +95,8 @@ public class PlayInfo {
     /** 水印信息 */
     public int watermark;
 
-    /** 无用的数据 */
-    public int unusedCount1 = 0;
+    /** 起播位置、前贴和中插广告的起始位置 (单位：秒) */
+    public int startPosition = 0;
 
     public int unusedCount2 = 0;
 

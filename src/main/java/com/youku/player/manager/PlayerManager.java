@@ -1005,7 +1005,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     /**
      * Chooses the stream and creates the main player. It returns false, and startPlay reports an
      * error, when there is no play info or no stream matches. On a fresh start (needContinuePlay
-     * false) the start is unusedCount1 seconds, e.g. 12 -> 12000 ms, and the definition is
+     * false) the start is playInfo.startPosition seconds, e.g. 12 -> 12000 ms, and the definition is
      * reloaded from settings. On a resumed start both keep the values left by the previous stop.
      */
     private boolean onRegularInited() {
@@ -1020,7 +1020,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         }
 
         if (!needContinuePlay) {
-            startPosition = 1000 * playInfo.unusedCount1;
+            startPosition = 1000 * playInfo.startPosition;
 
             skipHeaderTime = startPosition;
 
@@ -1259,7 +1259,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         int curDefinition = PlayerSettings.getPreferDefinition();
         int start = 0;
         if (!needContinuePlay) {
-            start = 1000 * playInfo.unusedCount1;
+            start = 1000 * playInfo.startPosition;
         }
 
         // 设置是否跳头

@@ -43,7 +43,7 @@ public class UriPlayItem extends PlayItem {
 		PlayInfo playInfo = PlayInfo.fromUri(getUri(), getTitle());
 		if (playInfo != null) {
 			// Only the uri item copies the start position into the PlayInfo.
-			playInfo.unusedCount1 = getStartPosition();
+			playInfo.startPosition = getStartPosition();
 			playInfo.setVid(getVid());
 			// Any source type other than VIDEO_TYPE_NET, null included, is marked local.
 			if(getVideoSourceType()==VideoSourceType.VIDEO_TYPE_NET){

@@ -272,7 +272,7 @@ public class YoukuPlayItem extends PlayItem {
 
 		info.setServerDuration(duration);
 		info.setCateCode(cateCode);
-		info.unusedCount1 = getStartPosition();
+		info.startPosition = getStartPosition();
 		info.unusedCount2 = getAdStartPosition();
 		info.unusedCount3 = getMidAdStartPosition();
 		info.setVid(getVid());
