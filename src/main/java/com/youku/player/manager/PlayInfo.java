@@ -98,7 +98,7 @@ public class PlayInfo {
     /** 起播位置、前贴和中插广告的起始位置 (单位：秒) */
     public int startPosition = 0;
 
-    public int unusedCount2 = 0;
+    public int adStartPosition = 0;
 
     public int unusedCount3 = 0;
 

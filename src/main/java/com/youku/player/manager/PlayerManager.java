@@ -2219,9 +2219,9 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                 playInfo == null ? null : playInfo.adAdvertPath,
                 playInfo == null ? null : playInfo.adAdvertUrl)) {
 
-            // The start offset is unusedCount2 in seconds.
+            // The start offset is playInfo.adStartPosition in seconds.
             adPlayer.initAdUrls(AdvertType.ADVERT_PRE, playInfo.adAdvertPath, playInfo.adAdvertUrl,
-                    playInfo.unusedCount2);
+                    playInfo.adStartPosition);
             adPlayer.playAd();
             hasPreAdvert = true;
         } else {

@@ -273,7 +273,7 @@ public class YoukuPlayItem extends PlayItem {
 		info.setServerDuration(duration);
 		info.setCateCode(cateCode);
 		info.startPosition = getStartPosition();
-		info.unusedCount2 = getAdStartPosition();
+		info.adStartPosition = getAdStartPosition();
 		info.unusedCount3 = getMidAdStartPosition();
 		info.setVid(getVid());
 		info.setCid(getCid());
