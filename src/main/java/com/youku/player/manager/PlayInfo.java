@@ -100,7 +100,7 @@ public class PlayInfo {
 
     public int adStartPosition = 0;
 
-    public int unusedCount3 = 0;
+    public int midAdStartPosition = 0;
 
     /** 片头时间信息 */
     public int headPoint = 0;

@@ -3065,7 +3065,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                     LG.d(TAG, "startPlayMidAdvert SystemPlayer play mid advert");
                     stopInner(true, false, 14, AdvertType.ADVERT_MID.ordinal());
                     adPlayer.initAdUrls(AdvertType.ADVERT_MID, null, bean == null ? null : bean.m3u8MidAdvertUrl,
-                            playInfo == null ? 0 : playInfo.unusedCount3);
+                            playInfo == null ? 0 : playInfo.midAdStartPosition);
                     adPlayer.playAd();
                 }
             } catch (Exception e) {

@@ -274,7 +274,7 @@ public class YoukuPlayItem extends PlayItem {
 		info.setCateCode(cateCode);
 		info.startPosition = getStartPosition();
 		info.adStartPosition = getAdStartPosition();
-		info.unusedCount3 = getMidAdStartPosition();
+		info.midAdStartPosition = getMidAdStartPosition();
 		info.setVid(getVid());
 		info.setCid(getCid());
 		info.setVideoSourceType("net");
