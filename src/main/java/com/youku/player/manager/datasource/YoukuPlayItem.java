@@ -94,34 +94,34 @@ public class YoukuPlayItem extends PlayItem {
 		if (requestListener != null)
 			adInfo = requestListener.fetchPauseAdvert(this.getVid());
 		else {
-			RequestParam<AdInfo> localRequestParam = YoukuPlayerClient
+			RequestParam<AdInfo> requestParam = YoukuPlayerClient
 					.getPlayAdImageParam(this.getVid(),
 							this.getPauseAdPreviewId());
-			localRequestParam.isSetCookie = true;
-			localRequestParam.isUpdateCookie = true;
-			localRequestParam.isCoverCookie = true;
+			requestParam.isSetCookie = true;
+			requestParam.isUpdateCookie = true;
+			requestParam.isCoverCookie = true;
 
-			String localUserCookie = PlayerSettings
+			String userCookie = PlayerSettings
 					.getUserCookie(AppContext.getContext());
-			String localAdCookie = PlayerSettings
+			String adCookie = PlayerSettings
 					.getPlayRequestAdCookie(AppContext.getContext());
-			LG.d(LOG_TAG, " getPlayAdImage hasUserCookie : " + !TextUtils.isEmpty(localUserCookie)
-					+ " , hasAdCookie : " + !TextUtils.isEmpty(localAdCookie));
+			LG.d(LOG_TAG, " getPlayAdImage hasUserCookie : " + !TextUtils.isEmpty(userCookie)
+					+ " , hasAdCookie : " + !TextUtils.isEmpty(adCookie));
 			// the user cookie and the ad cookie are sent together, separated by ';'
-			if((!TextUtils.isEmpty(localUserCookie)) && (!localUserCookie.endsWith(";"))){
-				localUserCookie = localUserCookie + ";";
+			if((!TextUtils.isEmpty(userCookie)) && (!userCookie.endsWith(";"))){
+				userCookie = userCookie + ";";
 			}
 			// With an empty user cookie no separator is added, so the ad cookie goes alone. For
 			// example, "a=1" and "b=2" give "a=1;b=2".
-			localUserCookie = localUserCookie + localAdCookie;
+			userCookie = userCookie + adCookie;
 
-			CookieHelper.setRequestCookie(localRequestParam, localUserCookie);
+			CookieHelper.setRequestCookie(requestParam, userCookie);
 
 			// Response cookies are saved only after the synchronous request returns. An exception
 			// from syncRequest skips the save.
-			adInfo = syncRequest(localRequestParam);
+			adInfo = syncRequest(requestParam);
 			CookieHelper.saveCookie(CookieHelper
-					.getResponseCookieStr(localRequestParam));
+					.getResponseCookieStr(requestParam));
 
 			LG.d(LOG_TAG, "getPlayAdImage:" + "," + "adinfo:" + adInfo);
 
@@ -207,20 +207,20 @@ public class YoukuPlayItem extends PlayItem {
 		requestParam.isUpdateCookie = true;
 		requestParam.isCoverCookie = true;
 
-		String localUserCookie = PlayerSettings.getUserCookie(AppContext
+		String userCookie = PlayerSettings.getUserCookie(AppContext
 				.getContext());
-		String localAdCookie = PlayerSettings
+		String adCookie = PlayerSettings
 				.getPlayRequestAdCookie(AppContext.getContext());
 
-		LG.d(LOG_TAG, " requestPlayDetailFromHttp hasUserCookie : " + !TextUtils.isEmpty(localUserCookie)
-				+ " , hasAdCookie : " + !TextUtils.isEmpty(localAdCookie));
+		LG.d(LOG_TAG, " requestPlayDetailFromHttp hasUserCookie : " + !TextUtils.isEmpty(userCookie)
+				+ " , hasAdCookie : " + !TextUtils.isEmpty(adCookie));
 
 		// Joins the cookies the same way as getPlayAdImage.
-		if((!TextUtils.isEmpty(localUserCookie)) && (!localUserCookie.endsWith(";"))){
-			localUserCookie = localUserCookie + ";";
+		if((!TextUtils.isEmpty(userCookie)) && (!userCookie.endsWith(";"))){
+			userCookie = userCookie + ";";
 		}
-		localUserCookie = localUserCookie + localAdCookie;
-		CookieHelper.setRequestCookie(requestParam, localUserCookie);
+		userCookie = userCookie + adCookie;
+		CookieHelper.setRequestCookie(requestParam, userCookie);
 		videoInfo = syncRequest(requestParam);
 		CookieHelper.saveCookie(CookieHelper
 				.getResponseCookieStr(requestParam));
