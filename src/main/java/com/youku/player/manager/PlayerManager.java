@@ -526,7 +526,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             return ret;
         }
 
-        int decodeType = getDecodeType2();
+        int decodeType = getDecodeTypeByDefinition();
 
         LG.d(TAG, "getSwitchDefinitionPath mCurrentDefinition : " + currentDefinition + " ,currentDecodeType : " + decodeType);
 
@@ -1030,7 +1030,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
         LG.d(TAG, "onRegularInited, before curDefinition:" + currentDefinition + " ,needContinue : " + needContinuePlay + " ,mStartPosition : " + startPosition);
 
-        int decodeType = getDecodeType2();
+        int decodeType = getDecodeTypeByDefinition();
 
         PlayerSelector result = playInfo.streams
                 .getResultByDefinitionAndType(
@@ -1108,7 +1108,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
      * The decode type depends on the current definition and the saved user agent, so it can change
      * after a quality switch.
      */
-    private int getDecodeType2() {
+    private int getDecodeTypeByDefinition() {
         int quality = QualityConvertUtil.definition2Quality(currentDefinition);
         int decodeType = PlayerDefinition.getDecodeByDefinition(quality, PlayerUACheckUtils.getPlayerSaveUA(context));
         LG.d(TAG, "getDecodeTypeByDefinition decodeType: " + decodeType + " ,quality : " + quality);
@@ -1271,7 +1271,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
         LG.d(TAG, "preloadMovie, before curDefinition:" + curDefinition + " ,needContinue : " + needContinuePlay + " ,start : " + start);
 
-        decodeType = getDecodeType2();
+        decodeType = getDecodeTypeByDefinition();
 
         // 直播或系统解码时不进行预加载.
         if (!isLiveType() && decodeType != 0) {
@@ -1394,7 +1394,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
         LG.d(TAG, "preloadNextMovie, before curDefinition:" + curDefinition + " ,start : " + start);
 
-        decodeType = getDecodeType2();
+        decodeType = getDecodeTypeByDefinition();
 
         // 直播或系统解码时不进行预加载.
         if (!isLiveType() && decodeType != 0) {
@@ -2373,7 +2373,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
          */
         private void syncDecodeType() {
             // 广告播放不使用硬解，硬解改为软解
-            decodeType = getDecodeType2();
+            decodeType = getDecodeTypeByDefinition();
             LG.d(TAG, "initDecodeType change before mDecodeType : " + decodeType);
 
             if (decodeType == 2) {
