@@ -2013,7 +2013,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             super.handleMessage(msg);
             PlayerManager manager = mgr.get();
             if (manager != null) {
-                manager.handleMessage2(msg);
+                manager.handleMessage(msg);
             }
         }
 
@@ -2023,7 +2023,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
     private long lastOperationTime = -1;
 
-    private void handleMessage2(Message msg) {
+    private void handleMessage(Message msg) {
 
         LG.d(TAG, "EventHandleMessageg what : " + msg.what + " ,arg1 : " + msg.arg1);
 
