@@ -420,7 +420,7 @@ public class TrackStatistics {
                 .append("&play_hd2_duration=").append(Util.URLEncoder(play_hd2_duration))
                 .append("&play_types=").append(Util.URLEncoder(getPlayTypes()))
                 .append("&os=Android")
-                .append("&user_id=").append(Util.URLEncoder(getUserId2()));
+                .append("&user_id=").append(Util.URLEncoder(getUserId()));
         
         String params = getSidParams();
         if (!TextUtils.isEmpty(params)) {
@@ -458,7 +458,7 @@ public class TrackStatistics {
 		builder.setProperty("buffer_time_len", beforeDuration);
 		builder.setProperty("start_pos", String.valueOf(startPosition));
 		builder.setProperty("cibn_id", AppContext.getInstance().playParams.GUID);
-		builder.setProperty("yk_id", getUserId2());
+		builder.setProperty("yk_id", getUserId());
 		builder.setProperty("video_id", vid);
 		builder.setProperty("video_name", getVideoName());
 		builder.setProperty("category_name", getCategoryName());
@@ -768,7 +768,7 @@ public class TrackStatistics {
 				.append("&play_codes=").append(Util.URLEncoder(playCode))
 				.append("&type=begin")
 				.append("&os=Android")
-				.append("&user_id=").append(Util.URLEncoder(getUserId2()))
+				.append("&user_id=").append(Util.URLEncoder(getUserId()))
 				.append("&video_format=").append(Util.URLEncoder(getVideoFormat()))
 				.append("&vv_from=").append(Util.URLEncoder(getFrom())).append("&vv_from_no=").append(getFromNo());
 
@@ -903,7 +903,7 @@ public class TrackStatistics {
         return "";
 	}
 	
-	private static String getUserId2() {
+	private static String getUserId() {
 	    return extraParamsListener != null && !TextUtils.isEmpty(extraParamsListener.getUserId()) ? "" +extraParamsListener.getUserId() : "";
 	}
 	
