@@ -100,7 +100,7 @@ public class YoukuVideoPlayerTest {
     @Test
     public void decodeConfigFromServerIsKept() {
         stub.server.ContentServer.start();
-        new PlayerConfigLoader().fetchPlayerDecodeConfig2();
+        new PlayerConfigLoader().fetchPlayerDecodeConfig();
         assertNotNull(PlayerUACheckUtils.getSavePlayerDecode(RuntimeEnvironment.getApplication()));
         assertTrue(PlayerUACheckUtils.checkSaveUAIsValid(RuntimeEnvironment.getApplication()));
     }

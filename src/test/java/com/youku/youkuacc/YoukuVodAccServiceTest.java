@@ -78,7 +78,7 @@ public class YoukuVodAccServiceTest {
                 && started.contains(YoukuLiveAccService.class.getName() + " " + PlayDataParams.pid));
         assertTrue(P2PAcceleraterUtils.getP2PAccVodIsStart() && P2PAcceleraterUtils.getP2PAccLiveIsStart());
         // the server's decode config for this player turns P2P play on, so a play asks for the address
-        new PlayerConfigLoader().fetchPlayerDecodeConfig2();
+        new PlayerConfigLoader().fetchPlayerDecodeConfig();
         assertTrue(PlayerUACheckUtils.isStartP2PVod());
         String url = "http://127.0.0.1:18090/player/hls/v201_1.m3u8";
         assertEquals("the bound service's fallback gives the plain address", url,

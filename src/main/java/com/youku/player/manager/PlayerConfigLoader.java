@@ -21,7 +21,7 @@ public class PlayerConfigLoader implements Runnable {
     public void run() {
         LG.d(TAG, "PlayerDecodeType");
         initPlayAuth();
-        fetchPlayerDecodeConfig2();
+        fetchPlayerDecodeConfig();
     }
 
     public void initPlayAuth() {
@@ -33,7 +33,7 @@ public class PlayerConfigLoader implements Runnable {
         PlayerSettings.setPlayAuth(AppContext.getContext(), AppContext.getInstance().config.valid == 1);
     }
 
-    public void fetchPlayerDecodeConfig2() {
+    public void fetchPlayerDecodeConfig() {
         RequestParam<RequestResult<PlayerDecodeConfig>> param = YoukuPlayerClient.getPlayerDecodeConfig("2.0.0.000");
 
         try {
