@@ -330,7 +330,7 @@ public class GetData {
      * Keeps every character including newlines, reading 1024 chars at a time with the platform
      * default charset. The stream is not closed here.
      */
-    private static String readInputStream2(InputStream inputStream)
+    private static String readInputStreamKeepingNewlines(InputStream inputStream)
             throws IOException {
 
         char[] buffer = new char[1024];
