@@ -238,7 +238,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
         }
     }
 
-    protected <T> T request2(RequestParam<T> request) throws ParseException,
+    protected <T> T request(RequestParam<T> request) throws ParseException,
             com.youku.player.base.api.exception.SecurityException, PlayerException, IOException {
         return AppContext.getInstance().getPlayerClient().request(request);
     }
