@@ -93,7 +93,7 @@ public class DeviceInfo {
 
 		BRAND = URLEncoder(android.os.Build.BRAND);
 		BTYPE = URLEncoder(android.os.Build.MODEL);
-		MAC = getMac1(context);
+		MAC = getEncodedMac(context);
 	
 		  ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		  NetworkInfo networkInfo = cm.getActiveNetworkInfo(); 
@@ -170,7 +170,7 @@ public class DeviceInfo {
 	/**
 	 * URL-encoded MAC, or "" when none is reported.
 	 */
-	public static String getMac1(Context context) {
+	public static String getEncodedMac(Context context) {
 		String mac = getMac(context);
 		if (TextUtils.isEmpty(mac)) {
 			mac = "";
