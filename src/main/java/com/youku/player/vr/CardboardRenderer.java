@@ -137,7 +137,7 @@ public class CardboardRenderer {
             updateFieldOfView(leftEye.getFov(), rightEye.getFov());
             distortionRenderer.onFovChanged(headMountedDisplay,
                     leftEye.getFov(), rightEye.getFov(),
-                    getScreenToLensDistance2());
+                    getScreenToLensDistance());
             leftEye.setProjectionChanged();
             rightEye.setProjectionChanged();
             fovNeedsUpdate = false;
@@ -171,7 +171,7 @@ public class CardboardRenderer {
         ScreenParams screenParams = headMountedDisplay.getScreenParams();
         Distortion distortion = deviceParams.getDistortion();
 
-        float eyeToScreenDistance = getScreenToLensDistance2();
+        float eyeToScreenDistance = getScreenToLensDistance();
 
         // Each distance is measured on the screen from the left lens center. It is turned into an
         // angle by atan(distort(d / screenToLens)) and capped by the left eye's max FoV. Example:
@@ -210,7 +210,7 @@ public class CardboardRenderer {
         rightEyeFov.setTop(leftEyeFov.getTop());
     }
 
-    private float getScreenToLensDistance2() {
+    private float getScreenToLensDistance() {
         CardboardDeviceParams deviceParams = headMountedDisplay
                 .getCardboardDeviceParams();
         return deviceParams.getScreenToLensDistance();
