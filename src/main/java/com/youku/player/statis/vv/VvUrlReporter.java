@@ -54,8 +54,8 @@ public class VvUrlReporter extends AsyncTask<Void, Integer, Void> {
             LG.d(TAG, "strUrl=" + strUrl);
 
             // The query part of the URL is sent as the POST body
-            String params2 = new URL(url).getQuery();
-            LG.d(TAG, "param=" + params2);
+            String query = new URL(url).getQuery();
+            LG.d(TAG, "param=" + query);
 
             URL realUrl = new URL(strUrl);
             conn = (HttpURLConnection) realUrl
@@ -72,7 +72,7 @@ public class VvUrlReporter extends AsyncTask<Void, Integer, Void> {
                     "application/x-www-form-urlencoded");
             OutputStreamWriter out = new OutputStreamWriter(
                     conn.getOutputStream(), "UTF-8");
-            out.write(params2);
+            out.write(query);
             out.flush();
             out.close();
 
