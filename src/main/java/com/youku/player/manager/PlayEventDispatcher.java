@@ -140,10 +140,10 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     }
 
     @Override
-    public void onBuffering(int event, boolean p1, int p2) {
+    public void onBuffering(int event, boolean micMute, int percent) {
         try {
             for (PlayEvent.StateListener l : new ArrayList<PlayEvent.StateListener>(playListeners)) {
-                l.onBuffering(event, p1, p2);
+                l.onBuffering(event, micMute, percent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,10 +151,10 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     }
 
     @Override
-    public void onDecodeTypeChanged(boolean p0, int p1, int p2) {
+    public void onDecodeTypeChanged(boolean current, int source, int newDecodeType) {
         try {
             for (PlayEvent.StateListener l : new ArrayList<PlayEvent.StateListener>(playListeners)) {
-                l.onDecodeTypeChanged(p0, p1, p2);
+                l.onDecodeTypeChanged(current, source, newDecodeType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,10 +162,10 @@ public class PlayEventDispatcher implements PlayEvent.StateListener, FrameEvent.
     }
 
     @Override
-    public void onBufferingSize(int p0) {
+    public void onBufferingSize(int size) {
         try {
             for (PlayEvent.StateListener l : new ArrayList<PlayEvent.StateListener>(playListeners)) {
-                l.onBufferingSize(p0);
+                l.onBufferingSize(size);
             }
         } catch (Exception e) {
             e.printStackTrace();
