@@ -165,8 +165,7 @@ public class M3u8ProxyWebServer extends YoukuHTTPD {
 		if (netWorkListener != null) {
 			netWorkListener.updateTotalDuration(m.totalDuration);
 		}
-		Response r = newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", rewrite());
-		return r;
+		return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", rewrite());
 	}
 
 	/** Reads the playlist into M3u8; false when it is not a usable media playlist. */
