@@ -150,8 +150,8 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         this.decodeType = -1;
         this.switchingQuality = false;
 
-        this.addPlayListener((PlayEvent.StateListener) PlayEventDispatcher.getInstance());
-        this.addFrameListener((FrameListener) PlayEventDispatcher.getInstance());
+        this.addPlayListener(PlayEventDispatcher.getInstance());
+        this.addFrameListener(PlayEventDispatcher.getInstance());
     }
 
     @Override
