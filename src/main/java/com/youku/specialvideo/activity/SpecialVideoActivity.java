@@ -136,8 +136,8 @@ public class SpecialVideoActivity extends YoukuTVNewPlayerActivity implements Re
         super.onCreate(savedInstanceState);
         // Size of the small playback window; scale() restores the player view to this size when it
         // leaves full screen.
-        width = (int)getResources().getDimensionPixelOffset(R.dimen.px1128);
-        height = (int)getResources().getDimensionPixelOffset(R.dimen.px638);
+        width = getResources().getDimensionPixelOffset(R.dimen.px1128);
+        height = getResources().getDimensionPixelOffset(R.dimen.px638);
 
         initParamsWithDisplay();
         mySubjectDatabase = new MySubjectDatabase(getApplicationContext());
