@@ -393,7 +393,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     @Override
     public void stop(boolean resumable, boolean isInit) {
         LG.d(TAG, "stop, resumable:" + resumable + " ,isInit : " + isInit);
-        stopInner(resumable, true, isInit ? 1 : 13, -1);
+        stopInner(resumable, true, isInit ? PlayEventCode.INIT : PlayEventCode.STOP, -1);
     }
 
     /**
@@ -443,7 +443,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
     private void releasePlayInfo(boolean resumable, int causeStop, int causeStopExtra) {
         // 广告结束或失败时保留播放信息
-        if (resumable || causeStop == 11 || causeStop == 10) {
+        if (resumable || causeStop == PlayEventCode.AD_COMPLETE || causeStop == PlayEventCode.AD_FAIL) {
             return;
         }
 
@@ -1516,7 +1516,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
         notifyEvent(8388628, type);
 
-        stopInner(false, false, 12, -1);
+        stopInner(false, false, PlayEventCode.COMPLETE, -1);
 
         boolean canAutoNext = PlayerSettings.getNeedAutoNext(context);
         boolean bHasNext = hasNextVideo();
@@ -1861,7 +1861,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                 } else {
                     event = 8454144;
                 }
-                stopInner(false, true, event == 8454146 ? 7 : 8, -1);
+                stopInner(false, true, event == 8454146 ? PlayEventCode.BUFFER_ERROR : PlayEventCode.ERROR, -1);
                 notifyEventWithArgs(event, arg1, arg2);
 
             }
@@ -2036,7 +2036,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                     notifyEvent(8388615, 0);
                     boolean batchPlay = msg.arg1 == 0 ? true : false;
 
-                    stopInner(false, !batchPlay, 2, -1);
+                    stopInner(false, !batchPlay, PlayEventCode.NEXT, -1);
 
                     Bundle nextBulder = new Bundle();
                     nextBulder.putBoolean("is_auto", batchPlay);
@@ -2046,7 +2046,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             case 8388616:
                 if (!isDebounced()) {
                     notifyEvent(8388616, 0);
-                    stopInner(false, true, 3, -1);
+                    stopInner(false, true, PlayEventCode.PREVIOUS, -1);
                     Bundle previousBulder = new Bundle();
                     previousBulder.putBoolean("is_auto", false);
                     requestPlayData(2, this, previousBulder);
@@ -2055,7 +2055,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             case 8388617:
                 if (!isDebounced()) {
                     notifyEvent(8388617, 0);
-                    stopInner(false, true, 4, -1);
+                    stopInner(false, true, PlayEventCode.PLAY_INDEX, -1);
                     Bundle playIndexBuilder = new Bundle();
                     playIndexBuilder.putInt("index", msg.arg1);
                     playIndexBuilder.putBoolean("is_auto", false);
@@ -2070,7 +2070,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                     // 切换清晰度，从当前位置继续播放.
                     int currentPos = msg.arg1;
 
-                    stopInner(true, true, 5, currentPos);
+                    stopInner(true, true, PlayEventCode.SWITCH_QUALITY, currentPos);
 
                     // Must be set after stopInner, whose saveVideoPlayState has already stored
                     // currentPos as the start position.
@@ -2096,7 +2096,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
                     Bundle languageBolder = new Bundle();
                     languageBolder.putBoolean("changeLanguage", true);
-                    stopInner(true, true, 6, adPlayer.getAdvertType().ordinal());
+                    stopInner(true, true, PlayEventCode.CHANGE_LANGUAGE, adPlayer.getAdvertType().ordinal());
                     requestPlayData(0, this, languageBolder);
 
                     preloadTriggered.set(false);
@@ -2112,7 +2112,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                     MiddleAdvertManager.getInstance().onAdvertShowComplete();
                 }
 
-                stopInner(needCacheContinue, false, 11, msg.arg1);
+                stopInner(needCacheContinue, false, PlayEventCode.AD_COMPLETE, msg.arg1);
 
                 adEndTime = System.currentTimeMillis();
                 LG.d(TAG, "test_load_time: ad_end_time : " + adEndTime);
@@ -2129,7 +2129,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                     MiddleAdvertManager.getInstance().onAdvertShowComplete();
                 }
 
-                stopInner(needCacheContinue, false, 10, msg.arg1);
+                stopInner(needCacheContinue, false, PlayEventCode.AD_FAIL, msg.arg1);
 
                 adEndTime = System.currentTimeMillis();
                 LG.d(TAG, "test_load_time: ad_end_time : " + adEndTime);
@@ -2144,7 +2144,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
                 notifyEvent(8388627, 0);
 
-                stopInner(false, false, 11, msg.arg1);
+                stopInner(false, false, PlayEventCode.AD_COMPLETE, msg.arg1);
 
                 adEndTime = System.currentTimeMillis();
                 LG.d(TAG, "test_load_time: ad_end_time : " + adEndTime);
@@ -2155,7 +2155,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             case 8454148:
                 startPosition = player.getCurrentPosition();
                 notifyEvent(8454148, 0);
-                stopInner(true, false, 9, -1);
+                stopInner(true, false, PlayEventCode.RELOAD, -1);
                 startPlay(false);
                 break;
             default:
@@ -2256,9 +2256,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         // recomputes the start from the play info.
         needContinuePlay = resumable;
         if (needContinuePlay) {
-            // Cause 5 matches PlayEventCode.SWITCH_QUALITY. Callers pass causes as literals, so
-            // both sides must change together.
-            if (causeStop == 5) {
+            if (causeStop == PlayEventCode.SWITCH_QUALITY) {
                 LG.d(TAG, "saveVideoPlayState needContinuePlay CS_SWITCH_QUALITY mStartPosition : " + startPosition);
                 startPosition = causeStopExtra;
 
@@ -2291,10 +2289,10 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         }
 
         switch (causeStop) {
-            case 10:
-            case 11:
-            case 13:
-            case 14:
+            case PlayEventCode.AD_FAIL:
+            case PlayEventCode.AD_COMPLETE:
+            case PlayEventCode.STOP:
+            case PlayEventCode.MID_ADVERT:
                 adPlayer.resetAdState();
                 break;
             default:
@@ -3063,7 +3061,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
                         null,
                         bean == null ? null : bean.m3u8MidAdvertUrl)) {
                     LG.d(TAG, "startPlayMidAdvert SystemPlayer play mid advert");
-                    stopInner(true, false, 14, AdvertType.ADVERT_MID.ordinal());
+                    stopInner(true, false, PlayEventCode.MID_ADVERT, AdvertType.ADVERT_MID.ordinal());
                     adPlayer.initAdUrls(AdvertType.ADVERT_MID, null, bean == null ? null : bean.m3u8MidAdvertUrl,
                             playInfo == null ? 0 : playInfo.midAdStartPosition);
                     adPlayer.playAd();
