@@ -159,9 +159,8 @@ public class DeviceConstants {
 	 * Returns an empty string for empty input, else the input trimmed and without spaces.
 	 */
 	private String checkDeviceParam(String defend) {
-		String str = "";
 		if (TextUtils.isEmpty(defend)) {
-			return str;
+			return "";
 		}
 		// Only space characters are removed, so " 12 34 " becomes "1234".
 		return defend.trim().replaceAll(" ", "");
