@@ -138,7 +138,7 @@ public interface PlayerDataSource{
 	 */
 	void setPlayItemBuilders(ArrayList<PlayItemBuilder> playItemBuilders, int startIndex);
 
-	boolean isPrepared();
+	boolean hasPrevious();
 
 	void release();
 
