@@ -1533,10 +1533,10 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     }
 
     /**
-     * Only a data source that reports loading counts as having a next item.
+     * Only a data source that reports hasNext counts as having a next item.
      */
     private boolean hasNextVideo() {
-        if (dataSource != null && dataSource.isLoading())
+        if (dataSource != null && dataSource.hasNext())
             return true;
         return false;
     }

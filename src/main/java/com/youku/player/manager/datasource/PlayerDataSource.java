@@ -172,7 +172,7 @@ public interface PlayerDataSource{
 	 */
 	void reset();
 
-	boolean isLoading();
+	boolean hasNext();
 
 	PlayItem getCurrentItem();
 

@@ -219,13 +219,13 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
         } else {
             if (callback != null) {
 	            // The item listener is told only when callback is also set. Flags go out with
-	            // hasPrevious() and isLoading() as hasNext. Being a message, they
+	            // hasPrevious() and hasNext(). Being a message, they
 	            // reach the listener after onPlayInfoReady and notifySuccess below.
 	            if (playItemListener != null) {
 	                PlayItemBuilder build = item.toBuilder();
 	                int index = item.getIndex();
 	                playItemListener.onPlayItemChanged(build, index);
-	                threadNotifyNextPrevious(hasPrevious(), isLoading());
+	                threadNotifyNextPrevious(hasPrevious(), hasNext());
 	            }
                 callback.onPlayInfoReady(playInfo);
             } else {
@@ -657,12 +657,12 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
 
     @Override
     public boolean hasPrevious() {
-        // Both this and isLoading are false whenever an external dataRequest is loaded.
+        // Both this and hasNext are false whenever an external dataRequest is loaded.
         return dataRequest == null && playlist.getRelativeIndex() >= 0 && playlist.previousIndex() >= 0;
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean hasNext() {
         return dataRequest == null && playlist.getRelativeIndex() > 0;
     }
 
@@ -1041,7 +1041,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
 
     @Override
     public void load(PlayerDataRequest request) {
-        // A non-null request disables album paging, makes hasPrevious and isLoading false, and is
+        // A non-null request disables album paging, makes hasPrevious and hasNext false, and is
         // passed to every getPlayDetail call.
         this.dataRequest = request;
     }
