@@ -191,7 +191,7 @@ public interface PlayerDataSource{
 
 	void addListener(PlayerDataListener playerDatalistener);
 
-	void play();
+	void pause();
 	
 	void setStateListener(PlayStateListener stateListener);
 

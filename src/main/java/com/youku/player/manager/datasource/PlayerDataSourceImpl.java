@@ -918,7 +918,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     }
 
     @Override
-    public final void play() {
+    public final void pause() {
         // This only sets paused. Later threadNotify calls from worker threads block in
         // waitIfPaused, and a queued MSG_PLAYER_NOTIFY is dropped when it is handled.
         paused.set(true);
