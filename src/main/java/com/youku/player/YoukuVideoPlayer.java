@@ -128,7 +128,7 @@ public class YoukuVideoPlayer {
 
 	public void setPlayerDataRequest(PlayerDataRequest request) {
 		mDataRequest = request;
-		mDataSource.load(request);
+		mDataSource.setPlayerDataRequest(request);
 	}
 
 	public void setExtraParamsListener(ExtraParamsListener listener) {

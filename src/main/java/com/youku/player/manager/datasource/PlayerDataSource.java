@@ -163,9 +163,9 @@ public interface PlayerDataSource{
 	void prepare(int startIndex, Bundle args);
 
 	/**
-	 * 加载播放item的详细信息，比如播放信息
+	 * 设置获取播放数据的请求接口
 	 */
-	void load(PlayerDataRequest playerDataRequest);
+	void setPlayerDataRequest(PlayerDataRequest playerDataRequest);
 	
 	/**
 	 * 重置播放列表，清除所有数据

@@ -1040,7 +1040,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     }
 
     @Override
-    public void load(PlayerDataRequest request) {
+    public void setPlayerDataRequest(PlayerDataRequest request) {
         // A non-null request disables album paging, makes hasPrevious and hasNext false, and is
         // passed to every getPlayDetail call.
         this.dataRequest = request;
