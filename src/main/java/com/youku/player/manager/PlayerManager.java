@@ -787,7 +787,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
             return;
         }
 
-        dataSource.setSourceCallback(new PlayAdImageCallback() {
+        dataSource.requestPlayAdImage(new PlayAdImageCallback() {
 
             @Override
             public void onComplete(AdInfo info) {

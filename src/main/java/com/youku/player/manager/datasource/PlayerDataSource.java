@@ -196,9 +196,9 @@ public interface PlayerDataSource{
 	void setStateListener(PlayStateListener stateListener);
 
 	/**
-	 * 设置广告代理接口
+	 * 异步获取暂停广告图片
 	 */
-	void setSourceCallback(PlayAdImageCallback playAdImageCallback);
+	void requestPlayAdImage(PlayAdImageCallback playAdImageCallback);
 	
 	/**
 	 * 设置播放单类型接口

@@ -506,7 +506,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     }
 
     @Override
-    public void setSourceCallback(final PlayAdImageCallback listener) {
+    public void requestPlayAdImage(final PlayAdImageCallback listener) {
         // Runs on a new thread and calls the listener from it, not from the handler. Any exception
         // is only printed, and the listener is then not called.
         ThreadTools.getInstance().startNormalThread(new Runnable() {
