@@ -201,9 +201,9 @@ public interface PlayerDataSource{
 	void requestPlayAdImage(PlayAdImageCallback playAdImageCallback);
 	
 	/**
-	 * 设置播放单类型接口
+	 * 设置播放单类型
 	 */
 	
-	void setPlaylistCallback(PlayListType playListType);
+	void setPlayListType(PlayListType playListType);
 
 }

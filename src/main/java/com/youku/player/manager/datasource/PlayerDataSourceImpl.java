@@ -75,7 +75,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     private PlayListType playListType = null;
 
     @Override
-    public void setPlaylistCallback(PlayListType type) {
+    public void setPlayListType(PlayListType type) {
         playListType = type;
     }
 
