@@ -160,7 +160,7 @@ public interface PlayerDataSource{
 	/**
 	 * 准备播放列表，比如加载播放列表
 	 */
-	void prepare(int startIndex, Bundle args);
+	void prepare(int requestType, Bundle args);
 
 	/**
 	 * 设置获取播放数据的请求接口
