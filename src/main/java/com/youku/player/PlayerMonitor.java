@@ -33,7 +33,7 @@ public interface PlayerMonitor {
 
 	void onSeekComplete();
 
-	void onBuffering(int nUsedtime, boolean isSystemPlayer, int bufferProgress);
+	void onBuffering(int type, boolean isSystemPlayer, int bufferProgress);
 
 	void onBufferingSize(int size);
 

@@ -254,14 +254,14 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID{
 	}
 
 	@Override
-	public void onBuffering(int nUsedtime,boolean isSystemPlayer,int bufferProgress) {
-		logMsg("onBuffering type=" + nUsedtime + " isSystemPlayer="+isSystemPlayer+" progress="+bufferProgress+" isRealVideoStart="+isRealVideoStart());
+	public void onBuffering(int type,boolean isSystemPlayer,int bufferProgress) {
+		logMsg("onBuffering type=" + type + " isSystemPlayer="+isSystemPlayer+" progress="+bufferProgress+" isRealVideoStart="+isRealVideoStart());
 		// type 0: 缓冲开始
-		if ((bufferProgress < 20 || nUsedtime == 0) &&mActivity!=null&&!mActivity.isLive()) {
+		if ((bufferProgress < 20 || type == 0) &&mActivity!=null&&!mActivity.isLive()) {
 			onLoading();
 		}
 		// type 2: 缓冲结束
-		if (bufferProgress==100||nUsedtime == 2) {
+		if (bufferProgress==100||type == 2) {
 			onLoaded();
 		}
 		
