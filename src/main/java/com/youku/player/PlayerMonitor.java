@@ -55,7 +55,7 @@ public interface PlayerMonitor {
 
 	void onPlayOver(PlayItemBuilder builder);
 
-	void onPlayItemChanged(PlayItemBuilder builder, int definition);
+	void onPlayItemChanged(PlayItemBuilder builder, int index);
 
 	void onPreviousNextStateChange(boolean hasPrevious, boolean hasNext);
 

@@ -480,7 +480,7 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID{
 	}
 	
 	@Override
-	public void onPlayItemChanged(PlayItemBuilder builder, int definition) {
+	public void onPlayItemChanged(PlayItemBuilder builder, int index) {
 		
 	}
 
