@@ -965,8 +965,8 @@ public class YoukuTVNewPlayerActivity extends TVBaseActivity implements MessageI
                                 .qualityToLevel(trgetQualityValue));
                         // 602 matches the definition-change case of changeQualityOrLanguage.
                         // Removing it first prevents a duplicate when one is already queued.
-                        getPlayHandler().removeMessages(602);
-                        getPlayHandler().sendEmptyMessage(602);
+                        getPlayHandler().removeMessages(CHANGE_QUALITY);
+                        getPlayHandler().sendEmptyMessage(CHANGE_QUALITY);
                     }
                     login4HighQuility = false;
                 }
@@ -1019,7 +1019,7 @@ public class YoukuTVNewPlayerActivity extends TVBaseActivity implements MessageI
     }
 
     public void paySuccess() {
-        getBaseHandler().sendEmptyMessage(2016);
+        getBaseHandler().sendEmptyMessage(PAY_SUCCESS);
     }
 
     /**
@@ -2148,7 +2148,7 @@ public class YoukuTVNewPlayerActivity extends TVBaseActivity implements MessageI
                     mPluginTVPlay.initViewState();
                 }
                 initMediaPlayer();
-                getBaseHandler().sendEmptyMessage(2014);
+                getBaseHandler().sendEmptyMessage(REQUEST_PLAYURL);
                 return;
             }
             case ENDSTATE_PLAY_TIMEOUT: {

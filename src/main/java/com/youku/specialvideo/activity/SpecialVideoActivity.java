@@ -1083,7 +1083,7 @@ public class SpecialVideoActivity extends YoukuTVNewPlayerActivity implements Re
                 // message 252 to the play handler.
                 switch (btnStringId) {
                     case -2:
-                        playHandler.sendEmptyMessage(252);
+                        playHandler.sendEmptyMessage(ON_COMPLETION);
                         break;
                     case -1:
                         PlayData.clearRetryTimes();

@@ -110,10 +110,10 @@ public class FullScreenPlayerTVPlay extends PluginTVPlay {
 							if (ChannelVideos.videos != null
 									&& ChannelVideos.videos.size() > 0) {
 								FullScreenPlayerTVPlay.this.mHandler
-										.sendEmptyMessage(252);
+										.sendEmptyMessage(ON_COMPLETION);
 							} else {
 								FullScreenPlayerTVPlay.this.mHandler
-										.sendEmptyMessage(249);
+										.sendEmptyMessage(TO_END);
 							}
 							break;
 						}
