@@ -166,7 +166,7 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID{
 			
 			// 播放进度消息
 			Message msg = Message.obtain();
-			msg.what = 256;
+			msg.what = ON_CURRENT_POSITION_UPDATE;
 			msg.arg1 = currentPosition;
 			sendMessage(msg);
 			
@@ -399,7 +399,7 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID{
 		Message msg = Message.obtain();
 		msg.obj = peInfo;
 		
-		msg.what = 260;
+		msg.what = ON_ERROR;
 		sendMessage(msg);
 		
 	}
