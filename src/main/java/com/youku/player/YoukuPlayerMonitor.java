@@ -344,7 +344,7 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID{
 		// Load failures are reported as 260 only for live streams that have not completed.
 		if(mActivity!=null&&mActivity.isLive()&!isComplete){
 			// 播放出错消息
-			sendMessage(260);
+			sendMessage(ON_ERROR);
 		}
 	}
 	
@@ -470,7 +470,7 @@ public class YoukuPlayerMonitor implements PlayerMonitor, MessageID{
 				}
 			});
 			// 播放下一个消息
-			sendMessage(252);
+			sendMessage(ON_COMPLETION);
 		}	
 	}
 	

@@ -1732,10 +1732,10 @@ public class YoukuTVNewPlayerActivity extends TVBaseActivity implements MessageI
             // 600 re-requests play data for a language change. 602 asks the player to change
             // definition in place. Any other id only performs the reset above.
             switch (changeID) {
-                case 600:
+                case CHANGE_LANGUAGE:
                     getRequestDataForPlayer().changeLanguage();
                     break;
-                case 602:
+                case CHANGE_QUALITY:
                     // 清晰度切换使用sdk的清晰度切换
                     if(mYoukuVideoPlayer != null){
                         mYoukuVideoPlayer.changeDefinition(getTargetPE_QUALITY());
