@@ -894,9 +894,9 @@ public class PlayInfo {
             final int index = url.indexOf(param);
             if (index != -1) {
                 encryptUrl = url.substring(index + param.length());
-                int index1 = encryptUrl.indexOf(dlimter);
-                if (index1 != -1) {
-                    encryptUrl = encryptUrl.substring(0, index1);
+                int delimiterIndex = encryptUrl.indexOf(dlimter);
+                if (delimiterIndex != -1) {
+                    encryptUrl = encryptUrl.substring(0, delimiterIndex);
                 }
                 return encryptUrl;
             }
