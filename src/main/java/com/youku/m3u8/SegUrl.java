@@ -333,18 +333,18 @@ public class SegUrl {
 							end = discontinuityList.get(segUrlsIndex);
 						}
 	    				
-	    				for( int index1 = start; index1 < end; index1++ )
+	    				for( int tsIndex = start; tsIndex < end; tsIndex++ )
 	    				{	
 	    					// Ts already rewritten keep their first redirect target.
-	    					if( !tsList.get( index1 ).isCDNModify ) // isCDNModify if modify ok, don't modify again
+	    					if( !tsList.get( tsIndex ).isCDNModify ) // isCDNModify if modify ok, don't modify again
 	    					{
     	    					try
     	    					{
     	    						// Keeps the query from "?" onward. A url without "?" throws
     	    						// here, and that ts stays unchanged.
-    	    						String param = tsList.get( index1 ).url.substring( tsList.get( index1 ).url.indexOf("?"), tsList.get( index1 ).url.length() );
-    	    						tsList.get( index1 ).cdnModifyUrl = realUrl + param;									
-    	    						tsList.get( index1 ).isCDNModify = true;    						
+    	    						String param = tsList.get( tsIndex ).url.substring( tsList.get( tsIndex ).url.indexOf("?"), tsList.get( tsIndex ).url.length() );
+    	    						tsList.get( tsIndex ).cdnModifyUrl = realUrl + param;									
+    	    						tsList.get( tsIndex ).isCDNModify = true;    						
     	    					}
     	    					catch( Exception e )
     	    					{
