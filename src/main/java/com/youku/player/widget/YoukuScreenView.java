@@ -393,7 +393,7 @@ public final class YoukuScreenView extends RelativeLayout implements
 
 		if (isSmall) {
 			if (AdvertManager.getInstance().hasSkipAdvert()) {
-				mCountDownView.showAdCloseText(0, 0, "");
+				mCountDownView.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_SMALL, 0, "");
 			} else {
 				mCountDownView.hideAdCloseText();
 			}
@@ -402,11 +402,11 @@ public final class YoukuScreenView extends RelativeLayout implements
 			if (AdvertManager.getInstance().hasSkipAdvert()) {
 				if (AdvertManager.getInstance().isSkipTimeReached(current)) {
 					LG.d(TAG,"updateCountDown closeTrueView can close state.");
-					mCountDownView.showAdCloseText(2,0,AdvertManager.getInstance().skipText2);
+					mCountDownView.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_END,0,AdvertManager.getInstance().skipText2);
 				} else {
 					LG.d(TAG,"updateCountDown closeTrueView Counting state.");
 					int text_time = (AdvertManager.getInstance().skipTimeMs - current) / 1000;
-					mCountDownView.showAdCloseText(1,text_time,AdvertManager.getInstance().skipText1);
+					mCountDownView.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_COUNTING,text_time,AdvertManager.getInstance().skipText1);
 				}
 			} else {
 				mCountDownView.hideAdCloseText();
