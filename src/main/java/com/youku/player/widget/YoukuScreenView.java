@@ -406,7 +406,7 @@ public final class YoukuScreenView extends RelativeLayout implements
 				} else {
 					LG.d(TAG,"updateCountDown closeTrueView Counting state.");
 					int text_time = (AdvertManager.getInstance().skipTimeMs - current) / 1000;
-					mCountDownView.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_COUNTING,text_time,AdvertManager.getInstance().skipText1);
+					mCountDownView.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_COUNTING,text_time,AdvertManager.getInstance().skipCountingText);
 				}
 			} else {
 				mCountDownView.hideAdCloseText();

@@ -43,7 +43,7 @@ public class AdvertManager {
 
     public int skipTimeMs = 0;// 略过按钮T（单位：毫秒）
 
-    public String skipText1 = "";
+    public String skipCountingText = "";
 
     public String skipText2 = "";
 
@@ -128,7 +128,7 @@ public class AdvertManager {
                     // Seconds to milliseconds, e.g. T 5 gives 5000, to compare with position in
                     // isSkipTimeReached.
                     skipTimeMs = valItem.EM.SKIP.T * 1000;
-                    skipText1 = valItem.EM.SKIP.TX1;
+                    skipCountingText = valItem.EM.SKIP.TX1;
                     skipText2 = valItem.EM.SKIP.TX2;
                     LG.d(TAG, "advert valItem.IMP T : " + valItem.EM.SKIP.T + " ,impSkipTx1 : " + valItem.EM.SKIP.TX1 + " ,impSkipTx2 : "
                             + valItem.EM.SKIP.TX2);
@@ -137,7 +137,7 @@ public class AdvertManager {
                 } else {
                     LG.d(TAG, "advert valItem.IMP no data");
                     skipTimeMs = 0;
-                    skipText1 = "";
+                    skipCountingText = "";
                     skipText2 = "";
                     skipAdverts.clear();
                 }
@@ -152,12 +152,12 @@ public class AdvertManager {
      * All three must be set; initOadInfo sets them together from the first ad.
      */
     public boolean hasSkipAdvert() {
-        return skipTimeMs > 0 && !TextUtils.isEmpty(skipText1) && !TextUtils.isEmpty(skipText2);
+        return skipTimeMs > 0 && !TextUtils.isEmpty(skipCountingText) && !TextUtils.isEmpty(skipText2);
     }
 
     public void clearTrueViewAdvert() {
         skipTimeMs = 0;
-        skipText1 = null;
+        skipCountingText = null;
         skipText2 = null;
         skipSeconds = 0;
         LG.d(TAG, "clearTrueViewAdvert");
