@@ -402,7 +402,7 @@ public final class YoukuScreenView extends RelativeLayout implements
 			if (AdvertManager.getInstance().hasSkipAdvert()) {
 				if (AdvertManager.getInstance().isSkipTimeReached(current)) {
 					LG.d(TAG,"updateCountDown closeTrueView can close state.");
-					mCountDownView.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_END,0,AdvertManager.getInstance().skipText2);
+					mCountDownView.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_END,0,AdvertManager.getInstance().skipEndText);
 				} else {
 					LG.d(TAG,"updateCountDown closeTrueView Counting state.");
 					int text_time = (AdvertManager.getInstance().skipTimeMs - current) / 1000;

@@ -45,7 +45,7 @@ public class AdvertManager {
 
     public String skipCountingText = "";
 
-    public String skipText2 = "";
+    public String skipEndText = "";
 
     public List<AdvertItem> skipAdverts = new ArrayList<AdvertItem>();
 
@@ -129,7 +129,7 @@ public class AdvertManager {
                     // isSkipTimeReached.
                     skipTimeMs = valItem.EM.SKIP.T * 1000;
                     skipCountingText = valItem.EM.SKIP.TX1;
-                    skipText2 = valItem.EM.SKIP.TX2;
+                    skipEndText = valItem.EM.SKIP.TX2;
                     LG.d(TAG, "advert valItem.IMP T : " + valItem.EM.SKIP.T + " ,impSkipTx1 : " + valItem.EM.SKIP.TX1 + " ,impSkipTx2 : "
                             + valItem.EM.SKIP.TX2);
                     List<AdvertItem> skipItems = createAdverts(valItem.EM.SKIP.IMP, 0, valItem, AdvertItem.START_SUS);
@@ -138,7 +138,7 @@ public class AdvertManager {
                     LG.d(TAG, "advert valItem.IMP no data");
                     skipTimeMs = 0;
                     skipCountingText = "";
-                    skipText2 = "";
+                    skipEndText = "";
                     skipAdverts.clear();
                 }
 
@@ -152,13 +152,13 @@ public class AdvertManager {
      * All three must be set; initOadInfo sets them together from the first ad.
      */
     public boolean hasSkipAdvert() {
-        return skipTimeMs > 0 && !TextUtils.isEmpty(skipCountingText) && !TextUtils.isEmpty(skipText2);
+        return skipTimeMs > 0 && !TextUtils.isEmpty(skipCountingText) && !TextUtils.isEmpty(skipEndText);
     }
 
     public void clearTrueViewAdvert() {
         skipTimeMs = 0;
         skipCountingText = null;
-        skipText2 = null;
+        skipEndText = null;
         skipSeconds = 0;
         LG.d(TAG, "clearTrueViewAdvert");
     }
