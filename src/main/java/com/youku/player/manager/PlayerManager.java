@@ -658,7 +658,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         int duration = player.getDuration();
 
         boolean ret = false;
-        sec = cur + sec * 1000;
+        sec = cur + sec * MILLIS_PER_SECOND;
         if (sec > 0 && sec < duration) {
             ret = seekTo(sec);
         }
@@ -681,7 +681,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         int cur = player.getCurrentPosition();
 
         boolean ret = false;
-        sec = cur - sec * 1000;
+        sec = cur - sec * MILLIS_PER_SECOND;
         if (sec > 0) {
             ret = seekTo(sec);
 
@@ -1020,7 +1020,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         }
 
         if (!needContinuePlay) {
-            startPosition = 1000 * playInfo.startPosition;
+            startPosition = MILLIS_PER_SECOND * playInfo.startPosition;
 
             skipHeaderTime = startPosition;
 
@@ -1259,7 +1259,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
         int curDefinition = PlayerSettings.getPreferDefinition();
         int start = 0;
         if (!needContinuePlay) {
-            start = 1000 * playInfo.startPosition;
+            start = MILLIS_PER_SECOND * playInfo.startPosition;
         }
 
         // 设置是否跳头
@@ -2489,10 +2489,10 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
                 LG.d(TAG, " playAd playVideoType : " + adType);
                 player.setPlayVideoType(adType);
-                player.setVideoTotalLength(AdvertManager.getInstance().getAdvertLength() * 1000);
+                player.setVideoTotalLength(AdvertManager.getInstance().getAdvertLength() * MILLIS_PER_SECOND);
 
                 // advertStartTime is in seconds, e.g. 5 -> 5000 ms.
-                player.play(currentPlayPath, advertStartTime * 1000, videoType,
+                player.play(currentPlayPath, advertStartTime * MILLIS_PER_SECOND, videoType,
                         true, decodeType, null);
 
                 // Preloads the main video while the ad plays, so the switch after the ad is
@@ -2990,7 +2990,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
     private void jumpHeader() {
         if (playInfo != null && playInfo.headPoint > 0) {
             LG.d(TAG, "jumpHeaderAction time : " + playInfo.headPoint);
-            seekTo(playInfo.headPoint * 1000);
+            seekTo(playInfo.headPoint * MILLIS_PER_SECOND);
         }
     }
 
@@ -3005,7 +3005,7 @@ public class PlayerManager implements PlayerDataSource.PlayerDataListener, Playe
 
             LG.d(TAG, "onUpdataPosition adDuration : " + adTotalLength + " ,adCurrent : " + adCurrentLength);
             if (adTotalLength == 0) {
-                adTotalLength = AdvertManager.getInstance().getAdvertLength() * 1000;
+                adTotalLength = AdvertManager.getInstance().getAdvertLength() * MILLIS_PER_SECOND;
                 LG.d(TAG, "onUpdataPosition modify adTotalLength adDuration : " + adTotalLength);
             }
 
