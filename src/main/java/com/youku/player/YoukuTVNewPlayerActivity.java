@@ -1752,8 +1752,7 @@ public class YoukuTVNewPlayerActivity extends TVBaseActivity implements MessageI
     }
 
     private int getTargetPE_QUALITY() {
-        int targetPE_QUALITY = QualityConvertUtil.convertVideoLevel2PE_QUALITY(PlayData.getTargetVideoLevel());
-        return targetPE_QUALITY;
+        return QualityConvertUtil.convertVideoLevel2PE_QUALITY(PlayData.getTargetVideoLevel());
     }
 
     public void resizeMediaPlayer(String curAspectRatio) {

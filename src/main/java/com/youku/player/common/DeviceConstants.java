@@ -315,8 +315,7 @@ public class DeviceConstants {
 
 	public static String getAppVersion(Context act) {
 		// Always this fixed string; the context is ignored.
-		String version = "2.0.0.000";
-		return version;
+		return "2.0.0.000";
 	}
 
 	/**

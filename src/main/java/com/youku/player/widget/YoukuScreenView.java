@@ -274,8 +274,7 @@ public final class YoukuScreenView extends RelativeLayout implements
 		if (AppContext.getInstance().getContext() == null)
 			return 0;
 		Resources r = AppContext.getInstance().getContext().getResources();
-		int px = (int) TypedValue.applyDimension(unit, size, r.getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(unit, size, r.getDisplayMetrics());
 	}
 
 	/**

@@ -536,8 +536,7 @@ public class SpecialVideoActivity extends YoukuTVNewPlayerActivity implements Re
             @Override
             public PlayHistory checkRecord(String vid) {
                 Logger.d(TAG, "vid==" + vid);
-                PlayHistory ph = new PlayHistoryService(getApplicationContext()).getHistoryByvideoid(vid);
-                return ph;
+                return new PlayHistoryService(getApplicationContext()).getHistoryByvideoid(vid);
             }
             
             @Override
@@ -556,8 +555,7 @@ public class SpecialVideoActivity extends YoukuTVNewPlayerActivity implements Re
             
             @Override
             public boolean checkCollection(String vid) {
-                boolean flag = new UserFavoriteService(getApplicationContext()).exist(vid);
-                return flag;
+                return new UserFavoriteService(getApplicationContext()).exist(vid);
             }
             
             @Override

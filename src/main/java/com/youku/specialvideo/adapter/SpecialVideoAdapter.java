@@ -69,8 +69,7 @@ public class SpecialVideoAdapter extends RecyclerView.Adapter<SpecialVideoAdapte
 	public SpecialVideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View itemView = inflater.inflate(R.layout.special_video_block, viewGroup, false);
-		final SpecialVideoViewHolder specialVideoViewHolder = new SpecialVideoViewHolder(itemView);
-		return specialVideoViewHolder;
+		return new SpecialVideoViewHolder(itemView);
 	}
 
 	@Override

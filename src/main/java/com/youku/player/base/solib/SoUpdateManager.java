@@ -207,8 +207,7 @@ public class SoUpdateManager implements DownloadLibComfirmListener{
 		}
 		
 		// 这里用了项目中一个小小的工具类
-		boolean b = ZipUtil.unZipFile(zipFilePath, targetPath);
-		return b;
+		return ZipUtil.unZipFile(zipFilePath, targetPath);
 	}
 
 	@Override

@@ -106,8 +106,7 @@ public class PreferencesUtil {
 
         public static long getHardwareSettingTime(Context c) {
             // -1 means no time has been recorded yet.
-            long time = PreferencesUtil.load(c, LAST_HARDWARESETTING_TIME, -1L);
-            return time;
+            return PreferencesUtil.load(c, LAST_HARDWARESETTING_TIME, -1L);
         }
 
         /**
