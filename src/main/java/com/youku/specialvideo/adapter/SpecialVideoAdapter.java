@@ -118,12 +118,12 @@ public class SpecialVideoAdapter extends RecyclerView.Adapter<SpecialVideoAdapte
                             }
 
                             //焦点向上移动
-                            View viewNext2 = FocusFinder.getInstance().findNextFocus(
+                            View viewAbove = FocusFinder.getInstance().findNextFocus(
                                     (ViewGroup) view.getParent().getParent(),
                                     view, View.FOCUS_UP);
                             // Same as the Down case: scroll up one step and keep focus rather than
                             // let it jump to another view.
-                            if (viewNext2 == null) {
+                            if (viewAbove == null) {
                                 // 不允许焦点漂移到其他控件
                                 if (position > 0
                                         && mRecyclerView != null) {
