@@ -6,12 +6,12 @@ import com.youku.player.entity.AdInfo;
 import com.youku.player.entity.VideoInfo;
 
 /**
- * Always serves the detail PlayData already holds and ignores vid and isPlayList. Mid and pause
+ * Always serves the detail PlayData already holds and ignores language and changeLanguage. Mid and pause
  * ads are never supplied.
  */
 public class PlayerDataRequestImpl implements PlayerDataRequest {
     @Override
-    public VideoInfo fetchPlayDetail(String vid, boolean isPlayList) {
+    public VideoInfo fetchPlayDetail(String language, boolean changeLanguage) {
         return PlayData.getVideoInfo();
     }
     @Override
