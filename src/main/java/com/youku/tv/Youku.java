@@ -223,7 +223,7 @@ public class Youku extends YoukuTVBaseApplication {
 		if (YoukuTVBaseApplication.isLogined && YoukuTVBaseApplication.mContext != null) {
 		    Logger.d(TAG, "will start validate cookies service.");
 		    Intent intent = new Intent(YoukuTVBaseApplication.mContext, ValidateCookieService.class);
-            intent.setFlags(100);
+            intent.setFlags(ValidateCookieService.VALIDATE_COOKIE_IMME);
             YoukuTVBaseApplication.mContext.startService(intent);
 		}
 	}
