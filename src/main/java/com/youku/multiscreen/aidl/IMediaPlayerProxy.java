@@ -151,163 +151,163 @@ public interface IMediaPlayerProxy extends IInterface {
 			}
 
 			public int getCurrentPostition() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getCurrentPostition, obtain, obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getCurrentPostition, data, reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			public void seek(int seconds) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(seconds);
-					mRemote.transact(TRANSACTION_seek, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(seconds);
+					mRemote.transact(TRANSACTION_seek, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void play() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_play, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_play, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void pause() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_pause, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_pause, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void stop() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_stop, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_stop, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public int getDuration() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getDuration, obtain, obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getDuration, data, reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			public int getVolume() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getVolume, obtain, obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getVolume, data, reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			public boolean isPaused() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				boolean result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_isPaused, obtain, obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readInt() != 0;
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_isPaused, data, reply, 0);
+					reply.readException();
+					result = reply.readInt() != 0;
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			public void setVolume(int vol) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(vol);
-					mRemote.transact(TRANSACTION_setVolume, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(vol);
+					mRemote.transact(TRANSACTION_setVolume, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public boolean getMute() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				boolean result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getMute, obtain, obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readInt() != 0;
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getMute, data, reply, 0);
+					reply.readException();
+					result = reply.readInt() != 0;
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			public void setMute(boolean mute) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(mute ? 1 : 0);
-					mRemote.transact(TRANSACTION_setMute, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(mute ? 1 : 0);
+					mRemote.transact(TRANSACTION_setMute, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
