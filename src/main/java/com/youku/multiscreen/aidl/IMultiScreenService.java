@@ -201,247 +201,247 @@ public interface IMultiScreenService extends IInterface {
 			}
 
 			public void registerMediaPlayerProxy(IMediaPlayerProxy mpp) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeStrongBinder(mpp != null ? mpp.asBinder() : null);
-					mRemote.transact(TRANSACTION_registerMediaPlayerProxy, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeStrongBinder(mpp != null ? mpp.asBinder() : null);
+					mRemote.transact(TRANSACTION_registerMediaPlayerProxy, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onPlayStart() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onPlayStart, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_onPlayStart, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onPlay() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onPlay, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_onPlay, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onPause() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onPause, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_onPause, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onPositionChange(int pos) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(pos);
-					mRemote.transact(TRANSACTION_onPositionChange, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(pos);
+					mRemote.transact(TRANSACTION_onPositionChange, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onDurationChanged(int duration) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(duration);
-					mRemote.transact(TRANSACTION_onDurationChanged, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(duration);
+					mRemote.transact(TRANSACTION_onDurationChanged, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onVolumeChange(int volume) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(volume);
-					mRemote.transact(TRANSACTION_onVolumeChange, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(volume);
+					mRemote.transact(TRANSACTION_onVolumeChange, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onMute(boolean ismute) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(ismute ? 1 : 0);
-					mRemote.transact(TRANSACTION_onMute, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(ismute ? 1 : 0);
+					mRemote.transact(TRANSACTION_onMute, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onStop() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onStop, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_onStop, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onPlayEnd() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onPlayEnd, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_onPlayEnd, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onLoading() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onLoading, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_onLoading, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public int getStartedPosition() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getStartedPosition, obtain, obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getStartedPosition, data, reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			public void startDlnaAndAirplay() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_startDlnaAndAirplay, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_startDlnaAndAirplay, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void stopDlnaAndAirplay() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_stopDlnaAndAirplay, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_stopDlnaAndAirplay, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void unRegisterMediaPlayerProxy() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_unRegisterMediaPlayerProxy, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_unRegisterMediaPlayerProxy, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void registerPhotoPlayerProxy(IPhotoPlayerProxy mpp) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeStrongBinder(mpp != null ? mpp.asBinder() : null);
-					mRemote.transact(TRANSACTION_registerPhotoPlayerProxy, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeStrongBinder(mpp != null ? mpp.asBinder() : null);
+					mRemote.transact(TRANSACTION_registerPhotoPlayerProxy, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void setActivityStarted(boolean isPlayerActivityStarted) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(isPlayerActivityStarted ? 1 : 0);
-					mRemote.transact(TRANSACTION_setActivityStarted, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(isPlayerActivityStarted ? 1 : 0);
+					mRemote.transact(TRANSACTION_setActivityStarted, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void reNameDlnaAndAirplay(String name) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(name);
-					mRemote.transact(TRANSACTION_reNameDlnaAndAirplay, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(name);
+					mRemote.transact(TRANSACTION_reNameDlnaAndAirplay, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
