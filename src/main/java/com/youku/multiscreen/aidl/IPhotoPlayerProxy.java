@@ -90,44 +90,44 @@ public interface IPhotoPlayerProxy extends IInterface {
 			}
 
 			public void stopPhotoActivity() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_stopPhotoActivity, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_stopPhotoActivity, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onNewPhoto(String path, String name, int time) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(path);
-					obtain.writeString(name);
-					obtain.writeInt(time);
-					mRemote.transact(TRANSACTION_onNewPhoto, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(path);
+					data.writeString(name);
+					data.writeInt(time);
+					mRemote.transact(TRANSACTION_onNewPhoto, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void onSlideShowstop() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onSlideShowstop, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_onSlideShowstop, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
