@@ -84,43 +84,43 @@ public interface IModel extends IInterface {
 			}
 
 			public boolean canExcuteCommand(Bundle extra) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				boolean result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (extra != null) {
-						obtain.writeInt(1);
-						extra.writeToParcel(obtain, 0);
+						data.writeInt(1);
+						extra.writeToParcel(data, 0);
 					} else {
-						obtain.writeInt(0);
+						data.writeInt(0);
 					}
-					mRemote.transact(TRANSACTION_canExcuteCommand, obtain, obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readInt() != 0;
+					mRemote.transact(TRANSACTION_canExcuteCommand, data, reply, 0);
+					reply.readException();
+					result = reply.readInt() != 0;
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			public void excuteCommand(Bundle extra) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (extra != null) {
-						obtain.writeInt(1);
-						extra.writeToParcel(obtain, 0);
+						data.writeInt(1);
+						extra.writeToParcel(data, 0);
 					} else {
-						obtain.writeInt(0);
+						data.writeInt(0);
 					}
-					mRemote.transact(TRANSACTION_excuteCommand, obtain, obtain2, 0);
-					obtain2.readException();
+					mRemote.transact(TRANSACTION_excuteCommand, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
