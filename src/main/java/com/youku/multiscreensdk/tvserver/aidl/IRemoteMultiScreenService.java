@@ -123,102 +123,102 @@ public interface IRemoteMultiScreenService extends IInterface {
 			}
 
 			public IMultiScreenService getPlayerService() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				IMultiScreenService result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getPlayerService, obtain, obtain2, 0);
-					obtain2.readException();
-					result = IMultiScreenService.Stub.asInterface(obtain2.readStrongBinder());
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getPlayerService, data, reply, 0);
+					reply.readException();
+					result = IMultiScreenService.Stub.asInterface(reply.readStrongBinder());
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			public void registerCallback(IModel model) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeStrongBinder(model != null ? model.asBinder() : null);
-					mRemote.transact(TRANSACTION_registerCallback, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeStrongBinder(model != null ? model.asBinder() : null);
+					mRemote.transact(TRANSACTION_registerCallback, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void unregisterCallback(IModel model) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeStrongBinder(model != null ? model.asBinder() : null);
-					mRemote.transact(TRANSACTION_unregisterCallback, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeStrongBinder(model != null ? model.asBinder() : null);
+					mRemote.transact(TRANSACTION_unregisterCallback, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void registerGlobalCallback(IModel model) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeStrongBinder(model != null ? model.asBinder() : null);
-					mRemote.transact(TRANSACTION_registerGlobalCallback, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeStrongBinder(model != null ? model.asBinder() : null);
+					mRemote.transact(TRANSACTION_registerGlobalCallback, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void unregisterGlobalCallback(IModel model) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeStrongBinder(model != null ? model.asBinder() : null);
-					mRemote.transact(TRANSACTION_unregisterGlobalCallback, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeStrongBinder(model != null ? model.asBinder() : null);
+					mRemote.transact(TRANSACTION_unregisterGlobalCallback, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void initVideoChannelInfo(String channelsJson) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(channelsJson);
-					mRemote.transact(TRANSACTION_initVideoChannelInfo, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(channelsJson);
+					mRemote.transact(TRANSACTION_initVideoChannelInfo, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void initAppInfo(String appInfoJson) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(appInfoJson);
-					mRemote.transact(TRANSACTION_initAppInfo, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(appInfoJson);
+					mRemote.transact(TRANSACTION_initAppInfo, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
