@@ -44,43 +44,43 @@ public interface IExternalService extends IInterface {
 			}
 
 			public void deleteFavorite(int vid) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
 					// The token must be the first thing written. The receiving onTransact calls
 					// enforceInterface on it before reading any argument, and a mismatch makes
 					// that call throw instead of dispatching.
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(vid);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(vid);
 					// Flags 0 make this a synchronous call that blocks until the service has
 					// written the reply. A dead remote surfaces here as a RemoteException.
-					mRemote.transact(TRANSACTION_deleteFavorite, obtain, obtain2,
+					mRemote.transact(TRANSACTION_deleteFavorite, data, reply,
 							0);
 					// This rethrows in the caller any exception the service wrote in place of
 					// writeNoException. It must run before any result is read, because the result
 					// follows the exception header in the reply.
-					obtain2.readException();
+					reply.readException();
 				} finally {
 					// Both parcels are recycled in finally so they go back to the pool even when
 					// transact or readException throws. Nothing may read from either parcel after
 					// this.
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void deleteHistory(int vid) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(vid);
-					mRemote.transact(TRANSACTION_deleteHistory, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(vid);
+					mRemote.transact(TRANSACTION_deleteHistory, data, reply,
 							0);
-					obtain2.readException();
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -89,38 +89,38 @@ public interface IExternalService extends IInterface {
 			 * format is defined by the implementation, not by this interface.
 			 */
 			public String getFavorites() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				String readString;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				String result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getFavorites, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getFavorites, data, reply,
 							0);
-					obtain2.readException();
+					reply.readException();
 					// The service may write a null string, so the caller can receive null as well
 					// as an empty string.
-					readString = obtain2.readString();
+					result = reply.readString();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readString;
+				return result;
 			}
 
 			public String getHistory() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				String readString;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				String result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getHistory, obtain, obtain2, 0);
-					obtain2.readException();
-					readString = obtain2.readString();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getHistory, data, reply, 0);
+					reply.readException();
+					result = reply.readString();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readString;
+				return result;
 			}
 
 			public String getInterfaceDescriptor() {
@@ -128,62 +128,62 @@ public interface IExternalService extends IInterface {
 			}
 
 			public int getViewType() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getViewType, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getViewType, data, reply,
 							0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public void open_favorite() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_open_favorite, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_open_favorite, data, reply,
 							0);
-					obtain2.readException();
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void open_history() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_open_history, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_open_history, data, reply,
 							0);
-					obtain2.readException();
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void open_liveplayer(String title) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(title);
-					mRemote.transact(TRANSACTION_open_liveplayer, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(title);
+					mRemote.transact(TRANSACTION_open_liveplayer, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -193,50 +193,50 @@ public interface IExternalService extends IInterface {
 			 */
 			public void open_player(int vid, int sid, int cid, int fid,
 					String category) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(vid);
-					obtain.writeInt(sid);
-					obtain.writeInt(cid);
-					obtain.writeInt(fid);
-					obtain.writeString(category);
-					mRemote.transact(TRANSACTION_open_player, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(vid);
+					data.writeInt(sid);
+					data.writeInt(cid);
+					data.writeInt(fid);
+					data.writeString(category);
+					mRemote.transact(TRANSACTION_open_player, data, reply,
 							0);
-					obtain2.readException();
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void open_videoinfo(int vid) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(vid);
-					mRemote.transact(TRANSACTION_open_videoinfo, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(vid);
+					mRemote.transact(TRANSACTION_open_videoinfo, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_finish() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_finish, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_finish, data, reply,
 							0);
-					obtain2.readException();
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -245,20 +245,20 @@ public interface IExternalService extends IInterface {
 			 * must handle null as distinct from an empty list.
 			 */
 			public List player_getDecodeList() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				List createStringArrayList;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				List result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getDecodeList, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					createStringArrayList = obtain2.createStringArrayList();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getDecodeList, data,
+							reply, 0);
+					reply.readException();
+					result = reply.createStringArrayList();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return createStringArrayList;
+				return result;
 			}
 
 			/**
@@ -266,183 +266,183 @@ public interface IExternalService extends IInterface {
 			 * returns a stale value.
 			 */
 			public int player_getDuration() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getDuration, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getDuration, data,
+							reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public List player_getFrameList() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				List createStringArrayList;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				List result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getFrameList, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					createStringArrayList = obtain2.createStringArrayList();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getFrameList, data,
+							reply, 0);
+					reply.readException();
+					result = reply.createStringArrayList();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return createStringArrayList;
+				return result;
 			}
 
 			public List player_getPlayList() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				List createStringArrayList;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				List result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getPlayList, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					createStringArrayList = obtain2.createStringArrayList();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getPlayList, data,
+							reply, 0);
+					reply.readException();
+					result = reply.createStringArrayList();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return createStringArrayList;
+				return result;
 			}
 
 			public int player_getPosition() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getPosition, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getPosition, data,
+							reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public List player_getSiteList() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				List createStringArrayList;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				List result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getSiteList, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					createStringArrayList = obtain2.createStringArrayList();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getSiteList, data,
+							reply, 0);
+					reply.readException();
+					result = reply.createStringArrayList();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return createStringArrayList;
+				return result;
 			}
 
 			public int player_getStatus() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getStatus, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getStatus, data,
+							reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public List player_getVDList() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				List createStringArrayList;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				List result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getVDList, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					createStringArrayList = obtain2.createStringArrayList();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getVDList, data,
+							reply, 0);
+					reply.readException();
+					result = reply.createStringArrayList();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return createStringArrayList;
+				return result;
 			}
 
 			public int player_getVideoEid() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_getVideoEid, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_getVideoEid, data,
+							reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public int player_getVideoNumber() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					mRemote.transact(TRANSACTION_player_getVideoNumber,
-							obtain, obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+							data, reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public void player_pause() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_pause, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_pause, data, reply,
 							0);
-					obtain2.readException();
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_play() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_play, obtain, obtain2,
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_play, data, reply,
 							0);
-					obtain2.readException();
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -451,61 +451,61 @@ public interface IExternalService extends IInterface {
 			 * the service implementation.
 			 */
 			public void player_playAtIndex(int index) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(index);
-					mRemote.transact(TRANSACTION_player_playAtIndex, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(index);
+					mRemote.transact(TRANSACTION_player_playAtIndex, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_playLiveByNumber(int position)
 					throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(position);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(position);
 					mRemote.transact(TRANSACTION_player_playLiveByNumber,
-							obtain, obtain2, 0);
-					obtain2.readException();
+							data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_playNext() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_playNext, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_playNext, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_playPrev() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_player_playPrev, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_player_playPrev, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -514,121 +514,121 @@ public interface IExternalService extends IInterface {
 			 * duration happens in the implementation, if at all.
 			 */
 			public void player_seekBy(int offset) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(offset);
-					mRemote.transact(TRANSACTION_player_seekBy, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(offset);
+					mRemote.transact(TRANSACTION_player_seekBy, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_seekTo(int position) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(position);
-					mRemote.transact(TRANSACTION_player_seekTo, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(position);
+					mRemote.transact(TRANSACTION_player_seekTo, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_switchDecode(int index) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(index);
-					mRemote.transact(TRANSACTION_player_switchDecode, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(index);
+					mRemote.transact(TRANSACTION_player_switchDecode, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_switchFrame(int index) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(index);
-					mRemote.transact(TRANSACTION_player_switchFrame, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(index);
+					mRemote.transact(TRANSACTION_player_switchFrame, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_switchSite(int index) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(index);
-					mRemote.transact(TRANSACTION_player_switchSite, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(index);
+					mRemote.transact(TRANSACTION_player_switchSite, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void player_switchVD(int index) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(index);
-					mRemote.transact(TRANSACTION_player_switchVD, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(index);
+					mRemote.transact(TRANSACTION_player_switchVD, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void videoinfo_detail() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_videoinfo_detail, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_videoinfo_detail, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void videoinfo_episode(int sid) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeInt(sid);
-					mRemote.transact(TRANSACTION_videoinfo_episode, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(sid);
+					mRemote.transact(TRANSACTION_videoinfo_episode, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -637,81 +637,81 @@ public interface IExternalService extends IInterface {
 			 */
 			public void videoinfo_fav(boolean isfav) throws RemoteException {
 				int i = 0;
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					// The boolean travels as an int, 1 for true and 0 for false, because the
 					// reading side decodes it with readInt.
 					if (isfav) {
 						i = 1;
 					}
-					obtain.writeInt(i);
-					mRemote.transact(TRANSACTION_videoinfo_fav, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInt(i);
+					mRemote.transact(TRANSACTION_videoinfo_fav, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public int videoinfo_getVid() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
-				int readInt;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				int result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_videoinfo_getVid, obtain,
-							obtain2, 0);
-					obtain2.readException();
-					readInt = obtain2.readInt();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_videoinfo_getVid, data,
+							reply, 0);
+					reply.readException();
+					result = reply.readInt();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
-				return readInt;
+				return result;
 			}
 
 			public void videoinfo_playLatest() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_videoinfo_playLatest, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_videoinfo_playLatest, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void videoinfo_playNow() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_videoinfo_playNow, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_videoinfo_playNow, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			public void videoinfo_recommend() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_videoinfo_recommend, obtain,
-							obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_videoinfo_recommend, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
