@@ -633,10 +633,10 @@ public interface IExternalService extends IInterface {
 			}
 
 			/**
-			 * The local i stays 0 unless isfav is true. Only 0 or 1 is ever sent from this side.
+			 * The local favFlag stays 0 unless isfav is true. Only 0 or 1 is ever sent from this side.
 			 */
 			public void videoinfo_fav(boolean isfav) throws RemoteException {
-				int i = 0;
+				int favFlag = 0;
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -644,9 +644,9 @@ public interface IExternalService extends IInterface {
 					// The boolean travels as an int, 1 for true and 0 for false, because the
 					// reading side decodes it with readInt.
 					if (isfav) {
-						i = 1;
+						favFlag = 1;
 					}
-					data.writeInt(i);
+					data.writeInt(favFlag);
 					mRemote.transact(TRANSACTION_videoinfo_fav, data,
 							reply, 0);
 					reply.readException();
@@ -808,9 +808,9 @@ public interface IExternalService extends IInterface {
 		 */
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 				throws RemoteException {
-			// vi holds onTransact's result. vid is reused across cases for any int argument or int
+			// handled holds onTransact's result. vid is reused across cases for any int argument or int
 			// result, such as positions, indexes and return values, not only video ids.
-			boolean vi;
+			boolean handled;
 			int vid;
 			int sid;
 			int cid;
@@ -820,7 +820,7 @@ public interface IExternalService extends IInterface {
 				vid = data.readInt();
 				open_videoinfo(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_open_player:
 				data.enforceInterface(DESCRIPTOR);
@@ -833,58 +833,58 @@ public interface IExternalService extends IInterface {
 				String category = data.readString();
 				open_player(vid, sid, cid, fid, category);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_open_liveplayer:
 				data.enforceInterface(DESCRIPTOR);
 				String title = data.readString();
 				open_liveplayer(title);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_open_history:
 				data.enforceInterface(DESCRIPTOR);
 				open_history();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_open_favorite:
 				data.enforceInterface(DESCRIPTOR);
 				open_favorite();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_videoinfo_playNow:
 				data.enforceInterface(DESCRIPTOR);
 				videoinfo_playNow();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_videoinfo_playLatest:
 				data.enforceInterface(DESCRIPTOR);
 				videoinfo_playLatest();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_videoinfo_fav:
-				boolean z;
+				boolean isfav;
 				data.enforceInterface(DESCRIPTOR);
 				// Any nonzero int counts as true, so a peer writing a value other than 1 still
 				// means true.
 				if (data.readInt() != 0) {
-					z = true;
+					isfav = true;
 				} else {
-					z = false;
+					isfav = false;
 				}
-				videoinfo_fav(z);
+				videoinfo_fav(isfav);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_videoinfo_detail:
 				data.enforceInterface(DESCRIPTOR);
 				videoinfo_detail();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			// The int read into vid is passed as videoinfo_episode's sid argument. Only its
 			// position in the parcel matters.
@@ -893,13 +893,13 @@ public interface IExternalService extends IInterface {
 				vid = data.readInt();
 				videoinfo_episode(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_videoinfo_recommend:
 				data.enforceInterface(DESCRIPTOR);
 				videoinfo_recommend();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_videoinfo_getVid:
 				data.enforceInterface(DESCRIPTOR);
@@ -909,93 +909,93 @@ public interface IExternalService extends IInterface {
 				vid = videoinfo_getVid();
 				reply.writeNoException();
 				reply.writeInt(vid);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_seekTo:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				player_seekTo(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_seekBy:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				player_seekBy(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_play:
 				data.enforceInterface(DESCRIPTOR);
 				player_play();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_pause:
 				data.enforceInterface(DESCRIPTOR);
 				player_pause();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_playNext:
 				data.enforceInterface(DESCRIPTOR);
 				player_playNext();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_playPrev:
 				data.enforceInterface(DESCRIPTOR);
 				player_playPrev();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_playAtIndex:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				player_playAtIndex(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_playLiveByNumber:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				player_playLiveByNumber(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_switchSite:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				player_switchSite(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_switchVD:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				player_switchVD(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_switchDecode:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				player_switchDecode(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_switchFrame:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				player_switchFrame(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_finish:
 				data.enforceInterface(DESCRIPTOR);
 				player_finish();
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getPlayList:
 				data.enforceInterface(DESCRIPTOR);
@@ -1004,120 +1004,120 @@ public interface IExternalService extends IInterface {
 				List _result = player_getPlayList();
 				reply.writeNoException();
 				reply.writeStringList(_result);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getSiteList:
 				data.enforceInterface(DESCRIPTOR);
 				_result = player_getSiteList();
 				reply.writeNoException();
 				reply.writeStringList(_result);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getVDList:
 				data.enforceInterface(DESCRIPTOR);
 				_result = player_getVDList();
 				reply.writeNoException();
 				reply.writeStringList(_result);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getDecodeList:
 				data.enforceInterface(DESCRIPTOR);
 				_result = player_getDecodeList();
 				reply.writeNoException();
 				reply.writeStringList(_result);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getFrameList:
 				data.enforceInterface(DESCRIPTOR);
 				_result = player_getFrameList();
 				reply.writeNoException();
 				reply.writeStringList(_result);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_getViewType:
 				data.enforceInterface(DESCRIPTOR);
 				vid = getViewType();
 				reply.writeNoException();
 				reply.writeInt(vid);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_getHistory:
 				data.enforceInterface(DESCRIPTOR);
 				String _result2 = getHistory();
 				reply.writeNoException();
 				reply.writeString(_result2);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_getFavorites:
 				data.enforceInterface(DESCRIPTOR);
 				_result2 = getFavorites();
 				reply.writeNoException();
 				reply.writeString(_result2);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_deleteHistory:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				deleteHistory(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_deleteFavorite:
 				data.enforceInterface(DESCRIPTOR);
 				vid = data.readInt();
 				deleteFavorite(vid);
 				reply.writeNoException();
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getPosition:
 				data.enforceInterface(DESCRIPTOR);
 				vid = player_getPosition();
 				reply.writeNoException();
 				reply.writeInt(vid);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getDuration:
 				data.enforceInterface(DESCRIPTOR);
 				vid = player_getDuration();
 				reply.writeNoException();
 				reply.writeInt(vid);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getVideoNumber:
 				data.enforceInterface(DESCRIPTOR);
 				vid = player_getVideoNumber();
 				reply.writeNoException();
 				reply.writeInt(vid);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getVideoEid:
 				data.enforceInterface(DESCRIPTOR);
 				vid = player_getVideoEid();
 				reply.writeNoException();
 				reply.writeInt(vid);
-				vi = true;
+				handled = true;
 				break;
 			case TRANSACTION_player_getStatus:
 				data.enforceInterface(DESCRIPTOR);
 				vid = player_getStatus();
 				reply.writeNoException();
 				reply.writeInt(vid);
-				vi = true;
+				handled = true;
 				break;
 			// This code is the value of IBinder.INTERFACE_TRANSACTION. It is answered with the
 			// descriptor alone and without enforceInterface, because the caller asks precisely to
 			// learn which interface this binder carries.
 			case 1598968902:
 				reply.writeString(DESCRIPTOR);
-				vi = true;
+				handled = true;
 				break;
 			// Codes not listed go to Binder's own handling, which returns false for codes it does
 			// not know. This tells the caller the transaction was not handled.
 			default:
-				vi = super.onTransact(code, data, reply, flags);
+				handled = super.onTransact(code, data, reply, flags);
 				break;
 			}
-			return vi;
+			return handled;
 		}
 	}
 
