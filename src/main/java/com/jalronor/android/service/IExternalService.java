@@ -1104,10 +1104,9 @@ public interface IExternalService extends IInterface {
 				reply.writeInt(vid);
 				handled = true;
 				break;
-			// This code is the value of IBinder.INTERFACE_TRANSACTION. It is answered with the
-			// descriptor alone and without enforceInterface, because the caller asks precisely to
-			// learn which interface this binder carries.
-			case 1598968902:
+			// It is answered with the descriptor alone and without enforceInterface, because the
+			// caller asks precisely to learn which interface this binder carries.
+			case INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				handled = true;
 				break;
