@@ -53,27 +53,27 @@ public class ContactSession extends BaseSession {
             String receiverName) {
         JSONArray preSemantics = new JSONArray();
 
-        JSONObject prePep0 = new JSONObject();
-        putJsonIfNotEmpty(prePep0, "rc", "0");
-        putJsonIfNotEmpty(prePep0, "code", "CONTACT_SEND");
-        putJsonIfNotEmpty(prePep0, "service", "cn.gardario.contact");
-        putJsonIfNotEmpty(prePep0, "text", "把" + name + "的号码发给" + receiverName);
+        JSONObject preSemantic = new JSONObject();
+        putJsonIfNotEmpty(preSemantic, "rc", "0");
+        putJsonIfNotEmpty(preSemantic, "code", "CONTACT_SEND");
+        putJsonIfNotEmpty(preSemantic, "service", "cn.gardario.contact");
+        putJsonIfNotEmpty(preSemantic, "text", "把" + name + "的号码发给" + receiverName);
 
-        JSONObject preSemantic0 = new JSONObject();
-        JSONObject preIntent0 = new JSONObject();
-        putJsonIfNotEmpty(preIntent0, "name", name);
+        JSONObject semantic = new JSONObject();
+        JSONObject intent = new JSONObject();
+        putJsonIfNotEmpty(intent, "name", name);
         JSONArray contactNumbers = new JSONArray();
         for (int i = 0; i < numbers.size(); i++) {
             contactNumbers.put(numbers.get(i));
         }
-        putJson(preIntent0, "contactNumber", contactNumbers);
-        putJsonIfNotEmpty(preIntent0, "receiverName", receiverName);
-        putJson(preSemantic0, "intent", preIntent0);
-        putJson(prePep0, "semantic", preSemantic0);
-        putJsonIfNotEmpty(prePep0, "codeUnsupportedText", "很抱歉，暂不支持联系人发送功能，请参考帮助尝试其他指令");
-        putJsonIfNotEmpty(prePep0, "history", "cn.gardario.contact");
+        putJson(intent, "contactNumber", contactNumbers);
+        putJsonIfNotEmpty(intent, "receiverName", receiverName);
+        putJson(semantic, "intent", intent);
+        putJson(preSemantic, "semantic", semantic);
+        putJsonIfNotEmpty(preSemantic, "codeUnsupportedText", "很抱歉，暂不支持联系人发送功能，请参考帮助尝试其他指令");
+        putJsonIfNotEmpty(preSemantic, "history", "cn.gardario.contact");
 
-        preSemantics.put(prePep0);
+        preSemantics.put(preSemantic);
         return preSemantics;
     }
 
@@ -245,19 +245,19 @@ public class ContactSession extends BaseSession {
     private JSONArray buildCallReply(String name, String number) {
         JSONArray preSemantics = new JSONArray();
 
-        JSONObject prePep0 = new JSONObject();
-        putJsonIfNotEmpty(prePep0, "rc", "0");
-        putJsonIfNotEmpty(prePep0, "service", "cn.gardario.call");
+        JSONObject preSemantic = new JSONObject();
+        putJsonIfNotEmpty(preSemantic, "rc", "0");
+        putJsonIfNotEmpty(preSemantic, "service", "cn.gardario.call");
 
-        JSONObject preSemantic0 = new JSONObject();
-        JSONObject preIntent0 = new JSONObject();
-        putJsonIfNotEmpty(preIntent0, "name", name);
-        putJsonIfNotEmpty(preIntent0, "number", number);
-        putJson(preSemantic0, "intent", preIntent0);
-        putJson(prePep0, "semantic", preSemantic0);
+        JSONObject semantic = new JSONObject();
+        JSONObject intent = new JSONObject();
+        putJsonIfNotEmpty(intent, "name", name);
+        putJsonIfNotEmpty(intent, "number", number);
+        putJson(semantic, "intent", intent);
+        putJson(preSemantic, "semantic", semantic);
 
-        putJsonIfNotEmpty(prePep0, "history", "cn.gardario.call");
-        preSemantics.put(prePep0);
+        putJsonIfNotEmpty(preSemantic, "history", "cn.gardario.call");
+        preSemantics.put(preSemantic);
 
         return preSemantics;
     }
@@ -268,24 +268,24 @@ public class ContactSession extends BaseSession {
     private JSONArray buildSmsReply(String name, String number, String msg) {
         JSONArray preSemantics = new JSONArray();
 
-        JSONObject prePep0 = new JSONObject();
-        putJsonIfNotEmpty(prePep0, "rc", "0");
-        putJsonIfNotEmpty(prePep0, "id", "test_id");
-        putJsonIfNotEmpty(prePep0, "service", "cn.gardario.sms");
-        putJsonIfNotEmpty(prePep0, "code", "SMS_SEND");
-        putJson(prePep0, "hasAnswer", false);
+        JSONObject preSemantic = new JSONObject();
+        putJsonIfNotEmpty(preSemantic, "rc", "0");
+        putJsonIfNotEmpty(preSemantic, "id", "test_id");
+        putJsonIfNotEmpty(preSemantic, "service", "cn.gardario.sms");
+        putJsonIfNotEmpty(preSemantic, "code", "SMS_SEND");
+        putJson(preSemantic, "hasAnswer", false);
 
-        JSONObject preSemantic0 = new JSONObject();
-        JSONObject preIntent0 = new JSONObject();
-        putJsonIfNotEmpty(preIntent0, "name", name);
-        putJsonIfNotEmpty(preIntent0, "number", number);
-        putJsonIfNotEmpty(preIntent0, "content", msg);
-        putJsonIfNotEmpty(preIntent0, "codeUnsupportedText", "暂不支持发送短信操作");
-        putJson(preSemantic0, "intent", preIntent0);
-        putJson(prePep0, "semantic", preSemantic0);
-        putJsonIfNotEmpty(prePep0, "history", "cn.gardario.sms");
+        JSONObject semantic = new JSONObject();
+        JSONObject intent = new JSONObject();
+        putJsonIfNotEmpty(intent, "name", name);
+        putJsonIfNotEmpty(intent, "number", number);
+        putJsonIfNotEmpty(intent, "content", msg);
+        putJsonIfNotEmpty(intent, "codeUnsupportedText", "暂不支持发送短信操作");
+        putJson(semantic, "intent", intent);
+        putJson(preSemantic, "semantic", semantic);
+        putJsonIfNotEmpty(preSemantic, "history", "cn.gardario.sms");
 
-        preSemantics.put(prePep0);
+        preSemantics.put(preSemantic);
         return preSemantics;
     }
 
