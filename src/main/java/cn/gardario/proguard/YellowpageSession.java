@@ -631,11 +631,11 @@ public class YellowpageSession extends BaseSession {
                         finish();
                         break;
                     case 2:
-                        SessionResponse response2 = new SessionResponse();
-                        response2.sessionState = "SESSION_SHOW";
+                        SessionResponse selectionResponse = new SessionResponse();
+                        selectionResponse.sessionState = "SESSION_SHOW";
 
-                        response2.jsonData = domain;
-                        response2.intent = this.intent;
+                        selectionResponse.jsonData = domain;
+                        selectionResponse.intent = this.intent;
                         // Selections are 1-based, so "1" picks index 0. A non-numeric selection
                         // makes Integer.valueOf throw NumberFormatException.
                         int selectVal = Integer.valueOf(result.getSelection());
@@ -651,47 +651,47 @@ public class YellowpageSession extends BaseSession {
                                     this.photoId = String.valueOf(info.getPhotoId());
                                     this.phones = info.getPhones();
                                     this.contactId = String.valueOf(info.getId());
-                                    JSONObject result2 = null;
+                                    JSONObject contactResult = null;
                                     if (phones != null && phones.size() > 0) {
                                         if (phones.size() > 1) {
                                             selectionMode = "MUTIPLE_NUMBERS";
-                                            response2.type = selectionMode;
-                                            result2 = this.buildPhoneNumberChoiceResult(phones,
+                                            selectionResponse.type = selectionMode;
+                                            contactResult = this.buildPhoneNumberChoiceResult(phones,
                                                     contactName, photoId, contactId);
                                         } else if (phones.size() == 1) {
                                             selectionMode = "CONFIRM_CALL";
-                                            response2.type = selectionMode;
+                                            selectionResponse.type = selectionMode;
                                             phoneNumber = ((PhoneNumberInfo) phones.get(0)).getNumber();
-                                            result2 = this.buildSingleContactResult(contactId, contactName, photoId, phoneNumber);
+                                            contactResult = this.buildSingleContactResult(contactId, contactName, photoId, phoneNumber);
                                         }
                                     } else {
-                                        response2.type = "TALK_SHOW";
-                                        response2.content = this.buildNoContactResult();
-                                        init(response2.toString(), domain, intent);
+                                        selectionResponse.type = "TALK_SHOW";
+                                        selectionResponse.content = this.buildNoContactResult();
+                                        init(selectionResponse.toString(), domain, intent);
                                         finish();
                                         break;
                                     }
-                                    response2.content = result2;
-                                    init(response2.toString(), domain, intent);
+                                    selectionResponse.content = contactResult;
+                                    init(selectionResponse.toString(), domain, intent);
                                 }
                             } else if ("MUTIPLE_NUMBERS".equals(this.selectionMode)) {
                                 // Unlike the contact step, an out-of-range number here ends the
                                 // session with the re-select text.
                                 if (selectVal <= phones.size()) {// select in range
                                     selectionMode = "CONFIRM_CALL";
-                                    response2.type = selectionMode;
+                                    selectionResponse.type = selectionMode;
                                     phoneNumber = ((PhoneNumberInfo) phones.get(selectVal - 1)).getNumber();
-                                    response2.content = this.buildSingleContactResult(contactId,
+                                    selectionResponse.content = this.buildSingleContactResult(contactId,
                                             contactName, photoId, phoneNumber);
-                                    init(response2.toString(), domain, intent);
+                                    init(selectionResponse.toString(), domain, intent);
                                 } else {
-                                    response2.sessionState = "SESSION_END";
+                                    selectionResponse.sessionState = "SESSION_END";
                                     String answer = ReplyStrings.RESELECT_ANSWER;
-                                    response2.type = "TALK_SHOW";
+                                    selectionResponse.type = "TALK_SHOW";
                                     JSONObject obj = new JSONObject();
                                     putJsonIfNotEmpty(obj, "answer", answer);
-                                    response2.content = obj;
-                                    init(response2.toString(), domain, intent);
+                                    selectionResponse.content = obj;
+                                    init(selectionResponse.toString(), domain, intent);
                                     finish();
                                 }
                             }
@@ -703,27 +703,27 @@ public class YellowpageSession extends BaseSession {
                                             .get(selectVal - 1);
                                     personName = entry.name;
                                     numbers = entry.numbers;
-                                    SessionResponse response4 = new SessionResponse();
-                                    response4.sessionState = "SESSION_SHOW";
-                                    response4.intent = intent;
-                                    response4.jsonData = domain;
+                                    SessionResponse hotlineResponse = new SessionResponse();
+                                    hotlineResponse.sessionState = "SESSION_SHOW";
+                                    hotlineResponse.intent = intent;
+                                    hotlineResponse.jsonData = domain;
                                     if (numbers != null && numbers.size() > 1) {
                                         String answer = "找到" + personName + "的" + numbers.size() + "个号码，"
                                                 + "请选择需要拨打的号码";
-                                        response4.content = buildNumberChoiceResult(numbers, personName, answer);
-                                        response4.type = selectionState;
-                                        init(response4.toString(), domain, intent);
+                                        hotlineResponse.content = buildNumberChoiceResult(numbers, personName, answer);
+                                        hotlineResponse.type = selectionState;
+                                        init(hotlineResponse.toString(), domain, intent);
                                     } else if (numbers != null && numbers.size() == 1) {
                                         selectionState = "CONFIRM_CALL";
-                                        response4.type = selectionState;
+                                        hotlineResponse.type = selectionState;
                                         selectedNumber = (String) numbers.get(0);
-                                        response4.content = buildConfirmCallResult(personName, selectedNumber);
-                                        init(response4.toString(), domain, intent);
+                                        hotlineResponse.content = buildConfirmCallResult(personName, selectedNumber);
+                                        init(hotlineResponse.toString(), domain, intent);
                                     } else {
-                                        response4.sessionState = "SESSION_END";
-                                        response4.type = "TALK_SHOW";
-                                        response4.content = buildNotFoundResult(personName);
-                                        init(response4.toString(), domain, intent);
+                                        hotlineResponse.sessionState = "SESSION_END";
+                                        hotlineResponse.type = "TALK_SHOW";
+                                        hotlineResponse.content = buildNotFoundResult(personName);
+                                        init(hotlineResponse.toString(), domain, intent);
                                         finish();
                                     }
                                 }
@@ -732,11 +732,11 @@ public class YellowpageSession extends BaseSession {
                                 // MUTIPLE_NUMBERS.
                             } else if (!"MUTIPLE_CONTACTS".equals(selectionState)
                                     && "MUTIPLE_NUMBERS".equals(this.selectionState)) {
-                                SessionResponse response3 = new SessionResponse();
+                                SessionResponse numberResponse = new SessionResponse();
                                 JSONObject answerObj = null;
                                 if (selectVal <= numbers.size()) {
                                     selectionState = "CONFIRM_CALL";
-                                    response3.type = selectionState;
+                                    numberResponse.type = selectionState;
                                     selectedNumber = (String) numbers.get(selectVal - 1);
                                     answerObj = this.buildConfirmCallResult(personName,
                                             selectedNumber);
@@ -744,14 +744,14 @@ public class YellowpageSession extends BaseSession {
                                     answerObj = new JSONObject();
                                     putJsonIfNotEmpty(answerObj, "answer", ReplyStrings.RESELECT_ANSWER);
                                 }
-                                response3.sessionState = "SESSION_SHOW";
+                                numberResponse.sessionState = "SESSION_SHOW";
                                 // The type follows the state: CONFIRM_CALL after a valid pick,
                                 // MUTIPLE_NUMBERS after an out-of-range one.
-                                response3.type = selectionState;
-                                response3.content = answerObj;
-                                response3.intent = intent;
-                                response3.jsonData = domain;
-                                init(response3.toString(), domain, intent);
+                                numberResponse.type = selectionState;
+                                numberResponse.content = answerObj;
+                                numberResponse.intent = intent;
+                                numberResponse.jsonData = domain;
+                                init(numberResponse.toString(), domain, intent);
                             }
                         }
 
