@@ -104,10 +104,10 @@ public class TrainSession extends BaseSession {
 		JSONObject result = new JSONObject();
 		String url = buildFlightUrl(start, end, date, backDate, sortType);
 		JSONObject infoJson = new JSONObject();
-		putJson2(infoJson, "url", url);
+		putJsonAndReturn(infoJson, "url", url);
 		
-		putJson2(result, "answer", answer);
-		putJson2(result, "result", infoJson);
+		putJsonAndReturn(result, "answer", answer);
+		putJsonAndReturn(result, "result", infoJson);
 		
 		return result;
 	}
@@ -158,13 +158,13 @@ public class TrainSession extends BaseSession {
 		response.domain = service;
 		response.code = this.code;
 		JSONObject result = new JSONObject();
-		putJson2(result, "start_city", origin);
-		putJson2(result, "destination", destination);
-		putJson2(result, "start_date", date);
-		putJson2(result, "start_time", ticketType);
-		putJson2(result, "return_date", transfer);
+		putJsonAndReturn(result, "start_city", origin);
+		putJsonAndReturn(result, "destination", destination);
+		putJsonAndReturn(result, "start_date", date);
+		putJsonAndReturn(result, "start_time", ticketType);
+		putJsonAndReturn(result, "return_date", transfer);
 		JSONObject jso = new JSONObject();
-		putJson2(jso, "result", result);
+		putJsonAndReturn(jso, "result", result);
 		response.data = jso;
 		
 		return response;
@@ -188,10 +188,10 @@ public class TrainSession extends BaseSession {
 				"startstation=%1$s&endstation=%2$s";
 		url = String.format(url, cs, ds);
 		JSONObject infoJson = new JSONObject();
-		putJson2(infoJson, "url", url);
+		putJsonAndReturn(infoJson, "url", url);
 		
-		putJson2(result, "answer", answer);
-		putJson2(result, "result", infoJson);
+		putJsonAndReturn(result, "answer", answer);
+		putJsonAndReturn(result, "result", infoJson);
 		
 		return result;
 	}
@@ -200,7 +200,7 @@ public class TrainSession extends BaseSession {
 	 * A JSONException is printed and the key is skipped. With org.json, a null value removes the
 	 * key rather than storing null.
 	 */
-	private JSONObject putJson2(JSONObject json, String key, Object value) {
+	private JSONObject putJsonAndReturn(JSONObject json, String key, Object value) {
 		try {
 			json.put(key, value);
 		} catch (JSONException e) {
