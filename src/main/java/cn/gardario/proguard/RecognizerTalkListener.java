@@ -200,13 +200,13 @@ class RecognizerTalkListener implements RecognizerListener {
                         String messageStr = "\"message\"";
                         int loc = s.indexOf(messageStr);
                         if (loc >= 0) {
-                            int locQuotes1 = s.indexOf("\"", loc + messageStr.length());
-                            int locQuotes2 = s.indexOf("\"", locQuotes1 + "\"".length());
+                            int openQuote = s.indexOf("\"", loc + messageStr.length());
+                            int closeQuote = s.indexOf("\"", openQuote + "\"".length());
                             // For example, "message":"hi" sets the text to hi, even after a
                             // "NO_RESULT" override above. An empty value leaves the text as it
                             // was.
-                            if (locQuotes2 > locQuotes1 + "\"".length())
-                                recognizer.offlineResultText = s.substring(locQuotes1 + "\"".length(), locQuotes2);
+                            if (closeQuote > openQuote + "\"".length())
+                                recognizer.offlineResultText = s.substring(openQuote + "\"".length(), closeQuote);
                         }
                     }
                 }
