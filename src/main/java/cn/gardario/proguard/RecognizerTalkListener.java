@@ -23,7 +23,7 @@ class RecognizerTalkListener implements RecognizerListener {
     @Override
     public String onlineTrans2Protocol(String type, String text) {
         LogUtil.d("RecognizerTalk", "onlineTrans2Protocol type:" + type + "; result:" + text);
-        String s = "";
+        String protocol = "";
         recognizer.onlineResultTime = System.currentTimeMillis();
         // Logs the time from recording start to the online result as "onlineTime".
         UscLogPush.addVoiceLog("onlineTime",
@@ -31,7 +31,7 @@ class RecognizerTalkListener implements RecognizerListener {
         // In VUI_STATUS_FAKE mode the no-result protocol is returned without touching any result
         // state or calling onTransProtocolDone.
         if(PreferenceConfig.vuiStatus.equals("VUI_STATUS_FAKE")){
-            s = PreferenceConfig.onlineNoResultProtocol;
+            protocol = PreferenceConfig.onlineNoResultProtocol;
         }else{
             recognizer.onlineResultText = RecognizerTalk.parseResultText(text);
             if (recognizer.onlineResultText != null && !recognizer.onlineResultText.equals("")) {
@@ -42,24 +42,24 @@ class RecognizerTalkListener implements RecognizerListener {
                         || !recognizer.protocolConverter.hasEntry("Contact", recognizer.onlineResultText)) {
                     if ("TYPE_APP".equals(type)
                             && recognizer.protocolConverter.hasEntry("Apps", recognizer.onlineResultText)) {
-                        s = RecognizerTalk.createTextProtocol(recognizer.onlineResultText);
+                        protocol = RecognizerTalk.createTextProtocol(recognizer.onlineResultText);
                     }
                 } else {
-                    s = RecognizerTalk.createTextProtocol(recognizer.onlineResultText);
+                    protocol = RecognizerTalk.createTextProtocol(recognizer.onlineResultText);
                 }
 
-                if (s == null || s.equals("")) {
-                    s = recognizer.protocolConverter.getOnlineProtocol(recognizer.onlineResultText);
+                if (protocol == null || protocol.equals("")) {
+                    protocol = recognizer.protocolConverter.getOnlineProtocol(recognizer.onlineResultText);
                     // For free text, a converter protocol without a "confirm" key is replaced by a
                     // plain text protocol.
                     if ("TYPE_FREETEXT".equals(type)) {
-                        if (s == null || s.indexOf("\"confirm\"") < 0)
-                            s = RecognizerTalk.createTextProtocol(recognizer.onlineResultText);
+                        if (protocol == null || protocol.indexOf("\"confirm\"") < 0)
+                            protocol = RecognizerTalk.createTextProtocol(recognizer.onlineResultText);
                     }
                 }
             } else {
                 recognizer.onlineResultText = "NO_RESULT";
-                s = PreferenceConfig.onlineNoResultProtocol;
+                protocol = PreferenceConfig.onlineNoResultProtocol;
             }
             // Only online mode marks a result as received and picks the online protocol here. In
             // mixed and offline mode the offline path sets both flags.
@@ -71,10 +71,10 @@ class RecognizerTalkListener implements RecognizerListener {
             } else if ("MODE_OFFLINE".equals(recognizer.mode)) {
                 ;
             }
-            LogUtil.d("RecognizerTalk", "onlineTrans2Protocol protocal:" + s);
+            LogUtil.d("RecognizerTalk", "onlineTrans2Protocol protocal:" + protocol);
             recognizer.onTransProtocolDone();
         }
-        return s;
+        return protocol;
     }
 
     @Override
@@ -140,12 +140,12 @@ class RecognizerTalkListener implements RecognizerListener {
     @Override
     public String offlineTrans2Protocol(String type, String text) {
         LogUtil.d("RecognizerTalk", "offlineTrans2Protocol type:" + type + "; result:" + text);
-        String s = "";
+        String protocol = "";
         recognizer.offlineResultTime = System.currentTimeMillis();
         UscLogPush.addVoiceLog("offlineTime",
                 (recognizer.offlineResultTime - recognizer.recordingStartTime) + "");
         if (PreferenceConfig.vuiStatus.equals("VUI_STATUS_FAKE")) {
-            s = PreferenceConfig.offlineNoResultProtocol;
+            protocol = PreferenceConfig.offlineNoResultProtocol;
         } else {
             // For example, "a\nb\nc" is parsed as "a\nb". Text with a single line is used whole.
             String[] array = text.split("\\n");
@@ -171,56 +171,56 @@ class RecognizerTalkListener implements RecognizerListener {
                         || !recognizer.protocolConverter.hasEntry("Contact", recognizer.offlineResultText)) {
                     if ("TYPE_APP".equals(type)
                             && recognizer.protocolConverter.hasEntry("Apps", recognizer.offlineResultText)) {
-                        s = RecognizerTalk.createTextProtocol(recognizer.offlineResultText);
+                        protocol = RecognizerTalk.createTextProtocol(recognizer.offlineResultText);
                     }
                 } else {
-                    s = RecognizerTalk.createTextProtocol(recognizer.offlineResultText);
+                    protocol = RecognizerTalk.createTextProtocol(recognizer.offlineResultText);
                 }
 
-                if (s == null || s.equals("")) {
+                if (protocol == null || protocol.equals("")) {
                     // The converter gets the full unsplit text, not resultStr.
-                    s = recognizer.protocolConverter.getOfflineProtocol(text);
+                    protocol = recognizer.protocolConverter.getOfflineProtocol(text);
                     // NONE, REJECT, UNSUPPORTED, and free text without "confirm" each map to a
                     // fixed protocol and set the text to "NO_RESULT".
-                    if (s == null || s.equals("") || ResultType.NONE.equals(s)) {
+                    if (protocol == null || protocol.equals("") || ResultType.NONE.equals(protocol)) {
                         recognizer.offlineResultText = "NO_RESULT";
-                        s = PreferenceConfig.offlineNoResultProtocol;
-                    } else if (ResultType.REJECT.equals(s)) {
+                        protocol = PreferenceConfig.offlineNoResultProtocol;
+                    } else if (ResultType.REJECT.equals(protocol)) {
                         recognizer.offlineResultText = "NO_RESULT";
-                        s = PreferenceConfig.rejectProtocol;
-                    } else if (ResultType.UNSUPPORTED.equals(s)) {
+                        protocol = PreferenceConfig.rejectProtocol;
+                    } else if (ResultType.UNSUPPORTED.equals(protocol)) {
                         recognizer.offlineResultText = "NO_RESULT";
-                        s = PreferenceConfig.unsupportedProtocol;
-                    } else if ("TYPE_FREETEXT".equals(type) && s.indexOf("\"confirm\"") < 0) {
+                        protocol = PreferenceConfig.unsupportedProtocol;
+                    } else if ("TYPE_FREETEXT".equals(type) && protocol.indexOf("\"confirm\"") < 0) {
                         recognizer.offlineResultText = "NO_RESULT";
-                        s = PreferenceConfig.offlineNoResultProtocol;
+                        protocol = PreferenceConfig.offlineNoResultProtocol;
                     }
                     // takes the quoted value after "message" as the result text
-                    if (s != null && !s.equals("")) {
+                    if (protocol != null && !protocol.equals("")) {
                         String messageStr = "\"message\"";
-                        int loc = s.indexOf(messageStr);
+                        int loc = protocol.indexOf(messageStr);
                         if (loc >= 0) {
-                            int openQuote = s.indexOf("\"", loc + messageStr.length());
-                            int closeQuote = s.indexOf("\"", openQuote + "\"".length());
+                            int openQuote = protocol.indexOf("\"", loc + messageStr.length());
+                            int closeQuote = protocol.indexOf("\"", openQuote + "\"".length());
                             // For example, "message":"hi" sets the text to hi, even after a
                             // "NO_RESULT" override above. An empty value leaves the text as it
                             // was.
                             if (closeQuote > openQuote + "\"".length())
-                                recognizer.offlineResultText = s.substring(openQuote + "\"".length(), closeQuote);
+                                recognizer.offlineResultText = protocol.substring(openQuote + "\"".length(), closeQuote);
                         }
                     }
                 }
             } else {
                 recognizer.offlineResultText = "NO_RESULT";
-                s = PreferenceConfig.offlineNoResultProtocol;
+                protocol = PreferenceConfig.offlineNoResultProtocol;
             }
             if ("MODE_ONLINE".equals(recognizer.mode))
                 recognizer.useOfflineProtocol = false;
             else if ("MODE_MIX".equals(recognizer.mode)) {
                 // In mixed mode the offline protocol is used only if it is none of the three fixed
                 // fallbacks. Otherwise the online protocol is used.
-                if (PreferenceConfig.offlineNoResultProtocol.equals(s) || PreferenceConfig.rejectProtocol.equals(s)
-                        || PreferenceConfig.unsupportedProtocol.equals(s))
+                if (PreferenceConfig.offlineNoResultProtocol.equals(protocol) || PreferenceConfig.rejectProtocol.equals(protocol)
+                        || PreferenceConfig.unsupportedProtocol.equals(protocol))
                     recognizer.useOfflineProtocol = false;
                 else
                     recognizer.useOfflineProtocol = true;
@@ -228,11 +228,11 @@ class RecognizerTalkListener implements RecognizerListener {
                 recognizer.useOfflineProtocol = true;
             // Merging happens after the choice above, so the choice is made on the unmerged
             // protocol.
-            s = recognizer.mergeOfflineProtocol(s, offResultStr);
-            LogUtil.d("RecognizerTalk", "offlineTrans2Protocol protocal:" + s);
+            protocol = recognizer.mergeOfflineProtocol(protocol, offResultStr);
+            LogUtil.d("RecognizerTalk", "offlineTrans2Protocol protocal:" + protocol);
             recognizer.onTransProtocolDone();
         }
-        return s;
+        return protocol;
     }
 
     @Override
