@@ -32,12 +32,12 @@ public class UnsupportedSession extends BaseSession
      * answer, rc and code go at the top level. The protocol_* fields go into a nested result,
      * which is added only when at least one of service, code or text is non-empty.
      */
-    private JSONObject buildResultJson(String service, String code, String text, String answer, String rc, String code2)
+    private JSONObject buildResultJson(String service, String code, String text, String answer, String rc, String replyCode)
     {
         JSONObject json = new JSONObject();
         putJsonIfNotEmpty(json, "answer", answer);
         putJsonIfNotEmpty(json, "rc", rc);
-        putJsonIfNotEmpty(json, "code", code2);
+        putJsonIfNotEmpty(json, "code", replyCode);
         JSONObject result = new JSONObject();
         if(service != null && !"".equals(service))
             putJsonIfNotEmpty(result, "protocol_service", service);
