@@ -86,7 +86,7 @@ public class StockSession extends BaseSession {
 
 	@Override
 	public void handle(DomainMessage msg) {
-		String w = ReplyStrings.stockNotFoundAnswer;
+		String answer = ReplyStrings.stockNotFoundAnswer;
 		domain = "cn.gardario.stock";
 		SessionResponse json = null;
 		// Recorded before the domain check, so every message handled here updates requestId.
@@ -112,8 +112,8 @@ public class StockSession extends BaseSession {
 				finish();
 			} else {
 				if (smsg.answer != null)
-					w = smsg.answer;
-				json = ErrorResponse.createAnswer(domain, requestId, new String[] { w, code });
+					answer = smsg.answer;
+				json = ErrorResponse.createAnswer(domain, requestId, new String[] { answer, code });
 				init(json.toString(), domain, code);
 				finish();
 			}
