@@ -28,10 +28,10 @@ public class StatusPoiSearchTask extends AsyncTask<String, Integer, List<PoiInfo
      * Returns null unless the response parses, has status 0 and holds a non-empty "results" array.
      * A JSONException drops every entry parsed so far.
      */
-    private List<PoiInfo> parseResponse(String s) {
+    private List<PoiInfo> parseResponse(String response) {
         List<PoiInfo> list = null;
         try {
-            JSONObject jobj = JsonTool.parseToJSONObject(s);
+            JSONObject jobj = JsonTool.parseToJSONObject(response);
             if (jobj != null) {
                 int status = jobj.getInt("status");
                 if (status == 0) {
