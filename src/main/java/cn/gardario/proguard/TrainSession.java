@@ -163,9 +163,9 @@ public class TrainSession extends BaseSession {
 		putJsonAndReturn(result, "start_date", date);
 		putJsonAndReturn(result, "start_time", ticketType);
 		putJsonAndReturn(result, "return_date", transfer);
-		JSONObject jso = new JSONObject();
-		putJsonAndReturn(jso, "result", result);
-		response.data = jso;
+		JSONObject data = new JSONObject();
+		putJsonAndReturn(data, "result", result);
+		response.data = data;
 		
 		return response;
 	}
