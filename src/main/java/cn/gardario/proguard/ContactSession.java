@@ -149,7 +149,7 @@ public class ContactSession extends BaseSession {
      * shows that contact's card, or a no-number answer if the contact has none. An index past the
      * end asks again and keeps the session open.
      */
-    private void handleSelection(ActionEvent domainCommon) {
+    private void handleSelection(ActionEvent actionEvent) {
         SessionResponse response = new SessionResponse();
         JSONObject data = null;
         response.type = "SESSION_SHOW";
@@ -158,7 +158,7 @@ public class ContactSession extends BaseSession {
 
         if ("MUTIPLE_CONTACTS".equals(state)) {
             // The index is 1-based: index 1 selects contacts.get(0).
-            int position = Integer.valueOf(domainCommon.getIndex());
+            int position = Integer.valueOf(actionEvent.getIndex());
 
             if (position <= contacts.size()) {
                 ContactInfo contactInfo = (ContactInfo) contacts
@@ -293,8 +293,8 @@ public class ContactSession extends BaseSession {
      * Only acts while a contact list is shown. Returns true when it has replied, so handle does
      * nothing more. Returns false to let handle go on with its own switch on type.
      */
-    private boolean handleCancel(ActionEvent domainCommon) {
-        int type = domainCommon.getType();
+    private boolean handleCancel(ActionEvent actionEvent) {
+        int type = actionEvent.getType();
         LogUtil.i("ContactSession", "type--------: " + type + "  " + state);
         if ("MUTIPLE_CONTACTS".equals(state)) {
             // Type 0 with confirm "cancel" ends the session; this is the confirm value the list's
@@ -306,7 +306,7 @@ public class ContactSession extends BaseSession {
                 response.sessionId = sessionId;
                 response.service = domain;
 
-                if (domainCommon.getConfirm().equals("cancel")) {
+                if (actionEvent.getConfirm().equals("cancel")) {
                     response.show = "TALK_SHOW";
                     JSONObject data = new JSONObject();
                     putJsonIfNotEmpty(data, "answer", ReplyStrings.CANCEL_ANSWER);
@@ -641,28 +641,28 @@ public class ContactSession extends BaseSession {
                 finish();
             }
         } else if ("DOMAIN_LOCAL".equals(cmdMessage.domain)) {
-            ActionEvent domainCommon = (ActionEvent) cmdMessage;
-            if (!handleCancel(domainCommon)) {
+            ActionEvent actionEvent = (ActionEvent) cmdMessage;
+            if (!handleCancel(actionEvent)) {
                 // Type 1 is free text and type 2 a numbered pick. Other types are ignored here.
-                switch (domainCommon.getType()) {
+                switch (actionEvent.getType()) {
                 case 1:
                     if ("MUTIPLE_CONTACTS".equals(state)) {
                         promptSelectAgain();
                     } else {
                         if ("INPUT_CONTACT".equals(state)) {
-                            searchByName(domainCommon.getMessage());
+                            searchByName(actionEvent.getMessage());
                         }
                     }
                     break;
                 case 2:
-                    setExtra(domainCommon.getExtra());
+                    setExtra(actionEvent.getExtra());
                     LogUtil.i("ContactSession", "contact .." + state);
                     // In CONTACT_SHOW a pick selects one of the shown numbers by 1-based index. It
                     // ends with a card for that number alone. An index past the end sends nothing
                     // and leaves the session open.
                     if (state.equals("CONTACT_SHOW")) {
                         LogUtil.i("ContactSession", "---contact_show select----");
-                        int position = Integer.valueOf(domainCommon.getIndex());
+                        int position = Integer.valueOf(actionEvent.getIndex());
                         if (phones != null && position <= phones.size()) {
                             PhoneNumberInfo phoneNumberInfo = ((PhoneNumberInfo) phones
                                     .get(position - 1));
@@ -681,7 +681,7 @@ public class ContactSession extends BaseSession {
                         }
                         break;
                     }
-                    handleSelection(domainCommon);
+                    handleSelection(actionEvent);
                     break;
                 }
             }
