@@ -584,16 +584,16 @@ public class YellowpageSession extends BaseSession {
                 }
             }
         } else if ("DOMAIN_LOCAL".equals(message.domain)) {
-            ActionEvent result = (ActionEvent) message;
-            int type = result.getActionType();
+            ActionEvent actionEvent = (ActionEvent) message;
+            int type = actionEvent.getActionType();
             // When handled is true a re-prompt has already been sent for this event.
-            boolean handled = handleConfirmInput(type, result.getConfirm());
+            boolean handled = handleConfirmInput(type, actionEvent.getConfirm());
             if (!handled) {
                 switch (type) {
                     case 0:
                         // While a local contact or number list is shown nothing is chosen yet, so
                         // "ok" asks for the choice again instead of calling.
-                        if (hasLocalContacts && "ok".equals(result.getConfirm())
+                        if (hasLocalContacts && "ok".equals(actionEvent.getConfirm())
                                 && ("MUTIPLE_CONTACTS".equals(selectionMode) || "MUTIPLE_NUMBERS".equals(selectionMode))) {
                             SessionResponse retry = new SessionResponse();
                             retry.sessionState = "SESSION_SHOW";
@@ -612,7 +612,7 @@ public class YellowpageSession extends BaseSession {
                         response.jsonData = domain;
                         // getConfirm() must not return null here. Any value other than ok or
                         // cancel sends no reply, but the session is still finished below.
-                        if (result.getConfirm().equals("ok")) {
+                        if (actionEvent.getConfirm().equals("ok")) {
                             response.type = "CALL_OK";
                             if (hasLocalContacts) {
                                 response.content = buildConnectedResult();
@@ -620,7 +620,7 @@ public class YellowpageSession extends BaseSession {
                                 response.content = buildCallingResult();
                             }
                             init(response.toString(), domain, intent);
-                        } else if (result.getConfirm().equals("cancel")) {
+                        } else if (actionEvent.getConfirm().equals("cancel")) {
                             response.type = "CALL_CANCEL";
                             JSONObject object = new JSONObject();
                             putJsonIfNotEmpty(object, "answer", ReplyStrings.CALL_CANCEL_ANSWER);
@@ -638,7 +638,7 @@ public class YellowpageSession extends BaseSession {
                         selectionResponse.intent = this.intent;
                         // Selections are 1-based, so "1" picks index 0. A non-numeric selection
                         // makes Integer.valueOf throw NumberFormatException.
-                        int selectVal = Integer.valueOf(result.getSelection());
+                        int selectVal = Integer.valueOf(actionEvent.getSelection());
                         if (hasLocalContacts) {
                             LogUtil.i("YellowpageSession", "Use.local.contact");
                             if ("MUTIPLE_CONTACTS".equals(this.selectionMode)) {
