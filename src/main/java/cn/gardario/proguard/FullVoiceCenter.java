@@ -60,14 +60,14 @@ public class FullVoiceCenter{
 		}
 	}
 	
-	ArrayList parseScene(String str)
+	ArrayList parseScene(String protocol)
 	{
 		ArrayList sceneCommands = new ArrayList();
-		if(!TextUtils.isEmpty(str))	        
+		if(!TextUtils.isEmpty(protocol))	        
 			try
 			{
-				JSONObject jsonobject = new JSONObject(str);
-				JSONArray sceneCommandArray = JsonTool.getJsonArray(jsonobject, "sceneCommand");
+				JSONObject json = new JSONObject(protocol);
+				JSONArray sceneCommandArray = JsonTool.getJsonArray(json, "sceneCommand");
 				if (sceneCommandArray != null) {
 					for (int i = 0; i < sceneCommandArray.length(); i++) {
 						sceneCommands.add((String) sceneCommandArray.get(i));
@@ -77,7 +77,7 @@ public class FullVoiceCenter{
 					filterSceneCommands(sceneCommands);
 				LogUtil.d("FullVoiceCenter", "mSceneCommand :" + sceneCommands.toString());
 				
-				JSONArray sceneMapArray = JsonTool.getJsonArray(jsonobject, "sceneMap");
+				JSONArray sceneMapArray = JsonTool.getJsonArray(json, "sceneMap");
 				LogUtil.d("FullVoiceCenter", "mSceneMap :" + sceneMapArray);
 				if (sceneMapArray != null) {
 					for (int i = 0; i < sceneMapArray.length(); i++) {
@@ -85,7 +85,7 @@ public class FullVoiceCenter{
 					}
 				}
 					
-				JSONArray sceneTypeArray = JsonTool.getJsonArray(jsonobject, "sceneType");
+				JSONArray sceneTypeArray = JsonTool.getJsonArray(json, "sceneType");
 				LogUtil.d("FullVoiceCenter", "msceneType :" + sceneTypeArray);
 				if (sceneTypeArray != null) {
 					for (int i = 0; i < sceneTypeArray.length(); i++) {
@@ -93,16 +93,16 @@ public class FullVoiceCenter{
 					}
 				}
 				
-				String sceneUdidStr = JsonTool.getJsonValue(jsonobject, "sceneUdid");
+				String sceneUdidStr = JsonTool.getJsonValue(json, "sceneUdid");
 				LogUtil.d("FullVoiceCenter", "mSceneUdid :" + sceneUdidStr.toString());
 				if(!TextUtils.isEmpty(sceneUdidStr)){
 					sceneUdid = sceneUdidStr;
 				}
 					
 	        }
-			catch (JSONException jsonexception)
+			catch (JSONException e)
 			{
-				jsonexception.printStackTrace();
+				e.printStackTrace();
 			}
 		return sceneCommands;
 	}
