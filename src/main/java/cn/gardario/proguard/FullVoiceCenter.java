@@ -141,15 +141,15 @@ public class FullVoiceCenter{
 		String service = "";
 		String operator = "";
 		String timeDelta = "";
-		JSONObject jobject = JsonTool.parseToJSONObject(fullVoiceProtocal);
-		service = JsonTool.getJsonValue(jobject, "service", "");
-		JSONObject iJSONObject = null;
-		JSONObject sJSONObject = JsonTool.getJSONObject(jobject, "semantic");
-		if (sJSONObject != null) {
-			iJSONObject = JsonTool.getJSONObject(sJSONObject, "intent");
-			if (iJSONObject != null) {
-				operator = JsonTool.getJsonValue(iJSONObject, "operator");
-				timeDelta = JsonTool.getJsonValue(iJSONObject, "timeDelta");
+		JSONObject protocolObject = JsonTool.parseToJSONObject(fullVoiceProtocal);
+		service = JsonTool.getJsonValue(protocolObject, "service", "");
+		JSONObject intent = null;
+		JSONObject semantic = JsonTool.getJSONObject(protocolObject, "semantic");
+		if (semantic != null) {
+			intent = JsonTool.getJSONObject(semantic, "intent");
+			if (intent != null) {
+				operator = JsonTool.getJsonValue(intent, "operator");
+				timeDelta = JsonTool.getJsonValue(intent, "timeDelta");
 			}
 		}
 		boolean isFullVoiceScene = false;
