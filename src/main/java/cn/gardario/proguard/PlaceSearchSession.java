@@ -311,11 +311,9 @@ public class PlaceSearchSession extends BaseSession {
 	@Override
 	public boolean accepts(DomainMessage msg) {
 		boolean flag = false;
-		String[] arr = PlaceSearchSession.supportedDomains;
 
-		int len = arr.length;
-		for (int i = 0; i < len; i++) {
-			if (arr[i].equals(msg.domain)) {
+		for (int i = 0; i < supportedDomains.length; i++) {
+			if (supportedDomains[i].equals(msg.domain)) {
 				flag = true;
 				break;
 			}

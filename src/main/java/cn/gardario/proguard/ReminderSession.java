@@ -124,10 +124,8 @@ public class ReminderSession extends BaseSession {
 	@Override
 	public boolean accepts(DomainMessage msg) {
 		boolean flag = false;
-		String[] arr = supportedDomains;
-		int len = arr.length;
-		for (int i = 0; i < len; i++) {
-			if (msg.domain.equals(arr[i])) {
+		for (int i = 0; i < supportedDomains.length; i++) {
+			if (msg.domain.equals(supportedDomains[i])) {
 				flag = true;
 				break;
 			}
