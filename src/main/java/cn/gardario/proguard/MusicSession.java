@@ -156,14 +156,14 @@ public class MusicSession extends BaseSession
   @Override
   public boolean accepts(DomainMessage msg)
   {
-	  boolean flag = false; 
+	  boolean accepted = false; 
 	  for (int i = 0 ; i < supportedDomains.length; i++) {
 		if (msg.domain.equals(supportedDomains[i])) {
-			flag = true;
+			accepted = true;
 			break;
 		}
 	}
-	  return flag;
+	  return accepted;
   }
   
   @Override

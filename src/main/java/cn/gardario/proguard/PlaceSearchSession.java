@@ -310,15 +310,15 @@ public class PlaceSearchSession extends BaseSession {
 
 	@Override
 	public boolean accepts(DomainMessage msg) {
-		boolean flag = false;
+		boolean accepted = false;
 
 		for (int i = 0; i < supportedDomains.length; i++) {
 			if (supportedDomains[i].equals(msg.domain)) {
-				flag = true;
+				accepted = true;
 				break;
 			}
 		}
-		return flag;
+		return accepted;
 	}
 
 	@Override

@@ -123,13 +123,13 @@ public class ReminderSession extends BaseSession {
 	 */
 	@Override
 	public boolean accepts(DomainMessage msg) {
-		boolean flag = false;
+		boolean accepted = false;
 		for (int i = 0; i < supportedDomains.length; i++) {
 			if (msg.domain.equals(supportedDomains[i])) {
-				flag = true;
+				accepted = true;
 				break;
 			}
 		}
-		return flag;
+		return accepted;
 	}
 }
