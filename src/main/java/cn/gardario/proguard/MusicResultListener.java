@@ -31,13 +31,13 @@ class MusicResultListener
     // A null or empty list counts as not found; err is looked at only in that case.
     if ((trackInfos != null) && (trackInfos.size() > 0)) {
       for (int i = 0; i < trackInfos.size(); i++) {
-        TrackInfo mTrackInfo = (TrackInfo)trackInfos.get(i);
-        String title = mTrackInfo.getTitle();
-        String artist = mTrackInfo.getArtist();
-        String album = mTrackInfo.getAlbum();
-        int duration = mTrackInfo.getDuration();
-        String url = mTrackInfo.getUrl();
-        String imgUrl = mTrackInfo.getImgUrl();
+        TrackInfo trackInfo = (TrackInfo)trackInfos.get(i);
+        String title = trackInfo.getTitle();
+        String artist = trackInfo.getArtist();
+        String album = trackInfo.getAlbum();
+        int duration = trackInfo.getDuration();
+        String url = trackInfo.getUrl();
+        String imgUrl = trackInfo.getImgUrl();
         JSONObject json = new JSONObject();
         this.session.putJsonIfNotEmpty(json, "title", title);
         this.session.putJsonIfNotEmpty(json, "artist", artist);
