@@ -56,8 +56,7 @@ public class PlaceSearchSession extends BaseSession {
 		if (strs == null) {
 			return jsonArray;
 		}
-		int len = strs.length;
-		for (int i = 0; i < len; i++) {
+		for (int i = 0; i < strs.length; i++) {
 			jsonArray.put(strs[i]);
 		}
 		return jsonArray;
