@@ -87,8 +87,8 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
         // setItemBuilder, setPlayItemBuilders with an index, or release clears it and calls
         // notifyAll on pauseLock. handlePlayInfo also reaches this on the handler thread, but only
         // after MSG_PLAYER_NOTIFY has checked that paused is clear.
-        if (paused.get() == true) {
-            synchronized (pauseLock) {
+        synchronized (pauseLock) {
+            if (paused.get() == true) {
                 try {
                     LG.d(TAG, "threadGet wait lockPaused");
                     pauseLock.wait();
