@@ -12,9 +12,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.youku.newplayer.data.PlayData;
+import com.youku.newplayer.data.VideoInfo4TV;
 import com.youku.player.base.utils.PlayerUACheckUtils;
 import com.youku.player.entity.AdInfo;
 import com.youku.player.entity.PlayItemBuilder;
+import com.youku.player.entity.VideoInfo;
 import com.youku.player.manager.PlayDataParams;
 import com.youku.player.manager.PlayerConfigLoader;
 import com.youku.player.manager.Site;
@@ -170,5 +173,22 @@ public class YoukuVideoPlayerTest {
         AdvertManager.getInstance().initOadInfo(ad);
         assertTrue(AdvertManager.getInstance().hasSkipAdvert());
         AdvertManager.getInstance().sendExposeSkipAdvert();
+    }
+
+    /** An empty hd stream list is passed over for the mp4 stream. */
+    @Test
+    public void liveUrlSkipsAnEmptyStreamList() {
+        VideoInfo4TV info = new VideoInfo4TV();
+        info.results = info.new VideoUrlResults();
+        info.results.m3u8_hd = new ArrayList<VideoInfo.VideoUrlResults.VideoUrlBean>();
+        VideoInfo.VideoUrlResults.VideoUrlBean mp4 = info.results.new VideoUrlBean();
+        mp4.url = "http://127.0.0.1:1/live/mp4.m3u8";
+        info.results.m3u8_mp4 = new ArrayList<VideoInfo.VideoUrlResults.VideoUrlBean>(Collections.singletonList(mp4));
+        PlayData.setVideoInfo(info);
+        try {
+            assertEquals(mp4.url, PlayData.getLiveM3u8Url());
+        } finally {
+            PlayData.setVideoInfo(null);
+        }
     }
 }

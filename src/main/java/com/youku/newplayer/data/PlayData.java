@@ -464,18 +464,17 @@ public class PlayData {
 	}
 
 	/**
-	 * Takes the first URL from hd, then mp4, then flv, choosing the first non-empty one.
-	 * videoInfo.results must be non-null, and any list present must be non-empty, since get(0)
-	 * follows only a null check. Returns null if none match.
+	 * Takes the first URL from hd, then mp4, then flv, choosing the first non-empty one. Returns
+	 * null if none match or videoInfo has no results.
 	 */
 	public static String getLiveM3u8Url() {
 		String url = null;
-		if(videoInfo != null) {
-			if(videoInfo.results.m3u8_hd != null && videoInfo.results.m3u8_hd.get(0) != null && !TextUtils.isEmpty(videoInfo.results.m3u8_hd.get(0).url)) {
+		if(videoInfo != null && videoInfo.results != null) {
+			if(videoInfo.results.m3u8_hd != null && !videoInfo.results.m3u8_hd.isEmpty() && videoInfo.results.m3u8_hd.get(0) != null && !TextUtils.isEmpty(videoInfo.results.m3u8_hd.get(0).url)) {
 				url = videoInfo.results.m3u8_hd.get(0).url;
-			} else if(videoInfo.results.m3u8_mp4 != null && videoInfo.results.m3u8_mp4.get(0) != null && !TextUtils.isEmpty(videoInfo.results.m3u8_mp4.get(0).url)) {
+			} else if(videoInfo.results.m3u8_mp4 != null && !videoInfo.results.m3u8_mp4.isEmpty() && videoInfo.results.m3u8_mp4.get(0) != null && !TextUtils.isEmpty(videoInfo.results.m3u8_mp4.get(0).url)) {
 				url = videoInfo.results.m3u8_mp4.get(0).url;
-			} else if(videoInfo.results.m3u8_flv != null && videoInfo.results.m3u8_flv.get(0) != null && !TextUtils.isEmpty(videoInfo.results.m3u8_flv.get(0).url)) {
+			} else if(videoInfo.results.m3u8_flv != null && !videoInfo.results.m3u8_flv.isEmpty() && videoInfo.results.m3u8_flv.get(0) != null && !TextUtils.isEmpty(videoInfo.results.m3u8_flv.get(0).url)) {
 				url = videoInfo.results.m3u8_flv.get(0).url;
 			}
 		}
