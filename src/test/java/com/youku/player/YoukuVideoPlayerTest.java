@@ -2,6 +2,7 @@ package com.youku.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.youku.player.manager.PlayDataParams;
 import com.youku.player.manager.PlayerConfigLoader;
 import com.youku.player.manager.Site;
 import com.youku.player.manager.VideoSourceType;
+import com.youku.player.manager.datasource.PlayerDataSourceImpl;
 import com.youku.player.statis.advert.AdvertManager;
 import com.youku.player.widget.YoukuScreenView;
 
@@ -190,5 +192,16 @@ public class YoukuVideoPlayerTest {
         } finally {
             PlayData.setVideoInfo(null);
         }
+    }
+
+    /** The language is read from the item just set, before any request has run. */
+    @Test
+    public void languageOfANewlySetItemIsRead() {
+        PlayerDataSourceImpl source = new PlayerDataSourceImpl(RuntimeEnvironment.getApplication());
+        source.setItemBuilder(new PlayItemBuilder("v101_1"));
+        VideoInfo.LanguageBean lang = new VideoInfo().new LanguageBean();
+        lang.langcode = "guoyu";
+        source.getPlayList().current().getLanguages().add(lang);
+        assertSame(lang, source.getLanguage());
     }
 }

@@ -1072,7 +1072,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     @Override
     public VideoInfo.LanguageBean getLanguage() {
         LG.d(TAG, "getLanguage ");
-        List<VideoInfo.LanguageBean> languageLiset = currentItem.getLanguages();
+        List<VideoInfo.LanguageBean> languageLiset = getCurrentItem().getLanguages();
         if (languageLiset != null && languageLiset.size() > 0) {
             // A stored language missing from the list falls back to the first entry, then any
             // entry flagged isplay wins. Example: list [A, B] with B.isplay and A stored returns
