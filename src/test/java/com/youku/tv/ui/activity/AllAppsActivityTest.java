@@ -112,6 +112,18 @@ public class AllAppsActivityTest {
         assertEquals("[Alpha, Beta]", names((GridView) activity.findViewById(R.id.grid)).toString());
     }
 
+    @Test
+    public void uninstallingTheLastShownAppEmptiesTheGrid() {
+        install("com.example.alpha", "Alpha", 0);
+        AllAppsActivity activity = start();
+        GridView grid = (GridView) activity.findViewById(R.id.grid);
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.alpha", "com.example.alpha.MainActivity"));
+        shadowOf(app.getPackageManager()).removePackage("com.example.alpha");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
+        idle();
+        assertEquals(0, grid.getCount());
+    }
+
     /** Starts the apps component as Youku.onCreate does, then the screen. */
     private AllAppsActivity start() {
         AppsComponentService.getInstance().addFilterApps(app.getPackageName());

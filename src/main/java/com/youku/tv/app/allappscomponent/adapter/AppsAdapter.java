@@ -67,11 +67,11 @@ public abstract class AppsAdapter extends AbsArrayAdapter<App>{
                 }
             }
         }
-        // If every app is hidden, the list ends up empty and the view is not notified.
+        // If every app is hidden, the list ends up empty and the view is still notified.
         if(CollectionUtil.isNotEmpty(mApps)){
             doSort(mApps);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
     
     private void doSort(List<App> apps){
