@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.youku.lib.support.v4.widget.GridView;
 import com.youku.tv.R;
@@ -21,6 +23,7 @@ import com.youku.tv.host.Packages;
 import com.youku.tv.app.allappscomponent.core.AppsComponentService;
 import com.youku.tv.app.allappscomponent.data.App;
 import com.youku.tv.app.allappscomponent.db.AppsDatabaseHelper;
+import com.youku.tv.app.allappscomponent.widgets.AllAppsListLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +125,19 @@ public class AllAppsActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
         idle();
         assertEquals(0, grid.getCount());
+    }
+
+    @Test
+    public void aClosedAppListIsNoLongerTold() {
+        install("com.example.beta", "Beta", 0);
+        AllAppsActivity activity = start();
+        AllAppsListLayout layout = new AllAppsListLayout(activity);
+        activity.addContentView(layout, new ViewGroup.LayoutParams(640, 360));
+        ((ViewGroup) layout.getParent()).removeView(layout);
+        install("com.example.alpha", "Alpha", 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.alpha")));
+        idle();
+        assertEquals(1, ((ListView) layout.findViewById(com.youku.tv.app.allappscomponent.R.id.list)).getAdapter().getCount());
     }
 
     /** Starts the apps component as Youku.onCreate does, then the screen. */

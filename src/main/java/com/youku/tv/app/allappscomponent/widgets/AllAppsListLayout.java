@@ -15,8 +15,8 @@ import com.youku.tv.app.allappscomponent.data.App;
 import java.util.List;
 
 /**
- * List of apps. It registers with AppsComponentService when constructed and passes every
- * notification to its adapter.
+ * List of apps. It registers with AppsComponentService when constructed and again when attached to
+ * a window, unregisters when detached from it, and passes every notification to its adapter.
  */
 public class AllAppsListLayout extends RelativeLayout implements IAppExcutorObserver {
 
@@ -41,6 +41,18 @@ public class AllAppsListLayout extends RelativeLayout implements IAppExcutorObse
         adapter = new AllAppsListAdapter(getContext());
         list.setAdapter(adapter);
         AppsComponentService.getInstance().registerObserver(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppsComponentService.getInstance().registerObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AppsComponentService.getInstance().removeObserver(this);
     }
 
     @Override
