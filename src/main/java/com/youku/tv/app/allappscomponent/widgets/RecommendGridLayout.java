@@ -14,7 +14,8 @@ import com.youku.tv.app.allappscomponent.utils.CollectionUtil;
 import java.util.List;
 
 /**
- * Inflates layout_recommend_grid and registers as an app-change observer when constructed.
+ * Inflates layout_recommend_grid and registers as an app-change observer when constructed and
+ * again when attached to a window, and unregisters when detached from it.
  */
 public class RecommendGridLayout extends RelativeLayout implements IAppExcutorObserver {
 
@@ -36,6 +37,18 @@ public class RecommendGridLayout extends RelativeLayout implements IAppExcutorOb
     private void init() {
         View.inflate(getContext(), R.layout.layout_recommend_grid, this);
         AppsComponentService.getInstance().registerObserver(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppsComponentService.getInstance().registerObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AppsComponentService.getInstance().removeObserver(this);
     }
 
     @Override
