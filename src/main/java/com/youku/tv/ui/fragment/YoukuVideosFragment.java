@@ -15,8 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Grid of one channel's videos. The channel, order and filter come from the constructors, and the
- * no-arg constructor leaves all three null.
+ * Grid of one channel's videos. The channel, order and filter come from the constructors, which
+ * also keep them in the arguments, so a fragment the system recreates with the no-arg constructor
+ * gets them back in onCreate. Without arguments all three stay null.
  */
 @SuppressLint("ValidFragment")
 public class YoukuVideosFragment extends Fragment {
@@ -38,6 +39,22 @@ public class YoukuVideosFragment extends Fragment {
         this.mChannelId = channelId;
         this.mOrder = order;
         this.mFilter = filter;
+        Bundle args = new Bundle();
+        args.putString("channelId", channelId);
+        args.putString("order", order);
+        args.putString("filter", filter);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mChannelId = args.getString("channelId");
+            mOrder = args.getString("order");
+            mFilter = args.getString("filter");
+        }
     }
 
     @Override

@@ -310,6 +310,21 @@ public class BrowseScreensTest {
     }
 
     @Test
+    public void aRecreatedVideoGridStillListsItsChannel() throws Exception {
+        ActivityController<android.support.v4.app.FragmentActivity> c = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.youku.tv.ui.fragment.YoukuVideosFragment("96", "2")).commitNow();
+        c.recreate();
+        final Activity a = c.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                GridView grid = (GridView) a.findViewById(R.id.ugc_videos);
+                return grid != null && rows(grid).contains("1:50:00"); // 星际归途 of 电影
+            }
+        });
+    }
+
+    @Test
     public void starPageShowsTheDetailsAndEachRowOnce() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarPageDetailActivity.class)
                 .putExtra(StarPageDetailActivity.EXTRA_STAR_ID, "p2");
