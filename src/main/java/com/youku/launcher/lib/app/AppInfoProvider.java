@@ -286,10 +286,10 @@ public class AppInfoProvider {
 
 					Logger.d(TAG, "##### insert");
 					// The row is stored before the icon and blacklist lookups, so they only update
-					// an existing row. The lookups apply their results to mAppInfo, which holds
-					// the package handled most recently here.
+					// an existing row. The lookups carry this package's AppInfo and apply their
+					// results to it.
 					AppsDatabaseHelper.getInstance(mContext).insertApp(mAppInfo);
-					executeAppIconList(pkgName);
+					executeAppIconList(pkgName, mAppInfo);
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				Logger.d(TAG, "#### Intent.ACTION_PACKAGE_REMOVED");
@@ -326,7 +326,7 @@ public class AppInfoProvider {
 	private static final int GET_APP_ICON_LIST_FAILS = 11;
 	private static final int GET_APP_BLACK_LIST_FAILS = 12;
 
-	private void executeAppIconList(final String pkgName) {
+	private void executeAppIconList(final String pkgName, final AppInfo appInfo) {
 		Logger.i(TAG, "executeAppIconList url :" + URLContainer.getAppIconList(0,0,pkgName));
 		@SuppressWarnings("rawtypes")
 		HttpRequestManager httpManager = new HttpRequestManager();
@@ -341,24 +341,24 @@ public class AppInfoProvider {
 					AppIconList mAppIconList = JSON.parseObject(httpRequestManager.getDataString(),AppIconList.class);
 					Message m = new Message();
 					m.what = GET_APP_ICON_LIST;
-					m.obj = mAppIconList.results;
+					m.obj = new Object[] {appInfo, mAppIconList.results};
 					mHandler.sendMessage(m);
 				} catch (Exception e) {
 					Logger.d(TAG, "exception of executeAppIconList:" + e.toString());
-					mHandler.sendEmptyMessage(GET_APP_ICON_LIST_FAILS);
+					mHandler.obtainMessage(GET_APP_ICON_LIST_FAILS, new Object[] {appInfo}).sendToTarget();
 				}
 			}
 
 			@Override
 			public void onFailed(String failReason) {
 				Logger.d(TAG, "executeAppIconList result : fails");
-				mHandler.sendEmptyMessage(GET_APP_ICON_LIST_FAILS);
+				mHandler.obtainMessage(GET_APP_ICON_LIST_FAILS, new Object[] {appInfo}).sendToTarget();
 			}
 
 		});
 	}
 
-	private void executeAppBlackList(final String pkgName) {
+	private void executeAppBlackList(final String pkgName, final AppInfo appInfo) {
 		Logger.i(TAG, "executeAppBlackList url :" + URLContainer.getAppBlackList(0, 0, pkgName));
 		@SuppressWarnings("rawtypes")
 		HttpRequestManager httpManager = new HttpRequestManager();
@@ -373,18 +373,18 @@ public class AppInfoProvider {
 					AppBlackList mAppBlackList = JSON.parseObject(httpRequestManager.getDataString(),AppBlackList.class);
 					Message m = new Message();
 					m.what = GET_APP_BLACK_LIST;
-					m.obj = mAppBlackList.results;
+					m.obj = new Object[] {appInfo, mAppBlackList.results};
 					mHandler.sendMessage(m);
 				} catch (Exception e) {
 					Logger.d(TAG, "exception of executeAppBlackList:" + e.toString());
-					mHandler.sendEmptyMessage(GET_APP_BLACK_LIST_FAILS);
+					mHandler.obtainMessage(GET_APP_BLACK_LIST_FAILS, new Object[] {appInfo}).sendToTarget();
 				}
 			}
 
 			@Override
 			public void onFailed(String failReason) {
 				Logger.d(TAG, "executeAppBlackList result : fails");
-				mHandler.sendEmptyMessage(GET_APP_BLACK_LIST_FAILS);
+				mHandler.obtainMessage(GET_APP_BLACK_LIST_FAILS, new Object[] {appInfo}).sendToTarget();
 			}
 		});
 	}
@@ -393,43 +393,45 @@ public class AppInfoProvider {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Each message carries the AppInfo of the package its lookup was made for, first.
+			AppInfo appInfo = (AppInfo) ((Object[]) msg.obj)[0];
 			switch (msg.what) {
 			case GET_APP_ICON_LIST:
 				@SuppressWarnings("unchecked")
-                ArrayList<AppIconListData> iconList = (ArrayList<AppIconListData>) msg.obj;
+                ArrayList<AppIconListData> iconList = (ArrayList<AppIconListData>) ((Object[]) msg.obj)[1];
 				// Only the first icon entry is used. An empty or missing list stores an empty icon
 				// path rather than leaving the old value.
 				if (iconList != null && iconList.size() > 0) {
 					AppIconListData mAppIconListData = iconList.get(0);
-					mAppInfo.setIconPath(mAppIconListData.icon_url);
+					appInfo.setIconPath(mAppIconListData.icon_url);
 				} else {
-					mAppInfo.setIconPath("");
+					appInfo.setIconPath("");
 				}
-				AppsDatabaseHelper.getInstance(mContext).updateAppIconUrl(mAppInfo);
-				executeAppBlackList(mAppInfo.getPackageName());
+				AppsDatabaseHelper.getInstance(mContext).updateAppIconUrl(appInfo);
+				executeAppBlackList(appInfo.getPackageName(), appInfo);
 				break;
 			case GET_APP_BLACK_LIST:
 				@SuppressWarnings("unchecked")
-                ArrayList<AppBlackListData> blackList = (ArrayList<AppBlackListData>) msg.obj;
+                ArrayList<AppBlackListData> blackList = (ArrayList<AppBlackListData>) ((Object[]) msg.obj)[1];
 				// Any non-empty blacklist result hides the app. An empty result makes it visible.
 				if (blackList != null && blackList.size() > 0) {
-					mAppInfo.setVisible(false);
+					appInfo.setVisible(false);
 				} else {
-					mAppInfo.setVisible(true);
+					appInfo.setVisible(true);
 				}
-				AppsDatabaseHelper.getInstance(mContext).updateAppBlacklist(mAppInfo);
-				notifyAfterOperateDB(mAppInfo.getPackageName(), Intent.ACTION_PACKAGE_ADDED);
+				AppsDatabaseHelper.getInstance(mContext).updateAppBlacklist(appInfo);
+				notifyAfterOperateDB(appInfo.getPackageName(), Intent.ACTION_PACKAGE_ADDED);
 				break;
 			// A failed icon lookup does not stop the chain. The blacklist is still queried.
 			case GET_APP_ICON_LIST_FAILS:
-				executeAppBlackList(mAppInfo.getPackageName());
+				executeAppBlackList(appInfo.getPackageName(), appInfo);
 				break;
 			case GET_APP_BLACK_LIST_FAILS:
 				// If the blacklist lookup fails, the app is shown, so a network error never hides
 				// a new app.
-				mAppInfo.setVisible(true);
-				AppsDatabaseHelper.getInstance(mContext).updateAppBlacklist(mAppInfo);
-				notifyAfterOperateDB(mAppInfo.getPackageName(), Intent.ACTION_PACKAGE_ADDED);
+				appInfo.setVisible(true);
+				AppsDatabaseHelper.getInstance(mContext).updateAppBlacklist(appInfo);
+				notifyAfterOperateDB(appInfo.getPackageName(), Intent.ACTION_PACKAGE_ADDED);
 				break;
 			default:
 				break;

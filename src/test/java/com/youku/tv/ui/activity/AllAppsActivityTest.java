@@ -140,6 +140,22 @@ public class AllAppsActivityTest {
         assertEquals(1, ((ListView) layout.findViewById(com.youku.tv.app.allappscomponent.R.id.list)).getAdapter().getCount());
     }
 
+    @Test
+    public void twoAppsInstalledTogetherAreBothShownWhenTheirLookupsFail() throws Exception {
+        install("com.example.alpha", "Alpha", 0);
+        install("com.example.beta", "Beta", 0);
+        com.youku.launcher.lib.app.AppInfoProvider provider = com.youku.launcher.lib.app.AppInfoProvider.getInstance(app);
+        provider.handleIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.alpha")), app);
+        provider.handleIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.beta")), app);
+        com.youku.launcher.lib.app.AppsDatabaseHelper db = com.youku.launcher.lib.app.AppsDatabaseHelper.getInstance(app);
+        // the icon and blacklist lookups reach no server here, so each app is shown once both fail
+        for (int i = 0; i < 100 && db.findAllApps(true).size() < 2; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(2, db.findAllApps(true).size());
+    }
+
     /** Starts the apps component as Youku.onCreate does, then the screen. */
     private AllAppsActivity start() {
         AppsComponentService.getInstance().addFilterApps(app.getPackageName());
