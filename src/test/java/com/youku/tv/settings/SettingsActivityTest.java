@@ -2,6 +2,7 @@ package com.youku.tv.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -38,6 +41,7 @@ import com.youku.tv.settings.fragment.WifiConnectFragment;
 import com.youku.tv.settings.fragment.WifiFragment;
 import com.youku.tv.settings.service.AreasService;
 import com.youku.tv.settings.service.WeatherService;
+import com.youku.tv.settings.service.YoukuUpgradeService;
 import com.youku.tv.settings.util.YouKuMap;
 
 import org.junit.Before;
@@ -50,6 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -245,6 +251,29 @@ public class SettingsActivityTest {
         final TextView server = (TextView) f.getView().findViewById(R.id.tv_server_version);
         poll(() -> server.getText().length() > 0);
         assertEquals("最新优酷版本：V 1.0", server.getText().toString());
+    }
+
+    /** A package left by an upgrade that is already installed is not installed again: the new one is downloaded. */
+    @Test
+    public void upgradeDownloadsAnewOverAPackageLeftByAnInstalledUpgrade() throws Exception {
+        PackageManager pm = app.getPackageManager();
+        Signature[] own = { new Signature("0102") };
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = own;
+        File left = new File(YoukuUpgradeService.getApkDiskCacheDir(app), "Youku_TV.apk");
+        left.getParentFile().mkdirs();
+        new FileOutputStream(left).close();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = app.getPackageName();
+        installed.versionCode = pm.getPackageInfo(app.getPackageName(), 0).versionCode;
+        installed.signatures = own;
+        shadowOf(pm).setPackageArchiveInfo(left.getPath(), installed);
+
+        Robolectric.buildService(YoukuUpgradeService.class, new Intent().putExtra(YoukuUpgradeService.APK_UPGRADE_URL,
+                AppConfig.getServer(AppConfig.useOfficialInterface()) + "/apk/app-1.0.apk")).create().startCommand(0, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        poll(() -> "下载apk成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载apk成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(new File("target/apk/app-1.0.apk").length(), left.length());
     }
 
     @Test

@@ -142,13 +142,13 @@ public class YoukuUpgradeService extends Service {
 		}
 		mDownloadUrl = intent.getStringExtra(APK_UPGRADE_URL);
 		
-		// If a cached APK already passes the signature check, it is installed at once and nothing
-		// is downloaded.
+		// If a cached APK already passes the signature check and is newer than the installed app,
+		// it is installed at once and nothing is downloaded.
 		mDestDirFile = new File(YoukuUpgradeService.getApkDiskCacheDir(getApplicationContext()));
 		if (mDestDirFile.exists()) {
 			File apkFile = new File(mDestDirFile.getPath() + "/" + mApkName_prefix + mApkName_postfix);
 			if (apkFile.exists() && apkFile.isFile()) {
-				if (checkApkFile(apkFile.getPath())) {
+				if (checkApkFile(apkFile.getPath()) && isNewerThanInstalled(apkFile.getPath())) {
 					installNewApk(apkFile);
 					stopSelf();
 					return super.onStartCommand(intent, flags, startId);
@@ -298,6 +298,21 @@ public class YoukuUpgradeService extends Service {
 	    }
 	    return result;
 	  }
+
+	/**
+	 * True only when the archive's versionCode is above the installed app's, so an APK left by an
+	 * upgrade that is already installed does not count.
+	 */
+	private boolean isNewerThanInstalled(String apkFilePath) {
+		try {
+			PackageManager pManager = getPackageManager();
+			PackageInfo pInfo = pManager.getPackageArchiveInfo(apkFilePath, 0);
+			return pInfo != null
+					&& pInfo.versionCode > pManager.getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (Exception ex) {
+			return false;
+		}
+	}
 
 	/**
 	 * Compares as sets, so order and duplicates do not matter. Null or empty arrays on either side
