@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.youku.newplayer.data.PlayData;
 import com.youku.newplayer.data.VideoInfo4TV;
@@ -25,6 +26,7 @@ import com.youku.player.manager.Site;
 import com.youku.player.manager.VideoSourceType;
 import com.youku.player.manager.datasource.PlayerDataSourceImpl;
 import com.youku.player.statis.advert.AdvertManager;
+import com.youku.player.widget.VideoAdvertView;
 import com.youku.player.widget.YoukuScreenView;
 
 import org.junit.After;
@@ -203,5 +205,27 @@ public class YoukuVideoPlayerTest {
         lang.langcode = "guoyu";
         source.getPlayList().current().getLanguages().add(lang);
         assertSame(lang, source.getLanguage());
+    }
+
+    /** The skip label of the end state is as wide the first time it is shown as later on. */
+    @Test
+    public void skipEndLabelHasItsFullWidthTheFirstTime() {
+        AdInfo.VAL_Item item = new AdInfo.VAL_Item();
+        item.RS = URL;
+        item.EM = new AdInfo.VAL_Item.EM_Item();
+        item.EM.SKIP = new AdInfo.VAL_Item.SKIP_Item();
+        item.EM.SKIP.T = 5;
+        item.EM.SKIP.TX1 = "skip in";
+        item.EM.SKIP.TX2 = "skip";
+        AdInfo ad = new AdInfo();
+        ad.VAL = new ArrayList<AdInfo.VAL_Item>(Collections.singletonList(item));
+        AdvertManager.getInstance().initOadInfo(ad);
+
+        VideoAdvertView view = new VideoAdvertView(RuntimeEnvironment.getApplication());
+        TextView label = (TextView) view.getChildAt(0);
+        view.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_END, 0, "skip");
+        int first = label.getLayoutParams().width;
+        view.showAdCloseText(VideoAdvertView.CLOSE_AD_STATE_END, 0, "skip");
+        assertEquals(label.getLayoutParams().width, first);
     }
 }

@@ -186,10 +186,10 @@ public class VideoAdvertView extends LinearLayout {
 				// own bounds. The label width is the icon side plus the drawable padding plus the
 				// text width, and the text width already includes horizontal padding.
 				int drawableBound = setTextViewDrawableBound(skipCloseTextView, getAdCloseBitmap());
+				skipCloseTextView.setCompoundDrawablePadding(AD_CLOSE_TV_DRAWABLE_RIGHT_PAD);
 				int paddingWidth = getTextViewDrawablePadding(skipCloseTextView);
 				int textWidth = setTextViewWidth(skipCloseTextView, text);
 				setTextViewWidth(skipCloseTextView, drawableBound + paddingWidth + textWidth);
-				skipCloseTextView.setCompoundDrawablePadding(AD_CLOSE_TV_DRAWABLE_RIGHT_PAD);
 				skipCloseTextView.setCompoundDrawables(getAdCloseBitmap(),null, null, null);
 				LG.d(TAG, "showAdCloseText CLOSE_AD_STATE_END showText : " + showText + " ,drawableBound : " + drawableBound + " ,drawablePadding : " + paddingWidth +" ,textLength: "+textWidth);
 			}
