@@ -166,7 +166,7 @@ public class MessageSession extends BaseSession
             SmsRequest smsRequest = (SmsRequest) messge;
             // sessionId is taken from the request and attached to every later response of this
             // session.
-            sessionId = smsRequest.code;
+            sessionId = smsRequest.sessionId;
             // Branch order for a send command. A number with content confirms at once, and a
             // number alone confirms with no body yet. A name, with or without content, goes
             // through contact lookup. When both are empty strings the user is asked for a contact;

@@ -159,4 +159,14 @@ public class SessionCenterTest {
 		assertEquals("CONFIRM_CALL", last().getString("action"));
 		assertEquals("95502", last().getJSONObject("data").getJSONObject("result").getString("number"));
 	}
+
+	@Test
+	public void smsRepliesCarryTheRequestsSessionId() throws Exception {
+		enable("cn.gardario.sms", "SMS_READ");
+
+		center.handleProtocol("[{\"rc\":0,\"service\":\"cn.gardario.sms\",\"code\":\"SMS_READ\",\"history\":\"cn.gardario.sms\",\"text\":\"读短信\"}]", true);
+
+		assertEquals("SMS_READ", last().getString("action"));
+		assertEquals("cn.gardario.sms", last().optString("sessionId"));
+	}
 }
