@@ -17,6 +17,8 @@ public class ShoppingSession extends BaseSession {
         if ("cn.gardario.shopping".equals(msg.domain)) {
             captureIds(msg);
             domain = "cn.gardario.shopping";
+            ShoppingInput input = (ShoppingInput) msg;
+            sessionId = input.sessionId;
 
             SessionResponse response = new SessionResponse();
             response.type = "SESSION_END";
@@ -24,8 +26,6 @@ public class ShoppingSession extends BaseSession {
             response.sessionId = sessionId;
             response.event = "SHOP_SHOW";
 
-            ShoppingInput input = (ShoppingInput) msg;
-            sessionId = input.sessionId;
             JSONObject result = new JSONObject();
             // The answer is ReplyStrings.ANSWER_SHOPPING followed directly by the keyword.
             putJsonIfNotEmpty(result, "answer",

@@ -169,4 +169,15 @@ public class SessionCenterTest {
 		assertEquals("SMS_READ", last().getString("action"));
 		assertEquals("cn.gardario.sms", last().optString("sessionId"));
 	}
+
+	@Test
+	public void shoppingReplyCarriesItsMessagesSessionId() throws Exception {
+		enable("cn.gardario.shopping", "");
+
+		center.handleProtocol("[{\"rc\":0,\"service\":\"cn.gardario.shopping\",\"history\":\"cn.gardario.shopping\",\"text\":\"买双跑鞋\","
+				+ "\"semantic\":{\"intent\":{\"keyword\":\"跑鞋\"}}}]", true);
+
+		assertEquals("SHOP_SHOW", last().getString("action"));
+		assertEquals("cn.gardario.shopping", last().optString("sessionId"));
+	}
 }
