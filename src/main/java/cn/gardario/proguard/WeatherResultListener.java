@@ -76,7 +76,8 @@ class WeatherResultListener
         this.session.answer = ReplyStrings.weatherNoDataAnswer;
       response.data = this.session.buildErrorJson(this.session.answer, error, this.session.reason);
     }
-    // Sends through init only; this callback does not call finish.
+    // The reply ends the session; finish also stops a location lookup started for it.
     this.session.init(response.toString(), this.session.domain, this.session.sessionId);
+    this.session.finish();
   }
 }

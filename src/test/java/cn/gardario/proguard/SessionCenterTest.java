@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import cn.gardario.preference.ReplyStrings;
 import cn.gardario.vui.interfaces.AppOperator;
 import cn.gardario.vui.interfaces.ContactOperator;
+import cn.gardario.vui.interfaces.ILocationListener;
+import cn.gardario.vui.interfaces.IWeatherListener;
+import cn.gardario.vui.interfaces.LocationService;
+import cn.gardario.vui.interfaces.WeatherOperator;
 import cn.gardario.vui.modes.ContactInfo;
+import cn.gardario.vui.modes.LocationInfo;
 import cn.gardario.vui.modes.AppInfo;
 
 import java.io.ByteArrayInputStream;
@@ -179,5 +184,44 @@ public class SessionCenterTest {
 
 		assertEquals("SHOP_SHOW", last().getString("action"));
 		assertEquals("cn.gardario.shopping", last().optString("sessionId"));
+	}
+
+	@Test
+	public void weatherForTheLocatedCityEndsTheSessionAndItsLocation() throws Exception {
+		final List<String> located = new ArrayList<String>();
+		center.setLocationCallback(new LocationService() {
+			public void requestLocation(ILocationListener listener) {
+				LocationInfo here = new LocationInfo();
+				here.setCity("上海");
+				located.add("requested");
+				listener.onLocationResult(here, null);
+			}
+
+			public void requestLocationWithKey(ILocationListener listener, String key, String value) {
+				requestLocation(listener);
+			}
+
+			public LocationInfo getLocation() {
+				return null;
+			}
+
+			public void stopLocation() {
+				located.add("stopped");
+			}
+		});
+		center.setWeatherCallback(new WeatherOperator() {
+			public void requestWeather(String currentCity, String city, IWeatherListener listener) {
+				listener.onWeatherResult("[{\"answer\":\"上海：晴\",\"data\":{\"result\":[{\"city\":\"上海\",\"weather\":\"晴\"}]}}]", null);
+			}
+
+			public void cancelRequest() {
+			}
+		});
+
+		center.handleProtocol("[{\"rc\":0,\"service\":\"cn.gardario.weather\",\"code\":\"FORECAST\",\"text\":\"天气怎么样\","
+				+ "\"semantic\":{\"intent\":{\"cityType\":\"CURRENT_CITY\"}}}]", true);
+
+		assertEquals("WEATHER_SHOW", last().getString("action"));
+		assertEquals("[requested, stopped]", located.toString());
 	}
 }
