@@ -122,96 +122,100 @@ public class RecognitionThread extends Thread {
 	@Override
 	public void run() {
 		if (WakeUpPreference.engineReady) {
-			if (startEngine()) {
-				try {
-					while (!stopRequested) {
-						// Timed poll, so a stop request is noticed even when no audio arrives.
-						byte[] data = (byte[]) audioQueue.poll(200,
-								TimeUnit.MILLISECONDS);
-						if (data != null) {
-							// write pcm to file
-							if (saveLog) {
-								writePcm(data, 0, data.length);
-							}
-
-							if (engine != null) {
-								int iResult = engine.recognize(data, data.length);
-								String result = engine.getResult();
-
-								String appendResult = WakeUpPreference.getTimeString()
-										+ ":Juc recognize result:" + result
-										+ "\n";
-
-								LogUtil.d("WakeUpRecognitionThread",
-										"Juc recognize: result " + appendResult
-												+ "; recognizeCode = "
-												+ iResult);
-
-								// append result
+			// The engine is shared with the next thread that start creates: holding it until it is
+			// released below makes that thread start it only after this one has let it go.
+			synchronized (engine) {
+				if (startEngine()) {
+					try {
+						while (!stopRequested) {
+							// Timed poll, so a stop request is noticed even when no audio arrives.
+							byte[] data = (byte[]) audioQueue.poll(200,
+									TimeUnit.MILLISECONDS);
+							if (data != null) {
+								// write pcm to file
 								if (saveLog) {
-									try {
-										writeResult(appendResult
-												.getBytes("UTF-8"), 0, appendResult
-												.getBytes("UTF-8").length);
-									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
-									}
+									writePcm(data, 0, data.length);
 								}
 
-								// The result must be "keyword,score" with exactly two fields and a
-								// score above threshold. For example, "k,0.8" with threshold 0.5
-								// calls onWakeUp("k").
-								if (iResult >= 0 && !TextUtils.isEmpty(result)) {
-									String[] key = result.split(",");
-									if (key != null && key.length == 2
-											&& !TextUtils.isEmpty(key[1])
-											&& Float.parseFloat(key[1]) > WakeUpPreference.threshold) {
-										RecognitionListener currentListener = listener;
-										if (currentListener != null) {
-											LogUtil.d(
-													"WakeUpRecognitionThread",
-													"Juc recognize:result "
-															+ result);
-											// The loop keeps running after a wake-up; stopping is
-											// left to the caller.
-											currentListener.onWakeUp(key[0]);
+								if (engine != null) {
+									int iResult = engine.recognize(data, data.length);
+									String result = engine.getResult();
+
+									String appendResult = WakeUpPreference.getTimeString()
+											+ ":Juc recognize result:" + result
+											+ "\n";
+
+									LogUtil.d("WakeUpRecognitionThread",
+											"Juc recognize: result " + appendResult
+													+ "; recognizeCode = "
+													+ iResult);
+
+									// append result
+									if (saveLog) {
+										try {
+											writeResult(appendResult
+													.getBytes("UTF-8"), 0, appendResult
+													.getBytes("UTF-8").length);
+										} catch (UnsupportedEncodingException e) {
+											e.printStackTrace();
 										}
 									}
-								}
 
-							} else {
-								RecognitionListener currentListener = listener;
-								if (currentListener != null) {
-									currentListener.onError(-1006);
-									break;
+									// The result must be "keyword,score" with exactly two fields and a
+									// score above threshold. For example, "k,0.8" with threshold 0.5
+									// calls onWakeUp("k").
+									if (iResult >= 0 && !TextUtils.isEmpty(result)) {
+										String[] key = result.split(",");
+										if (key != null && key.length == 2
+												&& !TextUtils.isEmpty(key[1])
+												&& Float.parseFloat(key[1]) > WakeUpPreference.threshold) {
+											RecognitionListener currentListener = listener;
+											if (currentListener != null) {
+												LogUtil.d(
+														"WakeUpRecognitionThread",
+														"Juc recognize:result "
+																+ result);
+												// The loop keeps running after a wake-up; stopping is
+												// left to the caller.
+												currentListener.onWakeUp(key[0]);
+											}
+										}
+									}
+
+								} else {
+									RecognitionListener currentListener = listener;
+									if (currentListener != null) {
+										currentListener.onError(-1006);
+										break;
+									}
 								}
 							}
 						}
+					} catch (InterruptedException ie) {
+						// An interrupt ends the loop and is reported as -1006, the same code used for
+						// a missing engine.
+						LogUtil.e("WakeUpRecognitionThread", ie.getMessage());
+						RecognitionListener currentListener = listener;
+						if (currentListener != null) {
+							currentListener.onError(-1006);
+						}
 					}
-				} catch (InterruptedException ie) {
-					// An interrupt ends the loop and is reported as -1006, the same code used for
-					// a missing engine.
-					LogUtil.e("WakeUpRecognitionThread", ie.getMessage());
+					LogUtil.d("WakeUpRecognitionThread",
+							"Break out of recognition loop.");
+
+					// Release
+					if (engine != null) {
+						engine.release();
+						engine = null;
+					}
+
+					audioQueue = null;
+				} else {
+					// -1005 covers both an engine not marked ready and a failed start.
 					RecognitionListener currentListener = listener;
 					if (currentListener != null) {
-						currentListener.onError(-1006);
+						currentListener.onError(-1005);
 					}
-				}
-				LogUtil.d("WakeUpRecognitionThread",
-						"Break out of recognition loop.");
-
-				// Release
-				if (engine != null) {
-					engine.release();
-					engine = null;
-				}
-
-				audioQueue = null;
-			} else {
-				// -1005 covers both an engine not marked ready and a failed start.
-				RecognitionListener currentListener = listener;
-				if (currentListener != null) {
-					currentListener.onError(-1005);
 				}
 			}
 		} else {

@@ -12,14 +12,23 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
+import cn.gardario.preference.WakeUpPreference;
 import cn.gardario.vui.newchannel.INewChannelOperate;
+import cn.gardario.vui.wakeup.RecognitionEngine;
+import cn.gardario.vui.wakeup.RecognitionListener;
+import cn.gardario.vui.wakeup.RecognitionThread;
 
 import com.youku.lib.AppConfig;
 
 import fi.iki.elonen.NanoHTTPD;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -267,5 +276,40 @@ public class VoiceAssistantTest {
 		assertEquals(2, songs.length());
 		assertEquals("晴天", songs.getJSONObject(0).getString("title"));
 		assertEquals("content://media/external/audio/media/3", songs.getJSONObject(1).getString("url"));
+	}
+
+	@Test
+	public void keywordIsHeardWhenRecognitionRestartsBeforeTheOldThreadHasLeft() throws Exception {
+		List keywords = WakeUpPreference.keywords;
+		WakeUpPreference.engineReady = true;
+		WakeUpPreference.keywords = Arrays.asList("你好电视");
+		try {
+			RecognitionEngine engine = new RecognitionEngine();
+			BlockingQueue audio = new LinkedBlockingQueue();
+			RecognitionThread old = new RecognitionThread(app, engine, audio);
+			old.start();
+			Thread.sleep(100);
+			// stop, then start again at once: the old thread is only asked to stop
+			old.requestStop();
+			final CountDownLatch woken = new CountDownLatch(1);
+			RecognitionThread next = new RecognitionThread(app, engine, audio);
+			next.setListener(new RecognitionListener() {
+				public void onError(int errorCode) {}
+				public void onWakeUp(String keyword) {
+					woken.countDown();
+				}
+			});
+			next.start();
+			old.join();
+			audio.put("你好电视,0.9".getBytes("UTF-8"));
+
+			boolean heard = woken.await(2, TimeUnit.SECONDS);
+			next.requestStop();
+			next.join();
+			assertTrue(heard);
+		} finally {
+			WakeUpPreference.engineReady = false;
+			WakeUpPreference.keywords = keywords;
+		}
 	}
 }
