@@ -158,7 +158,7 @@ public class mainServer extends Service
 		{
 			Arrays.fill(cipherBuffer, (byte) 0);
 			// less than a block left, pad it with zeros
-			System.arraycopy(indata, unparsedOffset, cipherBuffer, 0, unparsed);
+			System.arraycopy(indata, inOffset + unparsedOffset, cipherBuffer, 0, unparsed);
 			try
 			{
 				temp = cipher.update(cipherBuffer, 0, 16, cipherBuffer, 0);
@@ -173,7 +173,7 @@ public class mainServer extends Service
 			}
 			for (int i = 0; i < unparsed; i++)
 			{
-				outdata[unparsedOffset + i] = cipherBuffer[i];
+				outdata[outOffset + unparsedOffset + i] = cipherBuffer[i];
 			}
 			partialBlockSize = 16 - unparsed;
 			outputSize += unparsed;

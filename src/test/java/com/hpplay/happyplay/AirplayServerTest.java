@@ -176,6 +176,23 @@ public class AirplayServerTest {
 		assertEquals(4, player.screenCode.length());
 	}
 
+	@Test
+	public void cipherTailIsReadAndWrittenAtTheGivenOffsets() throws Exception {
+		mainServer cipherServer = Robolectric.buildService(mainServer.class).get();
+		cipherServer.aesKey = new byte[16];
+		cipherServer.aesIv = new byte[16];
+		cipherServer.initAesFromKeys();
+		byte[] in = new byte[30];
+		for (int i = 0; i < in.length; i++)
+			in[i] = (byte) i;
+		byte[] out = new byte[30];
+		// one whole block and four bytes more, read from offset 3 and written at offset 5
+		assertEquals(20, cipherServer.processCipher(in, 3, 20, out, 5));
+		Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "AES"), new IvParameterSpec(new byte[16]));
+		assertTrue(Arrays.equals(cipher.doFinal(in, 3, 20), Arrays.copyOfRange(out, 5, 25)));
+	}
+
 	private static byte[] mirrorPacket(int type, byte[] payload) {
 		byte[] p = new byte[128 + payload.length];
 		p[0] = (byte) payload.length;
