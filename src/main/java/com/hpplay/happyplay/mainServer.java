@@ -507,7 +507,7 @@ public class mainServer extends Service
 					ReceiverLog.debug("Server", "Authorization!=null");
 					Map res = DigestAuth.parseAuthorization(packet.valueOfHeader("Authorization"));
 					String url = packet.getHeaders();
-					String regex = "";
+					String regex = "nonce=\"([^\"]*)\".*opaque=\"([^\"]*)\"";
 					Pattern pattern = Pattern.compile(regex);
 					Matcher matcher = pattern.matcher(url);
 					String nonce = "";
@@ -597,7 +597,7 @@ public class mainServer extends Service
 							{
 								Map res = DigestAuth.parseAuthorization(packet.valueOfHeader("Authorization"));
 								String url = packet.getHeaders();
-								String regex = "";
+								String regex = "nonce=\"([^\"]*)\".*opaque=\"([^\"]*)\"";
 								Pattern pattern = Pattern.compile(regex);
 								Matcher matcher = pattern.matcher(url);
 								String nonce = "";

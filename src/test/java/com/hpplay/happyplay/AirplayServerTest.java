@@ -177,6 +177,27 @@ public class AirplayServerTest {
 	}
 
 	@Test
+	public void screenCodeEnteredOnTheSenderLetsItsVideoPlay() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("happyplay_use_screenpassword", true).commit();
+		startServer();
+		byte[] body = "Content-Location: http://127.0.0.1/a.mp4\n".getBytes();
+		String challenge = request("POST /play HTTP/1.1", body);
+		for (int i = 0; i < 50 && player.screenCode == null; i++)
+			Thread.sleep(20);
+		java.util.regex.Matcher nonce = java.util.regex.Pattern.compile("nonce=\"([^\"]*)\"").matcher(challenge);
+		assertTrue(challenge, nonce.find());
+		String authorization = DigestAuth.computeResponse(DigestAuth.parseAuthorization("Digest username=\"\", realm=\"AirPlay\", nonce=\""
+				+ nonce.group(1) + "\", uri=\"/play\""), player.screenCode, "", "");
+		String reply = request("POST /play HTTP/1.1\r\nAuthorization: " + authorization, body);
+		ReceiverState.getInstance().authorized = false;
+		assertTrue(reply, reply.startsWith("HTTP/1.1 200"));
+		for (int i = 0; i < 100 && player.url == null; i++)
+			Thread.sleep(20);
+		assertEquals("http://127.0.0.1/a.mp4", player.url);
+	}
+
+	@Test
 	public void cipherTailIsReadAndWrittenAtTheGivenOffsets() throws Exception {
 		mainServer cipherServer = Robolectric.buildService(mainServer.class).get();
 		cipherServer.aesKey = new byte[16];
