@@ -456,8 +456,10 @@ public class mainServer extends Service
 	}
 
 	int sequence = 0;
+	int screenCodeFailures = 0;
+	long screenCodeFailureTime = 0;
 
-	boolean checkAuthorization(Socket target, HTTPPacket packet)
+	synchronized boolean checkAuthorization(Socket target, HTTPPacket packet)
 	{
 		boolean result = true;
 		ReceiverLog.debug("Server", "wwwAuthorization begin");
@@ -521,16 +523,20 @@ public class mainServer extends Service
 					String dg = DigestAuth.computeResponse(res, playback.screenCode, nonce, opaque);
 					ReceiverLog.debug("Server", "dg authorization=" + dg);
 					ReceiverLog.debug("Server", "my authorization=" + packet.valueOfHeader("Authorization"));
-					if (dg.equals(packet.valueOfHeader("Authorization")))
+					// after three wrong codes no code is taken until a code's lifetime has passed since the last one
+					if (dg.equals(packet.valueOfHeader("Authorization")) && (screenCodeFailures < 3 || System.currentTimeMillis() - screenCodeFailureTime > playback.screenCodeTimeout))
 					{
 						ReceiverLog.debug("Server", "Authorized");
 						playback.authorized = true;
 						playback.authorizedAddress = deviceId;
 						playback.playerControl.onScreenCodeDispose(playback.screenCode);
+						screenCodeFailures = 0;
 
 					} else
 					{
 						ReceiverLog.debug("Server", "Authorize failed,reauth");
+						screenCodeFailures = System.currentTimeMillis() - screenCodeFailureTime > playback.screenCodeTimeout ? 1 : screenCodeFailures + 1;
+						screenCodeFailureTime = System.currentTimeMillis();
 						String nonce2 = generateNonce();
 						playback.authorized = false;
 
