@@ -384,7 +384,7 @@ public class LeLinkService extends Service{
 					}
 				} else if (action.equals("com.hpplay.happyplay.aw.LINK_SEEK")) {
 					if (service.playback.isLinkThree) {
-						if (service.playback.linkType.equals("7")) {
+						if (service.playback.linkType.equals("7") && service.externalService != null) {
 							try {
 
 								if (!service.playback.videoState.equals("ended")) {
@@ -397,7 +397,7 @@ public class LeLinkService extends Service{
 					}
 				} else if (action.equals("com.hpplay.happyplay.aw.LINK_PASUE")) {
 					if (service.playback.isLinkThree) {
-						if (service.playback.linkType.equals("7")) {
+						if (service.playback.linkType.equals("7") && service.externalService != null) {
 							try {
 								service.externalService.player_pause();
 								service.playback.videoState = "paused";
@@ -408,7 +408,7 @@ public class LeLinkService extends Service{
 					}
 				} else if (action.equals("com.hpplay.happyplay.aw.LINK_PLAY")) {
 					if (service.playback.isLinkThree) {
-						if (service.playback.linkType.equals("7")) {
+						if (service.playback.linkType.equals("7") && service.externalService != null) {
 							try {
 								if (!service.playback.videoState.equals("playing")) {
 									service.externalService.player_play();
@@ -432,7 +432,7 @@ public class LeLinkService extends Service{
 					}
 				} else if (action.equals("com.hpplay.happyplay.aw.LINK_NEXT")) {
 					if (service.playback.isLinkThree) {
-						if (service.playback.linkType.equals("7")) {
+						if (service.playback.linkType.equals("7") && service.externalService != null) {
 							try {
 								service.externalService.player_playNext();
 							} catch (RemoteException e) {
@@ -442,7 +442,7 @@ public class LeLinkService extends Service{
 					}
 				} else if (action.equals("com.hpplay.happyplay.aw.LINK_PREV")) {
 					if (service.playback.isLinkThree) {
-						if (service.playback.linkType.equals("7")) {
+						if (service.playback.linkType.equals("7") && service.externalService != null) {
 							try {
 								service.externalService.player_playPrev();
 							} catch (RemoteException e) {

@@ -67,6 +67,22 @@ public class LeLinkRemoteTest {
 	}
 
 	@Test
+	public void pauseBeforeTheExternalPlayerIsConnectedLeavesTheStateAlone() throws Exception {
+		ServiceController<LeLinkService> controller = Robolectric.buildService(LeLinkService.class).create();
+		ReceiverState playback = ReceiverState.getInstance();
+		playback.isLinkThree = true;
+		playback.linkType = "7";
+		playback.videoState = "playing";
+		try {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.hpplay.happyplay.aw.LINK_PASUE"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("playing", playback.videoState);
+		} finally {
+			controller.destroy();
+		}
+	}
+
+	@Test
 	public void scrubQueryWithoutBodyGetsThePosition() throws Exception {
 		ServiceController<LeLinkService> controller = Robolectric.buildService(LeLinkService.class).create();
 		ReceiverState playback = ReceiverState.getInstance();
