@@ -480,7 +480,7 @@ public class LeLinkService extends Service{
 						
 				} else if (action.equals("com.hpplay.happyplay.aw.LINK_SWITCHVD")) {
 					if (service.playback.isLinkThree) {
-						if (service.playback.linkType.equals("7")) {
+						if (service.playback.linkType.equals("7") && service.externalService != null) {
 							if (service.playback.videoDefinition != -1) {
 								try {
 									service.externalService.player_switchVD(service.playback.videoDefinition);
@@ -492,7 +492,7 @@ public class LeLinkService extends Service{
 					}
 				} else if (action.equals("com.hpplay.happyplay.aw.LINK_PLAYINDEX")) {
 					if (service.playback.isLinkThree) {
-						if (service.playback.linkType.equals("7")) {
+						if (service.playback.linkType.equals("7") && service.externalService != null) {
 							if (service.playback.playIndex != -1) {
 								try {
 									service.externalService.player_playAtIndex(service.playback.playIndex);
