@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -324,12 +325,13 @@ public class LeLinkService extends Service{
 								Logger.d("LeLinkService", "isyunos");
 								service.launchApp(service.playback.linkPackage);
 							}
+							// the connection comes on the main thread only after this returns, so it is not waited for there
 							if (service.externalService == null) {
 								Intent i = new Intent("com.jalronor.android.intent.action.EXTERNAL");
 								i.setPackage("com.jalronor.android");
 								service.context.bindService(i, service.moliConnection, Context.BIND_AUTO_CREATE);
 								int timeCount = 0;
-								while (service.externalService == null) {
+								while (service.externalService == null && Looper.myLooper() != Looper.getMainLooper()) {
 									if (timeCount > 5) {
 										break;
 									}
@@ -350,7 +352,7 @@ public class LeLinkService extends Service{
 								i.setPackage("com.jalronor.android");
 								service.context.bindService(i, service.moliConnection, Context.BIND_AUTO_CREATE);
 								int timeCount = 0;
-								while (service.externalService == null) {
+								while (service.externalService == null && Looper.myLooper() != Looper.getMainLooper()) {
 									if (timeCount > 10) {
 										break;
 									}

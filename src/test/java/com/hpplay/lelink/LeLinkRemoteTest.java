@@ -83,6 +83,24 @@ public class LeLinkRemoteTest {
 	}
 
 	@Test
+	public void linkThreeBeforeTheExternalPlayerIsConnectedDoesNotHoldTheMainThread() throws Exception {
+		ServiceController<LeLinkService> controller = Robolectric.buildService(LeLinkService.class).create();
+		ReceiverState playback = ReceiverState.getInstance();
+		playback.isLinkThree = true;
+		playback.linkType = "7";
+		playback.linkPackage = RuntimeEnvironment.getApplication().getPackageName();
+		try {
+			long start = System.currentTimeMillis();
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.hpplay.happyplay.aw.LINK_THREE"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		} finally {
+			playback.linkPackage = "";
+			controller.destroy();
+		}
+	}
+
+	@Test
 	public void scrubQueryWithoutBodyGetsThePosition() throws Exception {
 		ServiceController<LeLinkService> controller = Robolectric.buildService(LeLinkService.class).create();
 		ReceiverState playback = ReceiverState.getInstance();
