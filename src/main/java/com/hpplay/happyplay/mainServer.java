@@ -130,19 +130,20 @@ public class mainServer extends Service
 	int processCipher(byte[] indata, int inOffset, int length, byte[] outdata, int outOffset)
 	{
 		int outputSize = 0;
+		int used = Math.min(partialBlockSize, length); // a short chunk takes only part of it
 
 		if (partialBlockSize > 0) // we have a partial block left over
 		{
-			for (int i = 0; i < partialBlockSize; i++)
+			for (int i = 0; i < used; i++)
 				outdata[outOffset + i] = (byte) (indata[inOffset + i] ^ cipherBuffer[16 - partialBlockSize + i]);
 		}
 
-		int numberOfBlocks = (length - partialBlockSize) / 16;
+		int numberOfBlocks = (length - used) / 16;
 
-		int temp = partialBlockSize;
+		int temp = used;
 		try
 		{
-			outputSize = temp + cipher.update(indata, inOffset + partialBlockSize, numberOfBlocks << 4, outdata, outOffset + partialBlockSize);
+			outputSize = temp + cipher.update(indata, inOffset + used, numberOfBlocks << 4, outdata, outOffset + used);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -150,9 +151,9 @@ public class mainServer extends Service
 		}
 
 		// calculate how much data we have left over
-		int unparsed = (length - partialBlockSize) % 16;
+		int unparsed = (length - used) % 16;
 		int unparsedOffset = length - unparsed;
-		partialBlockSize = 0; // reset partial block size
+		partialBlockSize -= used; // keep what the chunk did not use
 
 		if (unparsed > 0)
 		{

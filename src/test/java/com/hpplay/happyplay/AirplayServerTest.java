@@ -214,6 +214,25 @@ public class AirplayServerTest {
 		assertTrue(Arrays.equals(cipher.doFinal(in, 3, 20), Arrays.copyOfRange(out, 5, 25)));
 	}
 
+	@Test
+	public void chunkShorterThanTheLeftoverKeystreamKeepsTheRestForTheNextChunk() throws Exception {
+		mainServer cipherServer = Robolectric.buildService(mainServer.class).get();
+		cipherServer.aesKey = new byte[16];
+		cipherServer.aesIv = new byte[16];
+		cipherServer.initAesFromKeys();
+		byte[] in = new byte[55];
+		for (int i = 0; i < in.length; i++)
+			in[i] = (byte) i;
+		byte[] out = new byte[55];
+		// 20 bytes leave 12 of keystream over, the next 5 use only part of them
+		assertEquals(20, cipherServer.processCipher(in, 0, 20, out, 0));
+		assertEquals(5, cipherServer.processCipher(in, 20, 5, out, 20));
+		assertEquals(30, cipherServer.processCipher(in, 25, 30, out, 25));
+		Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "AES"), new IvParameterSpec(new byte[16]));
+		assertTrue(Arrays.equals(cipher.doFinal(in), out));
+	}
+
 	private static byte[] mirrorPacket(int type, byte[] payload) {
 		byte[] p = new byte[128 + payload.length];
 		p[0] = (byte) payload.length;
