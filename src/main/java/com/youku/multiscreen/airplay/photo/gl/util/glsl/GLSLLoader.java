@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import junit.framework.Assert;
+import junit.framework.AssertionFailedError;
 
 public class GLSLLoader {
 	/**
@@ -25,8 +26,8 @@ public class GLSLLoader {
 	 */
 	public static int[] createProgram(String[] pnames, Context ctx) {
 		final AssetManager am = ctx.getAssets();
-		// A failed entry stays 0, whether from a missing asset, a bad split or a link failure, and
-		// the loop carries on.
+		// A failed entry stays 0, whether from a missing asset, a bad split, a GL error or a link
+		// failure, and the loop carries on.
 		int[] ret = new int[pnames.length];
 		String filterString = null;
 		for (int i = 0; i < pnames.length; i++) {
@@ -62,9 +63,8 @@ public class GLSLLoader {
 						+i);
 				if (program != 0) {
 					GLES20.glAttachShader(program, vertexShader);
-					// AssertionFailedError is an Error, so catch (Exception) does not stop it. A
-					// shader that failed to compile (id 0) raises a GL error here, and the error
-					// leaves the method.
+					// A shader that failed to compile (id 0) raises a GL error here. The
+					// AssertionFailedError is an Error, so it is caught by name below.
 					Assert.assertEquals(GLES20.GL_NO_ERROR, GLES20.glGetError());
 					GLES20.glAttachShader(program, pixelShader);
 					Assert.assertEquals(GLES20.GL_NO_ERROR, GLES20.glGetError());
@@ -79,7 +79,7 @@ public class GLSLLoader {
 					}
 				}
 				ret[i] = program;				
-			} catch (Exception e) {
+			} catch (Exception | AssertionFailedError e) {
 				e.printStackTrace();
 			}		
 		}
