@@ -91,7 +91,8 @@ public class GLSLLoader {
 	 */
 	public static int createProgram(String pnames, Context ctx) {
 		final AssetManager am = ctx.getAssets();
-		// This is -1 if an asset or split throws, but 0 if the program can't be created or linked.
+		// This is -1 if an asset or split throws or a GL error is found, but 0 if the program can't be
+		// created or linked.
 		// Paths carry no "glsl/" prefix.
 		int ret = -1;
 		String p = pnames;
@@ -135,7 +136,7 @@ public class GLSLLoader {
 				}
 			}
 			ret = program;				
-		} catch (Exception e) {
+		} catch (Exception | AssertionFailedError e) {
 			e.printStackTrace();
 		}				
 		return ret;
