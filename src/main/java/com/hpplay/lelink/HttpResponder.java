@@ -393,7 +393,7 @@ public final class HttpResponder extends Thread {
                                         response.addHeader("Upgrade", "PTTH/1.0");
                                         response.addHeader("Connection", "Upgrade");
                                         ReceiverLog.info(TAG, "**************=" + request.getHeader("FpsShow"));
-                                        request.getHeader("BackgroundPlay").equals("1");
+                                        playback.showStats = "1".equals(request.getHeader("FpsShow"));
                                     } else if (request.getUri().contains("/play")) {
 
                                         response = new HttpMessage("HTTP/1.1 200 OK");

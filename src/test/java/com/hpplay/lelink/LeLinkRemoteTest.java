@@ -119,4 +119,23 @@ public class LeLinkRemoteTest {
 			controller.destroy();
 		}
 	}
+
+	@Test
+	public void fpsShowTurnsTheFrameRateOn() throws Exception {
+		ServiceController<LeLinkService> controller = Robolectric.buildService(LeLinkService.class).create();
+		ReceiverState playback = ReceiverState.getInstance();
+		Socket socket = new Socket("127.0.0.1", controller.get().remoteServer.getLocalPort());
+		socket.setSoTimeout(5000);
+		try {
+			socket.getOutputStream().write("POST /FpsShow HTTP/1.1\r\nFpsShow: 1\r\nContent-Length: 0\r\n\r\n".getBytes());
+			byte[] buffer = new byte[1024];
+			String reply = new String(buffer, 0, socket.getInputStream().read(buffer));
+			assertTrue(reply, reply.startsWith("HTTP/1.1 101"));
+			assertTrue(playback.showStats);
+		} finally {
+			playback.showStats = false;
+			socket.close();
+			controller.destroy();
+		}
+	}
 }
