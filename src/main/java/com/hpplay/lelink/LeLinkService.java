@@ -301,11 +301,17 @@ public class LeLinkService extends Service{
 								httpRequest.finalize();
 								httpRequest.appendBody(playbackInfo);
 								Socket socket = service.playback.eventSocket;
-								try {
-									socket.getOutputStream().write(httpRequest.toString().getBytes());
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+								// the main thread may not use the network
+								new Thread() {
+									@Override
+									public void run() {
+										try {
+											socket.getOutputStream().write(httpRequest.toString().getBytes());
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
+									}
+								}.start();
 							}
 						}
 						if (action.equals("com.hpplay.happyplay.aw.VIDEO_STOP")) {
