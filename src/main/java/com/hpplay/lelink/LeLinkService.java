@@ -526,11 +526,16 @@ public class LeLinkService extends Service{
 						request.addHeader("X-Apple-Session-ID", "1bd6ceeb-fffd-456c-a09c-996053a7a08c");
 						request.finalize();
 						Socket socket = service.playback.eventSocket;
-						try {
-							socket.getOutputStream().write(request.toString().getBytes());
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									socket.getOutputStream().write(request.toString().getBytes());
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}.start();
 				}
 				if (service.externalService != null) {
 					service.handler.sendEmptyMessageDelayed(111, 0);
