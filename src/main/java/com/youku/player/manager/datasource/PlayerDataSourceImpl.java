@@ -199,7 +199,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
         return b;
     }
 
-    private void notifyPlaylistUpdated(PlayList<PlayItem> list) {
+    private synchronized void notifyPlaylistUpdated(PlayList<PlayItem> list) {
 	    if (playlistListener != null) {
 	        List<PlayItemBuilder> builder = PlayItemConverter.toBuilders(list);
 	        // A null list is reported with hasNext true.
@@ -593,11 +593,13 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
                             LG.d(TAG, "getAlbumPlayList album has add.");
                             // Page 1 replaces the whole playlist, including items set through the
                             // builder methods. Paging metadata is copied from the response.
-                            playlist.clear();
-                            playlist.addAll(list);
-                            playlist.setCurrentPage(list.getCurrentPage());
-                            playlist.setTotalCount(list.getTotalCount());
-                            playlist.setPageSize(list.getPageSize());
+                            synchronized (PlayerDataSourceImpl.this) {
+                                playlist.clear();
+                                playlist.addAll(list);
+                                playlist.setCurrentPage(list.getCurrentPage());
+                                playlist.setTotalCount(list.getTotalCount());
+                                playlist.setPageSize(list.getPageSize());
+                            }
                             // The posted Runnable bypasses handleInternalMessage, so canceled and
                             // paused do not filter it. release removes it if it is still queued.
                             internalHandler.post(new Runnable() {
@@ -636,10 +638,12 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
                             final PlayList<PlayItem> list = item.getAlbumPlayListByPage(currentPage + 1);
                             if (list != null && list.size() > 0) {
                                 LG.d(TAG, "getAlbumPlayListContinue album has add.");
-                                playlist.addAll(list);
-                                playlist.setCurrentPage(list.getCurrentPage());
-                                playlist.setTotalCount(list.getTotalCount());
-                                playlist.setPageSize(list.getPageSize());
+                                synchronized (PlayerDataSourceImpl.this) {
+                                    playlist.addAll(list);
+                                    playlist.setCurrentPage(list.getCurrentPage());
+                                    playlist.setTotalCount(list.getTotalCount());
+                                    playlist.setPageSize(list.getPageSize());
+                                }
                                 internalHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -656,13 +660,13 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     }
 
     @Override
-    public boolean hasPrevious() {
+    public synchronized boolean hasPrevious() {
         // Both this and hasNext are false whenever an external dataRequest is loaded.
         return dataRequest == null && playlist.getRelativeIndex() >= 0 && playlist.previousIndex() >= 0;
     }
 
     @Override
-    public boolean hasNext() {
+    public synchronized boolean hasNext() {
         return dataRequest == null && playlist.getRelativeIndex() > 0;
     }
 
@@ -670,7 +674,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
      * Steps the playlist back one item and stamps the item with the playlist's new current index.
      * Nothing moves when the relative index is negative.
      */
-    private PlayItem pickPlayItem(boolean first, DataSourceListener bizzlistener) {
+    private synchronized PlayItem pickPlayItem(boolean first, DataSourceListener bizzlistener) {
         PlayItem item = null;
         if (playlist.getRelativeIndex() >= 0) {
             item = playlist.previous();
@@ -681,7 +685,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
         return item;
     }
 
-    private PlayItem pickItem(DataSourceListener bizzlistener) {
+    private synchronized PlayItem pickItem(DataSourceListener bizzlistener) {
         PlayItem item = null;
         if (playlist.hasNext()) {
             // Advances only when hasNext, stamping the new current index on the item.
@@ -767,7 +771,10 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
                             LG.w(TAG, "list == null");
                         }
                         // A null list or a null item is reported as 4006.
-                        final PlayItem item = list == null ? null : list.get(index);
+                        final PlayItem item;
+                        synchronized (PlayerDataSourceImpl.this) {
+                            item = list == null ? null : list.get(index);
+                        }
                         if (item != null) {
                             currentItem = item;
                             item.setLanguage(language);
@@ -975,7 +982,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
 
 
     @Override
-    public void setItemBuilder(PlayItemBuilder itemBuilder) {
+    public synchronized void setItemBuilder(PlayItemBuilder itemBuilder) {
         canceled.set(true);
         if (paused.get() == true) {
             synchronized (pauseLock) {
@@ -995,7 +1002,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     }
 
     @Override
-    public void appendBuilder(PlayItemBuilder itemBuilder) {
+    public synchronized void appendBuilder(PlayItemBuilder itemBuilder) {
         // Appends without cancelling pending messages or changing the current item.
         PlayItem item = PlayItemConverter.toPlayItem(itemBuilder);
         playlist.add(item);
@@ -1003,7 +1010,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
 
 
     @Override
-    public void setPlayItemBuilders(ArrayList<PlayItemBuilder> itemBuilders, int index) {
+    public synchronized void setPlayItemBuilders(ArrayList<PlayItemBuilder> itemBuilders, int index) {
         canceled.set(true);
         if (paused.get() == true) {
             synchronized (pauseLock) {
@@ -1022,7 +1029,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     }
 
     @Override
-    public void setPlayItemBuilders(ArrayList<PlayItemBuilder> itemBuilders) {
+    public synchronized void setPlayItemBuilders(ArrayList<PlayItemBuilder> itemBuilders) {
         // Appends only. Unlike the overload with an index, it neither cancels nor resets the
         // current item.
         ArrayList<PlayItem> items = PlayItemConverter.toPlayItems(itemBuilders);
@@ -1058,7 +1065,7 @@ public final class PlayerDataSourceImpl implements PlayerDataSource {
     }
 
     @Override
-    public PlayItem getCurrentItem() {
+    public synchronized PlayItem getCurrentItem() {
         // Cached until setItemBuilder, setPlayItemBuilders with an index, or release clears it.
         // requestNearbyItem and requestVideoAt overwrite it.
         if (currentItem == null) {
