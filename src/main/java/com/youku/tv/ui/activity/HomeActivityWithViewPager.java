@@ -177,6 +177,11 @@ public class HomeActivityWithViewPager extends BaseActivity {
 	private static final String EXTRA_REQUEST_INTERVAL = "request_interval";
 	private static final String EXTRA_LAST_REQUEST_TO_SHOW_RECOMMEND_APP = "last_request_to_show_recommend_app";
 	private static final String TAG_ITEM_HOLDER = "item_holder";
+	/** The history clock's frames, from the first to the full watched position. */
+	private static final int[] CLOCK_FRAMES = {R.drawable.clock_01, R.drawable.clock_02, R.drawable.clock_03,
+			R.drawable.clock_04, R.drawable.clock_05, R.drawable.clock_06, R.drawable.clock_07, R.drawable.clock_08,
+			R.drawable.clock_09, R.drawable.clock_10, R.drawable.clock_11, R.drawable.clock_12, R.drawable.clock_13,
+			R.drawable.clock_14, R.drawable.clock_15, R.drawable.clock_16, R.drawable.clock_17};
 	private HomeCellOnClickListener topbarContainerListener;
 	private ViewPager mPager;
 	private boolean mForce = false;
@@ -3535,9 +3540,9 @@ public class HomeActivityWithViewPager extends BaseActivity {
 			if (framesShouldBe > 0) {
 				AnimationDrawable anim = new AnimationDrawable();
 				for (int i = 0; i < framesShouldBe; i++) {
-					// Frames are taken from consecutive drawable ids starting at this base id, 50
-					// ms each. The percent decides how many of them are used.
-					anim.addFrame(getResources().getDrawable(2130837708 + i), 50);
+					// Frames are taken from CLOCK_FRAMES in order, 50 ms each. The percent decides
+					// how many of them are used.
+					anim.addFrame(getResources().getDrawable(CLOCK_FRAMES[i]), 50);
 				}
 				// Shows the last frame at once, so the clock is drawn at the watched position
 				// before any focus event.
