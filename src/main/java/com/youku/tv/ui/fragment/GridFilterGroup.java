@@ -253,11 +253,31 @@ public class GridFilterGroup extends LinearLayout implements IFilter{
      * Records each row's first entry as its initial pending choice. results.get(0) is safe because
      * the row is built only when items is non-empty, and postProcess can only add entries.
      */
-    private View creatLineView(FilterItems item,int index) {
-    	FilterColumnView v = new FilterColumnView(getContext(), 0);
+    private View creatLineView(FilterItems item,final int index) {
+    	final FilterColumnView v = new FilterColumnView(getContext(), 0);
         List<FilterItem> data = postProcess(item);
         List<Result> results = new ResultAdapter(data).toResult(index);
         v.setTag(item);
+        // One item view per entry, tagged with its Result; focus records it and a click commits.
+        for (final Result result : results) {
+            TextView child = (TextView) View.inflate(getContext(), R.layout.item_filter, null);
+            child.setText(result.sub_channel_title);
+            child.setTag(result);
+            child.setOnFocusChangeListener(new OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus)
+                        setFilterResult(index, v, result);
+                }
+            });
+            child.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    perfromClick();
+                }
+            });
+            v.addView(child);
+        }
         setFilterResult(index, v, results.get(0));
         return v;
     }

@@ -595,4 +595,35 @@ public class BrowseScreensTest {
         ((ViewGroup) columns.getChildAt(1)).getChildAt(1).performClick();
         assertEquals("area:大陆|year:2023", applied[0].toRequestParam());
     }
+
+    @Test
+    public void gridFilterRowListsItsItemsAndResetGoesBackToTheFirst() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        a.setContentView(R.layout.fragment_grid_filter);
+        com.youku.tv.ui.fragment.GridFilterGroup group = (com.youku.tv.ui.fragment.GridFilterGroup) a.findViewById(R.id.filter);
+        com.youku.vo.ChannelFilterContent content = new com.youku.vo.ChannelFilterContent();
+        com.youku.vo.ChannelFilterContent.FilterItems area = new com.youku.vo.ChannelFilterContent.FilterItems();
+        area.cat = "area";
+        area.title = "地区";
+        area.items = new ArrayList<com.youku.vo.ChannelFilterContent.FilterItem>();
+        com.youku.vo.ChannelFilterContent.FilterItem mainland = new com.youku.vo.ChannelFilterContent.FilterItem();
+        mainland.title = "大陆";
+        mainland.value = "大陆";
+        area.items.add(mainland);
+        content.results = new ArrayList<com.youku.vo.ChannelFilterContent.FilterItems>(java.util.Arrays.asList(area));
+        final List<String> applied = new ArrayList<String>();
+        group.registerOnFilterResultListener(new com.youku.tv.ui.fragment.IFilter.OnFilterResultListener() {
+            public void onFilterResult(com.youku.tv.ui.fragment.IFilter.FilterResult result) {
+                applied.add(result.toString());
+            }
+        });
+        group.setFilterContent(content);
+        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.filter_content)).getChildAt(0);
+        assertEquals(java.util.Arrays.asList("全部地区", "大陆"), texts(row, new ArrayList<String>()));
+        row.getChildAt(1).requestFocus();
+        row.getChildAt(1).performClick();
+        a.findViewById(R.id.filter_reset).performClick();
+        row.getChildAt(0).performClick();
+        assertEquals(java.util.Arrays.asList("{area={大陆=大陆}}", "{area={全部地区=}}"), applied);
+    }
 }
