@@ -195,4 +195,34 @@ public class HttpRequestManagerTest {
         assertEquals("\"v1\"", ifNoneMatch.get(1));
         assertEquals(2, successes.size());
     }
+
+    @Test
+    public void pagingLoadsThePageHoldingAnItemByTheServersPageSize() throws Exception {
+        server.createContext("/episodes", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                reply(ex, 200, "{\"episode_total\":30,\"pz\":10,\"items\":[{}]}");
+            }
+        });
+        com.youku.launcher.lib.http.PagingRequestManager m = new com.youku.launcher.lib.http.PagingRequestManager(
+                new HttpIntent(base + "/episodes?pg=<page>"), new com.youku.launcher.lib.http.PagingRequestManager.ResultsCallBack() {
+                    public void onAvailable(String datastr, int page) {
+                        successes.add("page " + page);
+                    }
+
+                    public void onFailed(String failReason) {
+                        failures.add(failReason);
+                    }
+
+                    public void onReachMaxPage() {
+                    }
+
+                    public void onLoading() {
+                    }
+                });
+        awaitCallbacks(1);
+        m.getPageOf(25);
+        awaitCallbacks(2);
+        assertEquals(java.util.Arrays.asList("page 1", "page 3"), successes);
+    }
 }

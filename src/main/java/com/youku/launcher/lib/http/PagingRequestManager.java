@@ -141,10 +141,9 @@ public class PagingRequestManager {
 					try {
 						JSONObject jobj = new JSONObject(datastr);
 						total=jobj.optInt("episode_total");
-						// pageSize equals total, so totalPages is 1 whenever total is positive:
-						// total 30 gives 30/30 + 0 = 1. A total of 0 or a missing field gives
-						// totalPages 0.
-						pageSize = total;
+						// pageSize is the server's page size "pz": total 30 with pz 10 gives
+						// totalPages 3. A pz of 0 or a missing field gives totalPages 0.
+						pageSize = jobj.optInt("pz");
 						totalPages = pageSize == 0 ? 0 : total / pageSize
 								+ (total % pageSize != 0 ? 1 : 0);
 						jArray = jobj.getJSONArray("items");
